@@ -1,0 +1,40 @@
+package app.download;
+
+import app.settings.Options;
+import app.subscription.CustomDialogFragment;
+
+import com.welleto.sdk.data.TrackStoreDTO;
+import com.welleto.smp.application.SMPApplication;
+
+public class WifiPromptCallback extends CustomDialogFragment.NoOpDialogListener {
+
+    public final DownloadListAdapter adapter;
+    public final int position;
+    public final TrackStoreDTO trackDto;
+    public final DownloadTrack listItem;
+    public final DownloadListAdapter.TrackViewHolder viewHolder;
+
+    public WifiPromptCallback(DownloadListAdapter adapter, int position, TrackStoreDTO storeDTO, DownloadTrack item, DownloadListAdapter.TrackViewHolder viewHolder) {
+        super();
+        this.adapter = adapter;
+        this.position = position;
+        this.trackDto = storeDTO;
+        this.listItem = item;
+        this.viewHolder = viewHolder;
+    }
+
+    @Override
+    public void onOption2Clicked ( b.l.a.b_2 dialog, int type){
+        super.onOption2Clicked(dialog, type);
+    }
+
+    @Override
+    public void onOption1Clicked ( b.l.a.b_2 dialog, int type){
+        super.onOption1Clicked(dialog, type);
+        SMPApplication.getAppPreferences().preferences.edit().putBoolean("download_through_wifi", false).apply();
+        i.a.a.c_2.a().a(new Options(false));
+
+        DownloadListAdapter.startTrackDownload(adapter, position, trackDto, listItem, viewHolder);
+    }
+
+}

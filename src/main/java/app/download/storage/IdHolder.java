@@ -1,0 +1,6 @@
+package app.download.storage;
+
+public class IdHolder {
+    public IdHolder(int downloadId) {
+    }
+}

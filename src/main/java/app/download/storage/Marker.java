@@ -1,0 +1,5 @@
+package app.download.storage;
+
+public interface Marker {
+
+}

@@ -1,0 +1,306 @@
+package app.garsadex.ui;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import common.display.DisplayUtils;
+import app.mylibrary.ArtistAdapter;
+import app.mylibrary.OptionsFragment;
+import app.media.cache.LibraryCache;
+import app.media.cache.MediaLoadTask;
+import app.player.events.ItemDeletedEvent;
+import app.playlist.dialog.TrackOptionsDialog;
+import app.store.common.BottomPaddingDecoration;
+import app.store.track.TrackNameComparator;
+import media.player.PreviewPlayer;
+
+import com.welleto.sdk.data.TrackStoreDTO;
+import com.welleto.smp.custom.CustomPlayButton;
+import com.welleto.smp.dto.ArtistDTO;
+import com.sprint.android.musicplus2033.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import common.support.Logger;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public class GarsaDexFragment extends OptionsFragment {
+
+    public ArrayList<TrackStoreDTO> tracks = new ArrayList<>();
+    public ArrayList<ArtistDTO> artists = new ArrayList<>();
+    public ConcurrentMap<String, ArrayList<TrackStoreDTO>> tracksByArtist = new ConcurrentHashMap<>();
+
+    public RecyclerView recyclerView;
+    public int listType = 1;
+
+    public View rootView;
+    public RecyclerView.f_2<RecyclerView.b0> adapter;
+
+    public  PreviewPlayer player;
+
+    // type selects which list this fragment shows
+    public static GarsaDexFragment newInstance(int type) {
+        GarsaDexFragment f = new GarsaDexFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        f.k(bundle);
+        return f;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_recyler_view, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void Y() {
+        H = true;
+        EventBus.a().c(this);
+    }
+
+    @Override
+    public void e0() {
+        H = true;
+        if (player != null) {
+            player.stopPlayback();
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_list);
+
+        if (m() != null) {
+            listType = m().getInt("type");
+            Logger.newBuilder("Fragment type-->").append(listType).toString();
+        }
+
+
+        if (listType == 1 || listType == 2 || listType == 3) {
+            options = TrackOptionsDialog.getOptionsForType(11);
+        } else if (listType == 5 || listType == 6 || listType == 7) {
+            options = TrackOptionsDialog.getOptionsForType(14);
+        }
+
+        switch(listType) {
+            case 0: {
+
+            }
+            case 1: {
+
+            }
+            case 3: {
+
+            }
+            case 4: {
+
+            }
+            case 5: {
+
+            }
+            case 7: {
+                tracks = new ArrayList<TrackStoreDTO>();
+                adapter = new TrackListAdapter(h(), tracks, listType, new TrackSelectListener(this));
+                ((TrackListAdapter) adapter).actionListener = new TrackActionBridge(this);
+                break;
+            }
+            case 2: {
+
+            }
+            case 6: {
+                adapter = new ArtistAdapter(h(), artists, new ArtistClickListener(this), listType);
+                break;
+            }
+        }
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(h());
+        layoutManager.k(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+
+
+        int bottomPadding = A().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on);
+        recyclerView.a(new BottomPaddingDecoration(DisplayUtils.a(bottomPadding, h())));
+
+        if (listType == 3 || listType == 7) {
+            if (h().getIntent() != null && h().getIntent().hasExtra("track_list_data")) {
+                ArrayList<TrackStoreDTO> tracksbyArtist = h().getIntent().getParcelableArrayListExtra("track_list_data");
+                tracks.addAll(tracksbyArtist);
+
+            }
+
+        }
+
+        loadTracks();
+    }
+
+    public void loadTracks() {
+        if (listType == 3 || listType == 7) {
+            if (tracks != null && tracks.size() > 0) {
+                Logger.appendToString(tracks, Logger.newBuilder("trackStoreDTOs --->"));
+                Collections.sort(tracks, new TrackNameComparator());
+                if (adapter != null) {
+                    adapter.a_5.a();
+                }
+            } else {
+                if (listType == 3) {
+                    showEmptyView(rootView, 1);
+                } else if (listType == 7) {
+                    showEmptyView(rootView, 10);
+                }
+
+            }
+        } else {
+            tracks.clear();
+            final LibraryCache cache = new LibraryCache(h());
+
+            AsyncTask<Integer, Integer, Void> task = new MediaLoadTask(cache, new MediaLoadTask.Listener() {
+                @Override
+                public void onComplete() {
+                    if (listType == 2 || listType == 6) {
+                        if (cache.artists != null && cache.artists.size() > 0) {
+
+                            Logger.appendToString(cache.artists, Logger.newBuilder("mRetriever artistDTOs--->"));
+
+                            artists.clear();
+                            artists.addAll(cache.artists);
+                            Collections.sort(artists, new Comparator() {
+                                public int compare(Object obj1, Object obj2) {
+                                    ArtistDTO user1 = (ArtistDTO) obj1;
+                                    ArtistDTO user2 = (ArtistDTO) obj2;
+                                    return user1.getArtistName().compareTo(user2.getArtistName());
+                                }
+                            });
+                            tracksByArtist.putAll(cache.tracksByArtist);
+                        } else {
+                            if (listType == 2) {
+                                showEmptyView(rootView, 1);
+                            } else if (listType == 6) {
+                                showEmptyView(rootView, 10);
+                            }
+                        }
+                    } else if (listType == 7 || listType == 3) {
+                        if (tracksByArtist != null && tracksByArtist.size() > 0) {
+                            if (h().getIntent() != null && h().getIntent().hasExtra("artist_name")) {
+                                tracks.addAll(tracksByArtist.get(h().getIntent().getStringExtra("artist_name")));
+                            }
+
+                        }
+                    } else {
+
+                        if (cache.tracks != null) {
+                            Logger.appendToString(cache.tracks, Logger.newBuilder("mRetriever --->"));
+                            tracks.addAll(cache.tracks);
+                            Collections.sort(tracks, new TrackNameComparator());
+
+                            if (tracks != null && tracks.size() > 0) {
+                                if (adapter != null) {
+                                    adapter.a_5.a();
+                                }
+
+                            } else {
+                                if (listType == 1 || listType == 3) {
+                                    showEmptyView(rootView, 1);
+                                } else if (listType == 5 || listType == 7) {
+                                    showEmptyView(rootView, 10);
+                                }
+
+                            }
+                        }
+                    }
+                    if (adapter != null) {
+                        adapter.a_5.a();
+                    }
+                }
+            });
+
+
+            int trackType;
+            if (listType == 1 || listType == 0) {
+                trackType = 3;
+
+            } else if (listType == 5 || listType == 4) {
+                trackType = 10;
+
+            } else if (listType == 2) {
+                trackType = 2;
+            } else {
+                trackType = 11;
+            }
+
+            task.execute(trackType, -1, -1);
+        }
+    }
+
+    @Override
+    public void V() {
+        super.V();
+        if (player != null) {
+            player.stopPlayback();
+        }
+    }
+
+    @Override
+    public void a(Context activity) {
+        super.a(activity);
+        EventBus.a().b(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeleteItemEvent(ItemDeletedEvent event) {
+        if (h() != null && !h().isFinishing()) {
+            loadTracks();
+        }
+
+    }
+
+    public void onPlayClick(View ringView, TrackStoreDTO track) {
+        if (ringView instanceof CustomPlayButton) {
+            final CustomPlayButton playBtn = (CustomPlayButton) ringView;
+            if (player == null) {
+                    player = PreviewPlayer.getInstance(h());
+            }
+            if (playBtn.isIdle()) {
+
+                playBtn.setIconVisible(2);
+                String logMessage = "playBtn clicked here --->" + track.getTrackPreviewPath();
+                String songURL = (String) ringView.getTag(R.string.bundle_track_preview_path);
+
+                if (track.getTrackPreviewPath() != null) {
+                    player.play((songURL != null) ? songURL : track.getTrackPreviewPath(), track, playBtn,  new PreviewPlayer.PlaybackListener() {
+                        @Override
+                        public void onPlaybackStarted(MediaPlayer mp) {
+                            playBtn.setIconVisible(1);
+                        }
+
+                        @Override
+                        public void onPlaybackEnded() {
+                            playBtn.setIconVisible(0);
+                        }
+                    });
+                }
+            } else {
+                playBtn.setIconVisible(0);
+                player.stopPlayback();
+
+            }
+        }
+    }
+}

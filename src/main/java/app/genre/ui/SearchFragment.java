@@ -1,0 +1,257 @@
+package app.genre.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.download.storage.ValueHolder;
+import app.albums.BackAwareItemListener;
+import app.albums.BackHandlingFragment;
+import app.store.common.BottomPaddingDecoration;
+import app.rbt.request.GetTracksHandler;
+import app.rbt.request.StoreContentManager;
+import app.util.DisplayUtils;
+
+import com.welleto.sdk.core.api.IContentResponseHandler;
+import com.welleto.sdk.core.exception.RBTConnectorException;
+import com.welleto.sdk.core.responce.ResponseConstant;
+import com.welleto.sdk.data.ContentType;
+import com.welleto.sdk.data.ImageSize;
+import com.welleto.sdk.data.SearchType;
+import com.welleto.sdk.data.TrackStoreDTO;
+import com.welleto.smp.application.SMPApplication;
+import com.welleto.smp.store.ui.StoreSeeAllActivity;
+import com.sprint.android.musicplus2033.R;
+
+import i.a.a.c_2;
+import i.a.a.i_2;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public class SearchFragment extends BackHandlingFragment {
+
+    /** Tracks currently bound to the adapter. */
+    public ArrayList<TrackStoreDTO> tracks = new ArrayList<>();
+    /** Total item count seen on the last load-more event; used to avoid duplicate loads. */
+    public int totalItemsCount = -1;
+    /** Current load mode; equals {@link #searchMode} when results come from a search. */
+    public int queryMode = 0;
+    /** Value of {@link #queryMode} that selects search loading. */
+    public int searchMode = 1;
+    /** Most-recently submitted search string. */
+    public String searchQuery = null;
+    /** Root view reference kept for view look-ups in callbacks. */
+    public View rootView;
+    /** RecyclerView displaying the track list. */
+    public RecyclerView recyclerView;
+    /** Layout manager backing {@link #recyclerView}. */
+    public RecyclerView.n layoutManager;
+    /** Adapter supplying rows from {@link #tracks}. */
+    public TrackListAdapter adapter;
+
+    /** Swipe-to-refresh wrapper for pull-down refresh gesture. */
+    public SwipeRefreshLayout swipeRefresh;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_swipe_refresh_recyler_view, viewGroup, false);
+        return rootView;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+
+        recyclerView = rootView.findViewById(R.id.rv_list);
+        layoutManager = new LinearLayoutManager(h());
+        swipeRefresh = view.findViewById(R.id.swipe_to_refresh);
+
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new TrackListAdapter(y().h(), tracks, new BackAwareItemListener()
+        {
+            @Override
+            public boolean onBackPressed2()
+            {
+                return false;
+            }
+
+            @Override
+            public void onItemClick(View view, int position) {
+                Activity activity = h();
+                Intent intent = StoreSeeAllActivity.createTrackStoreIntent(activity, tracks.get(position));
+                activity.startActivity(intent);
+                activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        int dividerPadding = DisplayUtils.dpToPx(A().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), h());
+        recyclerView.a(new BottomPaddingDecoration(dividerPadding));
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+            @Override
+            public void a() {
+
+                if (m() != null && m().getBoolean("BundleSaveFragment.FROM_SEARCH", false)) {
+                    queryMode = searchMode;
+                    searchQuery = m().getString("data");
+                    loadSearchResults(searchQuery);
+                } else {
+                    loadTracks(false);
+                }
+            }
+        });
+        recyclerView.a(new EndlessScrollListener(this, layoutManager));
+
+        if (m() != null && m().getBoolean("BundleSaveFragment.FROM_SEARCH", false)) {
+            queryMode = searchMode;
+            searchQuery = m().getString("data");
+            loadSearchResults(searchQuery);
+        } else {
+            loadTracks(false);
+        }
+
+    }
+
+    /**
+     * Loads a page of tracks for the store section.
+     *
+     * @param isLoadMore {@code true} when appending more items to an existing list.
+     */
+    public void loadTracks(final boolean isLoadMore) {
+        StoreContentManager genreContentManager = new StoreContentManager(h().getApplication());
+
+        swipeRefresh.setRefreshing(true);
+        int offset = isLoadMore ? tracks.size() : 0;
+        IContentResponseHandler contentRequestHandler = new IContentResponseHandler() {
+            @Override
+            public void handelResponse(Object response, Object handlerObject) {
+                ArrayList<TrackStoreDTO> tracx = (ArrayList<TrackStoreDTO>) response;
+                showTracks(tracx);
+            }
+
+            @Override
+            public void handelCachedResponse(Object response, Object handlerObject) {
+                ArrayList<TrackStoreDTO> tracx = (ArrayList<TrackStoreDTO>) response;
+                showTracks(tracx);
+            }
+
+            public void showTracks(ArrayList<TrackStoreDTO> tracx) {
+                swipeRefresh.setRefreshing(false);
+                if (!isLoadMore)
+                    tracks.clear();
+
+
+                for (TrackStoreDTO dto : tracx) {
+                    tracks.add(dto);
+                }
+
+                adapter.a_5.a();
+            }
+
+            @Override
+            public void handelException(RBTConnectorException e) {
+                if(h() != null && !h().isFinishing()) {
+                    swipeRefresh.setRefreshing(false);
+                    if (tracks != null && tracks.size() == 0) {
+                        Toast.makeText(h(), R.string.error_contact_customer_service, Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+
+            @Override
+            public void handleProgress(int percent) {
+            }
+        };
+        if (genreContentManager.getConnector() != null) {
+            genreContentManager.getConnector().getTracks(20, new ImageSize(100, 100), ContentType.TRACKS, genreContentManager.getStoreIdByCode(9), offset, new GetTracksHandler(genreContentManager, contentRequestHandler));
+        }
+    }
+
+    @Override
+    public void Y() {
+        H = true;
+        // stop receiving search updates
+        c_2.a().c(this);
+    }
+
+    /**
+     * Executes a search against the SDK connector with the given search string.
+     *
+     * @param searchFor The search term.
+     */
+    public final void loadSearchResults(String searchFor) {
+
+        rootView.findViewById(R.id.no_result).setVisibility(View.GONE);
+        SMPApplication app = (SMPApplication) h().getApplication();
+        app.getConnector().search(searchFor, SearchType.BUNDLE, 50, tracks.size(), new IContentResponseHandler() {
+            @Override
+            public void handelResponse(Object response, Object handlerObject) {
+                ArrayList<TrackStoreDTO> searchedTracks = (ArrayList<TrackStoreDTO>) response;
+                ContentType contentType = (ContentType) handlerObject;
+                swipeRefresh.setRefreshing(false);
+                tracks.clear();
+
+                for (TrackStoreDTO dto : searchedTracks) {
+                    tracks.add(dto);
+                }
+                adapter.a_5.a();
+
+            }
+
+            @Override
+            public void handelCachedResponse(Object response, Object handlerObject) {
+                ArrayList<TrackStoreDTO> searchedTracks = (ArrayList<TrackStoreDTO>) response;
+                ContentType contentType = (ContentType) handlerObject;
+
+            }
+
+            @Override
+            public void handelException(RBTConnectorException e) {
+                swipeRefresh.setRefreshing(false);
+
+                if (e.getMessage().equalsIgnoreCase(ResponseConstant.getString(4210))
+                        && tracks.size() == 0) {
+                    rootView.findViewById(R.id.no_result).setVisibility(View.VISIBLE);
+                }
+
+            }
+
+            @Override
+            public void handleProgress(int percent) {
+            }
+        });
+
+    }
+
+    /**
+     * EventBus hook: reloads the results for an updated search string.
+     *
+     * @param searchText Value holder containing the new query string.
+     */
+    @i_2(threadMode = ThreadMode.MAIN)
+    public void onSearchUpdated(ValueHolder searchText) {
+        if (h() != null && !h().isFinishing()) {
+            tracks.clear();
+            adapter.a_5.a();
+
+            loadSearchResults(searchText.value);
+        }
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // register to EventBus to know when a search has been updated
+        c_2.a().b(this);
+
+    }
+}

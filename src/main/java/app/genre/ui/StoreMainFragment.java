@@ -1,0 +1,149 @@
+package app.genre.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import b.l.a.f_2;
+
+import c.g.f.library.LibraryPagerAdapter;
+
+import com.welleto.smp.application.SMPApplication;
+import com.welleto.smp.custom.tabs.CustomTabLayout;
+import com.welleto.smp.store.ui.SearchResultFragment;
+import com.sprint.android.musicplus2033.R;
+
+public class StoreMainFragment extends Fragment {
+    public View rootView;
+    public ViewPager viewPager;
+    public SearchTabsAdapter tabsAdapter;
+    public View tabIndicator;
+    public CustomTabLayout tabLayout;
+    public String searchQuery;
+    public int requestSource = 0;
+    public float scrollOffset=0;
+
+    @Override
+    public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
+        h();
+        tabIndicator = view.findViewById(R.id.my_tab_indicator);
+        tabLayout = view.findViewById(R.id.tab_layout);
+
+        if(SMPApplication.isTablet()){
+            // Tablets get fixed tabs that fill the width
+            tabLayout.setTabMode(1);
+            tabLayout.setTabGravity(0);
+        }
+
+        tabIndicator.setVisibility(View.GONE);
+        tabsAdapter = new SearchTabsAdapter(n());
+        viewPager.setAdapter(tabsAdapter);
+        viewPager.setOffscreenPageLimit(5);
+        tabsAdapter.attachTabs(viewPager, tabLayout);
+        viewPager.a(new SearchPageChangeListener(this));
+        tabLayout.setSelectedTabIndicatorHeight((int) A().getDimension(R.dimen.top_style_tab_indicator_height));
+        tabLayout.setSelectedTabIndicatorWidth((int) A().getDimension(R.dimen.top_style_tab_indicator_width));
+        if(h.getString("data") != null) searchQuery = h.getString("data");
+    }
+
+    @Override
+    public void e(boolean isVisibleToUser) {
+        super.e(isVisibleToUser);
+        if(isVisibleToUser){
+            c(true);
+        }
+    }
+
+    @Override
+    public void h0() {
+        H = true;
+    }
+
+    public class SearchTabsAdapter extends LibraryPagerAdapter {
+
+        public SearchTabsAdapter(f_2 fragmentManager) {
+            super(fragmentManager);
+            if(SMPApplication.isTablet()){
+                tabTitles = A().getStringArray(R.array.search_tabs_for_tablet);
+            } else {
+                tabTitles = A().getStringArray(R.array.search_tabs);
+            }
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return tabTitles[position];
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            String message = "getItem -->" + position;
+            char c = 65535;
+
+            String itemName = tabTitles[position];
+            switch (itemName) {
+                case "Songs":
+                    c=1;
+                    break;
+                case "Albums":
+                    c=0;
+                    break;
+                case "Bundle & Save":
+                    c=3;
+                    break;
+                case "Ringtones":
+                    c=2;
+                    break;
+            }
+
+            switch (c){
+                case 0:
+                    return SearchResultFragment.newInstance(searchQuery, 6);
+                case 1:
+                    return SearchResultFragment.newInstance(searchQuery, 7);
+                case 2:
+                    return SearchResultFragment.newInstance(searchQuery, 11);
+                case 3:
+                    Fragment fragment = new SearchFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("data", searchQuery);
+                    bundle.putBoolean("BundleSaveFragment.FROM_SEARCH", true);
+                    fragment.k(bundle);
+                    return fragment;
+                default:
+                    return SearchResultFragment.newInstance(searchQuery, 7);
+
+            }
+
+        }
+
+        @Override
+        public int getCount() {
+            return tabTitles.length;
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        //get arguements if passed
+
+            if (h.getInt("req_from") != -1)
+                this.requestSource = h.getInt("req_from");
+            rootView = inflater.inflate(R.layout.fragment_store_main, container, false);
+            if (this.requestSource == 1) {
+                RelativeLayout mainlayout = rootView.findViewById(R.id.rl_main_view);
+                mainlayout.setPadding(0, 0, 0, 0);
+            }
+            viewPager = rootView.findViewById(R.id.viewpager);
+            return rootView;
+
+    }
+}

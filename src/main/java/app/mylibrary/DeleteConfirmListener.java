@@ -1,0 +1,33 @@
+package app.mylibrary;
+
+import app.playlist.dialog.CreatePlaylistDialog;
+import app.player.events.EmptyEvent;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Shows the 'Add to playlist' dialog when the first dialog is dismissed
+ * and add to playlist option is selected.
+ */
+public class DeleteConfirmListener implements CreatePlaylistDialog.CreatePlaylistListener {
+	public final OptionsFragment owner;
+	public final List tracks;
+
+	public DeleteConfirmListener(OptionsFragment owner, List tracks) {
+		this.owner = owner;
+		this.tracks = tracks;
+	}
+
+	@Override
+	public void onPlaylistCreated(b.l.a.b_2 dialog, int which) {
+		dialog.g(false);
+		// Second option is 'Add to Playlist'.
+		if (which == 1) {
+			// Show Add TO Playlist dialog.
+			EventBus.a().a(new EmptyEvent(1));
+			OptionsFragment.showAddToPlaylistDialog(owner, tracks);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package app.mylibrary;
+
+import android.view.View;
+
+import c.g.f.library.LibraryAdapter;
+
+public class ItemActionListener implements LibraryAdapter.LibraryListener {
+
+	public final MyLibraryFragment fragment;
+
+	public ItemActionListener( MyLibraryFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean onBackPressed2() {
+		return fragment.onBackPressed2();
+	}
+
+	@Override
+	public void onItemClick(View view, int position) {
+		fragment.onItemClick(view, position);
+	}
+
+}

@@ -1,0 +1,5 @@
+package app.mylibrary;
+
+public interface PageEventListener extends PageEventListener2 {
+
+}

@@ -1,0 +1,6 @@
+package app.mylibrary;
+
+public interface TabEventListener extends PageEventListener2 {
+	void refresh();
+	void clear();
+}

@@ -1,0 +1,7 @@
+package app.player.events;
+
+public class EmptyEvent {
+
+    public EmptyEvent(int value){
+    }
+}

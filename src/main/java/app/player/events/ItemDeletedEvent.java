@@ -1,0 +1,9 @@
+package app.player.events;
+
+public class ItemDeletedEvent {
+    public int position;
+
+    public ItemDeletedEvent(int position) {
+        this.position = position;
+    }
+}

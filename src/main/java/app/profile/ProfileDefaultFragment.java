@@ -1,0 +1,324 @@
+package app.profile;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.text.log.Logger;
+import app.connector.RbtManager;
+import app.mylibrary.RingtoneHelper;
+import app.player.events.IndexEvent;
+import app.player.events.ItemDeletedEvent;
+import app.prefs.AppPreferences;
+import app.profile.tone.ProfileToneAdapter;
+import app.ringtone.RingtoneHandler;
+import app.ringtone.ToneInfo;
+import app.store.common.BottomPaddingDecoration;
+import app.subscription.SubscriptionsFragment;
+import app.util.DisplayUtils;
+
+import com.google.gson.Gson;
+import com.welleto.sdk.data.CacheCriteriaType;
+import com.welleto.sdk.data.TrackStoreDTO;
+import com.welleto.smp.application.SMPApplication;
+import com.welleto.smp.library.MyRing_CommonActivity;
+import com.welleto.smp.profile.ProfileToneDetailsActivity;
+import com.sprint.android.musicplus2033.R;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class ProfileDefaultFragment extends Fragment  {
+
+    public ProfileToneAdapter adapter;
+    public RecyclerView recyclerView;
+    public ArrayList<TrackStoreDTO> tracks;
+    public RbtManager cacheManager;
+    public boolean rbtSubActive =false;
+    public Context context;
+    public AppPreferences profilePrefs;
+
+    @Override
+    public void V() {
+        super.V();
+    }
+
+    @Override
+    public void Y() {
+        super.Y();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        return inflater.inflate(R.layout.profile_default_fragment, group, false);
+    }
+
+    @Override
+    public void b(Bundle bundle) {
+        super.b(bundle);
+    }
+
+
+    @Override
+    public void a(View view, Bundle bundle) {
+        context = h();
+
+        if(profilePrefs == null) {
+            profilePrefs = new AppPreferences(context);
+        }
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+
+        // use this setting to improve performance if you know that changes
+        // in content do not change the layout size of the RecyclerView
+        recyclerView.setHasFixedSize(true);
+
+        // use a linear layout manager
+        LinearLayoutManager layout = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(layout);
+
+        tracks = new ArrayList<>();
+        cacheManager = ((SMPApplication)(h().getApplication())).getRbtManager();
+        restoreSavedTracks();
+
+        // specify an adapter
+        adapter = new ProfileToneAdapter(context,tracks, new ProfileToneAdapter.ItemClickListener() {
+            @Override
+            public void onItemSelected(View view, int position) {
+                if(position == 0 || position == 1) {
+                    RingtoneHelper helper = new RingtoneHelper(context);
+                    boolean hasPermission = helper.checkRingtonePermission();
+
+                    if(! hasPermission) {
+                        return;
+                    }
+
+                    Intent toneDetailsActivityIntent = new Intent(context, ProfileToneDetailsActivity.class);
+                    toneDetailsActivityIntent.putExtra("title", adapter.profileConfigItemTitles[position]);
+
+                    TrackStoreDTO track = tracks.get(position);
+                    toneDetailsActivityIntent.putExtra("data", track);
+                    toneDetailsActivityIntent.putExtra("frag_type","all");
+
+                    startActivity(toneDetailsActivityIntent);
+                    h().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+                } else {
+                    dispatchItemClick(view, position, true);
+                }
+            }
+
+            @Override
+            public void onItemClick(View view, int position) {
+                Logger.joinBuilder("onItemClick calling to ChooseRTActivity --->", position,", view--->").append(view.getId()).toString();
+                if(position == 0 || position == 1) {
+                    RingtoneHelper helper = new RingtoneHelper(context);
+                    boolean hasPermission = helper.checkRingtonePermission();
+
+                    if(! hasPermission) {
+                        return;
+                    }
+
+                    Intent toneDetailsActivityIntent = new Intent(context, ProfileToneDetailsActivity.class);
+                    toneDetailsActivityIntent.putExtra("title", adapter.profileConfigItemTitles[position]);
+
+                    TrackStoreDTO track = tracks.get(position);
+                    toneDetailsActivityIntent.putExtra("data", track);
+                    toneDetailsActivityIntent.putExtra("frag_type","all");
+
+                    startActivity(toneDetailsActivityIntent);
+                    h().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+                } else {
+                    dispatchItemClick(view, position, false);
+                }
+            }
+        });
+        recyclerView.setAdapter(adapter);
+
+
+        Resources resources = getResources();
+        recyclerView.addItemDecoration(new BottomPaddingDecoration(DisplayUtils.toPixels(resources.getInteger(R.integer.recyler_vw_bottom_padding_when_player_on),h())));
+
+        recyclerView.setVisibility(View.VISIBLE);
+
+        refreshAdapter();
+    }
+
+    @Override
+    public void e(boolean fragEnabled) {
+        super.e(fragEnabled);
+        if (!fragEnabled) {
+            if (adapter != null) {
+                adapter.stopPlayback();
+            }
+        }
+    }
+
+    @Override
+    public void e0() {
+        super.e0();
+        if (adapter != null) {
+            adapter.stopPlayback();
+        }
+    }
+
+    @Override
+    public void h0() {
+        super.h0();
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        EventBus.getDefault().register(this);
+    }
+
+    private void dispatchItemClick(View view, int position, boolean b) {
+        loadTones(position);
+    }
+
+    public final void loadTones(int position) {
+
+        String tonesCategoryName = SubscriptionsFragment.subscriptionTypeName(10);
+
+        ArrayList<TrackStoreDTO> rbtTracks = new ArrayList<>();
+
+        if (cacheManager != null) {
+            cacheManager.getCallerPlayrules(CacheCriteriaType.ONLY_CACHED, new SubscriptionFilterHandler(this, rbtTracks, tonesCategoryName, position));
+        }
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)  // will be executed on UI-thread
+    public void onDeleteItemEvent(ItemDeletedEvent event) {
+        if(h() == null || h().isFinishing()) {
+            return;
+        }
+
+        if (event.position == 5) {
+            TrackStoreDTO deleteTrack = tracks.get(0);
+            deleteTrack.setTrackId(null);
+            deleteTrack.setTrackPreviewPath(null);
+            deleteTrack.setTrackImagePath(null);
+            deleteTrack.setTrackArtistName(null);
+            deleteTrack.setTrackName("");
+            tracks.set(0, deleteTrack);
+            profilePrefs.setRingtoneProfile(null);
+
+        }
+        if (event.position == 7) {
+            TrackStoreDTO deleteTrack = tracks.get(1);
+            deleteTrack.setTrackId(null);
+            deleteTrack.setTrackPreviewPath(null);
+            deleteTrack.setTrackImagePath(null);
+            deleteTrack.setTrackArtistName(null);
+            deleteTrack.setTrackName("");
+            tracks.set(1, deleteTrack);
+            profilePrefs.setNotificationToneProfile(null);
+        }
+        refreshAdapter();
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRBTChange(IndexEvent event) {
+        if (event.index == 11) {
+
+            TrackStoreDTO trackStoreDTO = tracks.get(0);
+
+            RingtoneHandler ringtoneHandler = new RingtoneHandler();
+            ToneInfo ringtoneInfo = ringtoneHandler.getDefaultRingtoneInfo(RingtoneManager.TYPE_RINGTONE, context);
+
+            if (ringtoneInfo != null) {
+                trackStoreDTO.setTrackId("12");
+                trackStoreDTO.setTrackName(ringtoneInfo.title);
+                trackStoreDTO.setTrackPreviewPath(ringtoneInfo.path);
+                trackStoreDTO.setTrackCompletePreviewPath(ringtoneInfo.uri);
+            }
+            tracks.set(0, trackStoreDTO);
+        }
+
+        if (event.index == 14) {
+            TrackStoreDTO trackStoreDTO = tracks.get(1);
+            RingtoneHandler ringtoneHandler = new RingtoneHandler();
+            ToneInfo ringtoneInfo = ringtoneHandler.getDefaultRingtoneInfo(RingtoneManager.TYPE_NOTIFICATION, context);
+            if (ringtoneInfo != null) {
+                trackStoreDTO.setTrackId("11");
+
+                trackStoreDTO.setTrackName(ringtoneInfo.title);
+
+                trackStoreDTO.setTrackPreviewPath(ringtoneInfo.path);
+                trackStoreDTO.setTrackCompletePreviewPath(ringtoneInfo.uri);
+            }
+            tracks.set(1, trackStoreDTO);
+        }
+
+        refreshAdapter();
+    }
+
+    public void restoreSavedTracks() {
+        Resources resources = getResources();
+        int supportedProfiles = resources.getInteger(R.integer.supported_profiles);
+        Gson mapper = new Gson();
+        TrackStoreDTO ringtoneProfileDTO = mapper.fromJson(profilePrefs.preferences.getString("ringtone_profile_dto", null), TrackStoreDTO.class);
+        if (ringtoneProfileDTO == null) {
+            ringtoneProfileDTO = new TrackStoreDTO();
+            tracks.add(ringtoneProfileDTO);
+        } else {
+            RingtoneHandler ringtoneHandler = new RingtoneHandler();
+            ToneInfo ringtoneInfo = ringtoneHandler.getDefaultRingtoneInfo(RingtoneManager.TYPE_RINGTONE, context);
+            String defaultPhoneRingToneTitle = ringtoneInfo.title;
+            if (defaultPhoneRingToneTitle != null && defaultPhoneRingToneTitle.equals(ringtoneProfileDTO.getTrackName())) {
+                tracks.add(ringtoneProfileDTO);
+            } else {
+                ringtoneProfileDTO = new TrackStoreDTO();
+                profilePrefs.setRingtoneProfile(null);
+                tracks.add(ringtoneProfileDTO);
+            }
+        }
+        if (supportedProfiles == 2) {
+            TrackStoreDTO notificationtoneProfileDTO = mapper.fromJson(profilePrefs.preferences.getString("notificationtone_profile_dto", null), TrackStoreDTO.class);
+
+            if (notificationtoneProfileDTO == null) {
+                notificationtoneProfileDTO = new TrackStoreDTO();
+                tracks.add(notificationtoneProfileDTO);
+            } else {
+                RingtoneHandler ringtoneHandler = new RingtoneHandler();
+                ToneInfo ringtoneInfo = ringtoneHandler.getDefaultRingtoneInfo(RingtoneManager.TYPE_NOTIFICATION, context);
+                String defaultPhoneNotificationRingTonetitle = ringtoneInfo.title;
+                if (defaultPhoneNotificationRingTonetitle != null && defaultPhoneNotificationRingTonetitle.equals(notificationtoneProfileDTO.getTrackName())) {
+                    tracks.add(notificationtoneProfileDTO);
+                } else {
+                    notificationtoneProfileDTO = new TrackStoreDTO();
+                    profilePrefs.setNotificationToneProfile(null);
+                    tracks.add(notificationtoneProfileDTO);
+                }
+            }
+        }
+    }
+
+    public final void openGarsaDex() {
+        Intent intent = new Intent(h(), MyRing_CommonActivity.class);
+        Logger.builder("isRBTSubActive ===>").append(rbtSubActive).toString();
+        intent.putExtra("typeof_garsadex", 4);
+        startActivity(intent);
+        h().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+    }
+
+    public void refreshAdapter() {
+        adapter.notifyDataSetChanged();
+    }
+
+}

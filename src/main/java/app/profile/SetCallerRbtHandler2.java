@@ -1,0 +1,52 @@
+package app.profile;
+
+import android.widget.Toast;
+
+import common.DisplayUtils;
+
+import events.EventHub;
+
+import com.welleto.sdk.core.api.IUIResponseHandler;
+import com.welleto.sdk.core.db.CallerPlayruleCache;
+import com.welleto.sdk.core.exception.RBTConnectorException;
+import com.welleto.sdk.core.responce.Response;
+import com.welleto.smp.profile.ProfileToneDetailsActivity;
+import com.sprint.android.musicplus2033.R;
+
+import support.Logger;
+
+public class SetCallerRbtHandler2 implements IUIResponseHandler {
+  public final ProfileToneDetailsActivity activity;
+
+  public SetCallerRbtHandler2(ProfileToneDetailsActivity act) {
+    this.activity = act;
+  }
+
+  @Override
+  public void handleResponse(Object response) {
+    Response resp = (Response) response;
+    Logger.builder("setCallerRBT handleResponse->").append(resp.getResultString()).toString();
+    if (activity.selectedTrack != null) {
+      activity.showTrack(activity.selectedTrack);
+      CallerPlayruleCache playruleCache = new CallerPlayruleCache();
+      String callerNumber = DisplayUtils.normalizeNumber(activity.contact.getContactNumber().getPhoneNumber());
+      playruleCache.tempSaveCallerPlayrule(activity,
+              activity.selectedTrack,
+              callerNumber,
+              ProfileToneDetailsActivity.getPlayruleType(activity) == 0 ? "DEFAULT":"SEGMENTOFDAY");
+    }
+    Logger.post(10, EventHub.get());
+    activity.showLoading(false);
+  }
+
+  @Override
+  public void handleProgress(int i) {
+  }
+
+  @Override
+  public void handleException(RBTConnectorException rbtConnectorException) {
+    Logger.appendMessage(rbtConnectorException, Logger.builder("handleException-->"));
+    ProfileToneDetailsActivity.setLoading(activity,false);
+    Toast.makeText(activity, R.string.error_contact_customer_service, Toast.LENGTH_LONG).show();
+  }
+}

@@ -1,0 +1,6 @@
+package app.settings;
+
+public class Options {
+    public Options(boolean fromSettings) {
+    }
+}

@@ -1,0 +1,4 @@
+package app.store.common;
+
+public interface Marker {
+}

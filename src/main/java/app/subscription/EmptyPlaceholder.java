@@ -1,0 +1,9 @@
+package app.subscription;
+
+public class EmptyPlaceholder {
+
+	public EmptyPlaceholder() {
+		super();
+	}
+
+}

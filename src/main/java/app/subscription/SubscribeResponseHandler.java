@@ -1,0 +1,42 @@
+package app.subscription;
+
+import com.welleto.sdk.core.api.IUIResponseHandler;
+import com.welleto.sdk.core.exception.RBTConnectorException;
+import com.welleto.sdk.data.TrackStoreDTO;
+import com.welleto.sdk.data.UserSubscriptionDTO;
+
+import common.util.Logger;
+import events.EventDispatcher;
+import app.download.storage.IdHolder;
+
+public class SubscribeResponseHandler implements IUIResponseHandler<UserSubscriptionDTO> {
+    public final TrackLoader manager;
+    public final TrackStoreDTO track;
+    public final IUIResponseHandler callback;
+
+    public SubscribeResponseHandler(TrackLoader manager, TrackStoreDTO track, IUIResponseHandler callback) {
+        this.manager = manager;
+        this.track = track;
+        this.callback = callback;
+    }
+
+    public void handleException(RBTConnectorException e) {
+        Logger.appendException(e, Logger.startMessage("subscribe exception "));
+        callback.handleException(e);
+    }
+
+    public void handleResponse(UserSubscriptionDTO response) {
+        if (!(response == null || response.getCreditAvailable() <= 0)) {
+            EventDispatcher.getInstance().dispatch(new IdHolder(1));
+        }
+        EventDispatcher.getInstance().dispatch(new BannerLoadCallback());
+        if (this.track != null) {
+            manager.loadTracks(track, new SubscriptionResultHandler(this, response));
+        } else {
+            callback.handleResponse(response);
+        }
+    }
+
+    public void handleProgress(int status) {
+    }
+}

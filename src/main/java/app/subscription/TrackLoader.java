@@ -1,0 +1,67 @@
+package app.subscription;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.welleto.sdk.core.api.IUIResponseHandler;
+import com.welleto.sdk.core.exception.RBTConnectorException;
+import com.welleto.sdk.data.TrackStoreDTO;
+import com.welleto.smp.application.SMPApplication;
+
+import java.util.ArrayList;
+
+import common.util.Logger;
+import events.EventDispatcher;
+import app.connector.RbtManager;
+import app.download.DownloadManager;
+import app.download.storage.TypedTrack;
+import app.rbt.request.ArrayListResponseForwarder;
+import app.rbt.request.RbtRequester;
+
+public class TrackLoader {
+    public RbtManager connector;
+
+    public TrackLoader(RbtManager connector) {
+        this.connector = connector;
+    }
+
+    public final void loadTracks(TrackStoreDTO track, IUIResponseHandler<ArrayList<TrackStoreDTO>> callback) {
+        RbtRequester requester = new RbtRequester(SMPApplication.getInstance());
+        requester.getService().requestTracks(track, new ArrayListResponseForwarder(requester, new IUIResponseHandler<ArrayList<TrackStoreDTO>>() {
+            public void handleException(RBTConnectorException e) {
+                if (!(e == null || e.getMessage() == null)) {
+                    Toast.makeText(SMPApplication.getInstance(), e.getMessage(), 0).show();
+                }
+                callback.handleResponse(null);
+            }
+
+            public void handleResponse(ArrayList<TrackStoreDTO> arrayList) {
+                if (arrayList != null && arrayList.size() > 0) {
+                    for (TrackStoreDTO trackStoreDTO : arrayList) {
+                        StringBuilder message = Logger.startMessage("getTrackName-->");
+                        message.append(trackStoreDTO.getTrackName());
+                        message.append(", getAlbumName -->");
+                        message.append(trackStoreDTO.getAlbumName());
+                        message.append(", getTrackArtistName -->");
+                        message.append(trackStoreDTO.getTrackArtistName());
+                        message.append(", getTrackDuration -->");
+                        message.append(trackStoreDTO.getTrackDuration());
+                        message.append(", getTrackSubType -->");
+                        message.append(trackStoreDTO.getTrackSubType());
+                        message.toString();
+                        // sub types 12, 11 and 14 are downloaded, all others are posted as events
+                        if (trackStoreDTO.getTrackSubType() == 12 || trackStoreDTO.getTrackSubType() == 11 || trackStoreDTO.getTrackSubType() == 14) {
+                            DownloadManager.getInstance((Activity) null).enqueueDownload(trackStoreDTO, false);
+                        } else {
+                            EventDispatcher.getInstance().dispatch(new TypedTrack((byte) -3, trackStoreDTO));
+                        }
+                    }
+                }
+                callback.handleResponse(arrayList);
+            }
+
+            public void handleProgress(int progress) {
+            }
+        }));
+    }
+}

@@ -1,0 +1,35 @@
+package app.subscription;
+
+import com.welleto.sdk.core.api.IUIResponseHandler;
+import com.welleto.sdk.core.exception.RBTConnectorException;
+import com.welleto.sdk.data.UserSubscriptionDTO;
+
+import common.util.Logger;
+import events.EventDispatcher;
+
+public class UnsubscribeResponseHandler implements IUIResponseHandler {
+    public final IUIResponseHandler callback;
+
+    public UnsubscribeResponseHandler(TrackLoader loader, IUIResponseHandler callback) {
+
+        this.callback = callback;
+    }
+
+    @Override
+    public void handleException(RBTConnectorException e) {
+        Logger.appendException(e, Logger.startMessage("unsubscribe exception "));
+        callback.handleException(e);
+    }
+
+    @Override
+    public void handleResponse(Object o) {
+        UserSubscriptionDTO response = (UserSubscriptionDTO) o;
+        String str = "unsubscribe response " + response;
+        EventDispatcher.getInstance().dispatch(new BannerLoadCallback());
+        callback.handleResponse(response);
+    }
+
+    @Override
+    public void handleProgress(int i) {
+    }
+}

@@ -1,0 +1,4 @@
+package c.g.f.r.about;
+
+public class AboutPlaceholder {
+}

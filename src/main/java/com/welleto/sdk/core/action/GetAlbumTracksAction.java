@@ -1,0 +1,33 @@
+package com.welleto.sdk.core.action;
+
+import common.app.util.log.Logger;
+
+import com.welleto.sdk.core.api.IContentResponseHandler;
+import com.welleto.sdk.core.api.impl.GetAlbumTrackList;
+import com.welleto.sdk.core.connector.IConnector;
+import com.welleto.sdk.core.connector.IRBTUserSession;
+import com.welleto.sdk.core.connector.param.ERBTActionType;
+import com.welleto.sdk.data.CacheCriteriaType;
+import com.welleto.sdk.data.ContentType;
+import com.welleto.sdk.data.ITrackStore;
+import com.welleto.sdk.log.SDKLog;
+
+import java.util.ArrayList;
+
+public class GetAlbumTracksAction extends AChartActionHandler<ArrayList<ITrackStore>> {
+    @Override
+    public final ERBTActionType getActionType()
+    {
+        return ERBTActionType.GET_TRACKS_FROM_ALBUM;
+    }
+
+    @Override
+    public void initiateActionCall(IConnector connection, IRBTUserSession userSession, String albumId, ContentType contentcat, int max, int lb, String clientInfo, IContentResponseHandler<ArrayList<ITrackStore>, ContentType> UIuHandler)
+    {
+        SDKLog.d("GetAlbumTracksAction", Logger.newMessage("initiateActionCall 11").append(ERBTActionType.GET_TRACKS_FROM_ALBUM).toString(), 3);
+        GetAlbumTrackList list = new GetAlbumTrackList(connection, userSession.getCredentails().getToken(), albumId, clientInfo, UIuHandler);
+        list.getTracks(CacheCriteriaType.CACHED_AND_LIVE);
+
+    }
+
+}

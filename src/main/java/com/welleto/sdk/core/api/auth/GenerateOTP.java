@@ -1,0 +1,71 @@
+package com.welleto.sdk.core.api.auth;
+
+import c.c.c.j;
+
+import com.welleto.sdk.core.api.IUIResponseHandler;
+import com.welleto.sdk.core.api.impl.RBTAPIBaseHandler;
+import com.welleto.sdk.core.api.json.MSISDNDTO;
+import com.welleto.sdk.core.connector.IConnector;
+import com.welleto.sdk.core.request.IRequestPacket;
+import com.welleto.sdk.core.request.RequestPacket;
+import com.welleto.sdk.core.responce.Response;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GenerateOTP extends RBTAPIBaseHandler {
+
+
+	public IUIResponseHandler<Response> mHandler;
+	public IConnector mConnector;
+	public String mSubscriberID;
+	public String jsonMSISDN = "{msisdn:$number$}";
+
+	public GenerateOTP(IConnector conn, String number,IUIResponseHandler<Response> ihandler){
+		super(conn,"authentication/otp/generate");
+		mSubscriberID = number;
+		mConnector = conn;
+		mHandler = ihandler;
+
+	}
+
+
+	private String getData() {
+		j mapper = new j();
+		MSISDNDTO dto = new MSISDNDTO();
+
+		if(mSubscriberID != null ){
+			mSubscriberID = mSubscriberID.replace("+", "");
+			dto.setMsisdn(mSubscriberID);
+			
+		}
+		String jsonOBject = mapper.a(dto);
+		return jsonOBject;
+	}
+
+
+	@Override
+	public String getBaseAPIURL() {
+
+		return getStoreBaseURL();
+	}
+
+	public IRequestPacket getRequestPacket() {
+		IRequestPacket packet = new RequestPacket();
+		packet.setUrl(getBaseAPIURL().concat("?"));
+		Map<String, String> map = new HashMap<String, String>();
+		packet.setMethod("post");
+		map.put("store_id", getStoreID() );
+		packet.setData(getData());
+		packet.setRequestParam(map);
+		return packet;
+	}
+
+	public void registerUser() {
+		initAPIRequest(getRequestPacket(), new GenerateOTPHandler(mConnector,mHandler));
+
+
+	}
+
+
+}

@@ -1,0 +1,99 @@
+package com.welleto.sdk.core.api.handler;
+
+import android.os.Handler;
+
+import com.welleto.sdk.core.api.IUIResponseHandler;
+import com.welleto.sdk.core.connector.IConnector;
+import com.welleto.sdk.core.exception.RBTConnectorException;
+import com.welleto.sdk.core.http.parser.IHTTPResponceParser;
+import com.welleto.sdk.core.responce.Response;
+import com.welleto.sdk.core.responce.ResponseConstant;
+import com.welleto.sdk.log.SDKLog;
+
+import f.r;
+
+/**
+ * Handles the server response of a delete playrule request and passes it to the UI.
+ * 
+ */
+public class DeletePlayruleHandler implements IHTTPResponceParser{
+	public String TAG = "DeletePlayruleHandler";
+	
+
+	/**
+	 * Callback to be implemented by UI in order to receive the response. All the response/errors will be passed to THE UI through this
+	 * callback object
+	 */
+	public IUIResponseHandler<Response> uiResponseHandler;
+	
+	public IConnector mConnector ; 
+	
+	public  Handler mHandler;
+	
+	public String mPlayruleId;
+	
+	/**
+	 * Constructor of the DeletePlayruleHandler.
+	 * 
+	 * @param connector the connector in use
+	 * @param mRbtId id of the playrule to delete
+	 * @param uiResponseHandler the UI callback
+	 */
+	public DeletePlayruleHandler(IConnector connector,String mRbtId, IUIResponseHandler<Response> uiResponseHandler) {
+		this.uiResponseHandler = uiResponseHandler;
+		this.mConnector = connector;
+		mHandler = new Handler();
+		this.mPlayruleId = mRbtId;
+	}
+	
+	/**
+	 * Passes the given exception to the UI callback on the handler's thread.
+	 * 
+	 * @param responseCode
+	 * @param exception
+	 *            - the exception to pass
+	 */
+	@Override
+	public void handelException(int responseCode, final RBTConnectorException exception) { 
+		mHandler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                uiResponseHandler.handleException(exception);
+            }
+		});
+	}
+
+	/**
+	 * parse the incoming message and set to the component
+	 * 
+	 * @param responseCode - int the HTTP response code
+	 * @param result - String the message retrieved from sever
+	 * @param dataResponse - the HTTP details
+	 *            received from server.
+	 */
+	@Override
+	public void parser(int responseCode, final String result,
+			r dataResponse) { 
+		
+		
+		
+		if (responseCode == 200 ) {
+		  mHandler.post(new Runnable() {
+
+              @Override
+              public void run() {
+                  uiResponseHandler.handleResponse(new Response(responseCode, result));
+              }
+		  });
+			
+			SDKLog.d(TAG, " parser response : " + result, 3);
+		} else {
+			handelException(responseCode,
+					new RBTConnectorException(ResponseConstant
+							.getString(4000),
+							4000));
+		}
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.welleto.sdk.core.api.handler;
+
+import common.util.log.helper.Logger;
+
+import com.welleto.sdk.core.api.IContentResponseHandler;
+import com.welleto.sdk.core.connector.IConnector;
+import com.welleto.sdk.core.exception.RBTConnectorException;
+import com.welleto.sdk.core.http.parser.IHTTPResponceParser;
+import com.welleto.sdk.core.responce.ResponseConstant;
+import com.welleto.sdk.core.utils.StringUtils;
+import com.welleto.sdk.data.ContentType;
+import com.welleto.sdk.data.ITrackStore;
+
+import f.r;
+
+import java.util.ArrayList;
+
+public class GetAlbumHandler extends GetAbstractTrackHandler implements IHTTPResponceParser{
+
+    public String TAG = "GetAlbumHandler";
+
+    public GetAlbumHandler(String aCategoryId, IConnector connector,
+                           ContentType type,IContentResponseHandler<ArrayList<ITrackStore>,  ContentType> uiResponseHandler) {
+        super(aCategoryId, connector, type, uiResponseHandler);
+
+    }
+
+    @Override
+    public void parser(int requestCode, final String json, r responce) {
+        if (!StringUtils.isEmpty(json)) {
+            final ArrayList<ITrackStore> response = parse(json, aParentCategoryID);
+            if (response != null && response.size() > 0) {
+                Logger.logMessage(response, Logger.newBuilder(" response size:"), TAG, 3);
+                mHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        uiResponseHandler.handelResponse(response, mType);
+                    }
+                });
+            } else {
+                handelException(requestCode,new RBTConnectorException(ResponseConstant.getString(4000), 4000));
+            }
+        } else {
+            handelException(requestCode,new RBTConnectorException(ResponseConstant.getString(4210), 4210));
+        }
+    }
+}

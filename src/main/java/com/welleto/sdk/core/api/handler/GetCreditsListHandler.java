@@ -1,0 +1,174 @@
+package com.welleto.sdk.core.api.handler;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.google.gson.Gson;
+import com.outline.support.log.Logger;
+
+import com.welleto.sdk.core.api.IUIResponseHandler;
+import com.welleto.sdk.core.connector.IConnector;
+import com.welleto.sdk.core.db.SDKParamCache;
+import com.welleto.sdk.core.exception.RBTConnectorException;
+import com.welleto.sdk.core.http.parser.IHTTPResponceParser;
+import com.welleto.sdk.core.responce.ResponseConstant;
+import com.welleto.sdk.core.utils.StringUtils;
+import com.welleto.sdk.data.CreditsDTO;
+import com.welleto.sdk.data.CreditsInfo;
+import com.welleto.sdk.data.Restrictions;
+import com.welleto.sdk.log.SDKLog;
+
+import f.r;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+public class GetCreditsListHandler implements IHTTPResponceParser{
+
+	public IUIResponseHandler<CreditsInfo> uiResponseHandler;
+	public Handler mHandler;
+	public String TAG = GetCreditsListHandler.class.getSimpleName();
+	public Context mContext;
+	
+	
+	public GetCreditsListHandler(IConnector p_IConnector, IUIResponseHandler<CreditsInfo> p_IuiResponseHandler) {
+		this.uiResponseHandler = p_IuiResponseHandler;
+		mHandler = new Handler();
+		mContext = p_IConnector.getApplicationContext();
+	}
+	
+	private void clearCreditsCache() {
+		SDKParamCache.setIntCachedParams(mContext, "prefs_credits_ringback", 0);
+		SDKParamCache.setIntCachedParams(mContext, "prefs_credits_ringtones", 0);
+		SDKParamCache.setIntCachedParams(mContext, "prefs_credits_tracks", 0);
+	}
+
+	// 10 = ringback (also the default), 11 = ringtone, 12 = music track
+	private int getCreditType(String p_CreditType){
+		int _Type=10;
+		if(p_CreditType.equals("ringback")){
+			_Type = 10;
+		}else if(p_CreditType.equals("track")){
+			_Type = 12;
+		}else if(p_CreditType.equals("realtone")){
+			_Type = 11;
+		}
+		return _Type;
+	}
+
+
+	@Override
+	public void handelException(final int p_ResponseCode, final RBTConnectorException p_exception) {
+		mHandler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				uiResponseHandler.handleException(p_exception);
+				
+			}
+		});
+		
+	}
+	
+	public CreditsInfo parse(String p_Response) {
+		CreditsInfo _CreditsInfo = new CreditsInfo();
+		ArrayList<CreditsDTO> _CreditList = new ArrayList<CreditsDTO>();
+		try {
+			Gson mapper = new Gson();
+			SDKLog.d(TAG, "p_Response  ====>"+p_Response, 3);
+			JSONArray _CreditObject = new JSONArray(p_Response);
+			int _ArrLength  = _CreditObject.length();
+			for(int i=0;i<_ArrLength;i++){
+				SDKLog.d(TAG, i+" :in side the loop  ====>", 3);
+				CreditsDTO _Credits  = mapper.fromJson(_CreditObject.getJSONObject(i).toString(), CreditsDTO.class);
+				SDKLog.d(TAG, i+" :in side the loop  ====>"+_Credits.getAvailable(), 3);
+				if(_Credits.getRestrictions() !=null){
+					int _RestrictionsLength = _Credits.getRestrictions().length;
+					Restrictions[] _RestrictType =_Credits.getRestrictions();
+					for(int j =0;j<_RestrictionsLength;j++){
+						String[] _ValuesArr = _RestrictType[j].getValues();
+						int sizeValues = _ValuesArr.length;
+						SDKLog.d(TAG, "sizeValues ====>"+sizeValues, 3);
+						for(String valueType:_ValuesArr){
+							SDKLog.d(TAG, "valueType ====>"+valueType, 3);
+							int _CreditType = getCreditType(valueType);
+							_Credits.setCreditsType(_CreditType);
+						}
+					}
+					
+				}
+				_CreditList.add(_Credits);
+			}
+			for(CreditsDTO _Credits:_CreditList){
+				SDKLog.d(TAG, "getCredit_source ====>"+_Credits.getCredit_source(), 3);
+				SDKLog.d(TAG, "getAvailable ====>"+_Credits.getAvailable(), 3);
+				switch(_Credits.getCreditsType()){
+					case 12:
+						_CreditsInfo.setTracksCredits(_Credits.getAvailable()+_CreditsInfo.getTracksCredits());
+						SDKLog.d(TAG, "TRACK_MUSIC credis count :"+_CreditsInfo.getTracksCredits(), 3);
+						break;
+					case 11:
+						_CreditsInfo.setRingtoneCredits(_Credits.getAvailable()+_CreditsInfo.getRingtoneCredits());
+						SDKLog.d(TAG, "TRACK_RINGTONE credis count :"+_CreditsInfo.getRingtoneCredits(), 3);
+						break;
+					case 10:
+						_CreditsInfo.setRingbackCredits(_Credits.getAvailable()+_CreditsInfo.getRingbackCredits());
+						SDKLog.d(TAG, "TRACK_RINGBACK credis count :"+_CreditsInfo.getRingbackCredits(), 3);
+						break;
+						
+				}
+				
+			}
+			
+		} catch (Exception e) {
+			return null;
+
+		}
+		Logger.log(_CreditList, Logger.buildMessage("returning the results :"), TAG, 3);
+		return _CreditsInfo;
+	}
+
+	@Override
+	public void parser(final int p_ResponseCode, final String p_Response, r p_Response2) {
+		if (!StringUtils.isEmpty(p_Response)) {
+			final CreditsInfo _creditsInfo = parse(p_Response);
+			if (_creditsInfo != null) {
+				SDKLog.d(TAG,Logger.buildMessage(" got creditsInfo getTracksCredits:").append(
+						_creditsInfo.getTracksCredits()).append(", getRingbackCredits:")
+						.append(_creditsInfo.getRingbackCredits()).append(", getRingtoneCredits:").append(_creditsInfo.getRingtoneCredits()) .toString(), 3);
+				
+				SDKParamCache.setIntCachedParams(mContext, "prefs_credits_ringback", _creditsInfo.getRingbackCredits());
+				SDKParamCache.setIntCachedParams(mContext, "prefs_credits_ringtones", _creditsInfo.getRingtoneCredits());
+				SDKParamCache.setIntCachedParams(mContext, "prefs_credits_tracks", _creditsInfo.getTracksCredits());
+				
+				mHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						uiResponseHandler.handleResponse(_creditsInfo);
+					}
+				});
+			} else {
+				clearCreditsCache();
+				SDKLog.d(TAG, " response is null or empty:", 3);
+				handelException(
+						p_ResponseCode,
+						new RBTConnectorException(
+								ResponseConstant
+										.getString(4000),
+								4000));
+			}
+		} else {
+			clearCreditsCache();
+			handelException(
+					p_ResponseCode,
+					new RBTConnectorException(
+							ResponseConstant
+									.getString(4210),
+							4210));
+		}
+
+	}
+
+}

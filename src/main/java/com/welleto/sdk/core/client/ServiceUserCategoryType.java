@@ -1,0 +1,10 @@
+package com.welleto.sdk.core.client;
+
+public enum ServiceUserCategoryType{
+	FREEMIUM,
+	PREMIUM,
+	GOLD,
+	SILVER,
+	NORMAL,
+	NEWUSER
+}

@@ -1,0 +1,5 @@
+package com.welleto.sdk.data;
+
+public enum ConfigType {
+	terms, faq, privacy;
+}

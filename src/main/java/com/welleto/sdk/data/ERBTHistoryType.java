@@ -1,0 +1,5 @@
+package com.welleto.sdk.data;
+
+public enum ERBTHistoryType {
+	ALL, OUTGOING, INCOMING;
+}

@@ -1,0 +1,4 @@
+package com.welleto.sdk.data;
+
+public interface IContent {
+}

@@ -1,0 +1,9 @@
+package com.zaltadex.database;
+
+public class EncryptedDao extends AbstractMediatedDAO {
+
+	protected EncryptedDao() {
+
+		super(null);
+	}
+}

@@ -1,0 +1,5 @@
+package com.zaltadex.database;
+
+public class Syncer
+{
+}
