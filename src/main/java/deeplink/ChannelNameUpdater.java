@@ -26,14 +26,14 @@ public class ChannelNameUpdater implements Runnable{
         try{
             if(track.getTrackSubType() ==12) {
                 if (track.getGenreName() != null) {
-                    if(repository.downloadsDao.getDownloadsByGenreName(track.getGenreName()).size()>=50){
+                    if(repository.purchaseStatusHelper.getTracksByGenre(track.getGenreName()).size()>=50){
                         NotificationHelper.setChannelName(track.getGenreName()+"_50");
 
                     }else{
                         NotificationHelper.setChannelName(track.getGenreName());
                     }
                 }else {
-                    if(repository.downloadsDao.getDownloadsByType(DownloadTrack.getGenreForType(12)).size()>=50){
+                    if(repository.purchaseStatusHelper.getCompletedTracks(DownloadTrack.categoryFromSubType(12)).size()>=50){
                         NotificationHelper.setChannelName("Track_Music_50");
 
                     }else{
@@ -48,7 +48,7 @@ public class ChannelNameUpdater implements Runnable{
                     NotificationHelper.setChannelName("Album");
                 }
             }else if(track.getTrackSubType() ==11){
-                if(repository.downloadsDao.getDownloadsByType(DownloadTrack.getGenreForType(11)).size()>=50){
+                if(repository.purchaseStatusHelper.getCompletedTracks(DownloadTrack.categoryFromSubType(11)).size()>=50){
                     NotificationHelper.setChannelName("Ring_Tone_50");
 
                 }else{

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import util.DisplayUtils;
+import app.util.DisplayUtils;
 
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.smp.store.ui.StoreSeeAllActivity;

@@ -3,8 +3,8 @@ package deeplink;
 import android.net.Uri;
 
 import app.push.model.NotificationRecord;
-import util.DisplayUtils;
-import util.Logger;
+import app.util.DisplayUtils;
+import app.util.Logger;
 
 import java.util.Comparator;
 

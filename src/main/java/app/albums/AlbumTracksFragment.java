@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import app.core.MediaHost;
-import app.helpers.Logger;
+import app.media.MediaHost;
+import app.util.Logger;
 import app.playback.PlaybackManager;
 import app.util.DisplayUtils;
 
@@ -113,11 +113,15 @@ public class AlbumTracksFragment extends OptionsFragment {
             String title = dto.getTrackName();
             String subtitle = dto.getTrackArtistName();
             Uri uri = Uri.parse(dto.getTrackPreviewPath());
-            MediaDescriptionCompat metadata = new MediaDescriptionCompat(key,
-                    title, null, subtitle, null, null, null, uri);
+            MediaDescriptionCompat metadata = new MediaDescriptionCompat.Builder()
+                    .setMediaId(key)
+                    .setTitle(title)
+                    .setDescription(subtitle)
+                    .setMediaUri(uri)
+                    .build();
             MediaBrowserCompat.MediaItem item = new MediaBrowserCompat.MediaItem(metadata, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
             Intent intent = Logger.intentWithTracks("songList", list);
-            playbackListener.playItem(item, intent);
+            playbackListener.onMediaItemSelected(item, intent);
         } else {
             Toast.makeText(context, "Please add some tracks in the list to play.", Toast.LENGTH_SHORT).show();
         }
@@ -227,7 +231,7 @@ public class AlbumTracksFragment extends OptionsFragment {
     }
 
     @Override
-    public void showOptions(final int position) {
+    public void onStateChanged(final int position) {
         FragmentTransaction ftransaction = getActivity().getSupportFragmentManager().beginTransaction();
         ftransaction.addToBackStack(null);
         // -1 stands for the whole album, any other value for a single track
@@ -318,7 +322,7 @@ public class AlbumTracksFragment extends OptionsFragment {
                 headerViewHolder.optionsIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.showOptions(-1);
+                        listener.onStateChanged(-1);
                     }
                 });
                 headerViewHolder.playAllLayout.setOnClickListener(new View.OnClickListener() {
@@ -362,20 +366,24 @@ public class AlbumTracksFragment extends OptionsFragment {
                         String title = dto.getTrackName();
                         String subtitle = dto.getTrackArtistName();
                         Uri uri = Uri.parse(dto.getTrackPreviewPath());
-                        MediaDescriptionCompat metadata = new MediaDescriptionCompat(key,
-                                title, null, subtitle, null, null, null, uri);
+                        MediaDescriptionCompat metadata = new MediaDescriptionCompat.Builder()
+                                .setMediaId(key)
+                                .setTitle(title)
+                                .setDescription(subtitle)
+                                .setMediaUri(uri)
+                                .build();
                         MediaBrowserCompat.MediaItem item = new MediaBrowserCompat.MediaItem(metadata, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
                         ArrayList<TrackStoreDTO> list = tracks;
                         Intent intent = new Intent();
                         intent.putParcelableArrayListExtra("songList", list);
-                        playbackListener.playItem(item, intent);
+                        playbackListener.onMediaItemSelected(item, intent);
                     }
                 });
 
                 trackViewHolder.optionsIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.showOptions(position - 1);
+                        listener.onStateChanged(position - 1);
                     }
                 });
             }

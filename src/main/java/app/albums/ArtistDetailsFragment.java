@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import app.support.tools.log.Logger;
+import app.util.Logger;
 
 import app.playlist.ui.ArtistTracksFragment;
 
@@ -47,13 +47,13 @@ public class ArtistDetailsFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        hostContext = h();
+        hostContext = getActivity();
         viewPager = view.findViewById(R.id.viewpager);
         tabIndicator = view.findViewById(R.id.my_tab_indicator);
         tabLayout = view.findViewById(R.id.tab_layout);
-        if (h != null) {
-            artistName = h.getString("artist_name");
-            artistId = h.getInt("artist_id", 0);
+        if (getArguments() != null) {
+            artistName = getArguments().getString("artist_name");
+            artistId = getArguments().getInt("artist_id", 0);
         }
         if (artistName == null) {
             artistName = "Unknown";
@@ -62,19 +62,19 @@ public class ArtistDetailsFragment extends Fragment {
             ((NewMusicActivity) hostContext).setToolbarTitle(artistName);
         }
         tabIndicator.setVisibility(View.GONE);
-        LibraryPagerAdapter artistTabsAdapter = new ArtistTabsAdapter(n());
+        LibraryPagerAdapter artistTabsAdapter = new ArtistTabsAdapter(getChildFragmentManager());
         viewPager.setAdapter(artistTabsAdapter);
         viewPager.setOffscreenPageLimit(3);
         artistTabsAdapter.setupTabs(viewPager, tabLayout);
-        viewPager.a(new AlbumPageChangeListener(this));
-        tabLayout.setSelectedTabIndicatorHeight((int) A().getDimension(R.dimen.top_style_tab_indicator_height));
-        tabLayout.setSelectedTabIndicatorWidth((int) A().getDimension(R.dimen.top_style_tab_indicator_width));
+        viewPager.addOnPageChangeListener(new AlbumPageChangeListener(this));
+        tabLayout.setSelectedTabIndicatorHeight((int) getResources().getDimension(R.dimen.top_style_tab_indicator_height));
+        tabLayout.setSelectedTabIndicatorWidth((int) getResources().getDimension(R.dimen.top_style_tab_indicator_width));
 
     }
 
     @Override
-    public void h0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -85,7 +85,7 @@ public class ArtistDetailsFragment extends Fragment {
 
         public ArtistTabsAdapter(FragmentManager fm) {
             super(fm);
-            tabTitles = new String[]{ArtistDetailsFragment.this.A().getString(R.string.albums), ArtistDetailsFragment.this.A().getString(R.string.songs), ArtistDetailsFragment.this.A().getString(R.string.ringtones)};
+            tabTitles = new String[]{ArtistDetailsFragment.this.getResources().getString(R.string.albums), ArtistDetailsFragment.this.getResources().getString(R.string.songs), ArtistDetailsFragment.this.getResources().getString(R.string.ringtones)};
         }
 
         @Override
@@ -99,11 +99,11 @@ public class ArtistDetailsFragment extends Fragment {
             Fragment fragment;
             switch (position) {
                 case 0:
-                    fragment = new ArtistAlbumsFragment();
+                    fragment = new AlbumListFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("artist_id", artistId);
                     bundle.putString("artist_name", artistName);
-                    fragment.k(bundle);
+                    fragment.setArguments(bundle);
                     return fragment;
                 case 1:
                     fragment = new ArtistTracksFragment();
@@ -111,7 +111,7 @@ public class ArtistDetailsFragment extends Fragment {
                     trackArgs.putInt("artist_id", artistId);
                     trackArgs.putString("artist_name", artistName);
                     trackArgs.putInt("track_list_from", 6);
-                    fragment.k(trackArgs);
+                    fragment.setArguments(trackArgs);
                     return fragment;
                 default:
                     return new SongsFragment();

@@ -21,9 +21,9 @@ import app.playlist.dialog.TrackOptionsDialog;
 import app.player.events.ItemDeletedEvent;
 import app.store.common.BottomPaddingDecoration;
 
-import app.support.tools.log.Logger;
-import app.utils.DisplayUtils;
-import app.music.core.playback.control.PlaybackManager;
+import app.util.Logger;
+import app.util.DisplayUtils;
+import app.playback.PlaybackManager;
 
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.smp.dto.ArtistDTO;
@@ -53,9 +53,9 @@ public class ArtistListFragment extends OptionsFragment {
     }
 
     @Override
-    public void Y() {
-        H = true;
-        EventBus.a().c(this);
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ArtistListFragment extends OptionsFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemDeleted(ItemDeletedEvent event) {
         int position = event.position;
-        if (h() != null && !h().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (adapter != null) {
                 loadArtists();
             }
@@ -81,8 +81,8 @@ public class ArtistListFragment extends OptionsFragment {
      */
     public final void loadArtists() {
 
-        MediaLoader loader = new MediaLoader(h(),
-                h().getContentResolver());
+        MediaLoader loader = new MediaLoader(getActivity(),
+                getActivity().getContentResolver());
 
         new MediaLoadTask(loader, new MediaLoadTask.Listener() {
             @Override
@@ -108,7 +108,7 @@ public class ArtistListFragment extends OptionsFragment {
                 StringBuilder builder = new StringBuilder().append("all artiest loaded --->");
                 Logger.a(artists, builder);
                 if (artists.size() > 0) {
-                    adapter.a_5.a();
+                    adapter.notifyDataSetChanged();
                 } else {
                     showEmptyView(rootView, 5);
                 }
@@ -120,27 +120,27 @@ public class ArtistListFragment extends OptionsFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = rootView.findViewById(R.id.rv_list);
-        adapter = new ArtistAdapter(h(), artists, this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h());
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        adapter = new ArtistAdapter(getActivity(), artists, this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        BottomPaddingDecoration bottomPaddingDecoration = new BottomPaddingDecoration(DisplayUtils.a(A().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), h()));
-        recyclerView.a(bottomPaddingDecoration);
+        BottomPaddingDecoration bottomPaddingDecoration = new BottomPaddingDecoration(DisplayUtils.dpToPx(getResources().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), getActivity()));
+        recyclerView.addItemDecoration(bottomPaddingDecoration);
         loadArtists();
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onMessage(PlayerMessage message) {
         int ordinal = message.ordinal();
         if (ordinal == 0 || ordinal == 1) {
-            PlaybackManager.b().a();
+            PlaybackManager.getInstance().refresh();
         }
     }
 
@@ -176,10 +176,10 @@ public class ArtistListFragment extends OptionsFragment {
                 ArtistDTO item = artists.get(position);
                 artistViewHolder.primaryText.setText(item.getArtistName());
                 int albums = item.getNumberOfAlbums() > 1 ? item.getNumberOfAlbums() : 1;
-                String num_of_albums = ArtistListFragment.this.A().getQuantityString(R.plurals.no_of_albums,
+                String num_of_albums = ArtistListFragment.this.getResources().getQuantityString(R.plurals.no_of_albums,
                         albums, item.getNumberOfAlbums() + "");
                 int tracks = item.getNumberOfTracks() > 1 ? item.getNumberOfTracks() : 1;
-                String num_of_tracks = ArtistListFragment.this.A().getQuantityString(R.plurals.no_of_songs,
+                String num_of_tracks = ArtistListFragment.this.getResources().getQuantityString(R.plurals.no_of_songs,
                         tracks, item.getNumberOfTracks() + "");
                 artistViewHolder.secondaryText.setText(num_of_albums + ", " + num_of_tracks);
                 artistViewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class ArtistListFragment extends OptionsFragment {
                     public void onClick(View view) {
                         PageEventListener2 listener = outerAdapter().clickListener;
                         if (listener != null) {
-                            listener.onPageChanged(c());
+                            listener.onPageChanged(getAdapterPosition());
                         }
                     }
                 });
@@ -236,29 +236,29 @@ public class ArtistListFragment extends OptionsFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("artist_id", artistDTO.getArtistId());
         bundle.putString("artist_name", artistDTO.getArtistName());
-        fragment.k(bundle);
+        fragment.setArguments(bundle);
 
-        FragmentTransaction ft = h().f().a();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
-        ft.a(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
-        ft.a(R.id.fragment_container,
+        ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
+        ft.add(R.id.fragment_container,
                 fragment, "AlbumsByArtist");
-        ft.a((String) null);
-        ft.a();
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
     @Override
     public void onStateChanged(int position) {
         // show options
-        FragmentTransaction fragmentTransaction = h().f().a();
-        fragmentTransaction.a((String) null);
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.addToBackStack((String) null);
         ArtistDTO artistDTO = artists.get(position);
         ArrayList<OptionDTO> options = getOptions();
         TrackOptionsDialog dialog = new TrackOptionsDialog();
         Bundle bundle = new Bundle();
         bundle.putString("dialog_title", artistDTO.getArtistName());
         bundle.putParcelableArrayList("optionsList", options);
-        dialog.k(bundle);
+        dialog.setArguments(bundle);
         class ArtistOptionListener implements TrackOptionsDialog.OnOptionSelectedListener {
 
             private final ArtistListFragment fragment;
@@ -274,7 +274,7 @@ public class ArtistListFragment extends OptionsFragment {
             @Override
             public void onOptionSelected(final OptionDTO option, int optionType) {
                 final MediaLoader loader = new MediaLoader(
-                        fragment.h().getContentResolver());
+                        fragment.getActivity().getContentResolver());
 
                 class TracksLoadedCallback implements MediaLoadTask.Listener {
 
@@ -301,11 +301,11 @@ public class ArtistListFragment extends OptionsFragment {
 
                 new MediaLoadTask(loader, new TracksLoadedCallback(this, loader, option))
                         .execute(6, -1, artists.get(position).getArtistId());
-                dialog.g(false);
+                dialog.dismiss();
 
             }
         }
         dialog.listener = new ArtistOptionListener(this, position, dialog);
-        dialog.a(fragmentTransaction, "dialog");
+        dialog.show(fragmentTransaction, "dialog");
     }
 }

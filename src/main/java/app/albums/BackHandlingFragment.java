@@ -15,14 +15,14 @@ public class BackHandlingFragment extends Fragment implements BackAwareItemListe
     public boolean onBackPressed2() {
         boolean handled = false;
 
-        if (!I())
+        if (!isAdded())
             return handled;
 
-        if (n().b() != 0) {
-            FragmentManager fragmentManager = n();
-            BackAwareItemListener firstChild = (BackAwareItemListener) fragmentManager.c().get(0);
+        if (getChildFragmentManager().getBackStackEntryCount() != 0) {
+            FragmentManager fragmentManager = getChildFragmentManager();
+            BackAwareItemListener firstChild = (BackAwareItemListener) fragmentManager.getFragments().get(0);
             if (!firstChild.onBackPressed2()) {
-                fragmentManager.f();
+                fragmentManager.popBackStack();
             }
             handled = true;
         }

@@ -5,7 +5,7 @@ import android.support.v4.media.MediaBrowserCompat;
 /**
  * Item callback that passes the loaded item's title to the fragment's host.
  */
-public class SongsBrowseCallback extends MediaBrowserCompat.c_2 {
+public class SongsBrowseCallback extends MediaBrowserCompat.ItemCallback {
 
     public final SongsFragment host;
 
@@ -14,7 +14,7 @@ public class SongsBrowseCallback extends MediaBrowserCompat.c_2 {
     }
 
     @Override
-    public void a(MediaBrowserCompat.MediaItem mediaItem) {
-        host.host.showMessage(mediaItem.a().h());
+    public void onItemLoaded(MediaBrowserCompat.MediaItem mediaItem) {
+        host.host.showMessage(mediaItem.getDescription().getTitle());
     }
 }

@@ -1,5 +1,6 @@
 package app.albums;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -73,7 +74,7 @@ public class SongsFragment extends Fragment{
                     oldOnline = isOnline;
                     checkUserVisibleErrors(SongsFragment.this, false);
                     if (isOnline) {
-                        adapter.a_5.a(); // force UI invalidation when coming back online
+                        adapter.notifyDataSetChanged(); // force UI invalidation when coming back online
                     }
                 }
             }
@@ -81,25 +82,25 @@ public class SongsFragment extends Fragment{
 
 
     // Callback that refreshes the list when the playback state or the metadata changes
-    public final MediaControllerCompat.a_2 controllerCallback =
-            new MediaControllerCompat.a_2() {
+    public final MediaControllerCompat.Callback controllerCallback =
+            new MediaControllerCompat.Callback() {
                 @Override
-                public void a(PlaybackStateCompat state) {
+                public void onPlaybackStateChanged(PlaybackStateCompat state) {
                     String message = "Received state change: " + state;
                     checkUserVisibleErrors(SongsFragment.this, false);
-                    adapter.a_5.a(); // force UI invalidation on state change
+                    adapter.notifyDataSetChanged(); // force UI invalidation on state change
 
                 }
 
                 @Override
-                public void a(MediaMetadataCompat metadata) {
+                public void onMetadataChanged(MediaMetadataCompat metadata) {
 
                     if (metadata == null) {
                         return;
                     }
                     String message = "Received metadata change to media "
-                            + metadata.b().e();
-                    adapter.a_5.a(); // force UI invalidation on metadata change
+                            + metadata.getDescription().getMediaId();
+                    adapter.notifyDataSetChanged(); // force UI invalidation on metadata change
                 }
             };
 
@@ -108,12 +109,12 @@ public class SongsFragment extends Fragment{
     }
 
     @Override
-    public void Y() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         host = null;
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_recyler_view, container, false);
@@ -122,47 +123,47 @@ public class SongsFragment extends Fragment{
     }
 
     @Override
-    public void i0() {
-        H = true;
+    public void onStart() {
+        super.onStart();
         // once the media browser is connected, subscribe to the media id
         MediaBrowserCompat mediaBrowser = host.getMediaBrowser();
         if (mediaBrowser != null) {
             String message = "fragment.onStart, mediaId=" + mediaId
-                    + "  onConnected=" + mediaBrowser.a();
+                    + "  onConnected=" + mediaBrowser.isConnected();
 
-            if (mediaBrowser.a() && !C) {
-                mediaId = h != null ? h.getString("media_id") : null;
+            if (mediaBrowser.isConnected() && !isDetached()) {
+                mediaId = getArguments() != null ? getArguments().getString("media_id") : null;
                 if (mediaId == null) {
-                    mediaId = host.getMediaBrowser().a_5.e();
+                    mediaId = host.getMediaBrowser().getRoot();
                 }
                 if("__ROOT_ONMO__".equals(mediaId)){
                     host.showMessage(null);
                 } else {
-                    host.getMediaBrowser().a_5.a(mediaId, new SongsBrowseCallback(this));
+                    host.getMediaBrowser().getItem(mediaId, new SongsBrowseCallback(this));
                 }
-                host.getMediaBrowser().a(mediaId);
-                host.getMediaBrowser().a(mediaId, browseCallback);
-                MediaControllerCompat controller = MediaControllerCompat.a(h());
+                host.getMediaBrowser().unsubscribe(mediaId);
+                host.getMediaBrowser().subscribe(mediaId, browseCallback);
+                MediaControllerCompat controller = MediaControllerCompat.getMediaController(getActivity());
                 if (controller != null) {
-                    controller.a(controllerCallback);
+                    controller.registerCallback(controllerCallback);
                 }
             }
         }
 
         // Registers BroadcastReceiver to track network connection changes.
-        this.h().registerReceiver(connectivityReceiver,
+        this.getActivity().registerReceiver(connectivityReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    public final MediaBrowserCompat.l browseCallback = new MediaBrowserCompat.l() {
+    public final MediaBrowserCompat.SubscriptionCallback browseCallback = new MediaBrowserCompat.SubscriptionCallback() {
 
-        public void a(String parentId, List<MediaBrowserCompat.MediaItem> children) {
+        public void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> children) {
             try {
                 String message = "fragment onChildrenLoaded, parentId=" + parentId +
                         "  count=" + children.size();
                 checkUserVisibleErrors(SongsFragment.this, children.isEmpty());
                 mediaItems.clear();
-                adapter.a_5.a();
+                adapter.notifyDataSetChanged();
 
             } catch (Throwable t) {
                 Log.e("SongsFragment", "Error on childrenloaded", t);
@@ -170,43 +171,43 @@ public class SongsFragment extends Fragment{
         }
 
         @Override
-        public void a(String id) {
+        public void onError(String id) {
             Log.e("SongsFragment", "browse fragment subscription onError, id=" + id);
-            Toast.makeText(h(), R.string.error_loading_media,
+            Toast.makeText(getActivity(), R.string.error_loading_media,
                     Toast.LENGTH_LONG).show();
             checkUserVisibleErrors(SongsFragment.this, true);
         }
     };
 
     @Override
-    public void j0() {
-        H = true;
+    public void onStop() {
+        super.onStop();
         // unsubscribe from the current media id
         MediaBrowserCompat mediaBrowser = host.getMediaBrowser();
-        if (mediaBrowser != null && mediaBrowser.a() && mediaId != null) {
-            mediaBrowser.a(mediaId);
+        if (mediaBrowser != null && mediaBrowser.isConnected() && mediaId != null) {
+            mediaBrowser.unsubscribe(mediaId);
         }
-        MediaControllerCompat controller = MediaControllerCompat.a(h());
+        MediaControllerCompat controller = MediaControllerCompat.getMediaController(getActivity());
         if (controller != null) {
-            controller.b(controllerCallback);
+            controller.unregisterCallback(controllerCallback);
         }
 
         // Unregisters BroadcastReceiver when app is no longer visible.
-        this.h().unregisterReceiver(connectivityReceiver);
+        this.getActivity().unregisterReceiver(connectivityReceiver);
     }
 
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView =  rootView.findViewById(R.id.rv_list);
         mediaItems = new ArrayList<>();
-        adapter = new SongsAdapter(h(), mediaItems);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h());
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        adapter = new SongsAdapter(getActivity(), mediaItems);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new BottomPaddingDecoration(DisplayUtils.dpToPx(A().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), h())));
+        recyclerView.addItemDecoration(new BottomPaddingDecoration(DisplayUtils.dpToPx(getResources().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), getActivity())));
     }
 
 
@@ -221,20 +222,20 @@ public class SongsFragment extends Fragment{
         boolean showError = true;
 
         // no connection is reported first, then a playback error
-        if (!DisplayUtils.isOnline(fragment.h())) {
-            Toast.makeText(fragment.h(), R.string.error_no_connection, Toast.LENGTH_SHORT).show();
+        if (!DisplayUtils.isOnline(fragment.getActivity())) {
+            Toast.makeText(fragment.getActivity(), R.string.error_no_connection, Toast.LENGTH_SHORT).show();
         } else {
-            MediaControllerCompat controller = MediaControllerCompat.a(fragment.h());
-            if (controller != null && controller.a() != null &&
-                    controller.b() != null &&
-                    controller.b().g() ==
+            MediaControllerCompat controller = MediaControllerCompat.getMediaController(fragment.getActivity());
+            if (controller != null && controller.getMetadata() != null &&
+                    controller.getPlaybackState() != null &&
+                    controller.getPlaybackState().getState() ==
                             PlaybackStateCompat.STATE_ERROR &&
-                    controller.b().b() != null) {
-                Toast.makeText(fragment.h(),
-                        controller.b().b(),
+                    controller.getPlaybackState().getErrorMessage() != null) {
+                Toast.makeText(fragment.getActivity(),
+                        controller.getPlaybackState().getErrorMessage(),
                         Toast.LENGTH_SHORT).show();
             } else if (forceError) {
-                Toast.makeText(fragment.h(), R.string.error_loading_media, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), R.string.error_loading_media, Toast.LENGTH_SHORT).show();
 
             } else {
                 showError = forceError;
@@ -243,24 +244,24 @@ public class SongsFragment extends Fragment{
 
         String message = "checkForUserVisibleErrors. forceError=" + forceError
                 + " showError=" + showError
-                + " isOnline=" + DisplayUtils.isOnline(fragment.h());
+                + " isOnline=" + DisplayUtils.isOnline(fragment.getActivity());
     }
 
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         host = (SongsHost) context;
     }
 
     @Override
-    public void a(Activity activity) {
-        H = true;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         host = (SongsHost) activity;
     }
 
-    public class SongsAdapter extends RecyclerView.f_2<RecyclerView.b0>{
+    public class SongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         public List<MediaBrowserCompat.MediaItem> items;
         public Context context;
 
@@ -270,14 +271,14 @@ public class SongsFragment extends Fragment{
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             if(items == null) return 0;
             if (items.size() == 0 ) return 1;
             return items.size() + 1;
         }
 
         @Override
-        public RecyclerView.b0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if(viewType == 1){
                 View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_music_sub_fragment_header, parent, false);
                 return new HeaderViewHolder(layoutView);
@@ -289,42 +290,42 @@ public class SongsFragment extends Fragment{
         }
 
         @Override
-        public void b(final RecyclerView.b0 holder, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             if(position > 0) {
-                ((SongViewHolder) holder).primaryText.setText(items.get(position - 1).a().h());
-                ((SongViewHolder) holder).secondaryText.setText(items.get(position - 1).a().g());
-                holder.b_4.setOnClickListener(new View.OnClickListener() {
+                ((SongViewHolder) holder).primaryText.setText(items.get(position - 1).getDescription().getTitle());
+                ((SongViewHolder) holder).secondaryText.setText(items.get(position - 1).getDescription().getSubtitle());
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SongsFragment.this.host.playItem(items.get(position-1));
                     }
                 });
 
-                MediaBrowserCompat.MediaItem item = items.get(holder.c() - 1);
+                MediaBrowserCompat.MediaItem item = items.get(holder.getAdapterPosition() - 1);
                 Integer cachedState = -1;
                 NewMusicActivity activity = (NewMusicActivity) context;
                 // 0 = none, 1 = playable, 2 = paused, 3 = playing
                 int state;
-                if (item.c()) {
+                if (item.isPlayable()) {
                     boolean isPlaying = false;
-                    MediaControllerCompat controller = MediaControllerCompat.a(activity);
-                    if (controller != null && controller.a() != null) {
-                        String currentPlaying = controller.a().b()
-                                .e();
-                        String mediaId = DisplayUtils.extractMusicId(item.a().e());
+                    MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
+                    if (controller != null && controller.getMetadata() != null) {
+                        String currentPlaying = controller.getMetadata().getDescription()
+                                .getMediaId();
+                        String mediaId = DisplayUtils.extractMusicId(item.getDescription().getMediaId());
                         isPlaying = currentPlaying != null && TextUtils.equals(
                                 currentPlaying, mediaId);
                     }
                     if (!isPlaying) {
                         state = 1;
                     } else {
-                        MediaControllerCompat controller2 = MediaControllerCompat.a(activity);
+                        MediaControllerCompat controller2 = MediaControllerCompat.getMediaController(activity);
                         if (controller2 != null) {
-                            PlaybackStateCompat pbState = controller2.b();
+                            PlaybackStateCompat pbState = controller2.getPlaybackState();
                             if (pbState == null ||
-                                    pbState.g() == PlaybackStateCompat.STATE_ERROR) {
+                                    pbState.getState() == PlaybackStateCompat.STATE_ERROR) {
                                 state = 0;
-                            } else if (pbState.g() == PlaybackStateCompat.STATE_PLAYING) {
+                            } else if (pbState.getState() == PlaybackStateCompat.STATE_PLAYING) {
                                 state = 3;
                             } else {
                                 state = 2;
@@ -341,18 +342,18 @@ public class SongsFragment extends Fragment{
 
                     switch (state) {
                         case 1:
-                            ((SongViewHolder) holder).primaryText.setTextColor(b.h.f.a_2.a(context, R.color.black));
-                            ((SongViewHolder) holder).secondaryText.setTextColor(b.h.f.a_2.a(context, R.color.black));
+                            ((SongViewHolder) holder).primaryText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
+                            ((SongViewHolder) holder).secondaryText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
                             break;
                         case 2:
                         case 3:
-                            ((SongViewHolder) holder).primaryText.setTextColor(b.h.f.a_2.a(context, R.color.colorPrimary));
-                            ((SongViewHolder) holder).secondaryText.setTextColor(b.h.f.a_2.a(context, R.color.colorPrimary));
+                            ((SongViewHolder) holder).primaryText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
+                            ((SongViewHolder) holder).secondaryText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
 
                             break;
                         default:
-                            ((SongViewHolder) holder).primaryText.setTextColor(b.h.f.a_2.a(context, R.color.black));
-                            ((SongViewHolder) holder).secondaryText.setTextColor(b.h.f.a_2.a(context, R.color.black));
+                            ((SongViewHolder) holder).primaryText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
+                            ((SongViewHolder) holder).secondaryText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
 
                             break;
                     }
@@ -360,12 +361,12 @@ public class SongsFragment extends Fragment{
 
                 }
 
-                if (items.get(position-1).a().a() != null)
+                if (items.get(position-1).getDescription().getExtras() != null)
                 {
-                    items.get(position-1).a().a().getBoolean("isExplicit", false);
+                    items.get(position-1).getDescription().getExtras().getBoolean("isExplicit", false);
                 }
-                if (items.get(position-1).a().c() != null){
-                    c.b.a.j.a(SongsFragment.this.h()).a(items.get(position-1).a().c()).a(((SongViewHolder) holder).icon);
+                if (items.get(position-1).getDescription().getIconUri() != null){
+                    Glide.with(SongsFragment.this.getActivity()).load(items.get(position-1).getDescription().getIconUri()).into(((SongViewHolder) holder).icon);
                 }
                 if(position % 3 == 0)
                     ((SongViewHolder) holder).featuredBadge.setVisibility(View.VISIBLE);
@@ -374,12 +375,12 @@ public class SongsFragment extends Fragment{
         }
 
         @Override
-        public int a(int position) {
+        public int getItemViewType(int position) {
             if(position == 0) return 1;
             else return 2;
         }
 
-        public class SongViewHolder extends RecyclerView.b0 {
+        public class SongViewHolder extends RecyclerView.ViewHolder {
             public View itemRoot;
             public TextView primaryText;
             public TextView secondaryText;
@@ -396,7 +397,7 @@ public class SongsFragment extends Fragment{
             }
         }
 
-        public class HeaderViewHolder extends RecyclerView.b0 {
+        public class HeaderViewHolder extends RecyclerView.ViewHolder {
             public LinearLayout playAllShuffleLayout;
             public LinearLayout shuffleLayout;
             public LinearLayout playAllLayout;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
 
-import app.common.Logger;
+import app.util.Logger;
 import app.util.DisplayUtils;
 
 import app.download.AlbumDownloadDetails;
@@ -34,13 +34,13 @@ public class DatabaseController
   public DatabaseController()
   {
     // Copy the album table into the new database once and remember it when the row counts match
-    if ((this.db != null) && (!SMPApplication.getAppPreferences().sharedPreferences.getBoolean("has_album_table_copied", false)))
+    if ((this.db != null) && (!SMPApplication.getAppPreferences().prefs.getBoolean("has_album_table_copied", false)))
     {
       int i = countRows(this.db2, "album_download_details");
       this.taskDbHelper.restoreAlbumTable(this.db);
       int j = countRows(this.db, "album_download_details");
       if (i == j)
-        Logger.putBoolean(SMPApplication.getAppPreferences().sharedPreferences, "has_album_table_copied", true);
+        Logger.putBoolean(SMPApplication.getAppPreferences().prefs, "has_album_table_copied", true);
     }
   }
 
@@ -221,7 +221,6 @@ public class DatabaseController
       {
         if (paramString2 != null)
         {
-          paramString2 = DisplayUtils.formatFileName(paramString2, StoragePaths.fileExtension);
           localStringBuffer1.append(" WHERE name = ? ");
           localArrayList.add(paramString2);
         }
@@ -241,9 +240,9 @@ public class DatabaseController
       if (!localCursor.moveToLast())
       {
         // Not downloaded: look the track up in the other stores
-        TrackStoreDTO localTrackStoreDTO2 = new LwmPurchasedTracks().getPurchasedTrack(SMPApplication.getAppContext(), paramString1);
+        TrackStoreDTO localTrackStoreDTO2 = new LwmPurchasedTracks().getCachedTrack(SMPApplication.getAppContext(), paramString1);
         if (localTrackStoreDTO2 == null)
-          localTrackStoreDTO2 = new LwmRingtoneStore().getRingtoneTrack(SMPApplication.getAppContext(), paramString1);
+          localTrackStoreDTO2 = new LwmRingtoneStore().getCachedTrack(SMPApplication.getAppContext(), paramString1);
         return localTrackStoreDTO2;
       }
       Log.e("DatabaseController", "Song count for downloaded track is=" + localCursor.getCount());
@@ -331,12 +330,12 @@ public class DatabaseController
       if ((i == 0) && (paramTrackStoreDTO != null) && (paramTrackStoreDTO.getTrackPreviewPath() != null))
       {
         StringBuffer localStringBuffer2 = new StringBuffer("");
-        localStringBuffer2.append("preview_path = ? ");
+        localStringBuffer2.append("download_save_path = ? ");
         localArrayList.clear();
         localArrayList.add(paramTrackStoreDTO.getTrackPreviewPath());
         i = deleteRows(paramString1, localArrayList, localStringBuffer2.toString());
       }
-      String str = DisplayUtils.formatFileName(paramString2, StoragePaths.fileExtension);
+      String str = paramString2;
       StringBuffer localStringBuffer1 = new StringBuffer("");
       localStringBuffer1.append("name = ? ");
       localArrayList.clear();
@@ -360,7 +359,8 @@ public class DatabaseController
         localStringBuffer.append("artist_name = ? ");
         localArrayList.add(paramString4);
       }
-      deleteRows(paramString1, localArrayList, localStringBuffer.toString());
+      i = deleteRows(paramString1, localArrayList, localStringBuffer.toString());
+      break;
     default:
       i = 0;
       break;
@@ -551,11 +551,11 @@ public class DatabaseController
           do
           {
             AlbumDownloadDetails localAlbumDownloadDetails = new AlbumDownloadDetails();
-            localCursor.getString(localCursor.getColumnIndex("album_artist_name"));
-            localCursor.getString(localCursor.getColumnIndex("album_download_status"));
-            localCursor.getString(localCursor.getColumnIndex("album_title"));
-            localCursor.getInt(localCursor.getColumnIndex("song_count"));
-            localCursor.getInt(localCursor.getColumnIndex("has_perchased_album"));
+            localAlbumDownloadDetails.albumArtistName = localCursor.getString(localCursor.getColumnIndex("album_artist_name"));
+            localAlbumDownloadDetails.albumDownloadStatus = localCursor.getString(localCursor.getColumnIndex("album_download_status"));
+            localAlbumDownloadDetails.albumTitle = localCursor.getString(localCursor.getColumnIndex("album_title"));
+            localAlbumDownloadDetails.songCount = localCursor.getInt(localCursor.getColumnIndex("song_count"));
+            localAlbumDownloadDetails.hasPurchasedAlbum = localCursor.getInt(localCursor.getColumnIndex("has_perchased_album"));
             localArrayList.add(localAlbumDownloadDetails);
           }
           while (localCursor.moveToNext());

@@ -6,9 +6,9 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import app.logging.Logger;
+import app.util.Logger;
 
-import app.common.DisplayUtils;
+import app.util.DisplayUtils;
 
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.smp.application.SMPApplication;
@@ -37,7 +37,7 @@ public class LwmPurchasedTracks extends TrackCache {
     
     public boolean isTrackDownloaded(Context aContext, String aParam) {
         String track = "isTrackDowanlodedFromLWM  -->" + aParam;
-        aParam = DisplayUtils.formatTrackId(aParam);
+        aParam = DisplayUtils.normalizeId(aParam);
         Logger.concat("isTrackDowanlodedFromLWM  aTrackStoreDTO -->", aParam);
         boolean isTrackDowanloded = false;
         try {
@@ -67,7 +67,7 @@ public class LwmPurchasedTracks extends TrackCache {
                 StringBuffer sb = new StringBuffer();
                 sb.append("SELECT  * FROM table_smp_lwm_purchased_tracks"
                         + " WHERE track_id = "
-                        + DatabaseUtils.sqlEscapeString(String.valueOf(DisplayUtils.formatTrackId(aTrackId))));
+                        + DatabaseUtils.sqlEscapeString(String.valueOf(DisplayUtils.normalizeId(aTrackId))));
                 Cursor cursor = sqLiteDatabase.rawQuery(sb.toString(), null);
                 if (cursor.moveToFirst()) {
 
@@ -157,7 +157,7 @@ public class LwmPurchasedTracks extends TrackCache {
     
     public boolean addDownloadedTrack(Context aContext, final  TrackStoreDTO aTrackStoreDTO) {
         TrackStoreDTO aTrackDTO = (TrackStoreDTO) aTrackStoreDTO;
-        aTrackDTO.setTrackId(DisplayUtils.formatTrackId(aTrackStoreDTO.getTrackId()));
+        aTrackDTO.setTrackId(DisplayUtils.normalizeId(aTrackStoreDTO.getTrackId()));
         aTrackDTO.setTrackSubType(12);
         cacheOrUpdateTrack(aContext, aTrackDTO,  "table_smp_lwm_purchased_tracks");
         Logger.putFlag(SMPApplication.getInstance().preferences, "scan_dowanloded_tracks_from_lwm", true);
@@ -180,7 +180,7 @@ public class LwmPurchasedTracks extends TrackCache {
                 sb.append("SELECT * FROM table_smp_lwm_purchased_tracks WHERE track_id IN ( ");
                 for (int aCount = 0; aCount < aTrackDTOS.size(); aCount++) {
                     sb.append(DatabaseUtils.sqlEscapeString(String.valueOf(
-                            DisplayUtils.formatTrackId(((TrackStoreDTO) aTrackDTOS.get(aCount)).getTrackId()))));
+                            DisplayUtils.normalizeId(((TrackStoreDTO) aTrackDTOS.get(aCount)).getTrackId()))));
                     if (aCount != (aTrackDTOS.size() - 1))
                         sb.append(",");
                     else

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import app.home.DisplayUtils;
+import app.util.DisplayUtils;
 
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.smp.application.SMPApplication;

@@ -7,7 +7,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import app.logging.Logger;
+import app.util.Logger;
 
 public class MigrationCache {
 

@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import app.common.text.strings.Logger;
-import app.io.storage.paths.StorageDirs;
-import app.display.DisplayUtils;
+import app.util.Logger;
+import app.download.storage.StoragePaths;
+import app.download.TaskDbHelper;
 
 import com.sprint.android.musicplus2033.R;
 
@@ -22,7 +22,7 @@ public class SmpSqliteHelper extends SQLiteOpenHelper
 	public boolean opening = false;
 	public final SQLiteDatabase.CursorFactory cursorFactory = null;
 	public final String fileName = databaseName;
-	public final String directory = Logger.appendAndBuild(new StringBuilder().append(StorageDirs.getStorageDirectory().getPath()), File.separator, "onmo_music");
+	public final String directory = Logger.appendAndBuild(new StringBuilder().append(StoragePaths.getStorageDirectory().getPath()), File.separator, "onmo_music");
 
 	public static String databaseName = "";
 	public Context context;
@@ -269,7 +269,7 @@ public class SmpSqliteHelper extends SQLiteOpenHelper
 		Logger.builderOf(" onCreate........ ").append(databaseName).toString();
 
 		// Creating Table
-		db.execSQL(TrackCache.buildTrackTableSql("table_smp_recently_played_tracks"));
+		db.execSQL(TrackCache.getCreateTableQuery("table_smp_recently_played_tracks"));
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("CREATE TABLE IF NOT EXISTS ");
@@ -302,10 +302,10 @@ public class SmpSqliteHelper extends SQLiteOpenHelper
 		db.execSQL(sb1.append(" INTEGER,").append("lastModification").append(" INTEGER)").toString());
 
 		// Creating Table for LWM purchased tracks
-		db.execSQL(TrackCache.buildTrackTableSql("table_smp_lwm_purchased_tracks"));
+		db.execSQL(TrackCache.getCreateTableQuery("table_smp_lwm_purchased_tracks"));
 
 		// Creating Table for LWM purchased ringtones
-		db.execSQL(TrackCache.buildTrackTableSql("table_smp_lwm_purchased_ringtones"));
+		db.execSQL(TrackCache.getCreateTableQuery("table_smp_lwm_purchased_ringtones"));
 
 		StringBuilder sb2 = new StringBuilder();
 		sb2.append("CREATE TABLE IF NOT EXISTS ");
@@ -319,10 +319,10 @@ public class SmpSqliteHelper extends SQLiteOpenHelper
 		/**
 		 * Creating Table for the recently added tracks.
 		 */
-		db.execSQL(TrackCache.buildTrackTableSql("table_smp_recently_added_tracks"));
+		db.execSQL(TrackCache.getCreateTableQuery("table_smp_recently_added_tracks"));
 
 		// Creating database table for Download Album details.
-		db.execSQL(DisplayUtils.buildAlbumDownloadTableSql("album_download_details"));
+		db.execSQL(TaskDbHelper.createAlbumTableSql("album_download_details"));
 
 	}
 

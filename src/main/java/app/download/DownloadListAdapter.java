@@ -17,11 +17,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.m;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.DownloadTask;
 
 import app.download.storage.KeyValuePair;
 import app.subscription.CustomDialogFragment;
-import app.util.DisplayUtils;
+import app.media.TrackMediaHelper;
 
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.smp.application.SMPApplication;
@@ -181,7 +187,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     StringBuilder stringBuilder = new StringBuilder();
     String[] split = url.split("&");
 
-    String authToken = ((SMPApplication) ((Activity) context).getApplication()).getSession().getAuthToken();
+    String authToken = ((SMPApplication) ((Activity) context).getApplication()).getSession().getToken2();
 
     for (int i = 0; i < split.length; i++) {
       if (split[i].startsWith("cred.token=")) {
@@ -209,16 +215,16 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
           @Override
           public void onClick(View v) {
             DownloadTrack downloadTrack = items.get(position);
-            TrackStoreDTO storeDTO = DisplayUtils.toTrackStoreDTO(downloadTrack);
-            String preview = downloadTrack.previewUrl;
+            TrackStoreDTO storeDTO = new TrackMediaHelper().toTrackDto(downloadTrack);
+            String preview = downloadTrack.completePreviewPath;
             String trackCompletePreviewPath = appendToken(preview);
             storeDTO.setTrackCompletePreviewPath(trackCompletePreviewPath);
-            if (SMPApplication.getAppPreferences().preferences.getBoolean("download_through_wifi", false) &&
+            if (SMPApplication.getAppPreferences().prefs.getBoolean("download_through_wifi", false) &&
                     !SMPApplication.isWifiConnected(context)) {
               AppCompatActivity fragActivity = (AppCompatActivity)context;
-              m ft = fragActivity.f().a();
+              FragmentTransaction ft = fragActivity.getSupportFragmentManager().beginTransaction();
               String wirelessMessage = fragActivity.getString(R.string.wireless_message);
-              ft.a((String) null);
+              ft.addToBackStack((String) null);
 
               CustomDialogFragment df = CustomDialogFragment.newInstance(100,
                       fragActivity.getString(R.string.wireless_title),
@@ -228,34 +234,34 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                       fragActivity.getString(R.string.wireless_decline));
               df.listener = new WifiPromptCallback(
                       DownloadListAdapter.this, position, storeDTO, downloadTrack, (TrackViewHolder)holder);
-              df.a(ft, "dialog" + 100);
+              df.show(ft, "dialog" + 100);
             } else {
               startTrackDownload(DownloadListAdapter.this, position, storeDTO, downloadTrack, (TrackViewHolder)holder);
             }
           }
         });
-    userSpaceTrackViewHolder.primaryText.setText(item.title);
+    userSpaceTrackViewHolder.primaryText.setText(item.name);
     userSpaceTrackViewHolder.secondaryText.setText(
         item.artistName != null ? item.artistName : this.context.getResources().getString(R.string.unknown));
-    userSpaceTrackViewHolder.categoryText.setText(item.category);
+    userSpaceTrackViewHolder.categoryText.setText(item.categoryId);
     userSpaceTrackViewHolder.alignViews(
         userSpaceTrackViewHolder.titleCategoryLayout,
         userSpaceTrackViewHolder.primaryText,
         userSpaceTrackViewHolder.categoryText);
-    if (item.explicitLyrics == 1) {
+    if (item.explicitFlag == 1) {
       ((TrackViewHolder) holder).explicitIcon.setVisibility(0);
     } else {
       ((TrackViewHolder) holder).explicitIcon.setVisibility(8);
     }
 
     if (this.context != null) {
-      c.b.a.g_2 request = c.b.a.j.b(this.context).a(item.imageUrl);
-      request.l_2 = R.drawable.onmo_logo;
-      request.a(R.drawable.onmo_logo);
-      request.x = c.b.a.r.i.b_2.SOURCE;
-      request.a(userSpaceTrackViewHolder.listIcon);
+      DrawableTypeRequest<String> request = Glide.with(this.context).load(item.imagePath);
+      request.error(R.drawable.onmo_logo);
+      request.placeholder(R.drawable.onmo_logo);
+      request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+      request.into(userSpaceTrackViewHolder.listIcon);
     }
-    userSpaceTrackViewHolder.updateStatus(dbController.getTaskStatus(item.id, 0));
+    userSpaceTrackViewHolder.updateStatus(dbController.getTaskStatus(item.objectId, 0));
 
     userSpaceTrackViewHolder.optionsButton.setOnClickListener (new View.OnClickListener() {
       @Override
@@ -265,12 +271,15 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
   }
 
   public static void startTrackDownload(final DownloadListAdapter adapter, final int position, TrackStoreDTO storeDTO, DownloadTrack track, TrackViewHolder viewHolder) {
-    c.d.a.a_2 item = DownloadManager.getInstance((Activity)adapter.context).enqueueDownload(storeDTO, false);
-    c.d.a.c_2 ditem = (c.d.a.c_2) item;
-    if (ditem.j_2 == null) {
-      ditem.j_2 = new DownloadListenerRoot(new WeakReference<>((SMPApplication) SMPApplication.getAppContext()), new KeyValuePair(track.title, SMPApplication.getAppContext().getString(R.string.download_is_pending)), DisplayUtils.toTrackStoreDTO(track), true);
+    BaseDownloadTask item = DownloadManager.getInstance((Activity)adapter.context).enqueueDownload(storeDTO, false);
+    if (item == null) {
+      return;
     }
-    viewHolder.onProgressChanged(((c.d.a.c_2) item).a(), position);
+    DownloadTask ditem = (DownloadTask) item;
+    if (ditem.getListener() == null) {
+      ditem.setListener(new DownloadListenerRoot(new WeakReference<>((SMPApplication) SMPApplication.getAppContext()), new KeyValuePair(track.name, SMPApplication.getAppContext().getString(R.string.download_is_pending)), new TrackMediaHelper().toTrackDto(track), true));
+    }
+    viewHolder.onProgressChanged(((DownloadTask) item).getId(), position);
     viewHolder.statusText.setText(storeDTO.getTrackArtistName());
     viewHolder.setErrorState(false);
     viewHolder.setButtonVisible(false);
@@ -284,7 +293,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     } else if (payloads.get(0) instanceof Integer) {
       userSpaceTrackViewHolder.progressBar.setProgress(((Integer) payloads.get(0)).intValue());
       userSpaceTrackViewHolder.statusText.setText(payloads.get(0) + "%");
-      userSpaceTrackViewHolder.updateStatus(dbController.getTaskStatus(((DownloadTrack) this.items.get(position)).id, 0));
+      userSpaceTrackViewHolder.updateStatus(dbController.getTaskStatus(((DownloadTrack) this.items.get(position)).objectId, 0));
     }
   }
 

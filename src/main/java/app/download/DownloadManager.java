@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import c.d.a.q;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.DownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import app.download.storage.KeyValuePair;
 import app.download.storage.StoragePaths;
@@ -19,6 +24,8 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class DownloadManager {
 
     public static Activity activity = null;
@@ -30,10 +37,8 @@ public class DownloadManager {
     }
 
     public static DownloadManager getInstance(Activity activity) {
-        if (DownloadManager.activity == null) {
-            if (activity != null) {
-                DownloadManager.activity = activity;
-            }
+        if (activity != null) {
+            DownloadManager.activity = activity;
         }
         return DownloadManagerHolder.instance;
     }
@@ -86,18 +91,20 @@ public class DownloadManager {
         return filePath.toString();
     }
 
-    public c.d.a.a_2 startDownload() {
+    public BaseDownloadTask startDownload() {
         if (trackDto != null) {
-            return enqueueTask(trackDto, getFilePath(trackDto), getPreviewPath(trackDto));
+            TrackStoreDTO track = trackDto;
+            trackDto = null;
+            return enqueueTask(track, getFilePath(track), getPreviewPath(track));
         }
         return null;
     }
 
     public boolean hasStoragePermission() {
         return (activity == null ||
-                (b.h.f.a_2.a
+                (ContextCompat.checkSelfPermission
                         (activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED &&
-                        b.h.f.a_2.a
+                        ContextCompat.checkSelfPermission
                                 (activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED));
     }
 
@@ -106,7 +113,12 @@ public class DownloadManager {
      *
      * @param track the track to download
      */
-    public c.d.a.a_2 enqueueDownload(TrackStoreDTO track, boolean needToStartDownload) {
+    public BaseDownloadTask enqueueDownload(TrackStoreDTO track, boolean needToStartDownload) {
+        if (track != null && !hasStoragePermission()) {
+            trackDto = track;
+            requestStoragePermission();
+            return null;
+        }
         if (track != null) {
             return enqueueTask(track, getFilePath(track), getPreviewPath(track));
         }
@@ -124,25 +136,25 @@ public class DownloadManager {
         return trackPreviewPath;
     }
 
-    public final c.d.a.a_2 enqueueTask(TrackStoreDTO track, String filePath, String url) {
-        final c.d.a.c_2 downloadTask = (c.d.a.c_2) q.d().a(url);
-        downloadTask.a(filePath, false);
+    public final BaseDownloadTask enqueueTask(TrackStoreDTO track, String filePath, String url) {
+        final DownloadTask downloadTask = (DownloadTask) FileDownloader.getImpl().create(url);
+        downloadTask.setPath(filePath, false);
 
-        downloadTask.o = 300;
-        downloadTask.j_2 = new DownloadListenerRoot(new WeakReference<>((SMPApplication) SMPApplication.getAppContext()), new KeyValuePair(track.getTrackName(), SMPApplication.getAppContext().getString(R.string.download_is_pending)), track, false);
+        downloadTask.setCallbackProgressTimes(300);
+        downloadTask.setListener(new DownloadListenerRoot(new WeakReference<>((SMPApplication) SMPApplication.getAppContext()), new KeyValuePair(track.getTrackName(), SMPApplication.getAppContext().getString(R.string.download_is_pending)), track, false));
         final DownloadTrack existing = dbController.getTrackByObjectId(track.getTrackId());
         if (existing != null) {
             DisplayUtils.deleteFiles(new String[]{filePath});
-            downloadTask.q_2 = true;
+            downloadTask.setForceReDownload(true);
             TaskManager.TaskManagerHolder.instance.putTask(downloadTask);
-            int didforCurrentTask = downloadTask.g();
+            int didforCurrentTask = downloadTask.start();
             TaskManager.TaskManagerHolder.instance.setTaskHolder(didforCurrentTask, null);
             Log.e("DownloadManager", "downlaod  id= " + didforCurrentTask + " for track Id: " + track.getTrackId());
             TaskManager.TaskManagerHolder.instance.updateTask(existing, didforCurrentTask, track);
         } else {
             TaskManager.TaskManagerHolder.instance.putTask(downloadTask);
-            int didforCurrentTask = downloadTask.g();
-            SMPApplication.getAppPreferences().preferences.edit().putBoolean("first_time_downloads_opened", false).apply();
+            int didforCurrentTask = downloadTask.start();
+            SMPApplication.getAppPreferences().prefs.edit().putBoolean("first_time_downloads_opened", false).apply();
             TaskManager.TaskManagerHolder.instance.setTaskHolder(didforCurrentTask, null);
             Log.e("DownloadManager", "downlaod  id= " + didforCurrentTask + " for track Id: " + track.getTrackId());
             TaskManager.TaskManagerHolder.instance.addTask(track, didforCurrentTask, filePath);
@@ -155,56 +167,60 @@ public class DownloadManager {
      */
     public void requestStoragePermission() {
         if (activity != null) {
-            if (b.h.f.a_2.a
+            if (ContextCompat.checkSelfPermission
                     (activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED &&
-                    b.h.f.a_2.a
+                    ContextCompat.checkSelfPermission
                             (activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             } else {
-                if (b.h.e.a_2.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) || b.h.e.a_2.a(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
-                    b.h.e.a_2.a(activity,
+                    ActivityCompat.requestPermissions(activity,
                             new String[]{
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     android.Manifest.permission.READ_EXTERNAL_STORAGE
                             },
-                            3000);
+                            5555);
 
                 } else {
-                    b.h.e.a_2.a(activity,
+                    ActivityCompat.requestPermissions(activity,
                             new String[]{
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     android.Manifest.permission.READ_EXTERNAL_STORAGE
                             },
-                            3000);
+                            5555);
                 }
             }
         }
     }
 
-    public ArrayList<c.d.a.a_2> enqueueAll(ArrayList<TrackStoreDTO> tracks) {
-        ArrayList<c.d.a.a_2> tasks = new ArrayList<>();
+    public ArrayList<BaseDownloadTask> enqueueAll(ArrayList<TrackStoreDTO> tracks) {
+        ArrayList<BaseDownloadTask> tasks = new ArrayList<>();
         if (tracks != null && tracks.size() > 0) {
             for (int i = 0; i < tracks.size(); i++) {
                 TrackStoreDTO track = tracks.get(i);
                 final String filePath = getFilePath(track);
                 final String url = getPreviewPath(track);
-                final c.d.a.c_2 downloadTask = (c.d.a.c_2) q.d().a(url);
-                downloadTask.a(filePath, false);
+                final DownloadTask downloadTask = (DownloadTask) FileDownloader.getImpl().create(url);
+                downloadTask.setPath(filePath, false);
 
-                downloadTask.a(300);
+                downloadTask.setCallbackProgressTimes(300);
+                DownloadListenerRoot listenerRoot = new DownloadListenerRoot(new WeakReference<>((SMPApplication) SMPApplication.getAppContext()),
+                        new KeyValuePair(track.getTrackName(), SMPApplication.getAppContext().getString(R.string.download_is_pending)), track, true);
+                listenerRoot.addNotificationItem(downloadTask);
+                downloadTask.setListener(listenerRoot);
                 final DownloadTrack existing = dbController.getTrackByObjectId(track.getTrackId());
                 if (existing != null) {
                     DisplayUtils.deleteFiles(new String[]{filePath});
-                    downloadTask.a(true);
+                    downloadTask.setForceReDownload(true);
                     TaskManager.TaskManagerHolder.instance.putTask(downloadTask);
-                    int didforCurrentTask = downloadTask.g();
+                    int didforCurrentTask = downloadTask.start();
                     tasks.add(downloadTask);
                     TaskManager.TaskManagerHolder.instance.setTaskHolder(didforCurrentTask, null);
                     Log.e("DownloadManager", "downlaod  id= " + didforCurrentTask + " for track Id: " + track.getTrackId());
                     TaskManager.TaskManagerHolder.instance.updateTask(existing, didforCurrentTask, track);
                 } else {
                     TaskManager.TaskManagerHolder.instance.putTask(downloadTask);
-                    int didforCurrentTask = downloadTask.g();
+                    int didforCurrentTask = downloadTask.start();
                     tasks.add(downloadTask);
                     if (SMPApplication.getAppPreferences().isFirstTimeDownloadsOpened())
                         SMPApplication.getAppPreferences().setFirstTimeDownloadsOpened(false);
@@ -213,17 +229,7 @@ public class DownloadManager {
                     TaskManager.TaskManagerHolder.instance.addTask(track, didforCurrentTask, filePath);
                 }
             }
-            i.a.a.c_2.a().a(new TypedTrackHolder((byte) 1, tracks.get(0)));
-        }
-        if (tasks.size() > 0 && tasks != null) {
-            for (int i = 0; i < tasks.size(); i++) {
-                c.d.a.a_2 item = tasks.get(i);
-                TrackStoreDTO storeDTO = tracks.get(i);
-                c.d.a.h0.c_2 listenerRoot = new DownloadListenerRoot(new WeakReference<>((SMPApplication) SMPApplication.getAppContext()),
-                        new KeyValuePair(storeDTO.getTrackName(), SMPApplication.getAppContext().getString(R.string.download_is_pending)), storeDTO, true);
-                listenerRoot.e(item);
-                ((c.d.a.c_2) item).j_2 = listenerRoot;
-            }
+            EventBus.getDefault().post(new TypedTrackHolder((byte) 1, tracks.get(0)));
         }
         return tasks;
     }

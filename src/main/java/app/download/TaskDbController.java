@@ -7,9 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
-import c.d.a.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.DownloadTask;
+import com.liulishuo.filedownloader.FileDownloadList;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
-import app.common.DisplayUtils;
 import app.media.MediaLibraryWriter;
 import app.download.storage.DownloadRequest;
 
@@ -37,7 +40,7 @@ public class TaskDbController {
         
         
         if (taskId == 0) {
-        	taskId = c.d.a.k0.j.c(track.getTrackCompletePreviewPath(), pPath);
+        	taskId = FileDownloadUtils.generateId(track.getTrackCompletePreviewPath(), pPath);
 		}
         
         final String msg = "addTask insert intot the DB: " + taskId;
@@ -59,6 +62,7 @@ public class TaskDbController {
         item.albumId = track.getAlbumId();
         item.artistId = track.getArtistId();
         item.subtype = track.getTrackSubType();
+        item.genreName = track.getGenreName();
 
         final SQLiteDatabase db = database;
 
@@ -79,6 +83,7 @@ public class TaskDbController {
         values.put("album_id", item.albumId);
         values.put("artist_id", item.artistId);
         values.put("subtype", item.subtype);
+        values.put("genre_name", item.genreName);
         return db.insert(TaskDbHelper.TABLE_TRACK_TASK, null, values) != -1 ? item : null;
     }
 
@@ -154,6 +159,8 @@ public class TaskDbController {
                 rack.duration = c.getLong(c.getColumnIndex("duration"));
                 rack.explicitFlag = c.getInt(c.getColumnIndex("explicit_flag"));
                 rack.artistName = c.getString(c.getColumnIndex("artist_name"));
+                rack.artistId = c.getString(c.getColumnIndex("artist_id"));
+                rack.albumId = c.getString(c.getColumnIndex("album_id"));
                 rack.subtype = c.getInt(c.getColumnIndexOrThrow("subtype"));
 
                 return rack;
@@ -213,7 +220,7 @@ public class TaskDbController {
 
                     if (message != null && message.contains("no such table")) {
                         database.execSQL(TaskDbHelper.createTableSql(TaskDbHelper.TABLE_TRACK_TASK));
-                        database.execSQL(DisplayUtils.createAlbumTableSql(TaskDbHelper.TABLE_ALBUM_DOWNLOAD));
+                        database.execSQL(TaskDbHelper.createAlbumTableSql(TaskDbHelper.TABLE_ALBUM_DOWNLOAD));
                     }
                 }
             } catch (Exception e1) {
@@ -351,7 +358,7 @@ public class TaskDbController {
                 rack.explicitFlag = c.getInt(c.getColumnIndex("explicit_flag"));
                 rack.artistName = c.getString(c.getColumnIndex("artist_name"));
                 byte downloadStatus =
-                        q.d().a(c.getInt(c.getColumnIndex("download_id")), null);
+                        FileDownloader.getImpl().getStatus(c.getInt(c.getColumnIndex("download_id")), null);
                 rq = new DownloadRequest(rack, downloadStatus);
                 rack.subtype = c.getInt(c.getColumnIndexOrThrow("subtype"));
             }
@@ -368,7 +375,7 @@ public class TaskDbController {
 
     public int getTaskStatus(String objectId, int defaultId) {
         int taskId = defaultId;
-        c.d.a.c_2 task = null;
+        DownloadTask task = null;
         DownloadTrack track;
 
         if (defaultId == 0) {
@@ -385,10 +392,10 @@ public class TaskDbController {
         }
 
         if (taskId != 0) {
-            final c.d.a.a_2.b_2 runningTask = c.d.a.h_2.b_2.a.b(taskId);
+            final BaseDownloadTask.IRunningTask runningTask = FileDownloadList.getImpl().get(taskId);
 
             if (runningTask != null) {
-                task = (c.d.a.c_2) runningTask;
+                task = (DownloadTask) runningTask;
             } else {
                 Log.e("TasksMngrDBController",
                         "warning: Couldn't catch hold of running task.The task seem to have either finished downloading or never started in the first place");
@@ -397,14 +404,14 @@ public class TaskDbController {
 
         if (taskId != 0) {
             int downloadStatus =
-                    q.d().a(taskId, track != null ? track.downloadSavePath : null);
+                    FileDownloader.getImpl().getStatus(taskId, track != null ? track.downloadSavePath : null);
 
             if (downloadStatus != 0) {
                 return downloadStatus;
             }
         }
         if (task != null) {
-            int status = task.f();
+            int status = task.getStatus();
 
             return status;
         }

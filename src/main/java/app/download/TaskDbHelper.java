@@ -4,8 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.common.DisplayUtils;
-
 import com.welleto.smp.application.SMPApplication;
 
 public class TaskDbHelper extends SQLiteOpenHelper {
@@ -75,11 +73,28 @@ public class TaskDbHelper extends SQLiteOpenHelper {
         return sb.toString();
     }
 
+    public static String createAlbumTableSql(String table) {
+
+        StringBuilder sb = new StringBuilder();
+
+        sb.append("CREATE TABLE IF NOT EXISTS ");
+        sb.append(table);
+        sb.append("(");
+        sb.append("album_id").append(" TEXT,");
+        sb.append("album_title").append(" TEXT,");
+        sb.append("album_artist_name").append(" TEXT,");
+        sb.append("song_count").append(" INTEGER,");
+        sb.append("album_download_status").append(" TEXT,");
+        sb.append("has_perchased_album").append(" INTEGER)");
+
+        return sb.toString();
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
         if (db != null) {
             db.execSQL(TaskDbHelper.createTableSql(TABLE_TRACK_TASK));
-            db.execSQL(DisplayUtils.createAlbumTableSql(TABLE_ALBUM_DOWNLOAD));
+            db.execSQL(TaskDbHelper.createAlbumTableSql(TABLE_ALBUM_DOWNLOAD));
         }
     }
 

@@ -1,10 +1,11 @@
 package app.download;
 
-import android.content.Context;
 import android.util.SparseArray;
 
-import c.d.a.m;
-import c.d.a.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.DownloadTask;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import com.welleto.player.BaseActivity;
 import com.welleto.sdk.data.TrackStoreDTO;
@@ -14,41 +15,37 @@ import java.util.List;
 
 public class TaskManager {
 
-    public SparseArray<c.d.a.a_2> tasksById;
-    public c.d.a.e_2 downloadListener;
+    public SparseArray<BaseDownloadTask> tasksById;
+    public FileDownloadConnectListener downloadListener;
     public TaskDbController dbController;
     public List<DownloadTrack> tasks;
 
     private TaskManager(){
-        this.tasksById = new SparseArray<c.d.a.a_2>();
+        this.tasksById = new SparseArray<BaseDownloadTask>();
         this.dbController = new TaskDbController();
         this.tasks = dbController.getTracksByCategory(null);
     }
 
     public void setTaskHolder(final int taskId, final DownloadListAdapter.TrackViewHolder holder){
-        final c.d.a.a_2 task = this.tasksById.get(taskId);
+        final BaseDownloadTask task = this.tasksById.get(taskId);
         if (task == null) { return; }
-        ((c.d.a.c_2) task).k = holder;
+        ((DownloadTask) task).setTag(holder);
     }
 
-    public void putTask(c.d.a.a_2 task) {
-        final c.d.a.c_2 aTask = ((c.d.a.c_2) task);
-        tasksById.put(aTask.a(), aTask);
-        String message = "Added task to taskSparseArray, id= " + aTask.a();
+    public void putTask(BaseDownloadTask task) {
+        final DownloadTask aTask = ((DownloadTask) task);
+        tasksById.put(aTask.getId(), aTask);
+        String message = "Added task to taskSparseArray, id= " + aTask.getId();
     }
 
     public void registerListener(WeakReference<BaseActivity> downloadListenerRoot) {
-        if (!q.d().c()) {
-            if (!q.a_2.a.c()) {
-                m serviceProxy = m.b_2.a;
-                Context appContext = c.c.a.b.d.m.s.a_2.h;
-                serviceProxy.a.a(appContext);
-            }
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
             if (downloadListener != null) {
-                q.a_2.a.b(downloadListener);
+                FileDownloader.getImpl().removeServiceConnectListener(downloadListener);
             }
             downloadListener = new WeakDownloadListener(this, downloadListenerRoot);
-            q.a_2.a.a(downloadListener);
+            FileDownloader.getImpl().addServiceConnectListener(downloadListener);
         }
     }
 

@@ -1,8 +1,10 @@
 package app.download;
 
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
+
 import java.lang.ref.WeakReference;
 
-public class WeakDownloadListener extends c.d.a.e_2 {
+public class WeakDownloadListener extends FileDownloadConnectListener {
 
     public final WeakReference listenerRef;
 
@@ -11,13 +13,13 @@ public class WeakDownloadListener extends c.d.a.e_2 {
     }
 
     @Override
-    public void a() {
+    public void connected() {
          if (this.listenerRef != null && this.listenerRef.get() == null) {
         }
     }
 
     @Override
-    public void b() {
+    public void disconnected() {
         if (this.listenerRef != null && this.listenerRef.get() == null) {
         }
     }

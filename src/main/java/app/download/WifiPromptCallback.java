@@ -1,10 +1,14 @@
 package app.download;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.settings.Options;
 import app.subscription.CustomDialogFragment;
 
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.smp.application.SMPApplication;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class WifiPromptCallback extends CustomDialogFragment.NoOpDialogListener {
 
@@ -24,15 +28,15 @@ public class WifiPromptCallback extends CustomDialogFragment.NoOpDialogListener 
     }
 
     @Override
-    public void onOption2Clicked ( b.l.a.b_2 dialog, int type){
+    public void onOption2Clicked ( DialogFragment dialog, int type){
         super.onOption2Clicked(dialog, type);
     }
 
     @Override
-    public void onOption1Clicked ( b.l.a.b_2 dialog, int type){
+    public void onOption1Clicked ( DialogFragment dialog, int type){
         super.onOption1Clicked(dialog, type);
-        SMPApplication.getAppPreferences().preferences.edit().putBoolean("download_through_wifi", false).apply();
-        i.a.a.c_2.a().a(new Options(false));
+        SMPApplication.getAppPreferences().prefs.edit().putBoolean("download_through_wifi", false).apply();
+        EventBus.getDefault().post(new Options(false));
 
         DownloadListAdapter.startTrackDownload(adapter, position, trackDto, listItem, viewHolder);
     }

@@ -5,7 +5,7 @@ import com.welleto.sdk.core.exception.RBTConnectorException;
 import com.welleto.sdk.data.CreditsInfo;
 import com.welleto.sdk.data.IUserProfile;
 
-import app.util.text.builder.Logger;
+import app.util.Logger;
 
 public class CreditsHandler implements IUIResponseHandler {
     public final ProfileHandler parent;

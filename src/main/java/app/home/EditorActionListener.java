@@ -17,7 +17,7 @@ public class EditorActionListener implements TextView.OnEditorActionListener {
         if (actionId != 3) {
             return false;
         }
-        MainActivity.runSearch(activity, activity.searchEditText.getText().toString());
+        activity.search(activity.searchEditText.getText().toString());
         return true;
     }
 }

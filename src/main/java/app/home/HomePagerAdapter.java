@@ -12,7 +12,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import app.store.common.FontManager;
 import app.genre.ui.StoreMainFragment;
@@ -27,7 +30,7 @@ import com.sprint.android.musicplus2033.R;
 
 import java.util.ArrayList;
 
-public class HomePagerAdapter extends b.l.a.l {
+public class HomePagerAdapter extends FragmentPagerAdapter {
     public Context context;
     public ArrayList<Fragment> fragments = new ArrayList<>();
     public int[] tabIcons;
@@ -63,7 +66,7 @@ public class HomePagerAdapter extends b.l.a.l {
             if (title != null) {
                 Bundle args = new Bundle();
                 args.putString("title", title);
-                storeFragment.k(args);
+                storeFragment.setArguments(args);
                 title = null;
             }
             fragments.add(storeFragment);
@@ -92,7 +95,7 @@ public class HomePagerAdapter extends b.l.a.l {
         tabLayout.setupWithViewPager(mViewPager);
         int count = tabLayout.getTabCount();
         for (int i = 0; i < count; i++) {
-            CustomTabLayout.TabHolder tab = tabLayout.getTabAt(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
                 boolean selected = i == 0;
                 View mainView = LayoutInflater.from(context).inflate(R.layout.home_mytab_view, null);
@@ -114,14 +117,10 @@ public class HomePagerAdapter extends b.l.a.l {
                     tv.setTextSize(12.0f);
                     FontManager.applyToTextView(context, tv, FontManager.romanFont);
                 }
-                tab.customView = mainView;
-                int tabPosition = tab.position;
-                if (tabPosition >= 0) {
-                    CustomTabLayout.updateTab(tab.parent, tabPosition);
-                }
+                tab.setCustomView(mainView);
             }
         }
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -129,7 +128,7 @@ public class HomePagerAdapter extends b.l.a.l {
             @Override
             public void onPageSelected(int position) {
                 for (int i = 0; i < count; i++) {
-                    View mainView = tabLayout.getTabAt(i).customView;
+                    View mainView = tabLayout.getTabAt(i).getCustomView();
                     if (mainView != null) {
                         TextView tv = (TextView) mainView.findViewById(R.id.tab_text);
                         ImageView iv = (ImageView) mainView.findViewById(R.id.tab_icon);

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.welleto.smp.MainActivity;
 import com.sprint.android.musicplus2033.R;
 
-import app.util.text.builder.Logger;
+import app.util.Logger;
 
 public class PageChangeListener implements ViewPager.OnPageChangeListener {
     public final MainActivity activity;
@@ -72,7 +72,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
             this.activity.searchLayout.setVisibility(View.GONE);
             this.activity.appTitle.setVisibility(View.VISIBLE);
             this.activity.searchSuggestions.setVisibility(View.GONE);
-            if (((Fragment) this.activity.f().c().get(0)).I() && this.activity.homeAdapter.storeFragment.n().b() > 0) {
+            if (((Fragment) this.activity.getSupportFragmentManager().getFragments().get(0)).isAdded() && this.activity.homeAdapter.storeFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
                 this.activity.homeAdapter.storeFragment.popDetail();
             }
         } catch (NullPointerException e) {

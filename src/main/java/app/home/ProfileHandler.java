@@ -5,7 +5,7 @@ import com.welleto.sdk.core.exception.RBTConnectorException;
 import com.welleto.sdk.data.CacheCriteriaType;
 import com.welleto.sdk.data.IUserProfile;
 
-import app.util.text.builder.Logger;
+import app.util.Logger;
 
 public class ProfileHandler implements IUserProfileResponseHandler {
     public final ProfileLoader.ProfileCallback callback;

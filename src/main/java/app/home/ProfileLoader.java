@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.connector.RbtManager;
 import app.connector.ResultCallback;
-import app.util.text.builder.Logger;
+import app.util.Logger;
 
 import com.welleto.express.connector.exception.ConnectorException;
 import com.welleto.sdk.core.db.UserProfileCache;

@@ -3,10 +3,10 @@ package app.home;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.music.analytics.AnalyticsTracker;
+import app.analytics.AnalyticsTracker;
 import app.genre.ui.SuggestionAdapter;
 import app.connector.RbtManager;
-import app.util.text.builder.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.exception.RBTConnectorException;
@@ -36,10 +36,10 @@ public class SearchTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (this.connector == null || this.activity.searchEditText.getText().length() <= 2) {
             this.results.clear();
-            this.suggestions.a_5.a();
+            this.suggestions.notifyDataSetChanged();
             return;
         }
-        AnalyticsTracker.getInstance().setProperty("Last_search", this.activity.searchEditText.getText().toString());
+        AnalyticsTracker.getInstance().setVariable("Last_search", this.activity.searchEditText.getText().toString());
         this.connector.searchSuggestions(activity.searchEditText.getText().toString(), 5, 0, new IContentResponseHandler() {
             @Override
             public void handelCachedResponse(Object response, Object type) {
@@ -53,19 +53,19 @@ public class SearchTextWatcher implements TextWatcher {
                 ContentType contentType = (ContentType) type;
                 if (result == null || result.size() <= 0) {
                     results.clear();
-                    suggestions.a_5.a();
+                    suggestions.notifyDataSetChanged();
                     return;
                 }
                 results.clear();
                 results.addAll(result);
-                suggestions.a_5.a();
+                suggestions.notifyDataSetChanged();
             }
 
             @Override
             public void handelException(RBTConnectorException e) {
                 Logger.withMessage(e, Logger.builder("searchSuggestion exception "));
                 results.clear();
-                suggestions.a_5.a();
+                suggestions.notifyDataSetChanged();
             }
 
             @Override

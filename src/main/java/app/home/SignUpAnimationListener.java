@@ -39,7 +39,7 @@ public class SignUpAnimationListener implements Animation.AnimationListener{
         animator.setDuration(500);
         animator.start();
 
-        animator = ObjectAnimator.ofFloat(this.activity.slidingView, "translationX", new float[]{(float) (-this.activity.viewFlipper.getWidth()), 0.0f});
+        animator = ObjectAnimator.ofFloat(this.activity.whyNumber, "translationX", new float[]{(float) (-this.activity.viewFlipper.getWidth()), 0.0f});
         animator.setDuration(500);
         animator.start();
     }

@@ -1,6 +1,6 @@
 package app.home;
 
-import app.base.lang.text.Logger;
+import app.util.Logger;
 import app.connector.RbtManager;
 import app.connector.ResultCallback;
 import app.store.common.Marker;
@@ -33,18 +33,18 @@ public class SplashTokenCallback implements Marker {
                     public void onSuccess(Object result) {
                         String message = "generateToken success " + (String) result;
                         Logger.putBoolean(SMPApplication.getInstance().preferences, "user_loggedin", true);
-                        SplashScreen.onTokenGenerated(splashScreen, tokenService);
+                        SplashScreen.startProfileLoad(splashScreen, tokenService);
                     }
 
                     @Override
                     public void onFailure(ConnectorException th) {
                         if (splashScreen.getString(R.string.ENABLE_TESTING).equalsIgnoreCase("true")) {
-                            SplashScreen.startTestMode(splashScreen);
+                            SplashScreen.handleNonDspUser(splashScreen);
                         } else if(null != th.getMessage()) {
                             if (th.getMessage().contains("SprintFreeMsg")) {
-                                splashScreen.showErrorDialog(300, null, splashScreen.context.getString(R.string.not_dsp_user_error_message), splashScreen.context.getString(R.string.btn_ok), splashScreen.context.getString(R.string.btn_ok));
+                                splashScreen.showMessageDialog(300, null, splashScreen.context.getString(R.string.not_dsp_user_error_message), splashScreen.context.getString(R.string.btn_ok), splashScreen.context.getString(R.string.btn_ok));
                             } else {
-                                SplashScreen.showAlert(splashScreen, 300, splashScreen.getString(R.string.network_unavailable), splashScreen.getString(R.string.network_unavailable_body), null, splashScreen.getString(R.string.ok_caps), null, null);
+                                SplashScreen.showErrorDialog(splashScreen, 300, splashScreen.getString(R.string.network_unavailable), splashScreen.getString(R.string.network_unavailable_body), null, splashScreen.getString(R.string.ok_caps), null, null);
                             }
                         }
                     }
@@ -55,9 +55,9 @@ public class SplashTokenCallback implements Marker {
     public void onMsisdnError(String errorMessage) {
         Logger.concat("getMSISDN give exception ", errorMessage);
         if (splashScreen.getString(R.string.ENABLE_TESTING).equalsIgnoreCase("true")) {
-            SplashScreen.startTestMode(splashScreen);
+            SplashScreen.handleNonDspUser(splashScreen);
             return;
         }
-        splashScreen.showErrorDialog(300, "", splashScreen.context.getString(R.string.not_dsp_user_error_message), splashScreen.context.getString(R.string.btn_ok), splashScreen.context.getString(R.string.btn_ok));
+        splashScreen.showMessageDialog(300, "", splashScreen.context.getString(R.string.not_dsp_user_error_message), splashScreen.context.getString(R.string.btn_ok), splashScreen.context.getString(R.string.btn_ok));
     }
 }

@@ -14,8 +14,8 @@ import app.database.LwmPurchasedTracks;
 import app.database.LwmRingtoneStore;
 import app.database.PlaylistSyncCache;
 import app.database.SmpSqliteHelper;
-import app.music.library.database.TrackTableCache;
-import app.support.common.log.Logger;
+import app.database.TrackCache;
+import app.util.Logger;
 import app.util.DisplayUtils;
 
 import com.welleto.downloads.provider.MediaProvider;
@@ -43,14 +43,14 @@ public class MediaLibraryWriter implements Runnable {
         Context context = this.context;
         DownloadTrack trackRecord = this.trackRecord;
 
-        Logger.message("addSMPDB  -->").append(trackRecord.trackId).append(":").append(trackRecord.trackName).toString();
+        Logger.message("addSMPDB  -->").append(trackRecord.objectId).append(":").append(trackRecord.name).toString();
 
-        if (trackRecord.category.equalsIgnoreCase("music")) {
+        if (trackRecord.categoryId.equalsIgnoreCase("music")) {
             TrackStoreDTO toSaveTrack = helper.toTrackDto(trackRecord);
             LwmPurchasedTracks dbTrackCache = new LwmPurchasedTracks();
             dbTrackCache.addDownloadedTrack(context, toSaveTrack);
 
-            TrackTableCache dbTrackCache2 = new PlaylistSyncCache();
+            TrackCache dbTrackCache2 = new PlaylistSyncCache();
             Context applicationContext2 = SMPApplication.getAppContext();
             if (toSaveTrack.getTrackId() != null) {
                 String trackId = DisplayUtils.normalizeId(toSaveTrack.getTrackId());
@@ -74,12 +74,12 @@ public class MediaLibraryWriter implements Runnable {
                     Log.e("RecentlyAddedTracks", "truncateHistory", e);
                 }
             }
-        } else if (trackRecord.category.equalsIgnoreCase("ringtone")) {
+        } else if (trackRecord.categoryId.equalsIgnoreCase("ringtone")) {
             LwmRingtoneStore dbCache = new LwmRingtoneStore();
             TrackStoreDTO toSaveTrack = helper.toTrackDto(trackRecord);
             dbCache.storeTrack(context, toSaveTrack);
-        } else if (trackRecord.category.equalsIgnoreCase("notificationtone")) {
-            TrackTableCache dbTrackCache3 = new LwmRingtoneStore();
+        } else if (trackRecord.categoryId.equalsIgnoreCase("notificationtone")) {
+            TrackCache dbTrackCache3 = new LwmRingtoneStore();
             TrackStoreDTO toSaveTrack = helper.toTrackDto(trackRecord);
             String trackId = DisplayUtils.normalizeId(toSaveTrack.getTrackId());
             toSaveTrack.setTrackId(trackId);
@@ -93,7 +93,7 @@ public class MediaLibraryWriter implements Runnable {
 
             String[] projection = new String[]{"_id"};
             String selection = "_data = ?";
-            String[] selectionArgs = new String[]{trackRecord.previewPath};
+            String[] selectionArgs = new String[]{trackRecord.downloadSavePath};
 
             Cursor cursorMedia = context.getContentResolver().query(
                     MediaProvider.TrackUris.contentUri, projection, selection, selectionArgs, null);
@@ -118,21 +118,21 @@ public class MediaLibraryWriter implements Runnable {
                 values.put("album", trackRecord.albumName);
                 String albumMessage = "addMedia2DB: MediaProvider.MusicColumns.ALBUM  name = " + trackRecord.albumName;
 
-                values.put("title", trackRecord.trackName);
-                String titleMessage = "addMedia2DB: MediaProvider.MusicColumns.ALBUM  trackTitle = " + trackRecord.trackName;
+                values.put("title", trackRecord.name);
+                String titleMessage = "addMedia2DB: MediaProvider.MusicColumns.ALBUM  trackTitle = " + trackRecord.name;
 
-                values.put("date_added", Long.valueOf(trackRecord.dateAdded));
-                values.put("_data", trackRecord.previewPath);
+                values.put("date_added", Long.valueOf(trackRecord.downloadStartTime / 1000));
+                values.put("_data", trackRecord.downloadSavePath);
 
                 values.put("duration", Long.valueOf(trackRecord.duration));
 
-                if (trackRecord.category.equalsIgnoreCase("music")) {
+                if (trackRecord.categoryId.equalsIgnoreCase("music")) {
                     values.put("mime_type", "audio/m4a");
                     values.put("is_music", Boolean.valueOf(true));
-                } else if (trackRecord.category.equalsIgnoreCase("ringtone")) {
+                } else if (trackRecord.categoryId.equalsIgnoreCase("ringtone")) {
                     values.put("mime_type", "audio/mp3");
                     values.put("is_ringtone", Boolean.valueOf(true));
-                } else if (trackRecord.category.equalsIgnoreCase("notificationtone")) {
+                } else if (trackRecord.categoryId.equalsIgnoreCase("notificationtone")) {
                     values.put("mime_type", "audio/mp3");
                     values.put("is_ringtone", Boolean.valueOf(true));
                 }
@@ -142,9 +142,9 @@ public class MediaLibraryWriter implements Runnable {
                     Log.e("DBHelper", "Could not insert media for id = ");
                 } else {
                     String insertMessage = "addMedia2DB: MediaProvider insert is done = " + uri.toString();
-                    String categoryMessage = "addMedia2DB: trackStoreDTO.getCategory() = " + trackRecord.category;
+                    String categoryMessage = "addMedia2DB: trackStoreDTO.getCategory() = " + trackRecord.categoryId;
 
-                    if (trackRecord.category.equalsIgnoreCase("music")) {
+                    if (trackRecord.categoryId.equalsIgnoreCase("music")) {
 
                         String[] mProjection = new String[]{
                                 "album_id"
@@ -184,7 +184,7 @@ public class MediaLibraryWriter implements Runnable {
 
                                 if (artWorkPath == null) {
                                     Uri uriAlbumArt = Uri.withAppendedPath(MediaProvider.AlbumUris.contentUri, Integer.toString(albumId));
-                                    helper.downloadAlbumArt(context, trackRecord.trackImagePath, albumId);
+                                    helper.downloadAlbumArt(context, trackRecord.imagePath, albumId);
 
                                 }
                             }

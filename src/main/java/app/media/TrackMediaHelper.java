@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import app.download.DownloadTrack;
 import app.download.storage.StoragePaths;
 import app.media.cache.MediaLoader;
-import app.support.common.log.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.data.TrackStoreDTO;
 
@@ -97,17 +97,18 @@ public class TrackMediaHelper {
 
     public final TrackStoreDTO toTrackDto(DownloadTrack track) {
         TrackStoreDTO dto = new TrackStoreDTO();
-        dto.setTrackName(track.trackName);
-        dto.setTrackId(track.trackId);
-        dto.setTrackImagePath(track.trackImagePath);
+        dto.setTrackName(track.name);
+        dto.setTrackId(track.objectId);
+        dto.setTrackImagePath(track.imagePath);
         dto.setAlbumId(track.albumId);
         dto.setAlbumName(track.albumName);
         dto.setTrackArtistName(track.artistName);
         dto.setArtistId(track.artistId);
-        dto.setTrackPreviewPath(track.previewPath);
-        dto.setTrackCompletePreviewPath(track.previewPath);
+        dto.setTrackPreviewPath(track.downloadSavePath);
+        dto.setTrackCompletePreviewPath(track.downloadSavePath);
         dto.setTrackDuration(track.duration);
         dto.setExplicit(track.explicitFlag == 1);
+        dto.setTrackSubType(track.subtype);
 
         return dto;
     }

@@ -1,5 +1,7 @@
 package app.mylibrary;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.playlist.dialog.CreatePlaylistDialog;
 import app.player.events.EmptyEvent;
 
@@ -21,13 +23,13 @@ public class DeleteConfirmListener implements CreatePlaylistDialog.CreatePlaylis
 	}
 
 	@Override
-	public void onPlaylistCreated(b.l.a.b_2 dialog, int which) {
-		dialog.g(false);
+	public void onPlaylistCreated(DialogFragment dialog, int which) {
+		dialog.dismiss();
 		// Second option is 'Add to Playlist'.
 		if (which == 1) {
 			// Show Add TO Playlist dialog.
-			EventBus.a().a(new EmptyEvent(1));
-			OptionsFragment.showAddToPlaylistDialog(owner, tracks);
+			EventBus.getDefault().post(new EmptyEvent(1));
+			owner.showAddToPlaylistDialog(tracks);
 		}
 	}
 }

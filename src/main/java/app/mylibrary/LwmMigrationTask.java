@@ -9,7 +9,7 @@ import app.database.LwmRingtoneStore;
 import app.database.MigrationCache;
 import app.database.PlaylistCache;
 import app.database.PlaylistTracksCache;
-import helpers.Logger;
+import app.util.Logger;
 
 import com.zaltadex.database.LwmDatabaseAdapter;
 import com.zaltadex.database.dto.Playlist;
@@ -39,7 +39,7 @@ public class LwmMigrationTask implements Runnable {
 		try {
 			LwmPurchasedTracks  lwmPurchasedTracks = new LwmPurchasedTracks();
 			ArrayList<TrackStoreDTO> getLWMPurchasedTracks =
-					lwmPurchasedTracks.getTracks(context, null, "table_smp_lwm_purchased_tracks");
+					lwmPurchasedTracks.getCachedTracks(context, (String) null, "table_smp_lwm_purchased_tracks");
 
 			if(getLWMPurchasedTracks !=null) {
 				String sizeLog = "getLWMPurchasedTracks.size()--->" + getLWMPurchasedTracks.size();
@@ -53,10 +53,10 @@ public class LwmMigrationTask implements Runnable {
 			String migrationLog = " initLWMMigrate- isMigrationCompleted->"+isMigrationCompleted;
 			if(!isMigrationCompleted) {
 				List<Playlist> mPlaylist = converter.adapter.getPlaylists();
-				converter.adapter.getArtistDao().deleteAll();
-				converter.adapter.getAlbumDao().deleteAll();
-				List<Track> mTrackDao = converter.adapter.getTrackDao().getTracksBySource("LWM");
-				List<Ringtone> mRingtoneDao = converter.adapter.getRingtoneDao().getAll();
+				converter.adapter.getArtistDao().artistDao.deleteBuilder().delete();
+				converter.adapter.getAlbumDao().albumDao.deleteBuilder().delete();
+				List<Track> mTrackDao = converter.adapter.getTrackDao().findBySource("LWM");
+				List<Ringtone> mRingtoneDao = converter.adapter.getRingtoneDao().getAllRingtones();
 				PlaylistCache playlistCache = new PlaylistCache(context);
 
 				PlaylistTracksCache playlistTracksCache = new PlaylistTracksCache();
@@ -98,7 +98,7 @@ public class LwmMigrationTask implements Runnable {
 				}
 				m.addMigrationEntry("import_all_data_from_lwm_ver_64","imported_alls");
 			}else{
-				List<Track> tracks = converter.adapter.getTrackDao().getTracksBySource("LWM");
+				List<Track> tracks = converter.adapter.getTrackDao().findBySource("LWM");
 				if(tracks != null && tracks.size()>0){
 					for(Track atrack : tracks){
 						converter.convertTrack(atrack);

@@ -19,12 +19,12 @@ import app.database.PlaylistMigrationCache;
 import app.store.common.BottomPaddingDecoration;
 import app.playlist.dialog.TrackOptionsDialog;
 import app.player.events.ItemDeletedEvent;
-import app.player.queue.PlaybackManager;
-import app.subscription.SubscriptionsFragment;
+import app.playback.PlaybackManager;
+import app.subscription.SubscriptionScreen;
 import app.connector.RbtManager;
-import display.DisplayUtils;
-import helpers.Logger;
-import media.MediaHost;
+import app.util.DisplayUtils;
+import app.util.Logger;
+import app.media.MediaHost;
 import app.store.track.StatusHolder;
 
 import com.welleto.sdk.core.api.IUserProfileResponseHandler;
@@ -78,22 +78,22 @@ public class MyLibraryFragment extends OptionsFragment {
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		EventBus.a().b(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public void Y() {
-		H = true;
-		EventBus.a().c(this);
+	public void onDetach() {
+		super.onDetach();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_my_library, container, false);
-		context9 = h();
+		context9 = getActivity();
 
 		options2 = TrackOptionsDialog.getOptionsForType(23);
-		currentKey = ((MainActivity) h()).getCurrentKey();
+		currentKey = ((MainActivity) getActivity()).getCurrentTitle();
 		return rootView;
 	}
 
@@ -112,23 +112,23 @@ public class MyLibraryFragment extends OptionsFragment {
 			Uri musicUri = Uri.parse(track.getTrackPreviewPath());
 
 
-			MediaDescriptionCompat trackDescription = new MediaDescriptionCompat(mediaId,
-					title, null, artistName, null, null, null, musicUri);
+			MediaDescriptionCompat trackDescription = new MediaDescriptionCompat.Builder().setMediaId(mediaId)
+					.setTitle(title).setSubtitle(null).setDescription(artistName).setIconBitmap(null).setIconUri(null).setExtras(null).setMediaUri(musicUri).build();
 			MediaBrowserCompat.MediaItem mediaItem = new MediaBrowserCompat.MediaItem(trackDescription,
 					MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
 
 
 			// Send the intent including the list.
 			Intent intent = Logger.newListIntent("songList", tracks);
-			listener.playItem(mediaItem, intent);
+			listener.onMediaItemSelected(mediaItem, intent);
 		}
 	}
 
 	@Override
-	public void e(boolean isVisibleToUser) {
-		super.e(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			c(true);
+			setHasOptionsMenu(true);
 		}
 	}
 
@@ -143,13 +143,13 @@ public class MyLibraryFragment extends OptionsFragment {
 
 	public final void refreshTrackList() {
 		tracks.clear();
-		tracks.addAll(new PlaylistMigrationCache().getTracks((Context) h(), null, "table_smp_recently_played_tracks"));
+		tracks.addAll(new PlaylistMigrationCache().getCachedTracks((Context) getActivity(), null, "table_smp_recently_played_tracks"));
 		StringBuilder builder = new StringBuilder().append("initilaizeTrackList -->");
 		Logger.appendSize(tracks, builder);
 
 		if(trackAdapter != null){
 			if(tracks !=null && tracks.size()>=0){
-				trackAdapter.a_5.a();
+				trackAdapter.notifyDataSetChanged();
 			}
 		}
 		PlaybackManager.getInstance().refresh();
@@ -158,26 +158,26 @@ public class MyLibraryFragment extends OptionsFragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		listener = (MediaHost) h();
-		final RecyclerView.i layoutManager;
+		listener = (MediaHost) getActivity();
+		final RecyclerView.LayoutManager layoutManager;
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_list);
-		layoutManager = new LinearLayoutManager(h());
-		recyclerView.setLayoutManager(new LinearLayoutManager(h()));
-		trackAdapter = new LibraryAdapter(h(), tracks, this);
+		layoutManager = new LinearLayoutManager(getActivity());
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+		trackAdapter = new LibraryAdapter(getActivity(), tracks, this);
 		trackAdapter.previewKey = currentKey;
 		ItemActionListener listener = new ItemActionListener(this);
 		trackAdapter.listener = listener;
 		recyclerView.setAdapter(trackAdapter);
-		recyclerView.a(new BottomPaddingDecoration(DisplayUtils.dpToPx(A().getInteger(
+		recyclerView.addItemDecoration(new BottomPaddingDecoration(DisplayUtils.dpToPx(getResources().getInteger(
 				R.integer.recyler_vw_bottom_padding_when_player_on),
-				(Context) h())));
+				(Context) getActivity())));
 		refreshTrackList();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onDeleteItemEvent(ItemDeletedEvent event) {
 
-		if(h() != null && !h().isFinishing()) {
+		if(getActivity() != null && !getActivity().isFinishing()) {
 			trackAdapter.previewKey = currentKey;
 			refreshTrackList();
 		}
@@ -187,7 +187,7 @@ public class MyLibraryFragment extends OptionsFragment {
 	public void onPlayTrackChanged(TrackStoreHolder storeHolder) {
 		currentKey = Logger.getMediaId(storeHolder.track);
 
-		if(h() != null && !h().isFinishing()) {
+		if(getActivity() != null && !getActivity().isFinishing()) {
 			trackAdapter.previewKey = currentKey;
 		}
 		refreshTrackList();
@@ -195,11 +195,11 @@ public class MyLibraryFragment extends OptionsFragment {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onTrackChanged(MediaItemHolder event) {
-		currentKey = event.mediaItem.b().e();
+		currentKey = event.mediaItem.getDescription().getMediaId();
 
-		if(h() != null && !h().isFinishing()) {
+		if(getActivity() != null && !getActivity().isFinishing()) {
 			if(this.trackAdapter != null){
-				this.trackAdapter.a_5.a();
+				this.trackAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -209,11 +209,11 @@ public class MyLibraryFragment extends OptionsFragment {
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onTrackPlayerStopped(StatusHolder statusHolder) {
-		if(h() != null && !h().isFinishing()) {
+		if(getActivity() != null && !getActivity().isFinishing()) {
 			if(statusHolder != null && statusHolder.status!= null && this.trackAdapter != null) {
 				if(statusHolder.status.ordinal()==StatusHolder.PlayState.STOPPED.ordinal()){
 					trackAdapter.previewKey= null;
-					trackAdapter.a_5.a();
+					trackAdapter.notifyDataSetChanged();
 				}
 			}}
 	}
@@ -224,26 +224,26 @@ public class MyLibraryFragment extends OptionsFragment {
 		switch (position) {
 
 			case 1:
-				Intent rbtIntent = new Intent(h(), MyRing_CommonActivity.class);
+				Intent rbtIntent = new Intent(getActivity(), MyRing_CommonActivity.class);
 				String rbtlogString = "calling MyRing_CommonActivity ===>" + position;
 				rbtIntent.putExtra("typeof_garsadex", position);
-				a(rbtIntent);
-				h().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+				startActivity(rbtIntent);
+				getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 				break;
 
 			case 5:
-				Intent rbtIntent1 = new Intent(h(), MyRing_CommonActivity.class);
+				Intent rbtIntent1 = new Intent(getActivity(), MyRing_CommonActivity.class);
 				String rbtlogString1 = "calling MyRing_CommonActivity ===>" + position;
 				rbtIntent1.putExtra("typeof_garsadex", position);
-				a(rbtIntent1);
-				h().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+				startActivity(rbtIntent1);
+				getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 				break;
 
 			case 2:
 				String rbtlogString2 = "calling MyRing_CommonActivity TRACK_RINGBACK ===>" + position;
-				final RbtManager manager = ((SMPApplication) h().getApplication()).getRbtManager();
+				final RbtManager manager = ((SMPApplication) getActivity().getApplication()).getRbtManager();
 				hasActiveSubscription = false;
-				String typefilterType = SubscriptionsFragment.getFilterType(10);
+				String typefilterType = SubscriptionScreen.subscriptionTypeName(10);
 				final ArrayList<UserSubscriptionDTO> subscriptions = new ArrayList<UserSubscriptionDTO>();
 
 				if (manager != null) {
@@ -311,13 +311,13 @@ public class MyLibraryFragment extends OptionsFragment {
 
 			case 3:
 				// launch new ui
-				a(new Intent(h(), DownloadsActivity.class), 1001);
-				h().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+				startActivityForResult(new Intent(getActivity(), DownloadsActivity.class), 1001);
+				getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 				break;
 
 			case 0:
-				a(new Intent(h(), NewMusicActivity.class));
-				h().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+				startActivity(new Intent(getActivity(), NewMusicActivity.class));
+				getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 				break;
 		}
 
@@ -326,11 +326,11 @@ public class MyLibraryFragment extends OptionsFragment {
 	public final void launchMyRingList(boolean hasActiveSubscription) {
 
 		String aLogMyRing = "launchRbtList ===>" + this.hasActiveSubscription;
-		Intent myRingIntent = new Intent(h(), MyRing_CommonActivity.class);
+		Intent myRingIntent = new Intent(getActivity(), MyRing_CommonActivity.class);
 
 		myRingIntent.putExtra("typeof_garsadex", hasActiveSubscription ? 2 : 4);
-		a(myRingIntent);
-		h().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+		startActivity(myRingIntent);
+		getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 	}
 
 

@@ -37,23 +37,23 @@ public class MyMusicMainFragment extends Fragment {
 
 
         // setup adapter
-        pagerAdapter = new MyMusicPagerAdapter(n());
+        pagerAdapter = new MyMusicPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.setOffscreenPageLimit(5);
         // Give the TabLayout the ViewPager
         pagerAdapter.setupTabs(viewPager, tabLayout);
-        viewPager.a(new PageChangeLogger(this));
-        tabLayout.setSelectedTabIndicatorHeight((int) A().getDimension(R.dimen.top_style_tab_indicator_height));
-        tabLayout.setSelectedTabIndicatorWidth((int) A().getDimension(R.dimen.top_style_tab_indicator_width));
+        viewPager.addOnPageChangeListener(new PageChangeLogger(this));
+        tabLayout.setSelectedTabIndicatorHeight((int) getResources().getDimension(R.dimen.top_style_tab_indicator_height));
+        tabLayout.setSelectedTabIndicatorWidth((int) getResources().getDimension(R.dimen.top_style_tab_indicator_width));
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         return rootView;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        context = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
     }
 
     @Override
@@ -61,8 +61,8 @@ public class MyMusicMainFragment extends Fragment {
 
     }
     @Override
-    public void h0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
         if (context instanceof NewMusicActivity) {
             ((NewMusicActivity) context).setToolbarTitle(context.getResources().getString(R.string.my_music));
         }
@@ -74,18 +74,18 @@ public class MyMusicMainFragment extends Fragment {
     public class MyMusicPagerAdapter extends LibraryPagerAdapter {
 
 
-        public MyMusicPagerAdapter(b.l.a.f_2 fm) {
+        public MyMusicPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
-            tabTitles = A().getStringArray(R.array.my_music_tabs);
+            tabTitles = getResources().getStringArray(R.array.my_music_tabs);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 4;
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
 
             if(position == 0)
                 return new ArtistListFragment();
@@ -104,7 +104,7 @@ public class MyMusicMainFragment extends Fragment {
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
 

@@ -22,7 +22,7 @@ public class OptionSelectListener implements TrackOptionsDialog.OnOptionSelected
 
 	@Override
 	public void onOptionSelected(OptionDTO option, int id) {
-		dialog.g(false);
+		dialog.dismiss();
 		// add the current item to the list
 		ArrayList<TrackStoreDTO> selected = new ArrayList<TrackStoreDTO>();
 		selected.add(parent.fragment.tracks.get(position));

@@ -24,8 +24,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.common.text.format.Logger;
-import app.smp.host.MediaHost;
+import app.util.Logger;
+import app.media.MediaHost;
 import app.smp.host.PlaylistManager;
 import app.media.TrackMediaHelper;
 import app.albums.BackHandlingFragment;
@@ -36,7 +36,7 @@ import app.database.PlaylistMigrationCache;
 import app.database.PlaylistTracksCache;
 import app.database.SmpSqliteHelper;
 import app.database.TrackCache;
-import app.smp.ui.home.playback.PlaybackManager;
+import app.playback.PlaybackManager;
 import app.playlist.dialog.AddToPlaylistDialog;
 import app.playlist.dialog.CreatePlaylistDialog;
 import app.playlist.dialog.TrackOptionsDialog;
@@ -87,9 +87,9 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        context = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         downloadManager = new DatabaseController();
     }
 
@@ -125,10 +125,10 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
     }
 
     public static void generatePlaylist(OptionsFragment fragment, final List<TrackStoreDTO> trackList) {
-        ((AppCompatActivity) fragment.h()).f().a().addToBackStack(null);
+        ((AppCompatActivity) fragment.getActivity()).getSupportFragmentManager().beginTransaction().addToBackStack(null);
         CreatePlaylistDialog playlistDialog = new CreatePlaylistDialog();
-        playlistDialog.setListener(new PlaylistCreatedListener(fragment, trackList));
-        playlistDialog.a(fragment.h().f(), "createPlaylistDailog");
+        playlistDialog.setListener(new DeleteConfirmListener(fragment, trackList));
+        playlistDialog.show(fragment.getActivity().getSupportFragmentManager(), "createPlaylistDailog");
     }
 
     public void performAction(final OptionDTO selectedItem, final List<TrackStoreDTO> trackStoreDTOList,
@@ -197,7 +197,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                                 public void onOption2Clicked(DialogFragment dialog,
                                                              int positiveOptionHex) {
                                     super.onOption2Clicked(dialog, positiveOptionHex);
-                                    PlaybackManager.getInstance().showProgress(h(), "Please wait");
+                                    PlaybackManager.getInstance().showProgress(getActivity(), "Please wait");
                                     deleteAlbum(optionalBundle, trackStoreDTOList, selectedItem, storeDTOToBeOperated);
                                 }
 
@@ -207,7 +207,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                                 }
                             };
                 } else {
-                    PlaybackManager.getInstance().showProgress(h(), "Please wait");
+                    PlaybackManager.getInstance().showProgress(getActivity(), "Please wait");
                     deleteAlbum(optionalBundle, trackStoreDTOList, selectedItem, storeDTOToBeOperated);
                 }
 
@@ -218,19 +218,19 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                 // view artist
                 if (storeDTOToBeOperated != null) {
                     if (storeDTOToBeOperated.getTrackArtistName() != null) {
-                        Intent i = new Intent(h(), SearchByArtistCommonActivity.class);
+                        Intent i = new Intent(getActivity(), SearchByArtistCommonActivity.class);
                         i.putExtra("search_data", storeDTOToBeOperated.getTrackArtistName());
                         startActivity(i);
-                        h().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+                        getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 
                     }
                 } else if (trackStoreDTOList != null && trackStoreDTOList.size() > 0) {
                     TrackStoreDTO dto = trackStoreDTOList.get(0);
                     if (dto.getTrackArtistName() != null) {
-                        Intent i = new Intent(h(), SearchByArtistCommonActivity.class);
+                        Intent i = new Intent(getActivity(), SearchByArtistCommonActivity.class);
                         i.putExtra("search_data", dto.getTrackArtistName());
                         startActivity(i);
-                        h().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+                        getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 
                     }
                 }
@@ -266,7 +266,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                                     public void onOption2Clicked(DialogFragment dialog,
                                                                  int positiveOptionHex) {
                                         super.onOption2Clicked(dialog, positiveOptionHex);
-                                        PlaybackManager.getInstance().showProgress(h(), "Please wait");
+                                        PlaybackManager.getInstance().showProgress(getActivity(), "Please wait");
                                         downloadTrack(selectedItem, trackStoreDTOList, storeDTOToBeOperated, optionalBundle);
                                     }
 
@@ -276,7 +276,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                                     }
                                 };
                     } else {
-                        PlaybackManager.getInstance().showProgress(h(), "Please wait");
+                        PlaybackManager.getInstance().showProgress(getActivity(), "Please wait");
                         downloadTrack(selectedItem, trackStoreDTOList, storeDTOToBeOperated, optionalBundle);
                     }
                 }
@@ -294,7 +294,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                         Logger.log(" DELETE_PROMPT_INFO_DONT_SHOW isEnabled ", isEnabled);
                         if (!isEnabled) {
                             showDeleteConfirmDialog(DisplayUtils.getOptionLabel(selectedItem.getValue(), context),
-                                    Logger.start("").append(artist.getName()).toString()).listener =
+                                    Logger.start("").append(artist.getArtistName()).toString()).listener =
                                     new CustomDialogFragment.NoOpDialogListener() {
 
                                         @Override
@@ -308,10 +308,10 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                                         public void onOption2Clicked(DialogFragment dialog,
                                                                      int positiveOptionHex) {
                                             super.onOption2Clicked(dialog, positiveOptionHex);
-                                            String artistName = artist.getName();
+                                            String artistName = artist.getArtistName();
                                             if (artistName != null) {
                                                 if (trackStoreDTOList != null && trackStoreDTOList.size() > 0) {
-                                                    PlaybackManager.getInstance().showProgress(h(), "Please wait");
+                                                    PlaybackManager.getInstance().showProgress(getActivity(), "Please wait");
                                                     removeFromQueue(trackStoreDTOList);
                                                     downloadManager.deleteByType("download_track_detials", 113,
                                                             null, null, artistName, null, null);
@@ -321,9 +321,9 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                                                     TrackMediaHelper.deleteEntriesFromMediaStore(SMPApplication.getAppContext(),
                                                             trackStoreDTOList);
                                                     removeFromStore(trackStoreDTOList);
-                                                    new LwmPurchasedTracks().deleteArtistTracks(context, artistName);
-                                                    EventBus.a().a(new ItemDeletedEvent(3));
-                                                    EventBus.a().a(new EmptyEvent(0));
+                                                    new LwmPurchasedTracks().deleteTracksByArtist(context, artistName);
+                                                    EventBus.getDefault().post(new ItemDeletedEvent(3));
+                                                    EventBus.getDefault().post(new EmptyEvent(0));
                                                 }
                                             }
                                         }
@@ -335,9 +335,9 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                                     };
                             break;
                         }
-                        String artistName = artist.getName();
+                        String artistName = artist.getArtistName();
                         if (artistName != null && trackStoreDTOList != null && trackStoreDTOList.size() > 0) {
-                            PlaybackManager.getInstance().showProgress(h(), "Please wait");
+                            PlaybackManager.getInstance().showProgress(getActivity(), "Please wait");
                             removeFromQueue(trackStoreDTOList);
                             downloadManager.deleteByType("download_track_detials", 113, null, null, artistName,
                                     null, null);
@@ -345,9 +345,9 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                             allPreviewsAvailable(TrackOptionsDialog.OptionAction.DELETE_ARTIST, trackStoreDTOList);
                             TrackMediaHelper.deleteEntriesFromMediaStore(SMPApplication.getAppContext(), trackStoreDTOList);
                             removeFromStore(trackStoreDTOList);
-                            new LwmPurchasedTracks().deleteArtistTracks(context, artistName);
-                            EventBus.a().a(new ItemDeletedEvent(3));
-                            EventBus.a().a(new EmptyEvent(0));
+                            new LwmPurchasedTracks().deleteTracksByArtist(context, artistName);
+                            EventBus.getDefault().post(new ItemDeletedEvent(3));
+                            EventBus.getDefault().post(new EmptyEvent(0));
                         }
                     }
                 }
@@ -369,7 +369,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                     }
                     boolean isRingtoneSet = helper.setAsDefault(storeDTOToBeOperated, "all");
                     if (isRingtoneSet){
-                        Logger.postTabChange(11, EventBus.a());
+                        Logger.postTabChange(11, EventBus.getDefault());
                     }
                 }
                 break;
@@ -390,19 +390,19 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                     }
                     pendingRingtoneTrack = storeDTOToBeOperated;
 
-                    Intent intent = new Intent(h(), SelectContactActivity.class);
+                    Intent intent = new Intent(getActivity(), SelectContactActivity.class);
                     intent.putExtra("contactType", "-012345678987");
                     startActivityForResult(intent, 1000);
-                    h().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+                    getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 }
 
                 break;
 
             case 16:
-                PlaybackManager.getInstance().showProgress(h(), "Please wait");
+                PlaybackManager.getInstance().showProgress(getActivity(), "Please wait");
                 removeFromQueue(trackStoreDTOList);
                 deleteFromRecentlyPlayed(trackStoreDTOList);
-                EventBus.a().a(new ItemDeletedEvent(6));
+                EventBus.getDefault().post(new ItemDeletedEvent(6));
                 break;
 
             case 17: {
@@ -443,7 +443,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                     boolean isRingtoneSet = helper1.setAsDefault(storeDTOToBeOperated, "all");
 
                     if (isRingtoneSet){
-                        Logger.postTabChange(14, EventBus.a());
+                        Logger.postTabChange(14, EventBus.getDefault());
                     }
                 }
                 break;
@@ -468,7 +468,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
 
 
         if (trackStoreDTOList != null && trackStoreDTOList.size() > 0) {
-            ((MediaHost) h()).prepareAlbumDelete();
+            ((MediaHost) getActivity()).prepareAlbumDelete();
 
             downloadManager.deleteByType("download_track_detials", 114,
                     trackStoreDTOList.get(0).getTrackName(), trackStoreDTOList.get(0).getAlbumName(), null, null, null);
@@ -504,8 +504,8 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
         }
 
 
-        EventBus.a().a(new ItemDeletedEvent(2));
-        EventBus.a().a(new EmptyEvent(0));
+        EventBus.getDefault().post(new ItemDeletedEvent(2));
+        EventBus.getDefault().post(new EmptyEvent(0));
     }
 
     public final boolean allPreviewsAvailable(TrackOptionsDialog.OptionAction action, List<TrackStoreDTO> trackStoreDTOList) {
@@ -520,7 +520,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                     previewPath = dto.getTrackPreviewPath();
 
                 if (previewPath != null) {
-                    DisplayUtils.resolveFiles(new String[]{previewPath});
+                    DisplayUtils.deleteFiles(new String[]{previewPath});
                     previesAvailable++;
                 }
             }
@@ -566,7 +566,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
             boolean deleteTrack;
             try {
                 deleteTrack = purchasedTracks.deleteTrackById(SmpSqliteHelper.getInstance(context).getReadableDatabase()
-                        , "table_smp_lwm_purchased_tracks", DisplayUtils.removeRbtEncryptionId(trackStoreDTOList.get(0).getTrackId()));
+                        , "table_smp_lwm_purchased_tracks", DisplayUtils.normalizeId(trackStoreDTOList.get(0).getTrackId()));
 
             } catch (Exception e) {
                 Logger.logError(e, Logger.start("got exception deleteTrack :"));
@@ -583,7 +583,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
 
             String trackId = trackStoreDTOList.get(0).getTrackId();
             String message = "delete Ringotne" + trackId;
-            trackId = DisplayUtils.removeRbtEncryptionId(trackId);
+            trackId = DisplayUtils.normalizeId(trackId);
 
             boolean isTrackDowanlodedFromLWM;
             try {
@@ -599,12 +599,12 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
         }
 
         if(trackStoreDTOList.get(0).getTrackSubType() == 12)
-            EventBus.a().a(new ItemDeletedEvent(1));
+            EventBus.getDefault().post(new ItemDeletedEvent(1));
         if(trackStoreDTOList.get(0).getTrackSubType() == 11)
-            EventBus.a().a(new ItemDeletedEvent(5));
+            EventBus.getDefault().post(new ItemDeletedEvent(5));
         if(trackStoreDTOList.get(0).getTrackSubType() == 14)
-            EventBus.a().a(new ItemDeletedEvent(7));
-        EventBus.a().a(new EmptyEvent(0));
+            EventBus.getDefault().post(new ItemDeletedEvent(7));
+        EventBus.getDefault().post(new EmptyEvent(0));
     }
 
 
@@ -624,11 +624,11 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
         if (trackStoreDTOList != null && trackStoreDTOList.size() > 0) {
             //delting from recently updated also
             for (TrackStoreDTO dto : trackStoreDTOList) {
-                resultRat = new PlaylistMigrationCache().deleteTrack(context, "table_smp_recently_played_tracks",
+                resultRat = new PlaylistMigrationCache().deleteTrackEntry(context, "table_smp_recently_played_tracks",
                         dto);
                 String id = dto.getTrackId();
-                dto.setTrackId(DisplayUtils.removeRbtEncryptionId(dto.getTrackId()));
-                resultFavourites = new PlaylistMigrationCache().deleteTrack(context, "table_smp_recently_added_tracks",
+                dto.setTrackId(DisplayUtils.normalizeId(dto.getTrackId()));
+                resultFavourites = new PlaylistMigrationCache().deleteTrackEntry(context, "table_smp_recently_added_tracks",
                         dto);
                 dto.setTrackId(id);
             }
@@ -642,26 +642,26 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
 
         final String LOG_TAG = "FragmentWithOptions";
         PlaylistManager manager = RingbacktoneService.instance.playlistManager;
-        MediaControllerCompat controller = MediaControllerCompat.getMediaController(h());
+        MediaControllerCompat controller = MediaControllerCompat.getMediaController(getActivity());
         if (controller == null) {
             return;
         }
-        if (controller.c() != null && controller.c().size() > 0) {
+        if (controller.getQueue() != null && controller.getQueue().size() > 0) {
             int size = trackStoreDTOList.size();
             for (TrackStoreDTO dto : trackStoreDTOList) {
                 MediaMetadataCompat metadataCompat = PlaylistManager.buildMetadata(dto);
 
-                boolean inserted = ((MediaHost) h()).addQueueTrack(dto);
+                boolean inserted = ((MediaHost) getActivity()).addTrack(dto);
                 if (inserted) {
-                    MediaDescriptionCompat descriptionCompat = metadataCompat.b();
-                    controller.a_5.b(descriptionCompat);
+                    MediaDescriptionCompat descriptionCompat = metadataCompat.getDescription();
+                    controller.addQueueItem(descriptionCompat);
                     Log.e(LOG_TAG, "Added song in the MedisSession Queue: " + dto.getTrackName());
                 }
 
                 if (--size == 0) {
                     String message = "Added Songs to Playing Queue";
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                    EventBus.a().a(new EmptyEvent(1));
+                    EventBus.getDefault().post(new EmptyEvent(1));
 
                 }
             }
@@ -680,42 +680,42 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
 
                 final String LOG_TAG = "FragmentWithOptions";
                 PlaylistManager manager = RingbacktoneService.instance.playlistManager;
-                MediaControllerCompat controller = MediaControllerCompat.getMediaController(h());
+                MediaControllerCompat controller = MediaControllerCompat.getMediaController(getActivity());
                 if (controller == null) {
                     return;
                 }
-                if (controller.c() != null && controller.c().size() != 0) {
-                    MediaMetadataCompat currentlyPlayingItem = controller.a();
+                if (controller.getQueue() != null && controller.getQueue().size() != 0) {
+                    MediaMetadataCompat currentlyPlayingItem = controller.getMetadata();
                     boolean deletedCurrentlyPlaying = false;
                     MediaSessionCompat.QueueItem nextItemSetInQueue = null;
 
                     deletedCurrentlyPlaying = containsInQueue(trackStoreDTOList, currentlyPlayingItem);
                     if (deletedCurrentlyPlaying) {
-                        nextItemSetInQueue = findNextQueueItem(controller.c(), trackStoreDTOList.get(trackStoreDTOList.size() - 1));
+                        nextItemSetInQueue = findNextQueueItem(controller.getQueue(), trackStoreDTOList.get(trackStoreDTOList.size() - 1));
                     }
 
                     for (TrackStoreDTO dto : trackStoreDTOList) {
                         MediaMetadataCompat metadataCompat = PlaylistManager.buildMetadata(dto);
-                        ((MediaHost) h()).removeQueueTrack(dto);
-                        MediaDescriptionCompat descriptionCompat = metadataCompat.b();
-                        controller.a_5.a(descriptionCompat);
+                        ((MediaHost) getActivity()).removeQueueTrack(dto);
+                        MediaDescriptionCompat descriptionCompat = metadataCompat.getDescription();
+                        controller.removeQueueItem(descriptionCompat);
                         Log.e(LOG_TAG, "DELETED song in the MedisSession Queue: " + dto.getTrackName());
                     }
 
                     //when nothing is there in the queue
-                    if (controller.c().isEmpty()) {
-                        controller.d().e();
+                    if (controller.getQueue().isEmpty()) {
+                        controller.getTransportControls().stop();
                         return;
                     }
 
                     if (deletedCurrentlyPlaying && nextItemSetInQueue == null) {
-                        controller.d().e();
+                        controller.getTransportControls().stop();
                         if (context != null)
                             Toast.makeText(context, "You deleted currently playing song.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (deletedCurrentlyPlaying && nextItemSetInQueue != null) {
-                        controller.d().e();
+                        controller.getTransportControls().stop();
                         if (context != null)
                             Toast.makeText(context, "You deleted currently playing song.", Toast.LENGTH_SHORT).show();
                     }
@@ -742,14 +742,14 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                     RingtoneHandler ringtoneHandler = new RingtoneHandler();
                     boolean isSet = false;
                     for (MyContactDTO dto : selectedContacts) {
-                        isSet = ringtoneHandler.setContactRingtone(context, pendingRingtoneTrack, 1,
+                        isSet = ringtoneHandler.setRingtone(context, pendingRingtoneTrack, 1,
                                 dto.getContactNumber().getPhoneNumber());
                         Logger.log("myContactDTO set RINGTONE -->", isSet);
                     }
                     if (isSet) {
                         Toast.makeText(context, pendingRingtoneTrack.getTrackName() + " - updated as a ringtone to "
                                 + selectedContacts.get(0).getContactDisplayName(), Toast.LENGTH_LONG).show();
-                        Logger.postTabChange(11, EventBus.a());
+                        Logger.postTabChange(11, EventBus.getDefault());
                     } else {
                         Toast.makeText(context, R.string.error_contact_customer_service, Toast.LENGTH_LONG).show();
                     }
@@ -766,7 +766,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
         MediaSessionCompat.QueueItem nextItemSetInQueue = null;
         for (int i = 0; i < queue.size(); i++) {
 
-            if (queue.get(i).a().e().equals(metadataCompat.b().e())) {
+            if (queue.get(i).getDescription().getMediaId().equals(metadataCompat.getDescription().getMediaId())) {
                 if (queue.size() > 1) {
                     if ((i + 1) == queue.size())
                         nextItemSetInQueue = queue.get(0);
@@ -780,11 +780,11 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
 
     public final boolean containsInQueue(List<TrackStoreDTO> trackStoreDTOList, MediaMetadataCompat currentlyPlayingItem) {
         boolean deletedCurrentlyPlaying = false;
-        if (currentlyPlayingItem != null && currentlyPlayingItem.b() != null) {
-            if (currentlyPlayingItem.b().e() != null) {
+        if (currentlyPlayingItem != null && currentlyPlayingItem.getDescription() != null) {
+            if (currentlyPlayingItem.getDescription().getMediaId() != null) {
                 for (TrackStoreDTO dto1 : trackStoreDTOList) {
-                    if (PlaylistManager.buildMetadata(dto1).b().e().
-                            equals(currentlyPlayingItem.b().e())) {
+                    if (PlaylistManager.buildMetadata(dto1).getDescription().getMediaId().
+                            equals(currentlyPlayingItem.getDescription().getMediaId())) {
                         deletedCurrentlyPlaying = true;
                         break;
                     }
@@ -796,13 +796,13 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
     }
 
     public final void showAddToPlaylistDialog(final List<TrackStoreDTO> trackStoreDTOList) {
-        h().f().a().addToBackStack(null);
+        getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null);
         final AddToPlaylistDialog add2PlaylistDialog = new AddToPlaylistDialog();
 
-        add2PlaylistDialog.playlistSelectedListener = new AddToPlaylistDialog.OnPlaylistSelectedListener() {
+        add2PlaylistDialog.listener = new AddToPlaylistDialog.OnPlaylistSelectedListener() {
             @Override
             public void onPlaylistSelected(PlaylistDTO playlist) {
-                add2PlaylistDialog.g(false);
+                add2PlaylistDialog.dismiss();
                 if (playlist != null) {
                     if (trackStoreDTOList != null && trackStoreDTOList.size() > 0) {
                         PlaylistTracksCache playlistTracksCache = new PlaylistTracksCache();
@@ -813,7 +813,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                                 if (dto.getTrackPreviewPath().startsWith("http://"))
                                     dto.setTrackPreviewPath(storeDTO.getTrackPreviewPath());
                             }
-                            playlistTracksCache.addTrack(h(), dto, playlist.getPlaylistId());
+                            playlistTracksCache.addTrack(getActivity(), dto, playlist.getPlaylistId());
                             String message = "true: isAdded -->" + dto.getTrackId();
                         }
                         //posting a message to show
@@ -826,7 +826,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                             message = trackStoreDTOList.size() + " Songs are added to " + playlist.getName();
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 
-                        EventBus.a().a(new EmptyEvent(1));
+                        EventBus.getDefault().post(new EmptyEvent(1));
 
                     }
                 } else {
@@ -835,12 +835,12 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                 }
             }
         };
-        add2PlaylistDialog.a(h().f(), "add2PlaylistDialog");
+        add2PlaylistDialog.show(getActivity().getSupportFragmentManager(), "add2PlaylistDialog");
     }
 
     public final CustomDialogFragment showDeleteConfirmDialog(String title, String message) {
         AppCompatActivity compatActivity = (AppCompatActivity) context;
-        FragmentTransaction asd = compatActivity.f().a();
+        FragmentTransaction asd = compatActivity.getSupportFragmentManager().beginTransaction();
 
         String body = context.getResources().getString(R.string.dialog_delete_confirm_text, message);
 
@@ -853,7 +853,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
 
         CustomDialogFragment dialog = CustomDialogFragment.newInstance(100, title, body,
                 donotShowAgain, subscribe, gift);
-        dialog.a(compatActivity.f(), "dialog100");
+        dialog.show(compatActivity.getSupportFragmentManager(), "dialog100");
 
         return dialog;
     }
@@ -882,87 +882,87 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
         ImageView emptyIcon = (ImageView) emptyView.findViewById(R.id.iv_no_tones_icon);
         Button btnGotToStore = (Button) emptyView.findViewById(R.id.btn_got_to_store);
         btnGotToStore.setBackgroundResource(R.drawable.white_to_yellow_btn_bg);
-        FontManager.applyToButton(SMPApplication.getAppContext(), btnGotToStore, FontManager.TYPE_ROBOTO_REGULAR);
+        FontManager.applyToButton(SMPApplication.getAppContext(), btnGotToStore, FontManager.romanFont);
 
         switch (layoutTypeResId) {
             case 2:
                 // ringback tones
                 emptyIcon.setImageResource(R.drawable.ic_empty_ringback_tones);
-                emptyIcon.setColorFilter(ContextCompat.a(h(), R.color.black), PorterDuff.Mode.SRC_ATOP);
-                view.setBackgroundColor(ContextCompat.a(h(), R.color.colorPrimary));
+                emptyIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_ATOP);
+                view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 emptyText.setText(R.string.my_ringback_no_tones_found);
                 break;
 
             case 1:
                 // ringtones
                 emptyIcon.setImageResource(R.drawable.ic_empty_ringtones);
-                emptyIcon.setColorFilter(ContextCompat.a(h(), R.color.black), PorterDuff.Mode.SRC_ATOP);
+                emptyIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_ATOP);
                 emptyText.setText(R.string.my_ringtone_no_tones_found);
-                view.setBackgroundColor(ContextCompat.a(h(), R.color.colorPrimary));
+                view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 break;
 
             case 10:
                 // notification tones
                 emptyIcon.setImageResource(R.drawable.ic_empty_ringtones);
-                emptyIcon.setColorFilter(ContextCompat.a(h(), R.color.black), PorterDuff.Mode.SRC_ATOP);
+                emptyIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_ATOP);
                 emptyText.setText(R.string.my_notificationtones_no_tones_found);
-                view.setBackgroundColor(ContextCompat.a(h(), R.color.colorPrimary));
+                view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 break;
             case 5:
                 // songs
                 emptyIcon.setImageResource(R.drawable.ic_empty_turntables);
-                emptyIcon.setColorFilter(ContextCompat.a(h(), R.color.black), PorterDuff.Mode.SRC_ATOP);
-                view.setBackgroundColor(ContextCompat.a(h(), R.color.colorPrimary));
+                emptyIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_ATOP);
+                view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 emptyText.setText(R.string.you_haven_t_downloaded_any_music_yet);
                 break;
 
             case 3:
                 // pending downloads
                 emptyIcon.setImageResource(R.drawable.ic_empty_turntables);
-                emptyIcon.setColorFilter(ContextCompat.a(h(), R.color.empty_downloads_gray_color), PorterDuff.Mode.SRC_ATOP);
+                emptyIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.empty_downloads_gray_color), PorterDuff.Mode.SRC_ATOP);
                 emptyText.setText(R.string.you_have_no_downloads_pending);
-                view.setBackgroundColor(ContextCompat.a(h(), R.color.white));
+                view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
                 break;
 
             case 4:
                 // downloads
                 emptyIcon.setImageResource(R.drawable.ic_empty_turntables);
-                emptyIcon.setColorFilter(ContextCompat.a(h(), R.color.empty_downloads_gray_color), PorterDuff.Mode.SRC_ATOP);
+                emptyIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.empty_downloads_gray_color), PorterDuff.Mode.SRC_ATOP);
                 emptyText.setText(R.string.you_have_no_downloads);
-                view.setBackgroundColor(ContextCompat.a(h(), R.color.white));
+                view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
                 break;
 
             case 7:
                 // playlist
                 emptyIcon.setImageResource(R.drawable.ic_empty_turntables);
-                emptyIcon.setColorFilter(ContextCompat.a(h(), R.color.black), PorterDuff.Mode.SRC_ATOP);
+                emptyIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_ATOP);
                 emptyText.setText(R.string.my_playlist_no_songs_found);
-                view.setBackgroundColor(ContextCompat.a(h(), R.color.white));
+                view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
                 btnGotToStore.setVisibility(View.GONE);
                 break;
 
             case 6:
                 // messages
                 emptyIcon.setImageResource(R.drawable.ic_empty_inbox);
-                emptyIcon.setColorFilter(ContextCompat.a(h(), R.color.empty_downloads_gray_color), PorterDuff.Mode.SRC_ATOP);
+                emptyIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.empty_downloads_gray_color), PorterDuff.Mode.SRC_ATOP);
                 emptyText.setText(R.string.inbox_no_messages_text);
-                view.setBackgroundColor(ContextCompat.a(h(), R.color.white));
+                view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
                 btnGotToStore.setVisibility(View.GONE);
                 break;
 
             case 9:
                 // artist songs
                 emptyIcon.setImageResource(R.drawable.ic_empty_turntables);
-                emptyIcon.setColorFilter(ContextCompat.a(h(), R.color.black), PorterDuff.Mode.SRC_ATOP);
-                view.setBackgroundColor(ContextCompat.a(h(), R.color.colorPrimary));
+                emptyIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_ATOP);
+                view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 emptyText.setText(R.string.you_have_no_songs_from_this_artist);
                 break;
 
             case 8:
                 // album songs
                 emptyIcon.setImageResource(R.drawable.ic_empty_turntables);
-                emptyIcon.setColorFilter(ContextCompat.a(h(), R.color.black), PorterDuff.Mode.SRC_ATOP);
-                view.setBackgroundColor(ContextCompat.a(h(), R.color.colorPrimary));
+                emptyIcon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_ATOP);
+                view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 emptyText.setText(R.string.you_have_no_songs_in_this_album);
                 break;
 

@@ -2,28 +2,28 @@ package app.mylibrary;
 
 import androidx.viewpager.widget.ViewPager;
 
-import helpers.Logger;
+import app.util.Logger;
 
 /**
  * 	Logs the page events.
  */
-public class PageChangeLogger implements ViewPager.j {
+public class PageChangeLogger implements ViewPager.OnPageChangeListener {
 
 	public PageChangeLogger(MyMusicMainFragment myMusicMainFragment) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// do nothing
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		Logger.concat("OnPageSelected ", position);
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// do nothing
 	}
 }

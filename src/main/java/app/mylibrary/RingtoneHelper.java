@@ -92,7 +92,7 @@ public class RingtoneHelper {
         CustomDialogFragment tab3Fragment = CustomDialogFragment.newInstance(requestCode, dialogTitle, message,
                 null, posLabel, negLabel);
 
-        tab3Fragment.dialogListener = new CustomDialogFragment.DialogListener() {
+        tab3Fragment.listener = new CustomDialogFragment.DialogListener() {
             @Override
             public void onOption1Clicked(DialogFragment dialogFragment, int requestCode) {
 
@@ -120,7 +120,7 @@ public class RingtoneHelper {
 
             @Override
             public void onSingleOptionClicked(DialogFragment dialogFragment, int requestCode) {
-                dialogFragment.g(false);
+                dialogFragment.dismiss();
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -3,7 +3,7 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import util.Logger;
+import app.util.Logger;
 
 public class AppPreferences {
 

@@ -1,5 +1,6 @@
 package app.profile;
 
+import androidx.fragment.app.DialogFragment;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -19,7 +20,7 @@ import app.util.DisplayUtils;
 import com.welleto.smp.application.SMPApplication;
 import com.sprint.android.musicplus2033.R;
 
-public class ChangeRbtDialog extends b.l.a.b_2 implements View.OnClickListener {
+public class ChangeRbtDialog extends DialogFragment implements View.OnClickListener {
 
     public LinearLayout mRootLayout;
     public TextView tvChangeTone;
@@ -37,7 +38,7 @@ public class ChangeRbtDialog extends b.l.a.b_2 implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         mRootLayout = (LinearLayout) inflater.inflate(R.layout.change_rbt_dialog_layout, container, false);
 
@@ -49,7 +50,7 @@ public class ChangeRbtDialog extends b.l.a.b_2 implements View.OnClickListener {
         tvCopyForContact.setOnClickListener(this);
         tvResetDefault.setOnClickListener(this);
 
-        e0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         int[] location = new int[2];
 
@@ -60,24 +61,24 @@ public class ChangeRbtDialog extends b.l.a.b_2 implements View.OnClickListener {
             int sourceX = location[0];
             int sourceY = location[1];
 
-            Window window = e0.getWindow();
+            Window window = getDialog().getWindow();
             window.setGravity(Gravity.TOP | Gravity.LEFT);
             WindowManager.LayoutParams wlp = window.getAttributes();
 
             Log.e("ChangeRbtPopup", "sourceX= " + sourceX + " mRootLayout.getWidth()=" + mRootLayout.getWidth() + "sourceX-mRootLayout.getWidth()= "+(sourceX - mRootLayout.getWidth()));
-            Log.e("ChangeRbtPopup", "sourceX= " + sourceX + " mRootLayout.getWidth()=" + mRootLayout.getWidth() + "this.getDialog().getWindow().getDecorView().getWidth()= "+this.e0.getWindow().getDecorView().getWidth());
+            Log.e("ChangeRbtPopup", "sourceX= " + sourceX + " mRootLayout.getWidth()=" + mRootLayout.getWidth() + "this.getDialog().getWindow().getDecorView().getWidth()= "+this.getDialog().getWindow().getDecorView().getWidth());
 
-            wlp.x = sourceX + anchorView.getWidth() - (int) A().getDimension(R.dimen.profile_change_tone_dialog_width);
+            wlp.x = sourceX + anchorView.getWidth() - (int) getResources().getDimension(R.dimen.profile_change_tone_dialog_width);
             wlp.y = sourceY - (anchorView.getHeight()/2);
 
             window.setAttributes(wlp);
         }
 
-        e0.getWindow().setDimAmount((float) 0);
+        getDialog().getWindow().setDimAmount((float) 0);
 
-        e0.getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
+        getDialog().getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
 
-        int color = b.h.f.a_2.a(SMPApplication.getAppContext(), R.color.white);
+        int color = androidx.core.content.ContextCompat.getColor(SMPApplication.getAppContext(), R.color.white);
         float radius = DisplayUtils.dpToPx((float) 2);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
@@ -89,24 +90,24 @@ public class ChangeRbtDialog extends b.l.a.b_2 implements View.OnClickListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void h0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
     public void onClick(View v) {
 
-        g(false);
+        dismiss();
 
         if (listener == null) {
             Log.e("ChangeRbtPopup", "Listener is NULL.No matching action found for selected option.Seems like lisneer is not defined.");

@@ -3,7 +3,7 @@ package app.profile;
 import android.content.Intent;
 import android.view.View;
 
-import app.base.lang.text.Logger;
+import app.util.Logger;
 import app.profile.tone.ProfileToneAdapter;
 
 import com.welleto.smp.profile.ContactDetailsActivity;
@@ -25,7 +25,7 @@ public class ContactDetailsItemListener implements ProfileToneAdapter.ItemClickL
                 if (position == 0) {
                     Intent intent = new Intent(activity,
                             com.welleto.smp.profile.ProfileToneDetailsActivity.class);
-                    intent.putExtra("title", activity.adapter.titles[position]);
+                    intent.putExtra("title", activity.adapter.profileConfigItemTitles[position]);
 
                     if (activity.contact != null && activity.contact.getContactNumber().getPhoneNumber() !=
                             null)

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import app.base.lang.text.Logger;
+import app.util.Logger;
 import app.profile.ChangeRbtDialog.ChangeRbtActionListener;
 
 import com.welleto.smp.profile.ContactDetailsActivity;
@@ -81,7 +81,7 @@ public class ContactToneActionListener implements ChangeRbtActionListener {
         new StringBuilder().append("onItemClick calling to ChooseRTActivity --->").append(position).append(", view--->").append(view.getId()).toString();
         Intent intent = new Intent(activity,
                 com.welleto.smp.profile.ProfileToneDetailsActivity.class);
-        intent.putExtra("title", activity.adapter.titles[position]);
+        intent.putExtra("title", activity.adapter.profileConfigItemTitles[position]);
 
         if (activity.contact != null && activity.contact.getContactNumber().getPhoneNumber() !=
                 null) {

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.text.log.Logger;
+import app.util.Logger;
 import app.connector.RbtManager;
 import app.player.events.IndexEvent;
 import app.profile.tone.ContactListAdapter;
@@ -61,31 +61,31 @@ public class ContactsHistoryFragment extends Fragment {
 	public RbtManager cacheManager;
 	public boolean loaded = false;
 	@Override
-	public void V() {
-		super.V(); 
+	public void onDestroy() {
+		super.onDestroy(); 
 	}
 
 	@Override
-	public void Y() {
-		super.Y();
+	public void onDetach() {
+		super.onDetach();
 		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
 		return inflater.inflate(R.layout.profile_contacts_history, group, false);
 	}
 
 	@Override
-	public void b(Bundle bundle) {
-		super.b(bundle); 
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle); 
 	}
 
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void a(View view, Bundle bundle) {
-		context = h();
+	public void onViewCreated(View view, Bundle bundle) {
+		context = getActivity();
 		recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -94,12 +94,12 @@ public class ContactsHistoryFragment extends Fragment {
 
 
 		progressBarLoading = (ProgressBar) view.findViewById(R.id.loading);
-        progressBarLoading.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(h(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        progressBarLoading.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 
 		callLogs = new ArrayList<>();
 		contacts = new ArrayList<>();
 		normalizedNumbers = new ArrayList<>();
-		cacheManager = ((SMPApplication) h().getApplication()).getRbtManager();
+		cacheManager = ((SMPApplication) getActivity().getApplication()).getRbtManager();
 
 		adapter = new ContactListAdapter(context, this.callLogs, this.contacts, new ContactListAdapter.ContactItemClickListener() {
 			@Override
@@ -110,36 +110,36 @@ public class ContactsHistoryFragment extends Fragment {
 					if (position < callLogListSize) {
 						CallLogDTO displayItem = callLogs.get(position);
 						if (displayItem.getPhonenumber().equalsIgnoreCase("-012345678999")) {
-							if (DisplayUtils.getFavoriteContacts(h()).size() == 0) {
-								Toast.makeText(h(), "No Favorite contacts!", Toast.LENGTH_LONG).show();
+							if (DisplayUtils.getFavoriteContacts(getActivity()).size() == 0) {
+								Toast.makeText(getActivity(), "No Favorite contacts!", Toast.LENGTH_LONG).show();
 								return;
 							} else {
-								intent = new Intent(h(), ContactDetailsActivity.class);
+								intent = new Intent(getActivity(), ContactDetailsActivity.class);
 								intent.putExtra("contactType", "-012345678999");
 							}
 
 						} else if(displayItem.getPhonenumber().equalsIgnoreCase("-012345678988")){
-							intent = new Intent(h(), ContactDetailsActivity.class);
+							intent = new Intent(getActivity(), ContactDetailsActivity.class);
 							intent.putExtra("contactType", "-012345678988");
 						} else if(displayItem.getPhonenumber().equalsIgnoreCase("-012345678987")){
-							intent = new Intent(h(), SelectContactActivity.class);
+							intent = new Intent(getActivity(), SelectContactActivity.class);
 							intent.putExtra("contactType", "-012345678987");
 						}
 					} else {
 						MyContactDTO myContactDTO = contacts.get(position - callLogListSize);
-						intent = new Intent(h(), ContactDetailsActivity.class);
+						intent = new Intent(getActivity(), ContactDetailsActivity.class);
 						intent.putExtra("contactDTO", myContactDTO);
 						intent.putExtra("contactType", "-012345678987");
 					}
 					ContactsHistoryFragment.this.startActivityForResult(intent, 1000);
-					h().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+					getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 				}
 			}
 		});
 		recyclerView.setAdapter(adapter);
 
 		Resources resources = getResources();
-		recyclerView.addItemDecoration(new BottomPaddingDecoration(DisplayUtils.toPixels(resources.getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), h())));
+		recyclerView.addItemDecoration(new BottomPaddingDecoration(DisplayUtils.dpToPx(resources.getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), getActivity())));
 
 		if(getString(R.string.favorites_enable).equalsIgnoreCase("true")){
 			CallLogDTO favorities = new CallLogDTO();
@@ -178,8 +178,8 @@ public class ContactsHistoryFragment extends Fragment {
 	}
 
 	@Override
-	public void e(boolean fragEnabled) {
-		super.e(fragEnabled);
+	public void setUserVisibleHint(boolean fragEnabled) {
+		super.setUserVisibleHint(fragEnabled);
 
 		if (fragEnabled) {
 			if (!loaded) {
@@ -189,13 +189,13 @@ public class ContactsHistoryFragment extends Fragment {
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(data != null) {
 			switch (requestCode) {
 				case 1000:
 					ArrayList<MyContactDTO> contacts = data.getParcelableArrayListExtra("SelectContactActivity.CONTACT_SELECTED");
 					if (contacts != null && contacts.size() > 0) {
-						Intent intent = new Intent(h(), ContactDetailsActivity.class);
+						Intent intent = new Intent(getActivity(), ContactDetailsActivity.class);
 						intent.putExtra("contactDTO", contacts.get(0));
 						if (contacts.size() > 1) {
 							intent.putExtra("multipleContactDTO", contacts);
@@ -209,26 +209,26 @@ public class ContactsHistoryFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);    
+	public void onAttach(Context context) {
+		super.onAttach(context);    
 		EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public void e0() {
-		super.e0(); 
+	public void onPause() {
+		super.onPause(); 
 	}	
 
 	@Override
-	public void h0() {
-		super.h0(); 
+	public void onResume() {
+		super.onResume(); 
 	}
 
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onRBTChange(IndexEvent event) {
-		Logger.builder("onRBTChange event received :").append(event.index).toString();
-		if(event.index == 10 || event.index == 11) {//used to refresh fragment.
+		Logger.builder("onRBTChange event received :").append(event.value).toString();
+		if(event.value == 10 || event.value == 11) {//used to refresh fragment.
 			new ContactsLoadTask().execute();
 		}
 	}
@@ -244,7 +244,7 @@ public class ContactsHistoryFragment extends Fragment {
 				RingtoneHandler ringtoneHandler = new RingtoneHandler();
 				Cursor ringContacts;
 
-				Context context = h();
+				Context context = getActivity();
 
 				ArrayList<MyContactDTO> tempArrayList = new ArrayList<>();
 				try {
@@ -311,7 +311,7 @@ public class ContactsHistoryFragment extends Fragment {
 		progressBarLoading.setVisibility(View.VISIBLE);
 		recyclerView.setClickable(false);
 		loaded = true;
-		RbtRequester requester = new RbtRequester(h().getApplication());
+		RbtRequester requester = new RbtRequester(getActivity().getApplication());
 		if(adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
@@ -358,6 +358,6 @@ public class ContactsHistoryFragment extends Fragment {
 			}
 		};
 
-		requester.getRbtManager().getCallerPlayrules(CacheCriteriaType.ONLY_LIVE,new UiResponseHandler(requester,responseHandler));
+		requester.getService().getCallerPlayrules(CacheCriteriaType.ONLY_LIVE,new UiResponseHandler(requester,responseHandler));
 	}
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.text.log.Logger;
+import app.util.Logger;
 import app.connector.RbtManager;
 import app.mylibrary.RingtoneHelper;
 import app.player.events.IndexEvent;
@@ -23,7 +23,7 @@ import app.profile.tone.ProfileToneAdapter;
 import app.ringtone.RingtoneHandler;
 import app.ringtone.ToneInfo;
 import app.store.common.BottomPaddingDecoration;
-import app.subscription.SubscriptionsFragment;
+import app.subscription.SubscriptionScreen;
 import app.util.DisplayUtils;
 
 import com.google.gson.Gson;
@@ -51,30 +51,30 @@ public class ProfileDefaultFragment extends Fragment  {
     public AppPreferences profilePrefs;
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDetach() {
+        super.onDetach();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         return inflater.inflate(R.layout.profile_default_fragment, group, false);
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
 
     @Override
-    public void a(View view, Bundle bundle) {
-        context = h();
+    public void onViewCreated(View view, Bundle bundle) {
+        context = getActivity();
 
         if(profilePrefs == null) {
             profilePrefs = new AppPreferences(context);
@@ -91,13 +91,13 @@ public class ProfileDefaultFragment extends Fragment  {
         recyclerView.setLayoutManager(layout);
 
         tracks = new ArrayList<>();
-        cacheManager = ((SMPApplication)(h().getApplication())).getRbtManager();
+        cacheManager = ((SMPApplication)(getActivity().getApplication())).getRbtManager();
         restoreSavedTracks();
 
         // specify an adapter
         adapter = new ProfileToneAdapter(context,tracks, new ProfileToneAdapter.ItemClickListener() {
             @Override
-            public void onItemSelected(View view, int position) {
+            public void onEditClick(View view, int position) {
                 if(position == 0 || position == 1) {
                     RingtoneHelper helper = new RingtoneHelper(context);
                     boolean hasPermission = helper.checkRingtonePermission();
@@ -114,7 +114,7 @@ public class ProfileDefaultFragment extends Fragment  {
                     toneDetailsActivityIntent.putExtra("frag_type","all");
 
                     startActivity(toneDetailsActivityIntent);
-                    h().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+                    getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 } else {
                     dispatchItemClick(view, position, true);
                 }
@@ -139,7 +139,7 @@ public class ProfileDefaultFragment extends Fragment  {
                     toneDetailsActivityIntent.putExtra("frag_type","all");
 
                     startActivity(toneDetailsActivityIntent);
-                    h().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+                    getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 } else {
                     dispatchItemClick(view, position, false);
                 }
@@ -149,7 +149,7 @@ public class ProfileDefaultFragment extends Fragment  {
 
 
         Resources resources = getResources();
-        recyclerView.addItemDecoration(new BottomPaddingDecoration(DisplayUtils.toPixels(resources.getInteger(R.integer.recyler_vw_bottom_padding_when_player_on),h())));
+        recyclerView.addItemDecoration(new BottomPaddingDecoration(DisplayUtils.dpToPx(resources.getInteger(R.integer.recyler_vw_bottom_padding_when_player_on),getActivity())));
 
         recyclerView.setVisibility(View.VISIBLE);
 
@@ -157,31 +157,31 @@ public class ProfileDefaultFragment extends Fragment  {
     }
 
     @Override
-    public void e(boolean fragEnabled) {
-        super.e(fragEnabled);
+    public void setUserVisibleHint(boolean fragEnabled) {
+        super.setUserVisibleHint(fragEnabled);
         if (!fragEnabled) {
             if (adapter != null) {
-                adapter.stopPlayback();
+                adapter.releasePlayer();
             }
         }
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
         if (adapter != null) {
-            adapter.stopPlayback();
+            adapter.releasePlayer();
         }
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         EventBus.getDefault().register(this);
     }
 
@@ -191,19 +191,19 @@ public class ProfileDefaultFragment extends Fragment  {
 
     public final void loadTones(int position) {
 
-        String tonesCategoryName = SubscriptionsFragment.subscriptionTypeName(10);
+        String tonesCategoryName = SubscriptionScreen.subscriptionTypeName(10);
 
         ArrayList<TrackStoreDTO> rbtTracks = new ArrayList<>();
 
         if (cacheManager != null) {
-            cacheManager.getCallerPlayrules(CacheCriteriaType.ONLY_CACHED, new SubscriptionFilterHandler(this, rbtTracks, tonesCategoryName, position));
+            cacheManager.getUserProfile2(CacheCriteriaType.ONLY_CACHED, new SubscriptionFilterHandler(this, rbtTracks, tonesCategoryName, position));
         }
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)  // will be executed on UI-thread
     public void onDeleteItemEvent(ItemDeletedEvent event) {
-        if(h() == null || h().isFinishing()) {
+        if(getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
@@ -234,7 +234,7 @@ public class ProfileDefaultFragment extends Fragment  {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRBTChange(IndexEvent event) {
-        if (event.index == 11) {
+        if (event.value == 11) {
 
             TrackStoreDTO trackStoreDTO = tracks.get(0);
 
@@ -250,7 +250,7 @@ public class ProfileDefaultFragment extends Fragment  {
             tracks.set(0, trackStoreDTO);
         }
 
-        if (event.index == 14) {
+        if (event.value == 14) {
             TrackStoreDTO trackStoreDTO = tracks.get(1);
             RingtoneHandler ringtoneHandler = new RingtoneHandler();
             ToneInfo ringtoneInfo = ringtoneHandler.getDefaultRingtoneInfo(RingtoneManager.TYPE_NOTIFICATION, context);
@@ -272,7 +272,7 @@ public class ProfileDefaultFragment extends Fragment  {
         Resources resources = getResources();
         int supportedProfiles = resources.getInteger(R.integer.supported_profiles);
         Gson mapper = new Gson();
-        TrackStoreDTO ringtoneProfileDTO = mapper.fromJson(profilePrefs.preferences.getString("ringtone_profile_dto", null), TrackStoreDTO.class);
+        TrackStoreDTO ringtoneProfileDTO = mapper.fromJson(profilePrefs.prefs.getString("ringtone_profile_dto", null), TrackStoreDTO.class);
         if (ringtoneProfileDTO == null) {
             ringtoneProfileDTO = new TrackStoreDTO();
             tracks.add(ringtoneProfileDTO);
@@ -289,7 +289,7 @@ public class ProfileDefaultFragment extends Fragment  {
             }
         }
         if (supportedProfiles == 2) {
-            TrackStoreDTO notificationtoneProfileDTO = mapper.fromJson(profilePrefs.preferences.getString("notificationtone_profile_dto", null), TrackStoreDTO.class);
+            TrackStoreDTO notificationtoneProfileDTO = mapper.fromJson(profilePrefs.prefs.getString("notificationtone_profile_dto", null), TrackStoreDTO.class);
 
             if (notificationtoneProfileDTO == null) {
                 notificationtoneProfileDTO = new TrackStoreDTO();
@@ -310,11 +310,11 @@ public class ProfileDefaultFragment extends Fragment  {
     }
 
     public final void openGarsaDex() {
-        Intent intent = new Intent(h(), MyRing_CommonActivity.class);
+        Intent intent = new Intent(getActivity(), MyRing_CommonActivity.class);
         Logger.builder("isRBTSubActive ===>").append(rbtSubActive).toString();
         intent.putExtra("typeof_garsadex", 4);
         startActivity(intent);
-        h().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+        getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
     }
 
     public void refreshAdapter() {

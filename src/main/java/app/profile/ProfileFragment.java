@@ -15,7 +15,7 @@ import c.g.f.library.LibraryPagerAdapter;
 import com.welleto.smp.custom.tabs.CustomTabLayout;
 import com.sprint.android.musicplus2033.R;
 
-import support.Logger;
+import app.util.Logger;
 
 public class ProfileFragment extends Fragment {
    public int hasActiveSubscription = 2;
@@ -37,18 +37,18 @@ public class ProfileFragment extends Fragment {
    }
 
    @Override
-   public void e0() {
-      this.H = true;
+   public void onPause() {
+      super.onPause();
    }
 
    @Override
-   public void h0() {
-      this.H = true;
+   public void onResume() {
+      super.onResume();
    }
 
    @Override
    public void onViewCreated(View v, Bundle savedInstanceState) {
-      h();
+      getActivity();
       viewPager = (ViewPager) v.findViewById(R.id.viewpager);
       tabIndicator = v.findViewById(R.id.my_tab_indicator);
       tabLayout = (CustomTabLayout) v.findViewById(R.id.tab_layout);
@@ -61,19 +61,19 @@ public class ProfileFragment extends Fragment {
          this.fabRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               Toast.makeText(h(), "Under Development", Toast.LENGTH_SHORT).show();
+               Toast.makeText(getActivity(), "Under Development", Toast.LENGTH_SHORT).show();
             }
          });
       }
-      LibraryPagerAdapter adapter = new ProfilePagerAdapter(n());
+      LibraryPagerAdapter adapter = new ProfilePagerAdapter(getChildFragmentManager());
       viewPager.setAdapter(adapter);
       viewPager.setOffscreenPageLimit(3);
       adapter.setupTabs(viewPager, tabLayout);
       viewPager
               .addOnPageChangeListener(new ProfilePageChangeListener(this));
-      tabLayout.setSelectedTabIndicatorHeight((int) A().
+      tabLayout.setSelectedTabIndicatorHeight((int) getResources().
               getDimension(R.dimen.top_style_tab_indicator_height));
-      tabLayout.setSelectedTabIndicatorWidth((int) A().
+      tabLayout.setSelectedTabIndicatorWidth((int) getResources().
               getDimension(R.dimen.top_style_tab_indicator_width));
 
    }
@@ -94,8 +94,8 @@ public class ProfileFragment extends Fragment {
                                          fragmentManager) {
          super(fragmentManager);
          tabTitles = new String[]{
-                 ProfileFragment.this.A().getString(R.string.profile_tab_1),
-                 ProfileFragment.this.A().getString(R.string.profile_tab_2)
+                 ProfileFragment.this.getResources().getString(R.string.profile_tab_1),
+                 ProfileFragment.this.getResources().getString(R.string.profile_tab_2)
          };
       }
 

@@ -7,7 +7,7 @@ import android.view.animation.TranslateAnimation;
 
 import androidx.viewpager.widget.ViewPager;
 
-import support.Logger;
+import app.util.Logger;
 
 public class ProfilePageChangeListener implements ViewPager.OnPageChangeListener {
     public final ProfileFragment fragment;

@@ -8,9 +8,9 @@ import com.welleto.sdk.core.responce.Response;
 import com.welleto.smp.profile.ProfileToneDetailsActivity;
 import com.sprint.android.musicplus2033.R;
 
-import events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
-import support.Logger;
+import app.util.Logger;
 
 public class RemoveSettingsHandler implements IUIResponseHandler {
   public final ProfileToneDetailsActivity activity;
@@ -25,7 +25,7 @@ public class RemoveSettingsHandler implements IUIResponseHandler {
     if ( activity.selectedTrack != null ) {
       activity.showTrack(activity.selectedTrack);
     }
-    Logger.post(10, EventHub.get());
+    Logger.post(10, EventBus.getDefault());
     Toast.makeText(activity, "Removed settings", Toast.LENGTH_LONG).show();
     activity.finish();
 

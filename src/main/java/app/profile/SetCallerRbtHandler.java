@@ -1,8 +1,9 @@
 package app.profile;
 
+import org.greenrobot.eventbus.EventBus;
 import android.widget.Toast;
 
-import app.base.lang.text.Logger;
+import app.util.Logger;
 import app.util.DisplayUtils;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -42,13 +43,13 @@ public class SetCallerRbtHandler
 
         if (activity.selectedTrack != null) {
             CallerPlayruleCache callerPlayruleCache = new CallerPlayruleCache();
-            String receiverNumber = DisplayUtils.formatNumber(dto.getContactNumber().getPhoneNumber());
+            String receiverNumber = DisplayUtils.normalizeNumber(dto.getContactNumber().getPhoneNumber());
             callerPlayruleCache.tempSaveCallerPlayrule(activity, activity.selectedTrack, receiverNumber, activity.toneType == 0
                     ? "DEFAULT" : "SEGMENTOFDAY");
         }
         Toast.makeText(activity, new StringBuilder().append("Updated Ringback to ").append(this.dto.getContactDisplayName()).toString(), Toast.LENGTH_LONG).show();
 
-        Logger.postEvent(10, i.a.a.c_2.a());
+        Logger.postEvent(10, EventBus.getDefault());
 
         ContactDetailsActivity.showLoadingFor(this.activity, false);
     }

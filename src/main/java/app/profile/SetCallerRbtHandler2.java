@@ -2,9 +2,9 @@ package app.profile;
 
 import android.widget.Toast;
 
-import common.DisplayUtils;
+import app.util.DisplayUtils;
 
-import events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.db.CallerPlayruleCache;
@@ -13,7 +13,7 @@ import com.welleto.sdk.core.responce.Response;
 import com.welleto.smp.profile.ProfileToneDetailsActivity;
 import com.sprint.android.musicplus2033.R;
 
-import support.Logger;
+import app.util.Logger;
 
 public class SetCallerRbtHandler2 implements IUIResponseHandler {
   public final ProfileToneDetailsActivity activity;
@@ -35,7 +35,7 @@ public class SetCallerRbtHandler2 implements IUIResponseHandler {
               callerNumber,
               ProfileToneDetailsActivity.getPlayruleType(activity) == 0 ? "DEFAULT":"SEGMENTOFDAY");
     }
-    Logger.post(10, EventHub.get());
+    Logger.post(10, EventBus.getDefault());
     activity.showLoading(false);
   }
 

@@ -9,7 +9,7 @@ import com.welleto.sdk.data.UserSubscriptionDTO;
 import com.welleto.smp.profile.ProfileToneDetailsActivity;
 import com.sprint.android.musicplus2033.R;
 
-import support.Logger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 
@@ -55,12 +55,12 @@ public class SubscriptionFilterHandler implements IUserProfileResponseHandler {
             Logger.builder(" getCatalogSubscriptionId() ===>").append(item1.getCatalogSubscriptionId()).toString();
             String nameMessage = " getName() ===>" + item1.getName();
             String activeMessage = " isActive() ===>" + item1.isActive();
-            if (!this.owner.hasActiveSubscription) {
-               this.owner.hasActiveSubscription = item1.isActive();
+            if (!this.owner.rbtSubActive) {
+               this.owner.rbtSubActive = item1.isActive();
             }
          }
 
-         if (!this.owner.hasActiveSubscription) {
+         if (!this.owner.rbtSubActive) {
             this.owner.openGarsaDex();
          } else {
             Intent intent = new Intent(this.owner.context, ProfileToneDetailsActivity.class);
@@ -69,7 +69,7 @@ public class SubscriptionFilterHandler implements IUserProfileResponseHandler {
             intent.putExtra("default_delete", true);
             intent.putExtra("data", this.owner.tracks.get(this.position));
             this.owner.startActivity(intent);
-            this.owner.h().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+            this.owner.getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
          }
       }
 

@@ -11,10 +11,11 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.util.DisplayUtils;
+import app.util.DisplayUtils;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.IUserProfileResponseHandler;
@@ -58,8 +59,8 @@ public class InboxFragment extends Fragment {
     public NotificationAdapter adapter;
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDetach() {
+        super.onDetach();
         EventBus.getDefault().unregister(this);
     }
 
@@ -171,10 +172,10 @@ public class InboxFragment extends Fragment {
 
         try {
             // Remove placeholder if that is being displayed now.
-            if (t().a(R.id.fragment_root) != null) {
-                b.l.a.m ft = t().a();
-                ft.a(t().a(R.id.fragment_root));
-                ft.b();
+            if (getFragmentManager().findFragmentById(R.id.fragment_root) != null) {
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.remove(getFragmentManager().findFragmentById(R.id.fragment_root));
+                ft.commitAllowingStateLoss();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -212,10 +213,10 @@ public class InboxFragment extends Fragment {
 
     public final void replaceWithPlaceholder(){
 
-        b.l.a.m ft = y().n().a();
+        FragmentTransaction ft = getParentFragment().getChildFragmentManager().beginTransaction();
         Fragment emptyTonesFragment = EmptyTonesFragment.newInstance(6);
-        ft.a(R.id.fragment_root, emptyTonesFragment, null);
-        ft.b();
+        ft.add(R.id.fragment_root, emptyTonesFragment, null);
+        ft.commitAllowingStateLoss();
 
     }
 
@@ -242,7 +243,7 @@ public class InboxFragment extends Fragment {
         dataConnector = ((SMPApplication)getActivity().getApplication()).getRbtManager();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = new NotificationAdapter(y().h(), displayedNotifications, new OnItemClickListener() {
+        adapter = new NotificationAdapter(getParentFragment().getActivity(), displayedNotifications, new OnItemClickListener() {
 
             public void onItemClick(int position) {
 
@@ -274,7 +275,7 @@ public class InboxFragment extends Fragment {
 
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new BottomPaddingDecoration(
-                DisplayUtils.toPixels(getResources().getInteger(
+                DisplayUtils.dpToPx(getResources().getInteger(
                         R.integer.recyler_vw_bottom_padding_when_player_on), getActivity())));
 
         if (dataConnector != null) {
@@ -438,7 +439,7 @@ public class InboxFragment extends Fragment {
     }
 
     public interface OnItemClickListener{
-
+        void onItemClick(int position);
     }
 
     public interface OnNotificationListener{

@@ -1,11 +1,11 @@
 package app.subscription;
 
-import listeners.ProfileListener;
 
-public class ProfileHolder implements ProfileListener {
-    public final SubscriptionsFragment owner;
 
-    public ProfileHolder(SubscriptionsFragment owner) {
+public class ProfileHolder implements SubscriptionAdapter.SubscriptionActions {
+    public final SubscriptionScreen owner;
+
+    public ProfileHolder(SubscriptionScreen owner) {
         this.owner = owner;
     }
 

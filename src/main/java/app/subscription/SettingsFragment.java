@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.dialog.ChannelIdDialog;
 import app.prefs.AppPreferences;
 import app.settings.Options;
-import app.state.AppState;
+import com.core.app.state.AppState;
 import app.store.common.FontManager;
 import c.g.f.r.about.AboutDialogFragment;
 import c.g.f.r.about.AboutPlaceholder;
@@ -62,11 +62,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tv_terms_conds) {
-            startActivity(TermsActivity.a(getActivity(), null, 4));
+            startActivity(TermsActivity.createIntent(getActivity(), null, null, 4));
         } else if (view.getId() == R.id.tv_privacy) {
-            startActivity(TermsActivity.a(getActivity(), null, 11));
+            startActivity(TermsActivity.createIntent(getActivity(), null, null, 11));
         } else if (view.getId() == R.id.tv_help) {
-            startActivity(TermsActivity.a(getActivity(), null, 5));
+            startActivity(TermsActivity.createIntent(getActivity(), null, null, 5));
         } else if (view.getId() == R.id.tv_about) {
             FragmentManager fm = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
@@ -107,12 +107,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSettingsChanged(AboutPlaceholder profileChangedPlaceholder) {
-        notificationSwitch.setChecked(SMPApplication.h().a.getBoolean("user_notification_enabled", false));
+        notificationSwitch.setChecked(SMPApplication.getInstance().preferences.getBoolean("user_notification_enabled", false));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWifiModeChanged(Options playerState) {
-        wifiSwitch.setChecked(SMPApplication.h().a.getBoolean("download_through_wifi", false));
+        wifiSwitch.setChecked(SMPApplication.getInstance().preferences.getBoolean("download_through_wifi", false));
     }
 
     public void showUdToast(View view) {
@@ -140,7 +140,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         termsText.setOnClickListener(this);
         privacyText.setOnClickListener(this);
         notificationLangText.setOnClickListener(this);
-        boolean isWifiChecked = SMPApplication.h().a.getBoolean("download_through_wifi", false);
+        boolean isWifiChecked = SMPApplication.getInstance().preferences.getBoolean("download_through_wifi", false);
         String langKey = AppState.context.getSharedPreferences("LWMMUSICSTORE", Context.MODE_PRIVATE).getString("notification.language", null);
         boolean notificationLanguageDailogShown = AppState.isNotificationPreferenceDialogDone();
         String notificationKey = AppState.context.getSharedPreferences("LWMMUSICSTORE", Context.MODE_PRIVATE).getString("notification_key", null);
@@ -157,11 +157,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         }
         wifiSwitch.setOnCheckedChangeListener(new WifiDownloadListener(this));
 
-        if (SMPApplication.h().a.getBoolean("settings_sync_lib", false)) {
+        if (SMPApplication.getInstance().preferences.getBoolean("settings_sync_lib", false)) {
             syncLibSwitch.setChecked(true);
         }
         syncLibSwitch.setOnCheckedChangeListener(new SyncLibListener(this));
-        if (notificationKey != null || SMPApplication.h().a.getBoolean("user_notification_enabled", false)) {
+        if (notificationKey != null || SMPApplication.getInstance().preferences.getBoolean("user_notification_enabled", false)) {
             notificationSwitch.setChecked(true);
         }
         notificationSwitch.setOnCheckedChangeListener(new NotificationToggleListener(this));

@@ -5,8 +5,8 @@ import com.welleto.sdk.core.exception.RBTConnectorException;
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.sdk.data.UserSubscriptionDTO;
 
-import common.util.Logger;
-import events.EventDispatcher;
+import app.util.Logger;
+import org.greenrobot.eventbus.EventBus;
 import app.download.storage.IdHolder;
 
 public class SubscribeResponseHandler implements IUIResponseHandler<UserSubscriptionDTO> {
@@ -27,9 +27,9 @@ public class SubscribeResponseHandler implements IUIResponseHandler<UserSubscrip
 
     public void handleResponse(UserSubscriptionDTO response) {
         if (!(response == null || response.getCreditAvailable() <= 0)) {
-            EventDispatcher.getInstance().dispatch(new IdHolder(1));
+            EventBus.getDefault().post(new IdHolder(1));
         }
-        EventDispatcher.getInstance().dispatch(new BannerLoadCallback());
+        EventBus.getDefault().post(new EmptyPlaceholder());
         if (this.track != null) {
             manager.loadTracks(track, new SubscriptionResultHandler(this, response));
         } else {

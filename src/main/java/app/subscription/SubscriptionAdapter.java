@@ -70,7 +70,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     type = subscription.getRestrictionValues();
                 }
                 int countDown = 0;
-                if (creditsSource.getConnector() != null) {
+                if (creditsSource.connector != null) {
                     try {
                         if (type.equals("track")) {
                             countDown = SDKParamCache.getCachedIntParams(creditsSource.context, "prefs_credits_tracks");
@@ -94,9 +94,9 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             vh.fourLineActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SubscriptionsFragment fragment = ((SubscriptionActionsHandler) actions).fragment;
+                    SubscriptionScreen fragment = ((ProfileHolder) actions).owner;
                     fragment.selectedSubscription = subscription;
-                    fragment.unsubscribe(subscription);
+                    fragment.showUnsubscribeDialog(subscription);
                 }
             });
         } else if (subscription.isAvailableForUser()) {
@@ -107,8 +107,8 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             vh.oneLineActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Fragment fragment = ((SubscriptionActionsHandler) actions).fragment;
-                    fragment.startActivity(TermsActivity.a(fragment.getActivity(), subscription));
+                    Fragment fragment = ((ProfileHolder) actions).owner;
+                    fragment.startActivity(TermsActivity.createIntent(fragment.getActivity(), subscription));
                 }
             });
         }

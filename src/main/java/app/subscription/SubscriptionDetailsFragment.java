@@ -58,7 +58,7 @@ public class SubscriptionDetailsFragment extends BackHandlingFragment {
         TextView creditInfoDetails;
         TextView trackName;
 
-        creditsSource = ((SMPApplication) getActivity().getApplication()).a();
+        creditsSource = ((SMPApplication) getActivity().getApplication()).getRbtManager();
         LinearLayout activateForBundle = (LinearLayout) rootView.findViewById(R.id.service_bundlepack_plus_track_purchase);
         activateForBundle.setVisibility(View.VISIBLE);
         packName = (TextView) activateForBundle.findViewById(R.id.tv_subdetails_pack_name);
@@ -158,16 +158,16 @@ public class SubscriptionDetailsFragment extends BackHandlingFragment {
                 if (resumed) {
                     dialogFragment.dismissAllowingStateLoss();
                 } else {
-                    dialogFragment.dismissed = true;
+                    dialogFragment.dismissPending = true;
                 }
 
             }
         } catch (IllegalStateException ignored) {
             Log.e("SubscrptnDetailFrag", "IllegalStateException whiile dismissing the dialog.");
-            dialogFragment.dismissed = true;
+            dialogFragment.dismissPending = true;
         } catch (Exception ignored) {
             Log.e("SubscrptnDetailFrag", "Exception whiile dismissing the dialog.");
-            dialogFragment.dismissed = true;
+            dialogFragment.dismissPending = true;
         }
     }
 
@@ -202,7 +202,7 @@ public class SubscriptionDetailsFragment extends BackHandlingFragment {
             aboutSmp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(TermsActivity.a(getActivity(),
+                    startActivity(TermsActivity.createIntent(getActivity(), null,
                             null, 4), null);
                 }
             });
@@ -226,7 +226,7 @@ public class SubscriptionDetailsFragment extends BackHandlingFragment {
                     ft.addToBackStack(null);
                     ft.add(loading, "loadingDailog");
                     ft.commit();
-                    TrackLoader loader = new TrackLoader(((SMPApplication) getActivity().getApplication()).a());
+                    TrackLoader loader = new TrackLoader(((SMPApplication) getActivity().getApplication()).getRbtManager());
                     TrackStoreDTO track = trackData;
                     UserSubscriptionDTO us = subscription;
                     IUIResponseHandler handler = new IUIResponseHandler() {
@@ -265,7 +265,7 @@ public class SubscriptionDetailsFragment extends BackHandlingFragment {
                             ft.addToBackStack(null);
                             CustomDialogFragment customDialog = CustomDialogFragment.newInstance(300, congrats, message, null,
                                     buttonText, null);
-                            customDialog.setDialogListener(dismissListener);
+                            customDialog.listener = dismissListener;
                             ft.addToBackStack(null);
                             ft.add(customDialog, "dialog1");
                             ft.commit();
@@ -278,9 +278,9 @@ public class SubscriptionDetailsFragment extends BackHandlingFragment {
                         }
 
                     };
-                    RbtManager manager = loader.manager;
+                    RbtManager manager = loader.connector;
                     if (manager != null) {
-                        manager.subscribe(us, new SubscriptionCallback(loader, track, handler));
+                        manager.createSubscription2(us, new SubscribeResponseHandler(loader, track, handler));
                     }
 
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.o2;
+import app.util.DisplayUtils;
 
 import app.analytics.AnalyticsTracker;
 import app.connector.RbtManager;
@@ -23,7 +23,7 @@ import app.dialog.BaseDialogFragment;
 import app.download.storage.TypedTrack;
 import app.purchase.ui.LoadingDialog;
 import app.store.common.BottomPaddingDecoration;
-import b.l.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.db.AllowedSubscriptionCache;
@@ -35,6 +35,7 @@ import com.sprint.android.musicplus2033.R;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -53,17 +54,17 @@ public class SubscriptionScreen extends Fragment {
 
     public CustomDialogFragment.NoOpDialogListener subscriptionOptionsListener= new CustomDialogFragment.NoOpDialogListener() {
        @Override
-       public void onOption3Clicked(b_2 dialogFragment, int optionNo) {
+       public void onOption3Clicked(DialogFragment dialogFragment, int optionNo) {
            super.onOption3Clicked(dialogFragment, optionNo);
        }
 
        @Override
-       public void onSingleOptionClicked(b_2 dialogFragment, int optionNo) {
+       public void onSingleOptionClicked(DialogFragment dialogFragment, int optionNo) {
            super.onSingleOptionClicked(dialogFragment, optionNo);
        }
 
        @Override
-       public void onOption4Clicked(b_2 dialogFragment, int btn) {
+       public void onOption4Clicked(DialogFragment dialogFragment, int btn) {
            super.onOption4Clicked(dialogFragment, btn);
            final BaseDialogFragment loadingDialog = LoadingDialog.newInstance((getString(R.string.subscription_unsubscribe_dialog_progress)));
            FragmentActivity activity = (AppCompatActivity) getActivity();
@@ -131,17 +132,17 @@ public class SubscriptionScreen extends Fragment {
 
     public CustomDialogFragment.NoOpDialogListener unsubscribeConfirmListener= new CustomDialogFragment.NoOpDialogListener() {
         @Override
-        public void onOption3Clicked(b_2 dialogFragment, int optionNo) {
+        public void onOption3Clicked(DialogFragment dialogFragment, int optionNo) {
             super.onOption3Clicked(dialogFragment, optionNo);
         }
 
         @Override
-        public void onSingleOptionClicked(b_2 dialogFragment, int optionNo) {
+        public void onSingleOptionClicked(DialogFragment dialogFragment, int optionNo) {
             super.onSingleOptionClicked(dialogFragment, optionNo);
         }
 
         @Override
-        public void onOption4Clicked(b_2 dialogFragment, final int btn) {
+        public void onOption4Clicked(DialogFragment dialogFragment, final int btn) {
             super.onOption4Clicked(dialogFragment, btn);
             final BaseDialogFragment loadingDialog = LoadingDialog.newInstance((getString(R.string.subscription_unsubscribe_dialog_progress)));
             FragmentActivity activity = (AppCompatActivity) getActivity();
@@ -189,9 +190,9 @@ public class SubscriptionScreen extends Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        i.a.a.c_2.a().c(this);
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -249,7 +250,7 @@ public class SubscriptionScreen extends Fragment {
                 bundle.putString("button_1_text", negativeTitle);
                 bundle.putString("button_2_text", positiveTitle);
                 customDialogFragment.setArguments(bundle);
-                customDialogFragment.setListener(subscriptionOptionsListener);
+                customDialogFragment.listener = subscriptionOptionsListener;
                 ft.addToBackStack(null);
                 ft.add(customDialogFragment, "dialog1").commit();
 
@@ -264,7 +265,7 @@ public class SubscriptionScreen extends Fragment {
                 FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                 ft.addToBackStack(null);
                 CustomDialogFragment customDialogFragment = CustomDialogFragment.newInstance(200, title, description, null, negativeTitle, positiveTitle);
-                customDialogFragment.setListener(unsubscribeConfirmListener);
+                customDialogFragment.listener = unsubscribeConfirmListener;
                 ft.addToBackStack(null);
                 ft.add(customDialogFragment, "dialog1").commit();
             }
@@ -276,7 +277,7 @@ public class SubscriptionScreen extends Fragment {
     public void onDownloadStatusChanged(final TypedTrack changedTrack) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             if (subscriptionRepository != null) {
-                subscriptionRepository.getUserProfile(CacheCriteriaType.CACHED_AND_LIVE, new UserProfileSyncHandler(this));
+                subscriptionRepository.getUserProfile2(CacheCriteriaType.CACHED_AND_LIVE, new UserProfileSyncHandler(this));
             }
         }
     }
@@ -286,7 +287,7 @@ public class SubscriptionScreen extends Fragment {
     public void onSubscriptionUpdated(EmptyPlaceholder emptyPlaceholder) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             if (subscriptionRepository != null) {
-                subscriptionRepository.getUserProfile(CacheCriteriaType.ONLY_LIVE, new UserProfileRefreshHandler(this));
+                subscriptionRepository.getUserProfile2(CacheCriteriaType.ONLY_LIVE, new UserProfileRefreshHandler(this));
             }
         }
     }
@@ -302,14 +303,14 @@ public class SubscriptionScreen extends Fragment {
         subscriptions.add(dto);
         // Keep the RT and FT pack dates in analytics and in the preferences
         if (dto.getCatalogSubscriptionId() == 1095) {
-            AnalyticsTracker.getInstance().setProperty("RT_Pack_Start", dto.getStartDate());
-            AnalyticsTracker.getInstance().setProperty("RT_Pack_Last", dto.getEndDate());
+            AnalyticsTracker.getInstance().setVariable("RT_Pack_Start", dto.getStartDate());
+            AnalyticsTracker.getInstance().setVariable("RT_Pack_Last", dto.getEndDate());
 
             SMPApplication.getPreferences().setRtPackStart(dto.getStartDate());
             SMPApplication.getPreferences().setRtPackLast(dto.getEndDate());
         } else if (dto.getCatalogSubscriptionId() == 1088) {
-            AnalyticsTracker.getInstance().setProperty("FT_Pack_Start", dto.getStartDate());
-            AnalyticsTracker.getInstance().setProperty("FT_Pack_Last", dto.getEndDate());
+            AnalyticsTracker.getInstance().setVariable("FT_Pack_Start", dto.getStartDate());
+            AnalyticsTracker.getInstance().setVariable("FT_Pack_Last", dto.getEndDate());
 
             SMPApplication.getPreferences().setFtPackStart(dto.getStartDate());
             SMPApplication.getPreferences().setFtPackLast(dto.getEndDate());
@@ -325,16 +326,16 @@ public class SubscriptionScreen extends Fragment {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new BottomPaddingDecoration(o2.a(this.getResources().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), getActivity())));
+        recyclerView.addItemDecoration(new BottomPaddingDecoration(DisplayUtils.dpToPx(this.getResources().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), getActivity())));
         if (subscriptionRepository != null) {
-            subscriptionRepository.getUserProfile(CacheCriteriaType.CACHED_AND_LIVE, new UserProfileSyncHandler(this));
+            subscriptionRepository.getUserProfile2(CacheCriteriaType.CACHED_AND_LIVE, new UserProfileSyncHandler(this));
         }
 
     }
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        i.a.a.c_2.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
     // Dismisses the dialog when it can be done now, otherwise marks it for a later dismissal
@@ -348,19 +349,19 @@ public class SubscriptionScreen extends Fragment {
                         if(dialog.getDialog() != null && dialog.getDialog().isShowing()){
                             dialog.dismissSafely(true);
                         } else {
-                            dialog.setPendingDismiss(true);
+                            dialog.dismissPending = true;
                         }
                     }
                 } else {
-                    dialog.setPendingDismiss(true);
+                    dialog.dismissPending = true;
                 }
             }
         } catch (IllegalStateException e) {
             Log.e("SubscriptionsFragment", "IllegalStateException whiile dismissing the dialog.");
-            dialog.setPendingDismiss(true);
+            dialog.dismissPending = true;
         } catch (Exception e) {
             Log.e("SubscriptionsFragment", "Exception whiile dismissing the dialog.");
-            dialog.setPendingDismiss(true);
+            dialog.dismissPending = true;
         }
     }
 }

@@ -6,12 +6,13 @@ import android.widget.Toast;
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.exception.RBTConnectorException;
 import com.welleto.sdk.data.TrackStoreDTO;
+import com.welleto.sdk.data.UserSubscriptionDTO;
 import com.welleto.smp.application.SMPApplication;
 
 import java.util.ArrayList;
 
-import common.util.Logger;
-import events.EventDispatcher;
+import app.util.Logger;
+import org.greenrobot.eventbus.EventBus;
 import app.connector.RbtManager;
 import app.download.DownloadManager;
 import app.download.storage.TypedTrack;
@@ -25,9 +26,17 @@ public class TrackLoader {
         this.connector = connector;
     }
 
+    public final void subscribe(UserSubscriptionDTO subscription, IUIResponseHandler callback) {
+        connector.createSubscription2(subscription, new SubscribeResponseHandler(this, null, callback));
+    }
+
+    public final void unSubscribe(UserSubscriptionDTO subscription, IUIResponseHandler callback) {
+        connector.unsubscribe2(subscription, new UnsubscribeResponseHandler(this, callback));
+    }
+
     public final void loadTracks(TrackStoreDTO track, IUIResponseHandler<ArrayList<TrackStoreDTO>> callback) {
         RbtRequester requester = new RbtRequester(SMPApplication.getInstance());
-        requester.getService().requestTracks(track, new ArrayListResponseForwarder(requester, new IUIResponseHandler<ArrayList<TrackStoreDTO>>() {
+        requester.getService().getTrackPurchaseDetails(track, new ArrayListResponseForwarder(requester, new IUIResponseHandler<ArrayList<TrackStoreDTO>>() {
             public void handleException(RBTConnectorException e) {
                 if (!(e == null || e.getMessage() == null)) {
                     Toast.makeText(SMPApplication.getInstance(), e.getMessage(), 0).show();
@@ -53,7 +62,7 @@ public class TrackLoader {
                         if (trackStoreDTO.getTrackSubType() == 12 || trackStoreDTO.getTrackSubType() == 11 || trackStoreDTO.getTrackSubType() == 14) {
                             DownloadManager.getInstance((Activity) null).enqueueDownload(trackStoreDTO, false);
                         } else {
-                            EventDispatcher.getInstance().dispatch(new TypedTrack((byte) -3, trackStoreDTO));
+                            EventBus.getDefault().post(new TypedTrack((byte) -3, trackStoreDTO));
                         }
                     }
                 }

@@ -4,8 +4,8 @@ import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.exception.RBTConnectorException;
 import com.welleto.sdk.data.UserSubscriptionDTO;
 
-import common.util.Logger;
-import events.EventDispatcher;
+import app.util.Logger;
+import org.greenrobot.eventbus.EventBus;
 
 public class UnsubscribeResponseHandler implements IUIResponseHandler {
     public final IUIResponseHandler callback;
@@ -25,7 +25,7 @@ public class UnsubscribeResponseHandler implements IUIResponseHandler {
     public void handleResponse(Object o) {
         UserSubscriptionDTO response = (UserSubscriptionDTO) o;
         String str = "unsubscribe response " + response;
-        EventDispatcher.getInstance().dispatch(new BannerLoadCallback());
+        EventBus.getDefault().post(new EmptyPlaceholder());
         callback.handleResponse(response);
     }
 

@@ -5,14 +5,14 @@ import com.welleto.sdk.core.exception.RBTConnectorException;
 import com.welleto.sdk.data.IUserProfile;
 import com.welleto.sdk.data.UserSubscriptionDTO;
 
-import common.util.Logger;
-import events.EventDispatcher;
+import app.util.Logger;
+import org.greenrobot.eventbus.EventBus;
 import app.download.storage.IdHolder;
 
 public class UserProfileRefreshHandler implements IUserProfileResponseHandler {
-    public final SubscriptionsFragment owner;
+    public final SubscriptionScreen owner;
 
-    public UserProfileRefreshHandler(SubscriptionsFragment owner) {
+    public UserProfileRefreshHandler(SubscriptionScreen owner) {
         this.owner = owner;
     }
 
@@ -31,7 +31,7 @@ public class UserProfileRefreshHandler implements IUserProfileResponseHandler {
                 }
             }
         }
-        owner.adapter.refresher.refresh();
+        owner.adapter.notifyDataSetChanged();
     }
 
     public void handleException(RBTConnectorException exception) {
@@ -56,7 +56,7 @@ public class UserProfileRefreshHandler implements IUserProfileResponseHandler {
                 }
             }
         }
-        EventDispatcher.getInstance().dispatch(new IdHolder(1));
-        owner.adapter.refresher.refresh();
+        EventBus.getDefault().post(new IdHolder(1));
+        owner.adapter.notifyDataSetChanged();
     }
 }

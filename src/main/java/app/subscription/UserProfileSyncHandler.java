@@ -5,12 +5,12 @@ import com.welleto.sdk.core.exception.RBTConnectorException;
 import com.welleto.sdk.data.IUserProfile;
 import com.welleto.sdk.data.UserSubscriptionDTO;
 
-import common.util.Logger;
+import app.util.Logger;
 
 public class UserProfileSyncHandler implements IUserProfileResponseHandler {
-    public final SubscriptionsFragment owner;
+    public final SubscriptionScreen owner;
 
-    public UserProfileSyncHandler(SubscriptionsFragment owner) {
+    public UserProfileSyncHandler(SubscriptionScreen owner) {
         this.owner = owner;
     }
 
@@ -29,7 +29,7 @@ public class UserProfileSyncHandler implements IUserProfileResponseHandler {
                 }
             }
         }
-        owner.adapter.refresher.refresh();
+        owner.adapter.notifyDataSetChanged();
     }
 
     public void handleException(RBTConnectorException exception) {
@@ -54,6 +54,6 @@ public class UserProfileSyncHandler implements IUserProfileResponseHandler {
                 }
             }
         }
-        owner.adapter.refresher.refresh();
+        owner.adapter.notifyDataSetChanged();
     }
 }

@@ -11,14 +11,14 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import app.player.events.PlayerModeEvent;
-import util.Logger;
+import app.util.Logger;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.smp.custom.CustomPlayButton;
 import com.sprint.android.musicplus2033.R;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class PreviewPlayer {
 
@@ -108,7 +108,7 @@ public class PreviewPlayer {
                         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
                             public boolean onError(MediaPlayer mp, int what, int extra) {
-                                Logger.logError("There is an error with media player ", what);
+                                Logger.logValue("There is an error with media player ", what);
                                 Toast.makeText(context, context.getResources().getString(R.string.error_file_error), Toast.LENGTH_LONG).show();
                                 if (button != null) {
                                     button.setIconVisible(0);
@@ -125,7 +125,7 @@ public class PreviewPlayer {
 
                                 if (player != null) {
                                     player.start();
-                                    c_2.a().a(new PlayerModeEvent(3));
+                                    EventBus.getDefault().post(new PlayerModeEvent(3));
                                     if (button != null) {
                                         button.setIconVisible(1);
                                     }
@@ -157,8 +157,8 @@ public class PreviewPlayer {
     public Boolean isPlaying() {
         boolean isPlaying = false;
         try {
-            if (secondaryPlayer != null) {
-                isPlaying = secondaryPlayer.isPlaying();
+            if (player != null) {
+                isPlaying = player.isPlaying();
                 String instr = "Music is playing? " + isPlaying;
             }
         } catch (Exception e) {

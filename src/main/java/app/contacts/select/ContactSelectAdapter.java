@@ -182,7 +182,7 @@ public class ContactSelectAdapter extends CursorAdapter implements SectionIndexe
           }
 
           // If the contact picture is set, show it
-          holder.pictureView.setContactInfo(name, PhotoUri);
+          holder.pictureView.setContactImage(name, PhotoUri);
 
           // Show a 'select contact' image depending on whether this contact is selected or not
           if (selectedContactIds.contains(contactId)) {

@@ -8,9 +8,9 @@ import com.sprint.android.musicplus2033.R;
 import java.io.File;
 
 public class StoragePaths {
-    public static final String storageRoot = (Environment.getExternalStorageDirectory().getPath().endsWith(File.separator)
-            ? Environment.getExternalStorageDirectory().getPath()
-            : Environment.getExternalStorageDirectory().getPath() + File.separator);
+    public static final String storageRoot = (getStorageDirectory().getPath().endsWith(File.separator)
+            ? getStorageDirectory().getPath()
+            : getStorageDirectory().getPath() + File.separator);
     public static final String rootFolderName = SMPApplication.getAppContext().getResources().getString(R.string.app_root_folder_name);
     public static final String rootFolder = storageRoot + rootFolderName;
 
@@ -25,9 +25,9 @@ public class StoragePaths {
     public static final String ringtoneFileExtension = SMPApplication.getAppContext().getResources().getString(R.string.ringtonefile_extension);
     public static final String notificationtoneFileExtension = SMPApplication.getAppContext().getResources().getString(R.string.notificationtonefile_extension);
 
-    public static final String storageRootAbsolute = (Environment.getExternalStorageDirectory().getAbsolutePath().endsWith(File.separator)
-            ? Environment.getExternalStorageDirectory().getAbsolutePath()
-            : Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator);
+    public static final String storageRootAbsolute = (getStorageDirectory().getAbsolutePath().endsWith(File.separator)
+            ? getStorageDirectory().getAbsolutePath()
+            : getStorageDirectory().getAbsolutePath() + File.separator);
 
     public static final String musicFolderPath = (storageRootAbsolute + rootFolderName) + File.separator + musicFolderName;
 
@@ -35,6 +35,14 @@ public class StoragePaths {
     public static final String notificationtoneFolderPath = (storageRootAbsolute + rootFolderName) + File.separator + notificationtoneFolderName;
 
     public static final String albumArtFolderPath = (storageRootAbsolute + rootFolderName) + File.separator + albumArtFolderName;
+
+    /**
+     * The storage root: the app's own external files directory (writable without a permission), else its files directory.
+     */
+    public static File getStorageDirectory() {
+        File dir = SMPApplication.getAppContext().getExternalFilesDir(null);
+        return dir != null ? dir : SMPApplication.getAppContext().getFilesDir();
+    }
 
     public static String getAlbumArtFolder() {
         File folder = new File(albumArtFolderPath);

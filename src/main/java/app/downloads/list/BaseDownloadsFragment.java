@@ -23,7 +23,7 @@ import app.playlist.dialog.TrackOptionsDialog;
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.sprint.android.musicplus2033.R;
 
-import support.Logger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class BaseDownloadsFragment extends OptionsFragment {
     public View rootView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_recyler_view, container, false);
         this.container = (FrameLayout)rootView.findViewById(R.id.fragment_root);
         this.trackList = (RecyclerView) rootView.findViewById(R.id.rv_list);
@@ -82,9 +82,9 @@ public class BaseDownloadsFragment extends OptionsFragment {
 
         Uri artUri = Uri.parse(track.getTrackPreviewPath());
 
-        MediaDescriptionCompat desc = new MediaDescriptionCompat(trackPath, title, null, subTitle, null, null, null, artUri );
+        MediaDescriptionCompat desc = new MediaDescriptionCompat.Builder().setMediaId(trackPath).setTitle(title).setSubtitle(null).setDescription(subTitle).setMediaUri(artUri).build();
         MediaBrowserCompat.MediaItem mediaItem = new MediaBrowserCompat.MediaItem(desc, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
         Intent intent = Logger.buildIntent("songList", tracks);
-        playerHost.playItem(mediaItem,intent);
+        playerHost.onMediaItemSelected(mediaItem,intent);
     }
 }

@@ -16,7 +16,7 @@ import app.player.events.TrackQueueItem;
 import app.playlist.dialog.TrackOptionsDialog;
 import app.store.common.BottomPaddingDecoration;
 
-import utils.DisplayUtils;
+import app.util.DisplayUtils;
 
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.smp.dto.OptionDTO;
@@ -35,42 +35,42 @@ public class CompletedDownloadsFragment extends BaseDownloadsFragment {
     public TaskDbController downloadStore;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        playerHost = (MediaHost)h();
-        playerHost = (MediaHost)h();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        playerHost = (MediaHost)getActivity();
+        playerHost = (MediaHost)getActivity();
 
         this.trackList = (RecyclerView) rootView.findViewById(R.id.rv_list);
 
         downloadStore = new TaskDbController();
         tracks = downloadStore.getCompletedTracks(null);
         adapter = new DownloadTrackAdapter(
-                h(),new DownloadTrackClickHandler(CompletedDownloadsFragment.this), tracks);
+                getActivity(),new DownloadTrackClickHandler(CompletedDownloadsFragment.this), tracks);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(h());
-        linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         trackList.setLayoutManager(linearLayoutManager);
         trackList.setAdapter(adapter);
-        trackList.a(new BottomPaddingDecoration(DisplayUtils.dpToPx(A().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on),h())));
-        showEmptyState(h().getResources().getString(R.string.you_have_no_downloads));
+        trackList.addItemDecoration(new BottomPaddingDecoration(DisplayUtils.dpToPx(getResources().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on),getActivity())));
+        showEmptyState(getActivity().getResources().getString(R.string.you_have_no_downloads));
     }
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        EventBus.a().b(this);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void Y() {
-        super.Y();
-        EventBus.a().c(this);
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -80,15 +80,15 @@ public class CompletedDownloadsFragment extends BaseDownloadsFragment {
             if(adapter != null){
                 tracks = downloadStore.getCompletedTracks(null);
                 adapter.tracks = tracks;
-                showEmptyState(h().getResources().getString(R.string.you_have_no_downloads));
-                adapter.a_5.a();
+                showEmptyState(getActivity().getResources().getString(R.string.you_have_no_downloads));
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteItemEvent(ItemDeletedEvent printthis) {
-        if (h() == null || h().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
                 return;
          }
 
@@ -96,9 +96,9 @@ public class CompletedDownloadsFragment extends BaseDownloadsFragment {
              tracks = downloadStore.getCompletedTracks(null);
          if(tracks.size() > 0){
              adapter.tracks = tracks;
-             adapter.a_5.a();
+             adapter.notifyDataSetChanged();
          }else{
-             showEmptyState(h().getResources().getString(R.string.you_have_no_downloads));
+             showEmptyState(getActivity().getResources().getString(R.string.you_have_no_downloads));
          }
          }
     }

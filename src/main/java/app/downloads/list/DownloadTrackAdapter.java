@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.DownloadTrack;
 
-import c.b.a.g_2;
-import c.b.a.j;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.welleto.smp.custom.CustomSMPButton;
 import com.sprint.android.musicplus2033.R;
 
-import support.Logger;
+import app.util.Logger;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -39,6 +39,9 @@ public class DownloadTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
     public TrackClickListener listener;
 
     public interface TrackClickListener {
+        void previewTrack(int position, List<DownloadTrack> tracks);
+
+        void showTrackOptions(int position, List<DownloadTrack> tracks);
     }
 
     public DownloadTrackAdapter(Context context,TrackClickListener listener, List<DownloadTrack> tracks) {
@@ -63,28 +66,28 @@ public class DownloadTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         TrackViewHolder trackHolder = (TrackViewHolder) holder;
         final DownloadTrack track = tracks.get(position);
-        trackHolder.primaryText.setText(track.title);
+        trackHolder.primaryText.setText(track.name);
             String artistName;
-            if (track.artist == null) {
+            if (track.artistName == null) {
                 artistName = context.getResources().getString(R.string.unknown);
             } else {
-                artistName = track.artist;
+                artistName = track.artistName;
             }
             trackHolder.secondaryText.setText(artistName);
 
 
-        trackHolder.categoryText.setText(track.category);
-        g_2 imgRequest = null;
+        trackHolder.categoryText.setText(track.categoryId);
+        DrawableTypeRequest<String> imgRequest = null;
         if (context != null) {
 
-            imgRequest = j.b(context).a(track.imageUrl);
-            imgRequest.l_2 = R.drawable.onmo_logo;
-            imgRequest.a(R.drawable.onmo_logo);
-            imgRequest.x = c.b.a.r.i.b_2.SOURCE;
-            imgRequest.a(trackHolder.iconView);
+            imgRequest = Glide.with(context).load(track.imagePath);
+            imgRequest.placeholder(R.drawable.onmo_logo);
+            imgRequest.error(R.drawable.onmo_logo);
+            imgRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            imgRequest.into(trackHolder.iconView);
 
         }
-        long dateInMillis = track.completionTime;
+        long dateInMillis = track.downloadCompletionTime;
         String dateStatus = "Completed on ";
         String formattedDate = null;
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
@@ -110,7 +113,7 @@ public class DownloadTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((DownloadTrackClickHandler) DownloadTrackAdapter.this.listener).showTrackOptions(
+                        DownloadTrackAdapter.this.listener.showTrackOptions(
                                 position, DownloadTrackAdapter.this.tracks
                         );
                     }
@@ -121,7 +124,7 @@ public class DownloadTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((DownloadTrackClickHandler) DownloadTrackAdapter.this.listener).previewTrack(
+                        DownloadTrackAdapter.this.listener.previewTrack(
                                 position, DownloadTrackAdapter.this.tracks
                         );
                     }

@@ -2,12 +2,13 @@ package app.downloads.list;
 
 import android.widget.Toast;
 
-import b.l.a.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.download.DownloadTrack;
 import app.playlist.dialog.TrackOptionsDialog;
 
-import utils.DisplayUtils;
+import app.util.DisplayUtils;
+import app.media.TrackMediaHelper;
 
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.smp.dto.OptionDTO;
@@ -29,21 +30,21 @@ public class DownloadTrackClickHandler implements DownloadTrackAdapter.TrackClic
         if (dataTracks == null || dataTracks.get(position) == null) {
             return ;
         }
-        if(dataTracks.get(position).category.equals("ringtone")) {
-            Toast.makeText(fragment.h(), "Ringtones can't be previewed here.", Toast.LENGTH_SHORT).show();
+        if(dataTracks.get(position).categoryId.equals("ringtone")) {
+            Toast.makeText(fragment.getActivity(), "Ringtones can't be previewed here.", Toast.LENGTH_SHORT).show();
             return ;
         }
-        if(dataTracks.get(position).category.equals("notificationtone")) {
-            Toast.makeText(fragment.h(), "Notification Tones can't be previewed here.", Toast.LENGTH_SHORT).show();
+        if(dataTracks.get(position).categoryId.equals("notificationtone")) {
+            Toast.makeText(fragment.getActivity(), "Notification Tones can't be previewed here.", Toast.LENGTH_SHORT).show();
             return ;
         }
         // i ends up as the clicked track's index among the music tracks
         int i = position, j = 0;
         for (DownloadTrack trackItem : dataTracks) {
-            if(trackItem.category.equals("music")) {
-                TrackStoreDTO track = DisplayUtils.convertDownloadTrackToDto(trackItem);
+            if(trackItem.categoryId.equals("music")) {
+                TrackStoreDTO track = new TrackMediaHelper().toTrackDto(trackItem);
                 tracks.add(track);
-                if (dataTracks.get(i).previewUrl.equals(track.getTrackPreviewPath()) || dataTracks.get(i).previewUrl.equals(track.getTrackCompletePreviewPath())) {
+                if (dataTracks.get(i).downloadSavePath.equals(track.getTrackPreviewPath()) || dataTracks.get(i).downloadSavePath.equals(track.getTrackCompletePreviewPath())) {
                     i = j;
                 }
                 j++;
@@ -54,16 +55,16 @@ public class DownloadTrackClickHandler implements DownloadTrackAdapter.TrackClic
     }
 
     public void showTrackOptions(int i, List<DownloadTrack> downloadTracks) {
-        final TrackStoreDTO track = DisplayUtils.convertDownloadTrackToDto(downloadTracks.get(i));
-        m ft = fragment.h().f().a();
-        ft.a((String) null);
+        final TrackStoreDTO track = new TrackMediaHelper().toTrackDto(downloadTracks.get(i));
+        FragmentTransaction ft = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack((String) null);
 
         if(downloadTracks.get(i) != null){
-            if(downloadTracks.get(i).category.equals("music")){
+            if(downloadTracks.get(i).categoryId.equals("music")){
                 CompletedDownloadsFragment.setFilters(fragment, TrackOptionsDialog.getOptionsForType(21));
-            }else if(downloadTracks.get(i).category.equals("ringtone")){
+            }else if(downloadTracks.get(i).categoryId.equals("ringtone")){
                 CompletedDownloadsFragment.setSortOrders(fragment, TrackOptionsDialog.getOptionsForType(11));
-            }else if(downloadTracks.get(i).category.equals("notificationtone")){
+            }else if(downloadTracks.get(i).categoryId.equals("notificationtone")){
                 CompletedDownloadsFragment.setViewModes(fragment, TrackOptionsDialog.getOptionsForType(14));
             }
         }
@@ -78,7 +79,7 @@ public class DownloadTrackClickHandler implements DownloadTrackAdapter.TrackClic
                 }
                 else
                     CompletedDownloadsFragment.handleOption(DownloadTrackClickHandler.this.fragment, item, tracks, track, null);
-                dialog.setOptionsEnabled(false);
+                dialog.dismiss();
             }
         };
 

@@ -18,7 +18,7 @@ import app.store.common.BottomPaddingDecoration;
 
 import com.sprint.android.musicplus2033.R;
 
-import utils.DisplayUtils;
+import app.util.DisplayUtils;
 
 import java.util.ArrayList;
 
@@ -31,37 +31,37 @@ public class PendingDownloadsFragment extends BaseDownloadsFragment {
     public TaskDbController downloadStore;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        playerHost = (MediaHost)h();
-        playerHost = (MediaHost)h();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        playerHost = (MediaHost)getActivity();
+        playerHost = (MediaHost)getActivity();
         downloadStore = new TaskDbController();
         tracks = downloadStore.getIncompleteTracks(null);
 
-        adapter = new DownloadListAdapter(h(), new FragmentTrackListener(PendingDownloadsFragment.this),tracks);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(h());
-        linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+        adapter = new DownloadListAdapter(getActivity(), new FragmentTrackListener(PendingDownloadsFragment.this),tracks);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         trackList.setLayoutManager(linearLayoutManager);
         trackList.setAdapter(adapter);
-        trackList.a(new BottomPaddingDecoration(DisplayUtils.dpToPx(A().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on),h())));
-        showEmptyState(h().getResources().getString(R.string.you_have_no_downloads_pending));
+        trackList.addItemDecoration(new BottomPaddingDecoration(DisplayUtils.dpToPx(getResources().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on),getActivity())));
+        showEmptyState(getActivity().getResources().getString(R.string.you_have_no_downloads_pending));
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        EventBus.a().b(this);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void Y() {
-        super.Y();
-        EventBus.a().c(this);
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -72,15 +72,15 @@ public class PendingDownloadsFragment extends BaseDownloadsFragment {
                 if (adapter != null) {
                     tracks = downloadStore.getIncompleteTracks(null);
                     adapter.items = tracks;
-                    adapter.a_5.a();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             case 3:
                 if (adapter != null) {
                     ArrayList<DownloadTrack> tracks = (ArrayList<DownloadTrack>) adapter.items;
                     for(int j = 0; j < tracks.size(); j++){
-                        if(tracks.get(j).trackId.equals((item.track.getTrackId()))){
-                            adapter.a_5.a((int) j, 1, (Object) item.index.intValue());
+                        if(tracks.get(j).objectId.equals((item.track.getTrackId()))){
+                            adapter.notifyItemRangeChanged((int) j, 1, (Object) item.index.intValue());
                             break;
                         }
                     }
@@ -92,9 +92,9 @@ public class PendingDownloadsFragment extends BaseDownloadsFragment {
 
                     if(tracks.size() > 0){
                         adapter.items = tracks;
-                        adapter.a_5.a();
+                        adapter.notifyDataSetChanged();
                     }else{
-                        showEmptyState(h().getResources().getString(R.string.you_have_no_downloads_pending));
+                        showEmptyState(getActivity().getResources().getString(R.string.you_have_no_downloads_pending));
                     }
 
                 }
@@ -105,7 +105,7 @@ public class PendingDownloadsFragment extends BaseDownloadsFragment {
                     adapter != null) {
                     tracks = downloadStore.getIncompleteTracks(null);
                     adapter.items = tracks;
-                    adapter.a_5.a();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
         }
@@ -113,10 +113,10 @@ public class PendingDownloadsFragment extends BaseDownloadsFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteItemEvent(ItemDeletedEvent printthis) {
-        if (h() == null || h().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        adapter.a_5.a();
+        adapter.notifyDataSetChanged();
     }
 
 }

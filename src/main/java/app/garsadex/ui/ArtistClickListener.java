@@ -25,7 +25,7 @@ public class ArtistClickListener implements BackAwareItemListener {
     public void onItemClick(View v, final int pos) {
         ArtistDTO artist = fragment.artists.get(pos);
 
-        Intent intent = new Intent(fragment.h(), MyRing_CommonActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), MyRing_CommonActivity.class);
         if (fragment.listType == 2) {
             intent.putExtra("typeof_garsadex", 3);
         } else if (fragment.listType == 6) {
@@ -34,7 +34,7 @@ public class ArtistClickListener implements BackAwareItemListener {
         intent.putExtra("artist_id", artist.getArtistId());
         intent.putExtra("artist_name", artist.getArtistName());
         intent.putParcelableArrayListExtra("track_list_data", fragment.tracksByArtist.get(artist.getArtistName()));
-        fragment.a(intent);
-        fragment.h().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+        fragment.startActivity(intent);
+        fragment.getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.display.DisplayUtils;
+import app.util.DisplayUtils;
 import app.mylibrary.ArtistAdapter;
 import app.mylibrary.OptionsFragment;
 import app.media.cache.LibraryCache;
@@ -30,7 +30,7 @@ import com.sprint.android.musicplus2033.R;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import common.support.Logger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +50,7 @@ public class GarsaDexFragment extends OptionsFragment {
     public int listType = 1;
 
     public View rootView;
-    public RecyclerView.f_2<RecyclerView.b0> adapter;
+    public RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
 
     public  PreviewPlayer player;
 
@@ -59,36 +59,36 @@ public class GarsaDexFragment extends OptionsFragment {
         GarsaDexFragment f = new GarsaDexFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        f.k(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_recyler_view, container, false);
         return rootView;
     }
 
     @Override
-    public void Y() {
-        H = true;
-        EventBus.a().c(this);
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         if (player != null) {
             player.stopPlayback();
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_list);
 
-        if (m() != null) {
-            listType = m().getInt("type");
+        if (getArguments() != null) {
+            listType = getArguments().getInt("type");
             Logger.newBuilder("Fragment type-->").append(listType).toString();
         }
 
@@ -117,7 +117,7 @@ public class GarsaDexFragment extends OptionsFragment {
             }
             case 7: {
                 tracks = new ArrayList<TrackStoreDTO>();
-                adapter = new TrackListAdapter(h(), tracks, listType, new TrackSelectListener(this));
+                adapter = new TrackListAdapter(getActivity(), tracks, listType, new TrackSelectListener(this));
                 ((TrackListAdapter) adapter).actionListener = new TrackActionBridge(this);
                 break;
             }
@@ -125,23 +125,23 @@ public class GarsaDexFragment extends OptionsFragment {
 
             }
             case 6: {
-                adapter = new ArtistAdapter(h(), artists, new ArtistClickListener(this), listType);
+                adapter = new ArtistAdapter(getActivity(), artists, new ArtistClickListener(this), listType);
                 break;
             }
         }
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h());
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
 
-        int bottomPadding = A().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on);
-        recyclerView.a(new BottomPaddingDecoration(DisplayUtils.a(bottomPadding, h())));
+        int bottomPadding = getResources().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on);
+        recyclerView.addItemDecoration(new BottomPaddingDecoration(DisplayUtils.dpToPx(bottomPadding, getActivity())));
 
         if (listType == 3 || listType == 7) {
-            if (h().getIntent() != null && h().getIntent().hasExtra("track_list_data")) {
-                ArrayList<TrackStoreDTO> tracksbyArtist = h().getIntent().getParcelableArrayListExtra("track_list_data");
+            if (getActivity().getIntent() != null && getActivity().getIntent().hasExtra("track_list_data")) {
+                ArrayList<TrackStoreDTO> tracksbyArtist = getActivity().getIntent().getParcelableArrayListExtra("track_list_data");
                 tracks.addAll(tracksbyArtist);
 
             }
@@ -157,7 +157,7 @@ public class GarsaDexFragment extends OptionsFragment {
                 Logger.appendToString(tracks, Logger.newBuilder("trackStoreDTOs --->"));
                 Collections.sort(tracks, new TrackNameComparator());
                 if (adapter != null) {
-                    adapter.a_5.a();
+                    adapter.notifyDataSetChanged();
                 }
             } else {
                 if (listType == 3) {
@@ -169,7 +169,7 @@ public class GarsaDexFragment extends OptionsFragment {
             }
         } else {
             tracks.clear();
-            final LibraryCache cache = new LibraryCache(h());
+            final LibraryCache cache = new LibraryCache(getActivity());
 
             AsyncTask<Integer, Integer, Void> task = new MediaLoadTask(cache, new MediaLoadTask.Listener() {
                 @Override
@@ -198,8 +198,8 @@ public class GarsaDexFragment extends OptionsFragment {
                         }
                     } else if (listType == 7 || listType == 3) {
                         if (tracksByArtist != null && tracksByArtist.size() > 0) {
-                            if (h().getIntent() != null && h().getIntent().hasExtra("artist_name")) {
-                                tracks.addAll(tracksByArtist.get(h().getIntent().getStringExtra("artist_name")));
+                            if (getActivity().getIntent() != null && getActivity().getIntent().hasExtra("artist_name")) {
+                                tracks.addAll(tracksByArtist.get(getActivity().getIntent().getStringExtra("artist_name")));
                             }
 
                         }
@@ -212,7 +212,7 @@ public class GarsaDexFragment extends OptionsFragment {
 
                             if (tracks != null && tracks.size() > 0) {
                                 if (adapter != null) {
-                                    adapter.a_5.a();
+                                    adapter.notifyDataSetChanged();
                                 }
 
                             } else {
@@ -226,7 +226,7 @@ public class GarsaDexFragment extends OptionsFragment {
                         }
                     }
                     if (adapter != null) {
-                        adapter.a_5.a();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });
@@ -250,22 +250,22 @@ public class GarsaDexFragment extends OptionsFragment {
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
         if (player != null) {
             player.stopPlayback();
         }
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
-        EventBus.a().b(this);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteItemEvent(ItemDeletedEvent event) {
-        if (h() != null && !h().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             loadTracks();
         }
 
@@ -275,9 +275,9 @@ public class GarsaDexFragment extends OptionsFragment {
         if (ringView instanceof CustomPlayButton) {
             final CustomPlayButton playBtn = (CustomPlayButton) ringView;
             if (player == null) {
-                    player = PreviewPlayer.getInstance(h());
+                    player = PreviewPlayer.getInstance(getActivity());
             }
-            if (playBtn.isIdle()) {
+            if (playBtn.isShowingIcon()) {
 
                 playBtn.setIconVisible(2);
                 String logMessage = "playBtn clicked here --->" + track.getTrackPreviewPath();

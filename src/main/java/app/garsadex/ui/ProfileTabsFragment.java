@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import common.support.Logger;
+import app.util.Logger;
 import c.g.f.library.LibraryPagerAdapter;
 
 import com.welleto.smp.custom.tabs.CustomTabLayout;
@@ -34,38 +34,38 @@ public class ProfileTabsFragment extends Fragment {
   public TabSelectionListener tabSelectionListener;
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
 
-    h();
+    getActivity();
 
     viewPager = (ViewPager) view.findViewById(R.id.viewpager);
     indicatorView = view.findViewById(R.id.my_tab_indicator);
     tabLayout = (CustomTabLayout) view.findViewById(R.id.tab_layout);
     indicatorView.setVisibility(View.GONE);
-    LibraryPagerAdapter pagerAdapter = new ProfileTabsPagerAdapter(n());
+    LibraryPagerAdapter pagerAdapter = new ProfileTabsPagerAdapter(getChildFragmentManager());
     viewPager.setAdapter(pagerAdapter);
     viewPager.setOffscreenPageLimit(3);
     pagerAdapter.setupTabs(viewPager, tabLayout);
-    viewPager.a(new TabPageChangeListener(this));
-    tabLayout.setSelectedTabIndicatorHeight((int) A().getDimension(R.dimen.top_style_tab_indicator_height));
-    tabLayout.setSelectedTabIndicatorWidth((int) A().getDimension(R.dimen.top_style_tab_indicator_width));
+    viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
+    tabLayout.setSelectedTabIndicatorHeight((int) getResources().getDimension(R.dimen.top_style_tab_indicator_height));
+    tabLayout.setSelectedTabIndicatorWidth((int) getResources().getDimension(R.dimen.top_style_tab_indicator_width));
   }
 
   @Override
-  public void e0() {
-    H = true;
+  public void onPause() {
+    super.onPause();
   }
 
   @Override
-  public void h0() {
-    H = true;
+  public void onResume() {
+    super.onResume();
   }
 
   @Override
-  public View a(
+  public View onCreateView(
       LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    tabType = h.getInt("typeOfToneView");
+    tabType = getArguments().getInt("typeOfToneView");
     Logger.newBuilder("toneType: ").append(tabType).toString();
     return inflater.inflate(R.layout.profile_main_fragment, container, false);
   }
@@ -75,23 +75,23 @@ public class ProfileTabsFragment extends Fragment {
       super(fm);
       if (tabType == 1) {
         tabTitles = new String[]{
-            A().getString(R.string.my_ringtones_tab_1), A().getString(R.string.my_ringtones_tab_2)};
+            getResources().getString(R.string.my_ringtones_tab_1), getResources().getString(R.string.my_ringtones_tab_2)};
       }
       if (tabType == 5) {
         tabTitles = new String[]{
-            A().getString(R.string.my_notificationtones_tab_1),
-            A().getString(R.string.my_notificationtones_tab_2)};
+            getResources().getString(R.string.my_notificationtones_tab_1),
+            getResources().getString(R.string.my_notificationtones_tab_2)};
       }
 
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
       return tabTitles[position];
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
       Logger.concat("getItem -->", position);
 
       switch (position) {
@@ -117,7 +117,7 @@ public class ProfileTabsFragment extends Fragment {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
       return pageCount;
     }
 

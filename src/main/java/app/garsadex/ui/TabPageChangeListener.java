@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import common.support.Logger;
+import app.util.Logger;
 
-public class TabPageChangeListener implements ViewPager.j {
+public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
     public final ProfileTabsFragment profileTabs;
 
@@ -15,10 +15,10 @@ public class TabPageChangeListener implements ViewPager.j {
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {}
+    public void onPageScrolled(int position, float offset, int offsetPixels) {}
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         Logger.concat("OnPageSelected ", i);
 
         ProfileTabsFragment.TabSelectionListener midCallback = profileTabs.tabSelectionListener;
@@ -27,5 +27,5 @@ public class TabPageChangeListener implements ViewPager.j {
     }
 
     @Override
-    public void a(int i) {}
+    public void onPageScrollStateChanged(int i) {}
 }

@@ -1,5 +1,7 @@
 package app.garsadex.ui;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.DrawableTypeRequest;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.j;
-import common.support.Logger;
+import com.bumptech.glide.Glide;
+import app.util.Logger;
 
 import app.albums.BackAwareItemListener;
 
@@ -21,7 +23,7 @@ import com.sprint.android.musicplus2033.R;
 
 import java.util.ArrayList;
 
-public class TrackListAdapter extends RecyclerView.f_2<RecyclerView.b0> {
+public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public int listType;
 
@@ -41,25 +43,25 @@ public class TrackListAdapter extends RecyclerView.f_2<RecyclerView.b0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.tracks.size();
     }
 
     @Override
-    public RecyclerView.b0 b(ViewGroup viewGroup, int viewType) {
-        RecyclerView.b0 viewHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
         View trackView = Logger.inflate(viewGroup, R.layout.three_line_list_with_icon_action_button2, viewGroup, false);
         viewHolder = new TrackViewHolder(trackView);
         return viewHolder;
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return 1;
     }
 
     @Override
-    public void b(RecyclerView.b0 holderBase, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holderBase, int position) {
         if (holderBase instanceof TrackViewHolder) {
 
             final TrackViewHolder holder = (TrackViewHolder) holderBase;
@@ -100,11 +102,11 @@ public class TrackListAdapter extends RecyclerView.f_2<RecyclerView.b0> {
             }
             try {
                 if (context != null) {
-                    c.b.a.g_2 request = j.b(context).a(itemData.getTrackImagePath());
-                    request.l_2 = R.drawable.onmo_logo;
-                    request.a(R.drawable.onmo_logo);
-                    request.x = c.b.a.r.i.b_2.SOURCE;
-                    request.a(holder.listIcon);
+                    DrawableTypeRequest<String> request = Glide.with(context).load(itemData.getTrackImagePath());
+                    request.placeholder(R.drawable.onmo_logo);
+                    request.error(R.drawable.onmo_logo);
+                    request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    request.into(holder.listIcon);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -114,7 +116,7 @@ public class TrackListAdapter extends RecyclerView.f_2<RecyclerView.b0> {
     }
 
 
-    public class TrackViewHolder extends RecyclerView.b0 {
+    public class TrackViewHolder extends RecyclerView.ViewHolder {
         public TextView primaryText;
         public TextView secondaryText;
         public TextView thirdText;
@@ -143,7 +145,7 @@ public class TrackListAdapter extends RecyclerView.f_2<RecyclerView.b0> {
                     TrackListAdapter adapter = getAdapter();
 
                     if (adapter.itemClickListener != null) {
-                        adapter.itemClickListener.onItemClick(itemView, d());
+                        adapter.itemClickListener.onItemClick(itemView, getAdapterPosition());
                     }
                 }
             });
@@ -164,7 +166,7 @@ public class TrackListAdapter extends RecyclerView.f_2<RecyclerView.b0> {
                     public void onClick(View v) {
                         TrackListAdapter adapter = getAdapter();
                         if (adapter.itemClickListener != null) {
-                            adapter.itemClickListener.onItemClick(itemView, d());
+                            adapter.itemClickListener.onItemClick(itemView, getAdapterPosition());
                         }
                     }
                 });

@@ -35,18 +35,18 @@ public class TrackSelectListener implements BackAwareItemListener {
         if (fragmentType == 0 || fragmentType == 4) {
             Intent intent = new Intent();
             intent.putExtra("track_data", fragment.tracks.get(pos));
-            fragment.h().setResult(Activity.RESULT_OK, intent);
-            fragment.h().finish();
+            fragment.getActivity().setResult(Activity.RESULT_OK, intent);
+            fragment.getActivity().finish();
         } else {
-            FragmentTransaction ft = fragment.h().f().a();
-            ft.a((String) null);
+            FragmentTransaction ft = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+            ft.addToBackStack((String) null);
 
             final TrackOptionsDialog dialog =
                     TrackOptionsDialog.newInstance(fragment.tracks.get(pos), fragment.getOptions());
             dialog.listener = new TrackOptionsDialog.OnOptionSelectedListener() {
                 @Override
                 public void onOptionSelected(OptionDTO option, int type) {
-                    dialog.g(false);
+                    dialog.dismiss();
                     ArrayList<TrackStoreDTO> selectedTracks = new ArrayList<TrackStoreDTO>();
                     selectedTracks.add(fragment.tracks.get(pos));
                     fragment.performAction(option, selectedTracks, fragment.tracks.get(pos), null);
@@ -54,7 +54,7 @@ public class TrackSelectListener implements BackAwareItemListener {
                 }
             };
 
-            dialog.a(ft, "dialog");
+            dialog.show(ft, "dialog");
 
         }
 

@@ -49,7 +49,7 @@ public class BannerLoadCallback  implements com.welleto.sdk.core.api.IContentRes
                 h.creditsView.setVisibility(View.GONE);
                 h.creditsLayout.setVisibility(View.GONE);
             }
-            h.bannerAdapter.a_5.a();
+            h.bannerAdapter.notifyDataSetChanged();
 
         }
 

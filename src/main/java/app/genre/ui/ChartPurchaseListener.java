@@ -39,7 +39,7 @@ public class ChartPurchaseListener implements CustomPriceButton.PriceClickListen
             DownloadManager downloadManager = DownloadManager.getInstance(activity);
 
             if (downloadManager.hasStoragePermission()) {
-                new BlockViewBuilder(host.h(), null).downloadTrack(dto, button);
+                new BlockViewBuilder(host.getActivity(), null).downloadTrack(dto, button);
             } else {
                 DownloadManager.getInstance(activity).requestStoragePermission();
             }

@@ -27,7 +27,7 @@ import com.sprint.android.musicplus2033.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class ChartsAdapter extends RecyclerView.f_2<RecyclerView.b0> {
+public class ChartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /** Activity context used for view creation and analytics. */
     public Context context;
@@ -44,7 +44,7 @@ public class ChartsAdapter extends RecyclerView.f_2<RecyclerView.b0> {
     /** Listener notified when loading a chart's tracks fails. */
     public ResultCallback listener;
     /** Callback forwarded to {@code rowBuilder}. */
-    public StoreActions.StoreCallback clickListener;
+    public StoreTabFragment.TrackActionListener clickListener;
     /** Section title (sourced from the repository). */
     public String title = null;
     /** Optional progress bar that is hidden once a chart finishes loading. */
@@ -67,7 +67,7 @@ public class ChartsAdapter extends RecyclerView.f_2<RecyclerView.b0> {
      * @param clickListener   Callback forwarded to the row builder.
      * @param pr              Optional progress bar hidden once a chart loads.
      */
-    public ChartsAdapter(Context context, ArrayList<ChartsDTO> chartList, StoreContentManager con, String bannerSection, StoreActions.StoreCallback clickListener, ProgressBar pr) {
+    public ChartsAdapter(Context context, ArrayList<ChartsDTO> chartList, StoreContentManager con, String bannerSection, StoreTabFragment.TrackActionListener clickListener, ProgressBar pr) {
 
         progressBar = pr;
         this.context = context;
@@ -82,18 +82,18 @@ public class ChartsAdapter extends RecyclerView.f_2<RecyclerView.b0> {
     }
 
     @Override
-    public RecyclerView.b0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.store_music_5_songs_item_view, parent, false);
         return new ChartViewHolder(view);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return charts.size();
     }
 
     @Override
-    public void b(RecyclerView.b0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ChartViewHolder) {
             final ChartViewHolder chartViewHolder = (ChartViewHolder) holder;
 
@@ -121,7 +121,7 @@ public class ChartsAdapter extends RecyclerView.f_2<RecyclerView.b0> {
                     Bundle bundle = new Bundle();
                     if (chartViewHolder.seeAllView.getTag() != null)
                         bundle.putString("chart_name", chartViewHolder.seeAllView.getTag().toString());
-                    mFirebaseAnalytics.a("chart_clicks",bundle);
+                    mFirebaseAnalytics.logEvent("chart_clicks",bundle);
 
                     activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 }
@@ -132,14 +132,14 @@ public class ChartsAdapter extends RecyclerView.f_2<RecyclerView.b0> {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
     /**
      * Recycled holder for a single chart card in the charts list.
      */
-    public class ChartViewHolder extends RecyclerView.b0 {
+    public class ChartViewHolder extends RecyclerView.ViewHolder {
 
         /** The chart DTO this holder currently represents. */
         public ChartsDTO chart;

@@ -30,7 +30,7 @@ public class ChartsResponseHandler implements IContentResponseHandler {
     public void handelResponse(Object response, Object contentParam) {
         ArrayList<ChartsDTO> chartsDTOS = (ArrayList<ChartsDTO>) response;
         ContentType contentType = (ContentType) contentParam;
-        if (fragment.h() == null || fragment.h().isFinishing() || !fragment.I()) {
+        if (fragment.getActivity() == null || fragment.getActivity().isFinishing() || !fragment.isAdded()) {
             return;
         }
         if (chartsDTOS != null && chartsDTOS.size() > 0) {
@@ -42,13 +42,13 @@ public class ChartsResponseHandler implements IContentResponseHandler {
                 StoreTabFragment.getCharts(fragment).add((ChartsDTO) chartsDTOS.get(i));
             }
         }
-        fragment.tabAdapter.a_5.a();
+        fragment.tabAdapter.notifyDataSetChanged();
 
         if (fragment.flowFrom == 0 && fragment.storeType == 10) {
             if (StoreTabFragment.getStoreViewModel(fragment) == null)
-                fragment.storeViewModel = new RbtRequester(fragment.h().getApplication());
+                fragment.storeViewModel = new RbtRequester(fragment.getActivity().getApplication());
 
-            fragment.progressBar.getIndeterminateDrawable().setColorFilter(b.h.f.a_2.a(fragment.h(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+            fragment.progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(fragment.getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
             fragment.progressBar.setVisibility(View.VISIBLE);
             StoreTabFragment.getStoreViewModel(fragment).getRingbackList(RingbacklistType.RINGBACKS_LIST, new RingbackListResponseHandler(this));
 

@@ -2,9 +2,8 @@ package app.genre.ui;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.music.ui.list.PagingScrollListener;
 
-public class EndlessScrollListener extends PagingScrollListener {
+public class EndlessScrollListener extends app.listener.EndlessScrollListener {
 
     /** Fragment that owns the track list and will receive the page-load calls. */
     public final SearchFragment fragment;
@@ -15,7 +14,7 @@ public class EndlessScrollListener extends PagingScrollListener {
      * @param fragment       The fragment whose data should grow on scroll.
      * @param layoutManager  RecyclerView layout manager forwarded to the superclass.
      */
-    public EndlessScrollListener(SearchFragment fragment, RecyclerView.n layoutManager) {
+    public EndlessScrollListener(SearchFragment fragment, RecyclerView.LayoutManager layoutManager) {
         super(layoutManager);
         this.fragment = fragment;
     }

@@ -27,8 +27,8 @@ import app.playlist.dialog.TrackOptionsDialog;
 import app.rbt.request.StoreContentManager;
 import app.store.common.BottomPaddingDecoration;
 
-import common.helper.Logger;
-import common.util.DisplayUtils;
+import app.util.Logger;
+import app.util.DisplayUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welleto.sdk.data.ChartsDTO;
@@ -62,15 +62,15 @@ public class GenreContentFragment extends OptionsFragment {
     public String genreName = "";
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDetach() {
+        super.onDetach();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        context4 = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context4 = getActivity();
 
         analytics = FirebaseAnalytics.getInstance(context4);
     }
@@ -78,62 +78,62 @@ public class GenreContentFragment extends OptionsFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadStatusChanged(TypedTrack track) {
 
-        if (h() == null || h().isFinishing()) return;
+        if (getActivity() == null || getActivity().isFinishing()) return;
         if (adapter != null) {
             if (track.type == 0) {
                 return;
             }
             Log.e("GenreContentFragment", "Refreshing music tab adapter");
-            adapter.a_5.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemDeleted(ItemDeletedEvent event) {
         int position = event.position;
-        if (h() == null || h().isFinishing()) return;
+        if (getActivity() == null || getActivity().isFinishing()) return;
         if (position == 1 || position == 2) {
             if (adapter != null) {
-                adapter.a_5.a();
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_recyler_view, container, false);
-        playerHost = (MediaHost) h();
+        playerHost = (MediaHost) getActivity();
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        if (m() != null) {
-            genreName = m().getString("genre_name", "");
+        if (getArguments() != null) {
+            genreName = getArguments().getString("genre_name", "");
 
         }
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_list);
         errorLayout = (RelativeLayout) rootView.findViewById(R.id.rl_error_layout);
-        contentManager = new StoreContentManager(h().getApplication());
+        contentManager = new StoreContentManager(getActivity().getApplication());
         progressBar = (ProgressBar) rootView.findViewById(R.id.loading);
-        adapter = new ChartsAdapter(h(), charts, contentManager, "MUISC_GENRES", new TrackOptionsListener(this), progressBar);
-        adapter.visibilityChangedListener = new ContentVisibilityListener(this);
+        adapter = new ChartsAdapter(getActivity(), charts, contentManager, "MUISC_GENRES", new TrackOptionsListener(this), progressBar);
+        adapter.listener = new ContentVisibilityListener(this);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h());
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new BottomPaddingDecoration(
-                DisplayUtils.toPixels(A()
-                        .getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), h()))
+        recyclerView.addItemDecoration(new BottomPaddingDecoration(
+                DisplayUtils.dpToPx(getResources()
+                        .getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), getActivity()))
         );
         playerController = new DatabaseController();
 
         ArrayList<IContent> chartsList;
-        if (contentManager.getRbtManager() != null) {
-            chartsList = contentManager.getRbtManager().getGenres(genreName);
+        if (contentManager.getConnector() != null) {
+            chartsList = contentManager.getConnector().getGenres(genreName);
         } else {
             chartsList = null;
         }
@@ -156,15 +156,15 @@ public class GenreContentFragment extends OptionsFragment {
                         if (chart.getChartName() != null) {
                             bundle.putString("chart_name", chart.getChartName());
                         }
-                        analytics.a("chart_clicks", bundle);
+                        analytics.logEvent("chart_clicks", bundle);
                         activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 
-                        h().finish();
+                        getActivity().finish();
                     }
                 }
             }
 
-            adapter.a_5.a();
+            adapter.notifyDataSetChanged();
 
         } else if ((null != chartsList) && (chartsList.size() == 0)) {
             if (errorLayout != null)
@@ -181,7 +181,7 @@ public class GenreContentFragment extends OptionsFragment {
                     "pass an array of  ListWithHeaderDialog.Action[] that will be used as Available Options");
         } else {
             for (TrackOptionsDialog.OptionAction arg : args) {
-                optionItems.add(new OptionDTO(DisplayUtils.getOptionTitle(arg, context4), arg));
+                optionItems.add(new OptionDTO(DisplayUtils.getOptionLabel(arg, context4), arg));
             }
 
         }
@@ -189,8 +189,8 @@ public class GenreContentFragment extends OptionsFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         EventBus.getDefault().register(this);
     }
 
@@ -201,21 +201,17 @@ public class GenreContentFragment extends OptionsFragment {
             final String title = track.getTrackName();
             final String artistName = track.getTrackArtistName();
             String trackName = Logger.buildMediaId(track);
-            final MediaDescriptionCompat description = new MediaDescriptionCompat(
-                    trackName,
-                    title,
-                    null,
-                    artistName,
-                    null,
-                    null,
-                    null,
-                    Uri.parse(track.getTrackPreviewPath())
-            );
+            final MediaDescriptionCompat description = new MediaDescriptionCompat.Builder()
+                    .setMediaId(trackName)
+                    .setTitle(title)
+                    .setDescription(artistName)
+                    .setMediaUri(Uri.parse(track.getTrackPreviewPath()))
+                    .build();
             MediaItem mediaItem = new MediaItem(description, MediaItem.FLAG_PLAYABLE);
             Intent options = Logger.createListIntent("songList", songs);
 
             if (playerHost != null)
-                playerHost.playMediaItem(mediaItem, options);
+                playerHost.onMediaItemSelected(mediaItem, options);
 
         } else {
             Toast.makeText(context4, "Couldn't found this track in your device.", Toast.LENGTH_SHORT).show();

@@ -17,8 +17,8 @@ import app.rbt.request.GenreListHandler;
 import app.rbt.request.StoreContentManager;
 import app.store.common.BottomPaddingDecoration;
 
-import common.helper.Logger;
-import common.util.DisplayUtils;
+import app.util.Logger;
+import app.util.DisplayUtils;
 
 import com.welleto.sdk.data.ChartsDTO;
 import com.welleto.sdk.data.ContentType;
@@ -38,37 +38,37 @@ public class GenreListFragment extends BackHandlingFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_recyler_view, container, false);
         return rootView;
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_list);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h());
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
-        adapter = new GenreAdapter(x.h(), charts);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new GenreAdapter(getParentFragment().getActivity(), charts);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new BottomPaddingDecoration(
-                DisplayUtils.toPixels(A().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), h()))
+        recyclerView.addItemDecoration(new BottomPaddingDecoration(
+                DisplayUtils.dpToPx(getResources().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), getActivity()))
         );
-        StoreContentManager storeContentManager = new StoreContentManager(h().getApplication());
+        StoreContentManager storeContentManager = new StoreContentManager(getActivity().getApplication());
 
         GenreResponseHandler responseHandler = new GenreResponseHandler(this);
-        String chartId = storeContentManager.getChartId(10);
+        String chartId = storeContentManager.getStoreIdByCode(10);
         String logMessage = "getGenreList.chartId--> " + chartId;
-        if (storeContentManager.getRbtManager() != null) {
-            storeContentManager.getRbtManager().requestContent(20, new ImageSize(100, 100), ContentType.GENRE, chartId, 0,
+        if (storeContentManager.getConnector() != null) {
+            storeContentManager.getConnector().getTracksList(20, new ImageSize(100, 100), ContentType.GENRE, chartId, 0,
                     new GenreListHandler(storeContentManager, responseHandler));
         }
     }
 
 
-    public class GenreAdapter extends RecyclerView.f_2<RecyclerView.b0> {
+    public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ArrayList<ChartsDTO> charts = new ArrayList<>();
 
@@ -79,26 +79,26 @@ public class GenreListFragment extends BackHandlingFragment {
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return charts == null ? 0 : charts.size();
         }
 
         @Override
-        public RecyclerView.b0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = Logger.inflate(parent, R.layout.one_line_list, parent, false);
             return new GenreViewHolder(view);
         }
 
         @Override
-        public void b(RecyclerView.b0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             GenreViewHolder viewHolder = (GenreViewHolder) holder;
             ChartsDTO charts = this.charts.get(position);
             viewHolder.titleView.setText(charts.getChartName());
         }
     }
 
-    public class GenreViewHolder extends RecyclerView.b0 {
+    public class GenreViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titleView;
 
@@ -108,14 +108,14 @@ public class GenreListFragment extends BackHandlingFragment {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Activity activity = GenreListFragment.this.h();
-                    Intent intent = StoreSeeAllActivity.createChartsIntent(activity, charts.get(c()));
+                    Activity activity = GenreListFragment.this.getActivity();
+                    Intent intent = StoreSeeAllActivity.createChartsIntent(activity, charts.get(getAdapterPosition()));
                     intent.putExtra("frag_type", 8);
 
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 
-                    ArrayList<IContent> genreList = ((SMPApplication) activity.getApplication()).getRbtManager().getGenres(charts.get(c()).getChartName());
+                    ArrayList<IContent> genreList = ((SMPApplication) activity.getApplication()).getRbtManager().getGenres(charts.get(getAdapterPosition()).getChartName());
                     for (int i = 0; i < genreList.size(); i++) {
                         String log = "Get genre " + ((ChartsDTO) genreList.get(i)).getChartName() + " with id " + ((ChartsDTO) genreList.get(i)).getChartId();
 

@@ -23,7 +23,7 @@ public class GenreResponseHandler implements IContentResponseHandler {
         for (ChartsDTO chart : (ArrayList<ChartsDTO>) charts) {
             fragment.charts.add(chart);
         }
-        fragment.adapter.a_5.a();
+        fragment.adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -36,8 +36,8 @@ public class GenreResponseHandler implements IContentResponseHandler {
     @Override
     public void handelException(RBTConnectorException exception) {
         // Notify the user about the failure
-        if (fragment.h() != null) {
-            Toast.makeText(fragment.h(), R.string.error_contact_customer_service, Toast.LENGTH_LONG).show();
+        if (fragment.getActivity() != null) {
+            Toast.makeText(fragment.getActivity(), R.string.error_contact_customer_service, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -10,7 +10,7 @@ public class LoadMoreListener extends EndlessScrollListener
 {
     public final SearchResultFragment fragment;
 
-    public LoadMoreListener(SearchResultFragment fragment, RecyclerView.n layoutManager)
+    public LoadMoreListener(SearchResultFragment fragment, RecyclerView.LayoutManager layoutManager)
     {
         super(layoutManager);
         this.fragment = fragment;

@@ -1,5 +1,8 @@
 package app.genre.ui;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableTypeRequest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -57,7 +60,7 @@ public class MusicStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int creditsType = 12;
     public ArrayList<String> subscriptionIds;
     public ArrayList<UserSubscriptionDTO> userSubscriptions;
-    public StoreScreen.StoreCallback storeListener;
+    public StoreTabFragment.TrackActionListener storeListener;
 
     public BlockViewBuilder trackCardHelper = null;
     public RbtManager userSessionManager = null;
@@ -66,7 +69,7 @@ public class MusicStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public MusicStoreAdapter(Context context, ArrayList<ChartsDTO> chartsDTOList,
                              StoreContentManager contentManager, String genreName,
-                             StoreScreen.StoreCallback storeClickListener, int creditsType) {
+                             StoreTabFragment.TrackActionListener storeClickListener, int creditsType) {
         super();
         this.context = context;
 
@@ -121,11 +124,11 @@ public class MusicStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             BannersViewHolder bannersHolder = (BannersViewHolder) holder;
             fetchSubscriptionIds();
             BannerLoadCallback callback = new BannerLoadCallback(bannersHolder);
-            String bannerId = contentManager.getBannerId(bannerContentId);
-            if (contentManager.getRbtManager() != null) {
+            String bannerId = contentManager.getStoreId(bannerContentId);
+            if (contentManager.getConnector() != null) {
                 String bannerIdLog = "getBanners.bannerId --> " + bannerId;
                 int dimensionPixelSize = contentManager.context.getResources().getDimensionPixelSize(R.dimen.banner_wxh);
-                RbtManager rbtManager = contentManager.getRbtManager();
+                RbtManager rbtManager = contentManager.getConnector();
                 ImageSize size = new ImageSize(dimensionPixelSize, dimensionPixelSize);
                 ContentType type = ContentType.BANNERS;
                 IContentResponseHandler handler = new BannerHandler(contentManager, bannerId, callback);
@@ -170,6 +173,7 @@ public class MusicStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public TextView creditsView;
         public LinearLayout creditsLayout;
         public RecyclerView bannersRecycler;
+        public MusicStoreAdapter adapter = MusicStoreAdapter.this;
 
         public BannersViewHolder(View itemView) {
             super(itemView);
@@ -219,12 +223,12 @@ public class MusicStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 bannersVH.bannerImage.setImageDrawable(null);
 
-                c.b.a.g_2 imageRequest = c.b.a.j.b(context).a(banners.get(position).getBannerPath());
-                imageRequest.l_2 = R.drawable.onmo_logo;
-                imageRequest.a(R.drawable.onmo_logo);
-                imageRequest.x = c.b.a.r.i.b_2.SOURCE;
-                imageRequest.d();
-                imageRequest.a(bannersVH.bannerImage);
+                DrawableTypeRequest<String> imageRequest = Glide.with(context).load(banners.get(position).getBannerPath());
+                imageRequest.placeholder(R.drawable.onmo_logo);
+                imageRequest.error(R.drawable.onmo_logo);
+                imageRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                imageRequest.crossFade();
+                imageRequest.into(bannersVH.bannerImage);
             }
 
             @Override
@@ -248,12 +252,12 @@ public class MusicStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         @Override
                         public void onClick(View v) {
 
-                            if (c() >= 0) {
+                            if (getAdapterPosition() >= 0) {
                                 if (activity == null) {
                                     return;
                                 }
 
-                                BannerDTO banner = banners.get(c());
+                                BannerDTO banner = banners.get(getAdapterPosition());
                                 Bundle bundle = new Bundle();
                                 if (banner != null) {
                                     if (banner.getBannerId() != null)  {
@@ -493,7 +497,7 @@ public class MusicStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final void fetchSubscriptionIds() {
         subscriptionIds = new ArrayList<>();
         if (userSessionManager != null) {
-            userSessionManager.getUserProfile2(CacheCriteriaType.ONLY_CACHED, new IUserProfileResponseHandler() {
+            userSessionManager.getUserProfile2(CacheCriteriaType.ONLY_CACHED, new IUserProfileResponseHandler<IUserProfile>() {
                 @Override
                 public void handleProgress(int percentage) {
 
@@ -530,7 +534,7 @@ public class MusicStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String requestLog = "requestUserProfile aBannerId->" + aBannerId;
         userSubscriptions = new ArrayList<>();
         if (userSessionManager != null) {
-            userSessionManager.getUserProfile2(CacheCriteriaType.ONLY_CACHED, new IUserProfileResponseHandler() {
+            userSessionManager.getUserProfile2(CacheCriteriaType.ONLY_CACHED, new IUserProfileResponseHandler<IUserProfile>() {
                 @Override
                 public void handleProgress(int percentage) {
 
@@ -547,7 +551,7 @@ public class MusicStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             String idLog = "getUserProfile getId" + subscription.getId();
                             String nameLog = "getUserProfile getName" + subscription.getName();
                             if (aBannerId.equalsIgnoreCase("" + subscription.getId())) {
-                                activity.startActivity(TermsActivity.newIntent(activity, subscription));
+                                activity.startActivity(TermsActivity.createIntent(activity, subscription));
                                 activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                                 break;
                             }

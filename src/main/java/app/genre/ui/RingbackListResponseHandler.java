@@ -25,11 +25,11 @@ public class RingbackListResponseHandler implements IUIResponseHandler {
 
         ArrayList<RingbackAssetDTO> ringbackAssetDTOS = (ArrayList<RingbackAssetDTO>) response;
         StoreTabFragment fragment = chartsHandler.fragment;
-        if (ringbackAssetDTOS != null && ringbackAssetDTOS.size() > 0 && fragment.h() != null && !fragment.h().isFinishing()) {
+        if (ringbackAssetDTOS != null && ringbackAssetDTOS.size() > 0 && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
 
 
             if (fragment.tabAdapter != null)
-                fragment.tabAdapter.a_5.a();
+                fragment.tabAdapter.notifyDataSetChanged();
         }
         chartsHandler.fragment.progressBar.setVisibility(View.GONE);
 

@@ -32,8 +32,8 @@ import com.welleto.smp.application.SMPApplication;
 import com.welleto.smp.store.ui.StoreSeeAllActivity;
 import com.sprint.android.musicplus2033.R;
 
-import i.a.a.c_2;
-import i.a.a.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class SearchFragment extends BackHandlingFragment {
     /** RecyclerView displaying the track list. */
     public RecyclerView recyclerView;
     /** Layout manager backing {@link #recyclerView}. */
-    public RecyclerView.n layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     /** Adapter supplying rows from {@link #tracks}. */
     public TrackListAdapter adapter;
 
@@ -64,20 +64,20 @@ public class SearchFragment extends BackHandlingFragment {
     public SwipeRefreshLayout swipeRefresh;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_swipe_refresh_recyler_view, viewGroup, false);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         recyclerView = rootView.findViewById(R.id.rv_list);
-        layoutManager = new LinearLayoutManager(h());
+        layoutManager = new LinearLayoutManager(getActivity());
         swipeRefresh = view.findViewById(R.id.swipe_to_refresh);
 
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new TrackListAdapter(y().h(), tracks, new BackAwareItemListener()
+        adapter = new TrackListAdapter(getParentFragment().getActivity(), tracks, new BackAwareItemListener()
         {
             @Override
             public boolean onBackPressed2()
@@ -87,33 +87,33 @@ public class SearchFragment extends BackHandlingFragment {
 
             @Override
             public void onItemClick(View view, int position) {
-                Activity activity = h();
+                Activity activity = getActivity();
                 Intent intent = StoreSeeAllActivity.createTrackStoreIntent(activity, tracks.get(position));
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             }
         });
         recyclerView.setAdapter(adapter);
-        int dividerPadding = DisplayUtils.dpToPx(A().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), h());
-        recyclerView.a(new BottomPaddingDecoration(dividerPadding));
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        int dividerPadding = DisplayUtils.dpToPx(getResources().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), getActivity());
+        recyclerView.addItemDecoration(new BottomPaddingDecoration(dividerPadding));
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
-                if (m() != null && m().getBoolean("BundleSaveFragment.FROM_SEARCH", false)) {
+                if (getArguments() != null && getArguments().getBoolean("BundleSaveFragment.FROM_SEARCH", false)) {
                     queryMode = searchMode;
-                    searchQuery = m().getString("data");
+                    searchQuery = getArguments().getString("data");
                     loadSearchResults(searchQuery);
                 } else {
                     loadTracks(false);
                 }
             }
         });
-        recyclerView.a(new EndlessScrollListener(this, layoutManager));
+        recyclerView.addOnScrollListener(new EndlessScrollListener(this, layoutManager));
 
-        if (m() != null && m().getBoolean("BundleSaveFragment.FROM_SEARCH", false)) {
+        if (getArguments() != null && getArguments().getBoolean("BundleSaveFragment.FROM_SEARCH", false)) {
             queryMode = searchMode;
-            searchQuery = m().getString("data");
+            searchQuery = getArguments().getString("data");
             loadSearchResults(searchQuery);
         } else {
             loadTracks(false);
@@ -127,7 +127,7 @@ public class SearchFragment extends BackHandlingFragment {
      * @param isLoadMore {@code true} when appending more items to an existing list.
      */
     public void loadTracks(final boolean isLoadMore) {
-        StoreContentManager genreContentManager = new StoreContentManager(h().getApplication());
+        StoreContentManager genreContentManager = new StoreContentManager(getActivity().getApplication());
 
         swipeRefresh.setRefreshing(true);
         int offset = isLoadMore ? tracks.size() : 0;
@@ -154,15 +154,15 @@ public class SearchFragment extends BackHandlingFragment {
                     tracks.add(dto);
                 }
 
-                adapter.a_5.a();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
             public void handelException(RBTConnectorException e) {
-                if(h() != null && !h().isFinishing()) {
+                if(getActivity() != null && !getActivity().isFinishing()) {
                     swipeRefresh.setRefreshing(false);
                     if (tracks != null && tracks.size() == 0) {
-                        Toast.makeText(h(), R.string.error_contact_customer_service, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.error_contact_customer_service, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -172,15 +172,15 @@ public class SearchFragment extends BackHandlingFragment {
             }
         };
         if (genreContentManager.getConnector() != null) {
-            genreContentManager.getConnector().getTracks(20, new ImageSize(100, 100), ContentType.TRACKS, genreContentManager.getStoreIdByCode(9), offset, new GetTracksHandler(genreContentManager, contentRequestHandler));
+            genreContentManager.getConnector().getTracksList(20, new ImageSize(100, 100), ContentType.TRACKS, genreContentManager.getStoreIdByCode(9), offset, new GetTracksHandler(genreContentManager, contentRequestHandler));
         }
     }
 
     @Override
-    public void Y() {
-        H = true;
+    public void onDetach() {
+        super.onDetach();
         // stop receiving search updates
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -191,8 +191,8 @@ public class SearchFragment extends BackHandlingFragment {
     public final void loadSearchResults(String searchFor) {
 
         rootView.findViewById(R.id.no_result).setVisibility(View.GONE);
-        SMPApplication app = (SMPApplication) h().getApplication();
-        app.getConnector().search(searchFor, SearchType.BUNDLE, 50, tracks.size(), new IContentResponseHandler() {
+        SMPApplication app = (SMPApplication) getActivity().getApplication();
+        app.getConnector().search2(searchFor, SearchType.BUNDLE, tracks.size(), 50, new IContentResponseHandler() {
             @Override
             public void handelResponse(Object response, Object handlerObject) {
                 ArrayList<TrackStoreDTO> searchedTracks = (ArrayList<TrackStoreDTO>) response;
@@ -203,7 +203,7 @@ public class SearchFragment extends BackHandlingFragment {
                 for (TrackStoreDTO dto : searchedTracks) {
                     tracks.add(dto);
                 }
-                adapter.a_5.a();
+                adapter.notifyDataSetChanged();
 
             }
 
@@ -237,21 +237,21 @@ public class SearchFragment extends BackHandlingFragment {
      *
      * @param searchText Value holder containing the new query string.
      */
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchUpdated(ValueHolder searchText) {
-        if (h() != null && !h().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             tracks.clear();
-            adapter.a_5.a();
+            adapter.notifyDataSetChanged();
 
             loadSearchResults(searchText.value);
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // register to EventBus to know when a search has been updated
-        c_2.a().b(this);
+        EventBus.getDefault().register(this);
 
     }
 }

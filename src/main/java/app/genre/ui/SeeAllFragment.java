@@ -13,16 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.text.helpers.Logger;
-import app.display.DisplayUtils;
+import app.util.Logger;
+import app.util.DisplayUtils;
 import app.download.DownloadManager;
 import app.download.storage.TypedTrack;
-import app.music.media.MediaHost;
+import app.media.MediaHost;
 import app.push.db.NotificationDatabase;
 import app.albums.BackAwareItemListener;
 import app.store.common.BottomPaddingDecoration;
@@ -80,8 +81,8 @@ public class SeeAllFragment extends OptionsFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public static SeeAllFragment newInstance(ChartsDTO genresDTO) {
@@ -93,65 +94,65 @@ public class SeeAllFragment extends OptionsFragment {
         else {
             bundle.putInt(DATA_TYPE, 7);
         }
-        fragment.k(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void Y() {
-        H = true;
-        i.a.a.c_2.a().c(this);
+    public void onDetach() {
+        super.onDetach();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        context5 = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context5 = getActivity();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_swipe_refresh_recyler_view, container, false);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_list);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_to_refresh);
-        if (m() == null) {
-            h().finish();
+        if (getArguments() == null) {
+            getActivity().finish();
         }
-        final OnTrackSelectedListener onTrackSelectedListener = (OnTrackSelectedListener) h();
-        if (m().getString(DATA) != null)
-            dataId = m().getString(DATA);
+        final OnTrackSelectedListener onTrackSelectedListener = (OnTrackSelectedListener) getActivity();
+        if (getArguments().getString(DATA) != null)
+            dataId = getArguments().getString(DATA);
 
-        Intent intent = h().getIntent();
+        Intent intent = getActivity().getIntent();
         if (intent.getBooleanExtra("is_opened_from_deeplink", false)) {
             if (null != dataId) {
                 NotificationDatabase
-                        notificationDatabase = NotificationDatabase.getInstance(h());
+                        notificationDatabase = NotificationDatabase.getInstance(getActivity());
                 notificationDatabase.deleteNotification(dataId);
             }
         }
 
-        if (m().getInt(DATA_TYPE, -1) == 6) {
+        if (getArguments().getInt(DATA_TYPE, -1) == 6) {
             dataType = 6;
-            gridLayoutManager = new GridLayoutManager(h(), 2);
-            int spacing = (int) A().getDimension(R.dimen.padding_8dp);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+            int spacing = (int) getResources().getDimension(R.dimen.padding_8dp);
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setPadding(spacing, spacing, spacing, spacing);
             addLoadMoreListener(gridLayoutManager);
         } else {
-            linearLayoutManager = new LinearLayoutManager(h());
+            linearLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(linearLayoutManager);
             addLoadMoreListener(linearLayoutManager);
         }
-        trackAdapter = new TrackListAdapter2(h(), trackList, dataType, new TrackItemListener() {
+        trackAdapter = new TrackListAdapter2(getActivity(), trackList, dataType, new TrackItemListener() {
             @Override
             public void onActionsRequested(final TrackStoreDTO track, TrackOptionsDialog.OptionAction[] optionAction) {
-                b.l.a.m ft = h().f().a();
-                ft.a((String) null);
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                ft.addToBackStack((String) null);
                 int OPTION_TYPE;
                 if (track.getTrackSubType() == 11)
                     OPTION_TYPE = 11;
@@ -162,7 +163,7 @@ public class SeeAllFragment extends OptionsFragment {
                 dialog.listener = new TrackOptionsDialog.OnOptionSelectedListener() {
                     @Override
                     public void onOptionSelected(final OptionDTO option, int index) {
-                        dialog.g(false);
+                        dialog.dismiss();
                         final ArrayList<TrackStoreDTO> localTracks = new ArrayList<>();
                         TrackStoreDTO trackFromDb = trackRepository.getTrackFromDb(track.getTrackId(), track.getTrackName(), track.getAlbumName(), track.getTrackArtistName());
                         if (trackFromDb != null)
@@ -175,7 +176,7 @@ public class SeeAllFragment extends OptionsFragment {
                         }
                     }
                 };
-                dialog.a(ft, "dialog");
+                dialog.show(ft, "dialog");
             }
 
             @Override
@@ -185,15 +186,15 @@ public class SeeAllFragment extends OptionsFragment {
 
             @Override
             public void onBuyClicked(View view, int position) {
-                if (DownloadManager.getInstance(h()).hasStoragePermission()) {
+                if (DownloadManager.getInstance(getActivity()).hasStoragePermission()) {
                     TrackStoreDTO typedTrack = (TrackStoreDTO) trackList.get(position);
-                    BlockViewBuilder ui = new BlockViewBuilder(h(), null);
+                    BlockViewBuilder ui = new BlockViewBuilder(getActivity(), null);
                     if (dataType == 6) {
                         ((CustomSMPButton) view).setTag("BUY_ALBUM_FROM_STORE_LISTING");
                     }
-                    ui.startPurchase(typedTrack, ((CustomSMPButton) view));
+                    ui.downloadTrack(typedTrack, ((CustomSMPButton) view));
                 } else {
-                    DownloadManager.getInstance(h()).requestStoragePermission();
+                    DownloadManager.getInstance(getActivity()).requestStoragePermission();
                 }
             }
 
@@ -214,10 +215,10 @@ public class SeeAllFragment extends OptionsFragment {
             @Override
             public void onRefresh() {
                 lastLoadedCount = -1;
-                if (m().getInt(DATA_TYPE, -1) == 6) {
-                    recyclerView.a(new SeeAllLoadMoreListener(SeeAllFragment.this, gridLayoutManager));
+                if (getArguments().getInt(DATA_TYPE, -1) == 6) {
+                    recyclerView.addOnScrollListener(new SeeAllLoadMoreListener(SeeAllFragment.this, gridLayoutManager));
                 } else {
-                    recyclerView.a(new SeeAllLoadMoreListener(SeeAllFragment.this, linearLayoutManager));
+                    recyclerView.addOnScrollListener(new SeeAllLoadMoreListener(SeeAllFragment.this, linearLayoutManager));
                 }
                 loadTracks(false);
             }
@@ -225,8 +226,8 @@ public class SeeAllFragment extends OptionsFragment {
         recyclerView.setAdapter(trackAdapter);
 
         // extra bottom padding for when the player is shown
-        recyclerView.a(new BottomPaddingDecoration(DisplayUtils.dpToPx(A().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), h())));
-        playbackHost = (MediaHost) h();
+        recyclerView.addItemDecoration(new BottomPaddingDecoration(DisplayUtils.dpToPx(getResources().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), getActivity())));
+        playbackHost = (MediaHost) getActivity();
         trackRepository = new DatabaseController();
         loadTracks(false);
     }
@@ -255,7 +256,7 @@ public class SeeAllFragment extends OptionsFragment {
      * @param append whether to append to the loaded tracks instead of replacing them
      */
     public void loadTracks(final boolean append) {
-        StoreContentManager contentManager = new StoreContentManager(h().getApplication());
+        StoreContentManager contentManager = new StoreContentManager(getActivity().getApplication());
         refreshLayout.setRefreshing(true);
         int offset = append ? trackList.size() : 0;
         final String id = dataId;
@@ -284,15 +285,15 @@ public class SeeAllFragment extends OptionsFragment {
                     }
                 }
                 int chartrype = trackList.get(0).getTrackSubType();
-                trackAdapter.setTrackSubType(trackList.get(0).getTrackSubType());
+                trackAdapter.setViewMode(trackList.get(0).getTrackSubType());
                 if (chartrype == 6 && SeeAllFragment.this.dataType != 6) {
-                    SeeAllFragment.this.setGridLayoutManager(new GridLayoutManager(h(), 2));
-                    int spacing = (int) A().getDimension(R.dimen.padding_8dp);
+                    SeeAllFragment.this.setGridLayoutManager(new GridLayoutManager(getActivity(), 2));
+                    int spacing = (int) getResources().getDimension(R.dimen.padding_8dp);
                     recyclerView.setLayoutManager(gridLayoutManager);
                     recyclerView.setPadding(spacing, spacing, spacing, spacing);
                     addLoadMoreListener(gridLayoutManager);
                 }
-                trackAdapter.a_5.a();
+                trackAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -313,47 +314,47 @@ public class SeeAllFragment extends OptionsFragment {
                     }
                 }
                 int chartrype = trackList.get(0).getTrackSubType();
-                trackAdapter.setTrackSubType(chartrype);
+                trackAdapter.setViewMode(chartrype);
                 if (chartrype == 6 && SeeAllFragment.this.dataType != 6) {
-                    SeeAllFragment.this.setGridLayoutManager(new GridLayoutManager(h(), 2));
-                    int spacing = (int) A().getDimension(R.dimen.padding_8dp);
+                    SeeAllFragment.this.setGridLayoutManager(new GridLayoutManager(getActivity(), 2));
+                    int spacing = (int) getResources().getDimension(R.dimen.padding_8dp);
                     recyclerView.setLayoutManager(gridLayoutManager);
                     recyclerView.setPadding(spacing, spacing, spacing, spacing);
                     addLoadMoreListener(gridLayoutManager);
                 }
-                trackAdapter.a_5.a();
+                trackAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void handelException(RBTConnectorException exception) {
-                if (!I()) {
+                if (!isAdded()) {
                     Log.e("SeeAllFragment", "Fragment is either not yet attached to activity or has been detached, Stopping fragment UI and other updates.");
                     return;
                 }
                 refreshLayout.setRefreshing(false);
-                String stringMessage = c(R.string.error_contact_customer_service);
+                String stringMessage = getString(R.string.error_contact_customer_service);
                 if (trackList.size() == 0) {
-                    Toast.makeText(h(), stringMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), stringMessage, Toast.LENGTH_SHORT).show();
                 }
 
             }
         };
         if (contentManager.getConnector() != null) {
-            contentManager.getConnector().getChartTracks(20, new ImageSize(100, 100), ContentType.TRACKS, (id), offset, (new MoreTracksHandler(contentManager, iContentResponseHandler)));
+            contentManager.getConnector().getTracksList(20, new ImageSize(100, 100), ContentType.TRACKS, (id), offset, (new MoreTracksHandler(contentManager, iContentResponseHandler)));
         }
     }
 
-    @i.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadStatusChanged(TypedTrack track) {
         refreshTrackAdapter();
     }
 
-    @i.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlbumTrackDownloadStatusChanged(TypedTrackHolder track) {
         refreshTrackAdapter();
     }
 
-    @i.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemDeleted(ItemDeletedEvent event) {
         if (event.position == 1
                 || event.position == 2
@@ -363,10 +364,10 @@ public class SeeAllFragment extends OptionsFragment {
     }
 
     public final void refreshTrackAdapter() {
-        if (h() != null
-                && !h().isFinishing()) {
+        if (getActivity() != null
+                && !getActivity().isFinishing()) {
             if (trackAdapter != null)
-                trackAdapter.a_5.a();
+                trackAdapter.notifyDataSetChanged();
         }
     }
 
@@ -376,7 +377,7 @@ public class SeeAllFragment extends OptionsFragment {
     }
 
     public final void addLoadMoreListener(RecyclerView.LayoutManager layoutManager) {
-        recyclerView.a(new SeeAllLoadMoreListener(this, layoutManager));
+        recyclerView.addOnScrollListener(new SeeAllLoadMoreListener(this, layoutManager));
     }
 
     /**
@@ -393,14 +394,18 @@ public class SeeAllFragment extends OptionsFragment {
             String mArtist = song.getTrackArtistName();
             String mMediaId = Logger.mediaId(song);
             Uri songUri = Uri.parse(song.getTrackPreviewPath());
-            MediaDescriptionCompat mMetadata = new MediaDescriptionCompat(mMediaId,
-                    mTitle, null, mArtist, null, null, null, songUri);
+            MediaDescriptionCompat mMetadata = new MediaDescriptionCompat.Builder()
+                    .setMediaId(mMediaId)
+                    .setTitle(mTitle)
+                    .setDescription(mArtist)
+                    .setMediaUri(songUri)
+                    .build();
             MediaBrowserCompat.MediaItem currentMedia = new MediaBrowserCompat.MediaItem(mMetadata, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
 
 
             Intent mediaIntent = Logger.intentWith("songList", songs);
             if (playbackHost != null) {
-                playbackHost.playMediaItem(currentMedia, mediaIntent);
+                playbackHost.onMediaItemSelected(currentMedia, mediaIntent);
             }
         } else {
             Toast.makeText(context5, "Couldn't found this track in your device.", Toast.LENGTH_SHORT).show();
@@ -408,16 +413,15 @@ public class SeeAllFragment extends OptionsFragment {
     }
 
     public static void addLoadMoreListener(SeeAllFragment fragment, RecyclerView.LayoutManager wrapGridLayoutManager) {
-        fragment.recyclerView.a(new SeeAllLoadMoreListener(fragment, wrapGridLayoutManager));
+        fragment.recyclerView.addOnScrollListener(new SeeAllLoadMoreListener(fragment, wrapGridLayoutManager));
     }
 
     public final void showTrackFragment(TrackStoreDTO trackStoreDTO) {
         TrackDetailsFragment ld = TrackDetailsFragment.newInstance(trackStoreDTO);
-        b.l.a.m trn = n().a();
-        trn.a((String) null);
-        b.l.a.a_2 tr = (b.l.a.a_2) trn;
-        tr.a(R.id.fragment_root, ld, null);
-        tr.a();
+        FragmentTransaction trn = getChildFragmentManager().beginTransaction();
+        trn.addToBackStack((String) null);
+        trn.add(R.id.fragment_root, ld, null);
+        trn.commit();
     }
 
     public final void showChartFragment(TrackStoreDTO trackStoreDTO ) {
@@ -425,27 +429,25 @@ public class SeeAllFragment extends OptionsFragment {
             trackStoreDTO2.setChartId(trackStoreDTO.getTrackId());
             trackStoreDTO2.setChartName(trackStoreDTO.getTrackName());
             SeeAllFragment ld = newInstance(trackStoreDTO2);
-            b.l.a.m trn = n().a();
-            trn.a((String) null);
-            b.l.a.a_2 tr = (b.l.a.a_2) trn;
-            tr.a(R.id.fragment_root, ld, null);
-            tr.a();
+            FragmentTransaction trn = getChildFragmentManager().beginTransaction();
+            trn.addToBackStack((String) null);
+            trn.add(R.id.fragment_root, ld, null);
+            trn.commit();
     }
 
     public final void showAlbumFragment(TrackStoreDTO trackStoreDTO) {
         AlbumTracksFragment ld = AlbumTracksFragment.newInstance(trackStoreDTO);
-        b.l.a.m trn = n().a();
-        trn.a((String) null);
-        b.l.a.a_2 tr = (b.l.a.a_2) trn;
-        tr.a(R.id.fragment_root, ld, null);
-        tr.a();
+        FragmentTransaction trn = getChildFragmentManager().beginTransaction();
+        trn.addToBackStack((String) null);
+        trn.add(R.id.fragment_root, ld, null);
+        trn.commit();
     }
 
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
-        i.a.a.c_2.a().b(this);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     public abstract static class TrackItemListener implements BackAwareItemListener, TrackItemActionListener {

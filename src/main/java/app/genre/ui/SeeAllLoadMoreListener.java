@@ -4,8 +4,8 @@ import android.util.Log;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.text.helpers.Logger;
-import app.music.ui.scroll.EndlessScrollListener;
+import app.util.Logger;
+import app.listener.EndlessScrollListener;
 
 public class SeeAllLoadMoreListener extends EndlessScrollListener {
     private final SeeAllFragment fragment;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.a.f_2;
+import androidx.fragment.app.FragmentManager;
 
 import c.g.f.library.LibraryPagerAdapter;
 
@@ -32,7 +32,7 @@ public class StoreMainFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
-        h();
+        getActivity();
         tabIndicator = view.findViewById(R.id.my_tab_indicator);
         tabLayout = view.findViewById(R.id.tab_layout);
 
@@ -43,37 +43,37 @@ public class StoreMainFragment extends Fragment {
         }
 
         tabIndicator.setVisibility(View.GONE);
-        tabsAdapter = new SearchTabsAdapter(n());
+        tabsAdapter = new SearchTabsAdapter(getChildFragmentManager());
         viewPager.setAdapter(tabsAdapter);
         viewPager.setOffscreenPageLimit(5);
-        tabsAdapter.attachTabs(viewPager, tabLayout);
-        viewPager.a(new SearchPageChangeListener(this));
-        tabLayout.setSelectedTabIndicatorHeight((int) A().getDimension(R.dimen.top_style_tab_indicator_height));
-        tabLayout.setSelectedTabIndicatorWidth((int) A().getDimension(R.dimen.top_style_tab_indicator_width));
-        if(h.getString("data") != null) searchQuery = h.getString("data");
+        tabsAdapter.setupTabs(viewPager, tabLayout);
+        viewPager.addOnPageChangeListener(new SearchPageChangeListener(this));
+        tabLayout.setSelectedTabIndicatorHeight((int) getResources().getDimension(R.dimen.top_style_tab_indicator_height));
+        tabLayout.setSelectedTabIndicatorWidth((int) getResources().getDimension(R.dimen.top_style_tab_indicator_width));
+        if(getArguments().getString("data") != null) searchQuery = getArguments().getString("data");
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser){
-            c(true);
+            setHasOptionsMenu(true);
         }
     }
 
     @Override
-    public void h0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
     }
 
     public class SearchTabsAdapter extends LibraryPagerAdapter {
 
-        public SearchTabsAdapter(f_2 fragmentManager) {
+        public SearchTabsAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             if(SMPApplication.isTablet()){
-                tabTitles = A().getStringArray(R.array.search_tabs_for_tablet);
+                tabTitles = getResources().getStringArray(R.array.search_tabs_for_tablet);
             } else {
-                tabTitles = A().getStringArray(R.array.search_tabs);
+                tabTitles = getResources().getStringArray(R.array.search_tabs);
             }
         }
 
@@ -115,7 +115,7 @@ public class StoreMainFragment extends Fragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("data", searchQuery);
                     bundle.putBoolean("BundleSaveFragment.FROM_SEARCH", true);
-                    fragment.k(bundle);
+                    fragment.setArguments(bundle);
                     return fragment;
                 default:
                     return SearchResultFragment.newInstance(searchQuery, 7);
@@ -135,8 +135,8 @@ public class StoreMainFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         //get arguements if passed
 
-            if (h.getInt("req_from") != -1)
-                this.requestSource = h.getInt("req_from");
+            if (getArguments().getInt("req_from") != -1)
+                this.requestSource = getArguments().getInt("req_from");
             rootView = inflater.inflate(R.layout.fragment_store_main, container, false);
             if (this.requestSource == 1) {
                 RelativeLayout mainlayout = rootView.findViewById(R.id.rl_main_view);

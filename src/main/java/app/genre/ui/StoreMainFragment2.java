@@ -15,10 +15,9 @@ import app.download.storage.ValueHolder;
 import c.g.f.library.LibraryPagerAdapter;
 import app.rbt.request.StoreContentManager;
 
-import b.l.a.a_2;
-import b.l.a.f_2;
-import b.l.a.m;
-import i.a.a.c_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import org.greenrobot.eventbus.EventBus;
 
 import com.welleto.smp.application.SMPApplication;
 import com.welleto.smp.custom.tabs.CustomTabLayout;
@@ -55,59 +54,58 @@ public class StoreMainFragment2 extends BackHandlingFragment {
         String prof_notify = SMPApplication.getContext().getResources().getString(R.string.notificationtones);
 
         if (title.equals(prof_ringback_night) || title.equals(prof_ringback_day) || title.equals("Ringbacks")) {
-            viewPager.a(3, true);
+            viewPager.setCurrentItem(3, true);
 
         } else if (title.equals(prof_ringtone) || title.equals("Ringtones")) {
-            viewPager.a(2, true);
+            viewPager.setCurrentItem(2, true);
 
         } else if (title.equals(prof_notify) || title.equals("Notification Tones")) {
-            viewPager.a(3, true);
+            viewPager.setCurrentItem(3, true);
 
         } else if (title.equals(prof_genre) || title.equals("Genres")) {
-            viewPager.a(0, true);
+            viewPager.setCurrentItem(0, true);
 
         } else if (title.equals("Bundle & Save")) {
-            viewPager.a(4, true);
+            viewPager.setCurrentItem(4, true);
         } else {
-            viewPager.a(1, true);
+            viewPager.setCurrentItem(1, true);
         }
     }
 
     public void showDetail(final String data) {
-        if (h() == null || h().isFinishing() || !I())
+        if (getActivity() == null || getActivity().isFinishing() || !isAdded())
             return;
         if (detailFragment == null) {
             detailFragment = new StoreMainFragment();
             Bundle args = new Bundle();
             args.putString("data", data);
-            detailFragment.k(args);
-            m ft = n().a();
-            ft.a((String) null);
-            a_2 transaction = (a_2) ft;
-            transaction.a(R.id.root, detailFragment, null);
-            transaction.a();
+            detailFragment.setArguments(args);
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.addToBackStack((String) null);
+            ft.add(R.id.root, detailFragment, null);
+            ft.commit();
         } else {
-            c_2.a().a(new ValueHolder(data));
+            EventBus.getDefault().post(new ValueHolder(data));
         }
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            c(true);
+            setHasOptionsMenu(true);
         }
     }
 
     @Override
-    public void h0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
     }
 
     public void popDetail() {
         detailFragment = null;
-        if (I()) {
-            if (n().b() > 0) {
+        if (isAdded()) {
+            if (getChildFragmentManager().getBackStackEntryCount() > 0) {
                 super.onBackPressed2();
             }
         }
@@ -122,7 +120,7 @@ public class StoreMainFragment2 extends BackHandlingFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        h();
+        getActivity();
         tabIndicator = view.findViewById(R.id.my_tab_indicator);
         tabLayout = (CustomTabLayout) view.findViewById(R.id.tab_layout);
         if (SMPApplication.isTablet()) {
@@ -132,17 +130,17 @@ public class StoreMainFragment2 extends BackHandlingFragment {
 
         }
         tabIndicator.setVisibility(View.GONE);
-        adapter = new StorePagerAdapter(n());
+        adapter = new StorePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(5);
         adapter.setupTabs(viewPager, tabLayout);
-        viewPager.a(new TabPageListener(this));
+        viewPager.addOnPageChangeListener(new TabPageListener(this));
 
 
-        tabLayout.setSelectedTabIndicatorHeight((int) A().getDimension(R.dimen.top_style_tab_indicator_height));
-        tabLayout.setSelectedTabIndicatorWidth((int) A().getDimension(R.dimen.top_style_tab_indicator_width));
-        if (this.h != null && this.h.getString("title") != null) {
-            selectTabByTitle(this.h.getString("title"));
+        tabLayout.setSelectedTabIndicatorHeight((int) getResources().getDimension(R.dimen.top_style_tab_indicator_height));
+        tabLayout.setSelectedTabIndicatorWidth((int) getResources().getDimension(R.dimen.top_style_tab_indicator_width));
+        if (getArguments() != null && getArguments().getString("title") != null) {
+            selectTabByTitle(getArguments().getString("title"));
             rootView.setPadding(0, 0, 0, 0);
         } else {
             viewPager.setCurrentItem(1);
@@ -156,14 +154,14 @@ public class StoreMainFragment2 extends BackHandlingFragment {
      */
     public class StorePagerAdapter extends LibraryPagerAdapter {
 
-        public StorePagerAdapter(f_2 fm) {
+        public StorePagerAdapter(FragmentManager fm) {
             super(fm);
             if (SMPApplication.isTablet()) {
-                tabTitles = StoreMainFragment2.this.A().getStringArray(R.array.store_tabs_for_tablet);
-                tabIcons = StoreMainFragment2.this.A().getStringArray(R.array.store_tabs_config_titles_for_tablet);
+                tabTitles = StoreMainFragment2.this.getResources().getStringArray(R.array.store_tabs_for_tablet);
+                tabIcons = StoreMainFragment2.this.getResources().getStringArray(R.array.store_tabs_config_titles_for_tablet);
             } else {
-                tabTitles = StoreMainFragment2.this.A().getStringArray(R.array.store_tabs);
-                tabIcons = StoreMainFragment2.this.A().getStringArray(R.array.store_tabs_config_titles);
+                tabTitles = StoreMainFragment2.this.getResources().getStringArray(R.array.store_tabs);
+                tabIcons = StoreMainFragment2.this.getResources().getStringArray(R.array.store_tabs_config_titles);
             }
         }
 

@@ -17,13 +17,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shared.text.format.Logger;
+import app.util.Logger;
 import app.util.DisplayUtils;
-import app.music.download.TasksManagerModel;
+import app.download.DownloadTrack;
 import app.download.storage.IdHolder;
 import app.download.storage.TypedTrack;
 import app.connector.RbtManager;
-import app.music.media.MediaHost;
+import app.media.MediaHost;
 
 import app.mylibrary.OptionsFragment;
 import app.playlist.dialog.TrackOptionsDialog;
@@ -53,8 +53,8 @@ import com.welleto.smp.custom.CustomSMPButton;
 import com.welleto.smp.dto.OptionDTO;
 import com.sprint.android.musicplus2033.R;
 
-import i.a.a.EventBus;
-import i.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
@@ -87,9 +87,9 @@ public class StoreTabFragment extends OptionsFragment {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        context = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
     }
 
 
@@ -99,12 +99,12 @@ public class StoreTabFragment extends OptionsFragment {
         Bundle args = new Bundle();
         args.putInt("flow_from", flowFrom);
         args.putString("content_root_id", contentId);
-        storeTabFragment.k(args);
+        storeTabFragment.setArguments(args);
         return storeTabFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_recyler_view, container, false);
@@ -113,10 +113,10 @@ public class StoreTabFragment extends OptionsFragment {
 
 
     @Override
-    public void a(View v, Bundle savedInstanceState) {
+    public void onViewCreated(View v, Bundle savedInstanceState) {
         recyclerView = rootView.findViewById(R.id.rv_list);
-        if (m() != null) {
-            contentRootId = m().getString("content_root_id", "");
+        if (getArguments() != null) {
+            contentRootId = getArguments().getString("content_root_id", "");
 
             String tag =new StringBuilder().append("contentRootID-->").append(contentRootId).toString();
             if (contentRootId != null) {
@@ -130,6 +130,9 @@ public class StoreTabFragment extends OptionsFragment {
                     case 4:
                         storeType = 11;
                         break;
+                    case 7:
+                        storeType = 10;
+                        break;
                     case 10:
                         storeType = 14;
                         break;
@@ -138,28 +141,28 @@ public class StoreTabFragment extends OptionsFragment {
                     }
             }
 
-            flowFrom = m().getInt("flow_from");
+            flowFrom = getArguments().getInt("flow_from");
             if (flowFrom == 0 && storeType == 12) {
-                playbackHost = (MediaHost) h();
+                playbackHost = (MediaHost) getActivity();
             }
         }
         progressBar = rootView.findViewById(R.id.loading);
 
-        storeManager = new StoreContentManager(h().getApplication());
+        storeManager = new StoreContentManager(getActivity().getApplication());
 
-        if (h() instanceof MainActivity) {
-            ((MainActivity) h()).getCurrentTitle();
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).getCurrentTitle();
         }
 
-        tabAdapter = new MusicStoreAdapter(h(), charts, storeManager, contentRootId,
+        tabAdapter = new MusicStoreAdapter(getActivity(), charts, storeManager, contentRootId,
                 new TrackActionHandler(this), storeType);
 
-        LinearLayoutManager llm = new LinearLayoutManager(h());
-        llm.k(RecyclerView.VERTICAL);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+        llm.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(llm);
-        int bottomPadddingSize = A().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on);
-        int bottomPadding = DisplayUtils.dpToPx(bottomPadddingSize, h());
-        recyclerView.a(new BottomPaddingDecoration(bottomPadding));
+        int bottomPadddingSize = getResources().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on);
+        int bottomPadding = DisplayUtils.dpToPx(bottomPadddingSize, getActivity());
+        recyclerView.addItemDecoration(new BottomPaddingDecoration(bottomPadding));
         recyclerView.setAdapter(tabAdapter);
 
         purchaseChecker = new DatabaseController();
@@ -168,11 +171,11 @@ public class StoreTabFragment extends OptionsFragment {
         StoreContentManager contentManager = storeManager;
         StoreContentManager.StoreSection section = StoreContentManager.StoreSection.valueOf(contentRootId);
         ChartsResponseHandler responseHandler = new ChartsResponseHandler(this);
-        String chartId = contentManager.getChartId(section);
+        String chartId = contentManager.getStoreId(section);
         String message = new StringBuilder().append("getCatalogue.chartId--> ").append(chartId)
                 .append(" --contentId-->").append(section.toString()).toString();
-        if (contentManager.getRbtManager() != null) {
-            RbtManager rbtManager = contentManager.getRbtManager();
+        if (contentManager.getConnector() != null) {
+            RbtManager rbtManager = contentManager.getConnector();
             IContentResponseHandler<ArrayList<IContent>, ContentType> handler = new CatalogueHandler(contentManager, responseHandler);
             if (rbtManager.getUserSession() != null) {
                 IRBTUserSession session = rbtManager.getUserSession();
@@ -208,31 +211,31 @@ public class StoreTabFragment extends OptionsFragment {
     /*Subscribing and Unsubscribing onStore fragment*/
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
         if (previewPlayer != null) {
             previewPlayer.stopPlayback();
         }
     }
 
     @Override
-    public void Y() {
-        super.Y();
-        EventBus.a().c(this);
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
         if (previewPlayer != null) {
             previewPlayer.stopPlayback();
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        EventBus.a().b(this);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -251,7 +254,7 @@ public class StoreTabFragment extends OptionsFragment {
 
     public final void handleDownloadStatus(TrackStoreDTO track,byte type) {
 
-        if(h() == null || h().isFinishing())
+        if(getActivity() == null || getActivity().isFinishing())
         {
             return;
         }
@@ -263,7 +266,7 @@ public class StoreTabFragment extends OptionsFragment {
 
                 tabAdapter.bannersLoaded =false;
                 Log.e("StoreTabFragment", "Refreshing music tab adapter");
-                tabAdapter.a_5.a();
+                tabAdapter.notifyDataSetChanged();
             }
         }
         else {
@@ -271,7 +274,7 @@ public class StoreTabFragment extends OptionsFragment {
                 Log.e("StoreTabFragment","onDownloadStatusChanged event received but recoeved DTO was NULL");
             }
             else {
-                Log.e("StoreTabFragment","TasksManagerModel.getCategory(dto.getTrackSubType())="+TasksManagerModel.getCategory(track.getTrackSubType()) +"And storeView is ="+TasksManagerModel.getCategory(storeType));
+                Log.e("StoreTabFragment","TasksManagerModel.getCategory(dto.getTrackSubType())="+DownloadTrack.categoryFromSubType(track.getTrackSubType()) +"And storeView is ="+DownloadTrack.categoryFromSubType(storeType));
             }
 
         }
@@ -282,21 +285,21 @@ public class StoreTabFragment extends OptionsFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemDeleted(ItemDeletedEvent event) {
         int pos = event.position;
-        if(h() == null || h().isFinishing())
+        if(getActivity() == null || getActivity().isFinishing())
         {
             return;
         }
         //Update the UI
         if (tabAdapter != null) {
             tabAdapter.bannersLoaded =false;
-            tabAdapter.a_5.a();
+            tabAdapter.notifyDataSetChanged();
         }
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCreditInfoChangeEvent(IdHolder trackTypeSpec) {
-        if(h() == null || h().isFinishing())
+        if(getActivity() == null || getActivity().isFinishing())
         {
            return;
         }
@@ -305,7 +308,7 @@ public class StoreTabFragment extends OptionsFragment {
             tabAdapter.bannersLoaded =false;
 
             Log.e("StoreTabFragment", "Refreshing tab adapter");
-            tabAdapter.a_5.a();
+            tabAdapter.notifyDataSetChanged();
         }
     }
 
@@ -319,16 +322,18 @@ public class StoreTabFragment extends OptionsFragment {
             String artist = trackDTO.getTrackArtistName();
             String mediaIdAlbum = Logger.toMediaId(trackDTO);
             Uri uri = Uri.parse(trackDTO.getTrackPreviewPath());
-            MediaDescriptionCompat track = new MediaDescriptionCompat(mediaIdAlbum,
-                    title, null,
-                    artist, null, null,
-                    null, uri);
+            MediaDescriptionCompat track = new MediaDescriptionCompat.Builder()
+                    .setMediaId(mediaIdAlbum)
+                    .setTitle(title)
+                    .setDescription(artist)
+                    .setMediaUri(uri)
+                    .build();
 
             MediaBrowserCompat.MediaItem item = new MediaBrowserCompat.MediaItem(track, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
 
             Intent intent = Logger.createIntent("songList", list);
             if (playbackHost != null) {
-                playbackHost.startPlayback(item, intent);
+                playbackHost.onMediaItemSelected(item, intent);
             }
         } else {
             Toast.makeText(context, "Couldn't found this track in your device.", Toast.LENGTH_SHORT).show();
@@ -340,9 +345,9 @@ public class StoreTabFragment extends OptionsFragment {
         if (clickedButton instanceof CustomPlayButton) {
             CustomPlayButton mBtnPlay = (CustomPlayButton) clickedButton;
             if (previewPlayer == null) {
-                previewPlayer = PreviewPlayer.getInstance(h());
+                previewPlayer = PreviewPlayer.getInstance(getActivity());
             }
-            if (mBtnPlay.isPlaying()) {
+            if (mBtnPlay.isShowingIcon()) {
                 mBtnPlay.setIconVisible(2);
 
                 String message =new StringBuilder().append("playBtn clicked here --->").append(trackStoreDTO.getTrackPreviewPath()).toString();

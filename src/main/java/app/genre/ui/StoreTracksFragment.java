@@ -16,7 +16,7 @@ import app.store.request.BundleTracksHandler;
 import app.rbt.request.StoreContentManager;
 import app.rbt.request.TrackDetailsHandler;
 
-import common.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.exception.RBTConnectorException;
@@ -62,14 +62,14 @@ public class StoreTracksFragment extends OptionsFragment implements BackHandling
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         progressBar = (ProgressBar)rootView.findViewById(R.id.loading);
-        progressBar.getIndeterminateDrawable().setColorFilter(b.h.f.a_2.a(h(), R.color.colorPrimaryDark), PorterDuff.Mode.MULTIPLY);
-        contentLoader = new StoreContentManager(h().getApplication());
+        progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimaryDark), PorterDuff.Mode.MULTIPLY);
+        contentLoader = new StoreContentManager(getActivity().getApplication());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(),container,false);
         return rootView;
     }
@@ -130,8 +130,8 @@ public class StoreTracksFragment extends OptionsFragment implements BackHandling
                     progressBar.setVisibility(View.GONE);
                 }
             };
-            if (contentLoader.getContentService() != null) {
-                contentLoader.getContentService().getContentList(20, new ImageSize(100, 100), ContentType.ALBUM_TRACKS,
+            if (contentLoader.getConnector() != null) {
+                contentLoader.getConnector().getTracksList(20, new ImageSize(100, 100), ContentType.ALBUM_TRACKS,
                         albumId, 0, new AlbumTracksHandler(contentLoader, responseHandler));
             }
         }
@@ -179,8 +179,8 @@ public class StoreTracksFragment extends OptionsFragment implements BackHandling
                 }
             }
         };
-        if (contentLoader.getContentService() != null) {
-            contentLoader.getContentService().getTrackDetails(trackStoreDTO.getTrackId(),
+        if (contentLoader.getConnector() != null) {
+            contentLoader.getConnector().getContentDetails(trackStoreDTO.getTrackId(),
                     trackStoreDTO.getTrackSubType() == 12 ? ContentType.TRACK_MUSIC_DETAILS:
                             (trackStoreDTO.getTrackSubType() == 11 || trackStoreDTO.getTrackSubType() == 14) ?
                                     ContentType.TRACK_RINGTONE_DETAILS:
@@ -269,8 +269,8 @@ public class StoreTracksFragment extends OptionsFragment implements BackHandling
                 }
             }
         };
-        if (contentLoader.getContentService() != null) {
-            contentLoader.getContentService().getContentList(20, new ImageSize(100, 100), ContentType.BUNDLE_TRACKS,
+        if (contentLoader.getConnector() != null) {
+            contentLoader.getConnector().getTracksList(20, new ImageSize(100, 100), ContentType.BUNDLE_TRACKS,
                     trackId, 0, new BundleTracksHandler(contentLoader, responseHandler));
         }
     }
@@ -313,8 +313,8 @@ public class StoreTracksFragment extends OptionsFragment implements BackHandling
                 }
             }
         };
-        if (contentLoader.getContentService() != null) {
-            contentLoader.getContentService().getContentList(20, new ImageSize(100, 100), ContentType.ARTIST_ALBUMS,
+        if (contentLoader.getConnector() != null) {
+            contentLoader.getConnector().getTracksList(20, new ImageSize(100, 100), ContentType.ARTIST_ALBUMS,
                     artistId, 0, new ArtistAlbumsHandler(contentLoader, responseHandler));
         }
     }

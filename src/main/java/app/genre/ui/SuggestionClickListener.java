@@ -2,7 +2,7 @@ package app.genre.ui;
 
 import android.view.View;
 
-import app.SearchSuggestionCallback;
+import app.home.ActivityCallback;
 
 import com.welleto.smp.MainActivity;
 
@@ -19,10 +19,10 @@ public class SuggestionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.listener != null) {
-            holder.c();
-            String suggestion = adapter.suggestions.get(holder.c());
-            SearchSuggestionCallback callback = (SearchSuggestionCallback) adapter.listener;
-            MainActivity.runSearch(callback.activity, suggestion);
+            holder.getAdapterPosition();
+            String suggestion = adapter.suggestions.get(holder.getAdapterPosition());
+            ActivityCallback callback = (ActivityCallback) adapter.listener;
+            callback.activity.search(suggestion);
             callback.activity.searchEditText.setText(suggestion);
 
         }

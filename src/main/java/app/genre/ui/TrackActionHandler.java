@@ -5,7 +5,7 @@ import app.playlist.dialog.TrackOptionsDialog;
 import app.purchase.ui.BlockViewBuilder;
 import app.util.DisplayUtils;
 
-import b.l.a.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.smp.custom.CustomPlayButton;
@@ -14,7 +14,7 @@ import com.welleto.smp.dto.OptionDTO;
 
 import java.util.ArrayList;
 
-public class TrackActionHandler implements StoreTabFragment.StoreCallback {
+public class TrackActionHandler implements StoreTabFragment.TrackActionListener {
     public final StoreTabFragment fragment;
 
     public TrackActionHandler(StoreTabFragment fragment) {
@@ -23,26 +23,26 @@ public class TrackActionHandler implements StoreTabFragment.StoreCallback {
 
     @Override
     public void onBuyClicked(TrackStoreDTO trackDto, CustomSMPButton button, BlockViewBuilder viewBuilder) {
-        if (DownloadManager.getInstance(fragment.h()).hasStoragePermission()) {
+        if (DownloadManager.getInstance(fragment.getActivity()).hasStoragePermission()) {
 
             viewBuilder.downloadTrack(trackDto, button);
         } else {
-            DownloadManager.getInstance(fragment.h()).requestStoragePermission();
+            DownloadManager.getInstance(fragment.getActivity()).requestStoragePermission();
         }
 
     }
 
     @Override
     public void showOptions(final TrackStoreDTO track, TrackOptionsDialog.OptionAction[] options) {
-        m ft = fragment.h().f().a();
+        FragmentTransaction ft = fragment.getActivity().getSupportFragmentManager().beginTransaction();
 
 
-        ft.a((String) null);
+        ft.addToBackStack((String) null);
         final TrackOptionsDialog dialog = TrackOptionsDialog.newInstance(track, StoreTabFragment.buildOptions(fragment, options));
-        dialog.optionSelectedListener = new TrackOptionsDialog.OnOptionSelectedListener() {
+        dialog.listener = new TrackOptionsDialog.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(OptionDTO option, int position) {
-                dialog.dismissDialog(false);
+                dialog.dismiss();
                 ArrayList<TrackStoreDTO> tracks = new ArrayList<>();
                 TrackStoreDTO trackStoreDTO = fragment.purchaseChecker.getTrackFromDb(track.getTrackId(), track.getTrackName(), track.getAlbumName(), track.getTrackArtistName());
                 trackStoreDTO.setTrackId(DisplayUtils.normalizeId(trackStoreDTO.getTrackId()));

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.Logger;
-import c.b.a.g_2;
-import c.b.a.j;
-import c.b.a.r.i.b_2;
+import app.util.Logger;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.smp.store.ui.StoreSeeAllActivity;
@@ -21,7 +21,7 @@ import com.sprint.android.musicplus2033.R;
 
 import java.util.ArrayList;
 
-public class TrackAlbumAdapter extends RecyclerView.f_2 {
+public class TrackAlbumAdapter extends RecyclerView.Adapter {
     public ArrayList<TrackStoreDTO> tracks;
     public Context context;
     public int paddingLarge;
@@ -40,18 +40,18 @@ public class TrackAlbumAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return tracks.size();
     }
 
     @Override
-    public void b(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TrackAlbumViewHolder viewHolder = (TrackAlbumViewHolder) holder;
         TrackStoreDTO trackStoreDTO = tracks.get(position);
         View view = viewHolder.rootView;
         if (position == 0) {
             view.setPadding(paddingLarge,paddingSmall,paddingSmall,paddingSmall);
-        } else if (a()-1 == position){
+        } else if (getItemCount()-1 == position){
             view.setPadding(paddingSmall,paddingSmall,paddingLarge,paddingSmall);
         } else {
             view.setPadding(paddingSmall,paddingSmall,paddingSmall,paddingSmall);
@@ -66,12 +66,12 @@ public class TrackAlbumAdapter extends RecyclerView.f_2 {
         }
         try {
             viewHolder.artworkView.setImageDrawable(null);
-            g_2 request = j.b(context).a(trackStoreDTO.getTrackImagePath());
-            request.l_2 = R.drawable.onmo_logo;
-            request.a(R.drawable.onmo_logo);
-            request.x = b_2.SOURCE;
-            request.d();
-            request.a(viewHolder.artworkView);
+            DrawableTypeRequest<String> request = Glide.with(context).load(trackStoreDTO.getTrackImagePath());
+            request.placeholder(R.drawable.onmo_logo);
+            request.error(R.drawable.onmo_logo);
+            request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            request.crossFade();
+            request.into(viewHolder.artworkView);
         } catch (Exception e) {
             // Image loading failures are ignored
         }
@@ -79,20 +79,20 @@ public class TrackAlbumAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public RecyclerView.b0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = Logger.inflate(parent, R.layout.track_album_view_item, null, false);
-        RecyclerView.b0 holder = new TrackAlbumViewHolder(v);
+        RecyclerView.ViewHolder holder = new TrackAlbumViewHolder(v);
         return holder;
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // All items share a single view type
         return 2;
     }
 
 
-    public class TrackAlbumViewHolder extends RecyclerView.b0 {
+    public class TrackAlbumViewHolder extends RecyclerView.ViewHolder {
         public ImageView artworkView;
         public TextView artistNameView;
         public TextView albumNameView;
@@ -111,7 +111,7 @@ public class TrackAlbumAdapter extends RecyclerView.f_2 {
                 public void onClick(View v) {
                     final Activity activity = (Activity)context;
                     activity.startActivity(StoreSeeAllActivity.createTrackStoreIntent(activity,
-                            tracks.get(c())));
+                            tracks.get(getAdapterPosition())));
                     activity.overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_left);
                 }
             });

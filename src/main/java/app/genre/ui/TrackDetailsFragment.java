@@ -1,5 +1,8 @@
 package app.genre.ui;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableTypeRequest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -20,17 +23,20 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.connector.RbtManager;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+
 import app.download.DownloadListenerRoot;
 import app.download.DownloadManager;
 import app.download.DownloadProgressListener;
 import app.download.DownloadTrack;
 import app.download.TaskDbController;
 import app.download.storage.TypedTrack;
-import app.genre.media.MediaHost;
+import app.media.MediaHost;
 import app.push.db.NotificationDatabase;
 import app.albums.BackHandlingFragment;
 import app.database.DatabaseController;
@@ -48,7 +54,6 @@ import app.rbt.request.ArrayListResponseWrapper;
 import app.rbt.request.RbtRequester;
 import app.store.common.BottomPaddingDecoration;
 import app.util.DisplayUtils;
-import host.ToolbarHost;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -97,12 +102,12 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
     public FirebaseAnalytics mFirebaseAnalytics;
     public LinearLayout promotionalLayout;
     public RbtManager priceChecker;
-    public ToolbarHost toolbarHost;
+    public SeeAllFragment.OnTrackSelectedListener toolbarHost;
     public static TrackDetailsFragment newInstance(TrackStoreDTO trackStoreDTO) {
         TrackDetailsFragment fragment = new TrackDetailsFragment();
         Bundle args = new Bundle();
         args.putParcelable("data", trackStoreDTO);
-        fragment.k(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -112,7 +117,7 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        i.a.a.c_2.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
     @Override
     public int getLayoutId() {
@@ -123,17 +128,17 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        context2 = h();
+        context2 = getActivity();
 
         if (context2 == null) {
-            context2 = y().h();
+            context2 = getParentFragment().getActivity();
         }
 
-        if (m() == null) {
-            h().finish();
+        if (getArguments() == null) {
+            getActivity().finish();
         }
 
-        toolbarHost = ((ToolbarHost) h());
+        toolbarHost = ((SeeAllFragment.OnTrackSelectedListener) getActivity());
         promotionalLayout = rootView.findViewById(R.id.ll_promotional);
         primaryText = view.findViewById(R.id.tv_primary_text);
         secondaryText = view.findViewById(R.id.tv_secondary_text);
@@ -144,22 +149,22 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
 
         this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(context2);
 
-        if (m().getParcelable("data") != null) {
-            track = m().getParcelable("data");
-            toolbarHost.setToolbarTitle(0, track.getTrackName());
+        if (getArguments().getParcelable("data") != null) {
+            track = getArguments().getParcelable("data");
+            toolbarHost.onTrackSelected(0, track.getTrackName());
 
         }
 
-        if (h().getIntent().getBooleanExtra("is_opened_from_deeplink", false) && track != null) {
+        if (getActivity().getIntent().getBooleanExtra("is_opened_from_deeplink", false) && track != null) {
 
-            NotificationDatabase mDb = NotificationDatabase.getInstance(h());
+            NotificationDatabase mDb = NotificationDatabase.getInstance(getActivity());
             mDb.deleteNotification(track.getTrackId());
 
         }
-        if (m().getBoolean("data_update_required")) {
+        if (getArguments().getBoolean("data_update_required")) {
             updateRequired = true;
         }
-        onMessage(new ResultCallback() {
+        setStateListener(new ResultCallback() {
             @Override
             public void onResult(Bundle bundle, int type) {
                 if (errorText != null) {
@@ -171,7 +176,7 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
                     if(trackName ==null){
                         trackName = SMPApplication.getInstance().getResources().getString(R.string.loading_3dots);
                     }
-                    toolbarHost.setToolbarTitle(0, trackName);
+                    toolbarHost.onTrackSelected(0, trackName);
                 }
             }
         });
@@ -181,7 +186,7 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
             loadTrackDetails(track);
         }
 
-        mediaHost = (MediaHost) h();
+        mediaHost = (MediaHost) getActivity();
 
         trackFinder = new DatabaseController();
 
@@ -200,7 +205,7 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
                           "pass an array of  ListWithHeaderDialog.Action[] that will be used as Available Options");
         } else {
             for (TrackOptionsDialog.OptionAction value : actions) {
-                OptionDTO obj = new OptionDTO(DisplayUtils.getActionLabel(value, context2), value);
+                OptionDTO obj = new OptionDTO(DisplayUtils.getOptionLabel(value, context2), value);
                 optionDTOS.add(obj);
             }
         }
@@ -218,19 +223,19 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
             labelText.setVisibility(View.GONE);
         }
 
-        if (h() != null && h() instanceof StoreSeeAllActivity) {
+        if (getActivity() != null && getActivity() instanceof StoreSeeAllActivity) {
             if (context2 instanceof StoreSeeAllActivity) {
-                ((StoreSeeAllActivity) context2).setScreenTitle((CharSequence) track.getTrackName());
+                ((StoreSeeAllActivity) context2).setTitleText((CharSequence) track.getTrackName());
             }
         }
 
         try {
-            if (h() != null) {
-                c.b.a.g_2 imageRequest = c.b.a.j.a(h()).a(track.getTrackImagePath());
-                imageRequest.l_2 = R.drawable.onmo_logo;
-                imageRequest.a(R.drawable.onmo_logo);
-                imageRequest.x = c.b.a.r.i.b_2.SOURCE;
-                imageRequest.a(listIcon);
+            if (getActivity() != null) {
+                DrawableTypeRequest<String> imageRequest = Glide.with(getActivity()).load(track.getTrackImagePath());
+                imageRequest.placeholder(R.drawable.onmo_logo);
+                imageRequest.error(R.drawable.onmo_logo);
+                imageRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                imageRequest.into(listIcon);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -276,7 +281,7 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
                     fullTrackPreviewView = rootView.findViewById(R.id.rl_full_track_preview);
                     fullTrackPreviewView.setVisibility(View.VISIBLE);
                     CustomSMPButton smpButton = fullTrackPreviewView.findViewById(R.id.smp_button);
-                    CustomPriceButton priceButton = rootView.findViewById(R.id.tv_action_button);
+                    CustomPriceButton priceButton = fullTrackPreviewView.findViewById(R.id.tv_action_button);
                     RelativeLayout pPlayBtn = ((CustomPlayButton) fullTrackPreviewView.findViewById(R.id.play_btn_ringback));
                     pPlayBtn.setTag(R.string.bundle_track_preview_path, trackS.getTrackPreviewPath());
                     pPlayBtn.setOnClickListener(TrackDetailsFragment.this);
@@ -312,13 +317,13 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
     }
 
     public final View createBundleView(SMPBundleTrackDTO bundleTrack) {
-        if (h() == null)
+        if (getActivity() == null)
             return null;
 
-        LayoutInflater inflater = LayoutInflater.from(h());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.bundle_offer_details, null, false);
         int screenWidth = RelativeLayout.LayoutParams.MATCH_PARENT;
-        int itemHeight = A().getDimensionPixelSize(R.dimen.promo_list_height);
+        int itemHeight = getResources().getDimensionPixelSize(R.dimen.promo_list_height);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, itemHeight);
         view.setLayoutParams(params);
@@ -338,19 +343,19 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
             }
         }
 
-        c.a.a.a.a_2.c("final indexCount-->", indexCount);
+        new StringBuilder("final indexCount-->").append(indexCount).toString();
         switch (indexCount) {
             case 6:
-                primary.setText(c(R.string.rbt_rt_ft));
+                primary.setText(getString(R.string.rbt_rt_ft));
                 break;
             case 5:
-                primary.setText(c(R.string.rbt_rt));
+                primary.setText(getString(R.string.rbt_rt));
                 break;
             case 4:
-                primary.setText(c(R.string.rbt_ft));
+                primary.setText(getString(R.string.rbt_ft));
                 break;
             case 3:
-                primary.setText(c(R.string.rt_ft));
+                primary.setText(getString(R.string.rt_ft));
                 break;
             default:
                 primary.setText("");
@@ -484,10 +489,10 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
             boolean isTrackInDb;
             if (trackSubType == 12) {
                 LwmPurchasedTracks openHelper = new LwmPurchasedTracks();
-                isTrackInDb = openHelper.isTrackSaved(SMPApplication.getInstance(), tStore.getTrackId());
+                isTrackInDb = openHelper.isTrackDownloaded(SMPApplication.getInstance(), tStore.getTrackId());
             } else {
                 LwmRingtoneStore dbHelp = new LwmRingtoneStore();
-                isTrackInDb = dbHelp.isTrackSaved(SMPApplication.getInstance(), tStore.getTrackId());
+                isTrackInDb = dbHelp.isTrackDownloaded(SMPApplication.getInstance(), tStore.getTrackId());
             }
 
             if (isTrackInDb) {
@@ -524,20 +529,20 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
                             }
                         }
                     }
-                    buyButton.setOnClickListener(new CustomPriceButton.OnPriceClickListener() {
+                    buyButton.setOnClickListener(new CustomPriceButton.PriceClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (context2 instanceof Activity) {
                                 Activity activity = (Activity) context2;
                                 if (DownloadManager.getInstance(activity).hasStoragePermission()) {
-                                    new BlockViewBuilder(h(), null).downloadTrack(tStore, smpButton);
+                                    new BlockViewBuilder(getActivity(), null).downloadTrack(tStore, smpButton);
                                 } else {
                                     DownloadManager.getInstance(activity).requestStoragePermission();
                                 }
                             }
                         }
                         @Override
-                        public void onReset() {
+                        public void onCancel() {
 
                         }
                     });
@@ -571,20 +576,20 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
 
     public final void purchaseBundle(final SMPBundleTrackDTO bundleTrack, final CustomSMPButton buyButton) {
         WeakReference<AppCompatActivity> activity = new WeakReference<>((AppCompatActivity) context2);
-        b.l.a.m loadingTransaction = activity.get().f().a();
+        FragmentTransaction loadingTransaction = activity.get().getSupportFragmentManager().beginTransaction();
 
         RbtRequester rbtBundlePurchaseRequester = new RbtRequester(((AppCompatActivity) context2).getApplication());
 
-        final LoadingDialog loadingDialog = LoadingDialog.newInstance();
+        final LoadingDialog loadingDialog = LoadingDialog.newEmpty();
         buyButton.setViewVisibility(1);
-        loadingTransaction.a((String) null);
-        loadingDialog.a(loadingTransaction, "loadingDailog");
+        loadingTransaction.addToBackStack((String) null);
+        loadingDialog.show(loadingTransaction, "loadingDailog");
 
         IUIResponseHandler bundlePurchaseResponseHandler = new IUIResponseHandler() {
             @Override
             public void handleException(RBTConnectorException e) {
                 buyButton.setViewVisibility(0);
-                loadingDialog.g(false);
+                loadingDialog.dismiss();
                 String purchaseMsg = null;
                 if (e != null && e.getMessage() != null) {
                     String msg = e.getMessage();
@@ -597,7 +602,7 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
                 if (purchaseMsg == null) {
                     purchaseMsg = context2.getString(R.string.purchase_failed);
                 }
-                Toast.makeText(o(), purchaseMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), purchaseMsg, Toast.LENGTH_SHORT).show();
             }
             @Override
             public void handleProgress(int progress) {
@@ -606,22 +611,22 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
             public void handleResponse(Object response) {
                 ArrayList<TrackStoreDTO> bundleTracks = (ArrayList<TrackStoreDTO>) response;
 
-                loadingDialog.g(false);
+                loadingDialog.dismiss();
                 buyButton.setViewVisibility(1);
                 if (bundleTracks != null) {
                     int size = bundleTracks.size();
                     if (size > 0) {
                         for (int index = 0; index < size; index++) {
                             TrackStoreDTO track = bundleTracks.get(index);
-                            c.a.a.a.a_2.a("getTrackName-->").append(track.getTrackName()).append(", getAlbumName -->")
+                            new StringBuilder("getTrackName-->").append(track.getTrackName()).append(", getAlbumName -->")
                                           .append(track.getAlbumName())
                                           .append(", getAlbumId -->").append(track.getAlbumId())
                                           .append(", getTrackId -->").append(track.getTrackId()).append(", getTrackSubType -->")
-                                          .append(DownloadTrack.getSubTypeName(track.getTrackSubType())).toString();
+                                          .append(DownloadTrack.categoryFromSubType(track.getTrackSubType())).toString();
 
                             try {
                                 Bundle params = new Bundle();
-                                params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, DownloadTrack.getSubTypeName(bundleTrack.getTrackSubType()));
+                                params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, DownloadTrack.categoryFromSubType(bundleTrack.getTrackSubType()));
                                 if (track.getTrackId() != null)
                                     params.putString("track_id", bundleTrack.getTrackId());
                                 if (track.getAlbumId() != null)
@@ -648,24 +653,24 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
 
                             if (track.getTrackSubType() == 12 || track.getTrackSubType() == 11) {
                                 DownloadProgressListener trackListener = createDownloadListener(buyButton);
-                                c.d.a.a_2 item = DownloadManager.getInstance((Activity) context2).enqueueDownload(track, false);
-                                if (item != null && ((c.d.a.c_2) item).j_2 != null) {
-                                    DownloadListenerRoot parent = (DownloadListenerRoot) ((c.d.a.c_2) item).j_2;
+                                BaseDownloadTask item = DownloadManager.getInstance((Activity) context2).enqueueDownload(track, false);
+                                if (item != null && item.getListener() != null) {
+                                    DownloadListenerRoot parent = (DownloadListenerRoot) item.getListener();
                                     parent.trackListeners.put(bundleTrack.getTrackId() + ":" + bundleTrack.getTrackName(), trackListener);
                                 } else {
                                     Log.e("handleLoading ", "Error: Couldn't attach listener to the root listener's list");
                                 }
                             } else if (track.getTrackSubType() == 10) {
-                                final String bundleMsg = A().getString(R.string.rbt_purchased_msg, bundleTrack.getTrackName());
-                                Toast.makeText(o(), bundleMsg, Toast.LENGTH_SHORT).show();
-                                i.a.a.c_2.a().a(new TypedTrack((byte) -3, track));
+                                final String bundleMsg = getResources().getString(R.string.rbt_purchased_msg, bundleTrack.getTrackName());
+                                Toast.makeText(getContext(), bundleMsg, Toast.LENGTH_SHORT).show();
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new TypedTrack((byte) -3, track));
                             }
                         }
                     }
                 }
             }
         };
-        rbtBundlePurchaseRequester.getService().purchase((ITrackStore) bundleTrack, (IUIResponseHandler) new ArrayListResponseWrapper(rbtBundlePurchaseRequester, bundlePurchaseResponseHandler));
+        rbtBundlePurchaseRequester.getService().getBundlePurchaseDetails((ITrackStore) bundleTrack, (IUIResponseHandler) new ArrayListResponseWrapper(rbtBundlePurchaseRequester, bundlePurchaseResponseHandler));
     }
 
     public final void playTrackAt(int position, final ArrayList<TrackStoreDTO> finalList) {
@@ -677,7 +682,7 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
             String title = storeDTO.getTrackName();
             String desc = storeDTO.getTrackArtistName();
 
-            String rowId = c.a.a.a.a_2.a(storeDTO);
+            String rowId = String.valueOf(storeDTO.getTrackPreviewPath().hashCode());
             Uri uri = Uri.parse(storeDTO.getTrackPreviewPath());
             MediaDescriptionCompat compat = new MediaDescriptionCompat.Builder()
                     .setMediaId(rowId)
@@ -686,30 +691,30 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
                     .setMediaUri(uri)
                     .build();
             MediaBrowserCompat.MediaItem item = new MediaBrowserCompat.MediaItem(compat, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
-            Intent extra = c.a.a.a.a_2.a("songList", finalList);
+            Intent extra = new Intent().putParcelableArrayListExtra("songList", finalList);
             if (mediaHost != null) {
-                mediaHost.playMediaItem(item, extra);
+                mediaHost.onMediaItemSelected(item, extra);
             }
         } else {
             Toast.makeText(context2, "Couldn't found this track in your device.", Toast.LENGTH_SHORT).show();
         }
     }
 
-    public CustomPriceButton.OnPriceClickListener priceClickListener = new CustomPriceButton.OnPriceClickListener() {
+    public CustomPriceButton.PriceClickListener priceClickListener = new CustomPriceButton.PriceClickListener() {
         @Override
         public void onClick(View v) {
 
         }
 
         @Override
-        public void onReset() {
+        public void onCancel() {
 
         }
     };
 
     public void showOptions(final TrackStoreDTO finalTrack) {
-        final b.l.a.m fragmentTransaction = h().f().a();
-        fragmentTransaction.a((String) null);
+        final FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.addToBackStack((String) null);
         if (finalTrack.getTrackSubType() == 12) {
            actions =  TrackOptionsDialog.getOptionsForType(21);
         } else {
@@ -717,10 +722,10 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
         }
 
         optionsDialog = TrackOptionsDialog.newInstance(finalTrack, getOptions());
-        optionsDialog.optionSelectedListener = new TrackOptionsDialog.OnOptionSelectedListener() {
+        optionsDialog.listener = new TrackOptionsDialog.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(final OptionDTO optionDTO, int position) {
-                optionsDialog.g(false);
+                optionsDialog.dismiss();
                 ArrayList<TrackStoreDTO> finalList = new ArrayList<>();
                 TrackStoreDTO track = trackFinder.getTrackFromDb(finalTrack.getTrackId(), finalTrack.getTrackName(), finalTrack.getAlbumName(), finalTrack.getTrackArtistName());
                 if (track != null)
@@ -734,7 +739,7 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
             }
         };
 
-        optionsDialog.a(fragmentTransaction, "dialog");
+        optionsDialog.show(fragmentTransaction, "dialog");
     }
 
     @Override
@@ -752,11 +757,11 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
                 Bundle args = new Bundle();
                 args.putParcelable("data", dto);
                 args.putParcelableArrayList("data_list", list);
-                tracksFrag.k(args);
-                b.l.a.m dialogTransaction = n().a();
-                dialogTransaction.a((String) null);
-                dialogTransaction.a(R.id.fragment_root, tracksFrag, null);
-                dialogTransaction.a();
+                tracksFrag.setArguments(args);
+                FragmentTransaction dialogTransaction = getChildFragmentManager().beginTransaction();
+                dialogTransaction.addToBackStack((String) null);
+                dialogTransaction.add(R.id.fragment_root, tracksFrag, null);
+                dialogTransaction.commit();
             }
         });
     }
@@ -767,7 +772,7 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
             errorText.setVisibility(View.GONE);
         }
         this.track = track;
-        if (h() != null && !h().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             updateTrackViews(track);
         }
     }
@@ -777,8 +782,8 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
         if (errorText != null) {
             errorText.setVisibility(View.GONE);
         }
-        if (h() != null && !h().isFinishing()) {
-            Intent intent = h().getIntent();
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            Intent intent = getActivity().getIntent();
             if (intent.getBooleanExtra("is_opened_from_deeplink", false)) {
                 track.setTrackName(bundleTracks.get(0).getTrackName());
                 track.setTrackArtistName(bundleTracks.get(0).getTrackArtistName());
@@ -810,74 +815,74 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
 
     @Override
     public void onArtistAlbumsLoaded(ArrayList<TrackStoreDTO> tracks) {
-        if (h() != null && !h().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (errorText != null) {
                 errorText.setVisibility(View.GONE);
             }
             if (tracks != null && tracks.size() > 1) {
                 rootView.findViewById(R.id.ll_albums_view).setVisibility(View.VISIBLE);
-                c.a.a.a.a_2.a(tracks, new StringBuilder().append("hanldeArtistAlbums tracks.size--->"));
+                new StringBuilder().append("hanldeArtistAlbums tracks.size--->").append(tracks.size()).toString();
                 RecyclerView albumsView = rootView.findViewById(R.id.rv_albums);
-                albumsAdapter = new TrackAlbumAdapter(h(), tracks);
-                LinearLayoutManager manager = new LinearLayoutManager(h());
-                manager.k(0);
+                albumsAdapter = new TrackAlbumAdapter(getActivity(), tracks);
+                LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+                manager.setOrientation(0);
                 albumsView.setLayoutManager(manager);
                 albumsView.setAdapter(albumsAdapter);
-                albumsView.a(new BottomPaddingDecoration(DisplayUtils.dpToPx(A()
-                        .getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), h())));
+                albumsView.addItemDecoration(new BottomPaddingDecoration(DisplayUtils.dpToPx(getResources()
+                        .getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), getActivity())));
             } else {
                 rootView.findViewById(R.id.ll_albums_view).setVisibility(View.GONE);
             }
         }
     }
 
-    @i.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadStatusChanged(TypedTrack eventData) {
-        if (h() != null && !h().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             updateTrackViews(track);
         }
     }
 
-    @i.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemDeleted(ItemDeletedEvent event) {
-        if (h() != null && !h().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             updateTrackViews(track);
         }
     }
 
     @Override
     public boolean onBackPressed2() {
-        toolbarHost.setToolbarTitle(0, null);
+        toolbarHost.onTrackSelected(0, null);
         return super.onBackPressed2();
     }
 
     @Override
-    public void Y() {
-        super.Y();
-        i.a.a.c_2.a().c(this);
+    public void onDetach() {
+        super.onDetach();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
         if(playerManager!= null)
             playerManager.stopPlayback();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        purchaseHandler = new BlockViewBuilder(h(), null);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        purchaseHandler = new BlockViewBuilder(getActivity(), null);
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
         if(playerManager!= null)
             playerManager.stopPlayback();
     }
@@ -890,11 +895,11 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
     public void handlePlayClick(View view) {
         if (view instanceof CustomPlayButton) {
             if (playerManager == null) {
-                playerManager = PreviewPlayer.getInstance(h());
+                playerManager = PreviewPlayer.getInstance(getActivity());
             }
 
             final CustomPlayButton playButton = (CustomPlayButton) view;
-            if (playButton.isPlayable()) {
+            if (playButton.isShowingIcon()) {
                 playButton.setIconVisible(2);
                 String s = "playBtn clicked here --->" + track.getTrackPreviewPath();
                 String path = (String) view.getTag(R.string.bundle_track_preview_path);
@@ -921,55 +926,55 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
     public final DownloadProgressListener createDownloadListener(final CustomSMPButton smpButton) {
         return new DownloadProgressListener() {
             @Override
-            public void a(c.d.a.a_2 item) {
+            protected void started(BaseDownloadTask item) {
             }
 
             @Override
-            public void b(c.d.a.a_2 item) {
+            protected void completed(BaseDownloadTask item) {
                 if (smpButton != null)
                     smpButton.setViewVisibility(4);
             }
 
             @Override
-            public void a(c.d.a.a_2 item, int percent, int speed) {
+            protected void pending(BaseDownloadTask item, int percent, int speed) {
             }
 
             @Override
-            public void b(c.d.a.a_2 item, int percent, int speed) {
+            protected void progress(BaseDownloadTask item, int percent, int speed) {
                 if (smpButton != null)
                     smpButton.setViewVisibility(1);
             }
 
             @Override
-            public void c(c.d.a.a_2 item, int percent, int speed) {
+            protected void paused(BaseDownloadTask item, int percent, int speed) {
             }
 
             @Override
-            public void a(c.d.a.a_2 item, String requestId, boolean appendMode, int percent, int speed) {
+            protected void connected(BaseDownloadTask item, String requestId, boolean appendMode, int percent, int speed) {
                 if (smpButton != null)
                     smpButton.setViewVisibility(1);
             }
 
             @Override
-            public void d(c.d.a.a_2 item) {
+            protected void warn(BaseDownloadTask item) {
             }
 
             @Override
-            public void c(c.d.a.a_2 item) {
+            protected void blockComplete(BaseDownloadTask item) {
             }
 
             @Override
-            public void a(c.d.a.a_2 item, Throwable error) {
+            protected void error(BaseDownloadTask item, Throwable error) {
             }
 
             @Override
-            public void a(c.d.a.a_2 item, Throwable error, int percent, int progressSpeed) {
-                super.a(item, error, percent, progressSpeed);
+            protected void retry(BaseDownloadTask item, Throwable error, int percent, int progressSpeed) {
+                super.retry(item, error, percent, progressSpeed);
             }
         };
     }
 
     public void handleOption(OptionDTO optionDTO, ArrayList<TrackStoreDTO> finalList, TrackStoreDTO track, Bundle extra) {
-        super.handleOptionAction(optionDTO, finalList, track, extra );
+        super.performAction(optionDTO, finalList, track, extra );
     }
 }

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.albums.BackAwareItemListener;
 
-import c.b.a.g_2;
-import c.b.a.j;
-import c.b.a.r.i.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.smp.custom.CustomPriceButton;
@@ -22,7 +22,7 @@ import com.sprint.android.musicplus2033.R;
 
 import java.util.ArrayList;
 
-public class TrackListAdapter extends RecyclerView.f_2<RecyclerView.b0> {
+public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /** Tracks currently shown in this adapter. */
     public ArrayList<TrackStoreDTO> tracks;
@@ -45,19 +45,19 @@ public class TrackListAdapter extends RecyclerView.f_2<RecyclerView.b0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return tracks.size();
     }
 
     @Override
-    public RecyclerView.b0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.three_line_list_with_icon_action_button, parent, false);
         return new TrackViewHolder(view);
     }
 
     @Override
-    public void b(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TrackViewHolder) {
             TrackViewHolder viewHolder = (TrackViewHolder) holder;
             TrackStoreDTO dto = tracks.get(position);
@@ -72,12 +72,12 @@ public class TrackListAdapter extends RecyclerView.f_2<RecyclerView.b0> {
 
             try {
                 if (context != null) {
-                    g_2 request = j
-                            .b(context).a(dto.getTrackImagePath());
-                    request.l_2 = R.drawable.onmo_logo;
-                    request.a(R.drawable.onmo_logo);
-                    request.x = b_2.SOURCE;
-                    request.a(viewHolder.iconView);
+                    DrawableTypeRequest<String> request = Glide
+                            .with(context).load(dto.getTrackImagePath());
+                    request.placeholder(R.drawable.onmo_logo);
+                    request.error(R.drawable.onmo_logo);
+                    request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    request.into(viewHolder.iconView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -86,12 +86,12 @@ public class TrackListAdapter extends RecyclerView.f_2<RecyclerView.b0> {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return 1;
     }
 
     /** Recycled holder for a single track row. */
-    public class TrackViewHolder extends RecyclerView.b0 {
+    public class TrackViewHolder extends RecyclerView.ViewHolder {
 
         /** Primary label — track name. */
         public TextView titleText;
@@ -127,7 +127,7 @@ public class TrackListAdapter extends RecyclerView.f_2<RecyclerView.b0> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(itemView, d());
+                        listener.onItemClick(itemView, getAdapterPosition());
                     }
                 }
             });
@@ -136,7 +136,7 @@ public class TrackListAdapter extends RecyclerView.f_2<RecyclerView.b0> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(itemView, d());
+                        listener.onItemClick(itemView, getAdapterPosition());
                     }
                 }
             });

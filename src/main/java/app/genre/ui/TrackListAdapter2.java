@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.g_2;
-import c.b.a.j;
-import c.b.a.r.i.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import app.albums.ItemClickListener;
+import app.albums.BackAwareItemListener;
 import app.connector.RbtManager;
 import app.database.DatabaseController;
 import app.database.LwmPurchasedTracks;
@@ -42,12 +42,12 @@ public class TrackListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     public ArrayList<ITrackStore> tracks;
     public Context context;
     public int viewMode;
-    public SeeAllFragment.BackAwareItemListener itemClickListener;
+    public SeeAllFragment.TrackItemListener itemClickListener;
     public DatabaseController albumHelper;
     public RbtManager priceChecker;
     public TaskDbController downloadManager;
 
-    public TrackListAdapter2(Context context, ArrayList<ITrackStore> tracks, int viewMode, SeeAllFragment.BackAwareItemListener listener) {
+    public TrackListAdapter2(Context context, ArrayList<ITrackStore> tracks, int viewMode, SeeAllFragment.TrackItemListener listener) {
         this.context = context;
         this.tracks = tracks;
         this.viewMode = viewMode;
@@ -238,11 +238,11 @@ public class TrackListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             try {
                 if (context != null) {
-                    g_2 request = j.b(context).a(dto.getTrackImagePath());
-                    request.l_2 = R.drawable.onmo_logo;
-                    request.a(R.drawable.onmo_logo);
-                    request.x = b_2.SOURCE;
-                    request.a(holder1.listIcon);
+                    DrawableTypeRequest<String> request = Glide.with(context).load(dto.getTrackImagePath());
+                    request.placeholder(R.drawable.onmo_logo);
+                    request.error(R.drawable.onmo_logo);
+                    request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    request.into(holder1.listIcon);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -278,7 +278,7 @@ public class TrackListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             optionsIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TrackStoreDTO dto = (TrackStoreDTO) getOuter().tracks.get(d());
+                    TrackStoreDTO dto = (TrackStoreDTO) getOuter().tracks.get(getAdapterPosition());
                     TrackOptionsDialog.OptionAction[] options = TrackOptionsDialog.getOptionsForType(dto.getTrackSubType());
                     itemClickListener.onActionsRequested(dto, options);
                 }
@@ -288,7 +288,7 @@ public class TrackListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 @Override
                                                 public void onClick(View view) {
                                                     if (actionButton.getCurrentVisiableView() == 5) {
-                                                        TrackStoreDTO dto = (TrackStoreDTO) getOuter().tracks.get(d());
+                                                        TrackStoreDTO dto = (TrackStoreDTO) getOuter().tracks.get(getAdapterPosition());
                                                         BlockViewBuilder blockViewBuilder =
                                                                 new BlockViewBuilder(context, null);
                                                         blockViewBuilder.showSetRingbackDialog(dto);
@@ -298,12 +298,12 @@ public class TrackListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
             );
-            priceButton.setOnClickListener(new CustomPriceButton.PriceButtonListener() {
+            priceButton.setOnClickListener(new CustomPriceButton.PriceClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SeeAllFragment.BuyClickListener listener = getOuter().itemClickListener;
+                    SeeAllFragment.TrackItemActionListener listener = getOuter().itemClickListener;
                     if (listener != null) {
-                        listener.onBuyClicked(actionButton, d());
+                        listener.onBuyClicked(actionButton, getAdapterPosition());
                     }
                 }
 
@@ -317,9 +317,9 @@ public class TrackListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ItemClickListener listener = getOuter().itemClickListener;
+                    BackAwareItemListener listener = getOuter().itemClickListener;
                     if (listener != null) {
-                        listener.onItemClick(itemView, d());
+                        listener.onItemClick(itemView, getAdapterPosition());
                     }
 
                 }
@@ -327,9 +327,9 @@ public class TrackListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             moreInfoText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ItemClickListener listener = getOuter().itemClickListener;
+                    BackAwareItemListener listener = getOuter().itemClickListener;
                     if (listener != null) {
-                        listener.onItemClick(itemView, d());
+                        listener.onItemClick(itemView, getAdapterPosition());
                     }
 
                 }

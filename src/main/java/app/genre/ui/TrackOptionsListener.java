@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import app.playlist.dialog.TrackOptionsDialog;
 import app.purchase.ui.BlockViewBuilder;
 
-import b.l.a.m;
+import androidx.fragment.app.FragmentTransaction;
 
-public class TrackOptionsListener implements StoreActions.StoreCallback {
+public class TrackOptionsListener implements StoreTabFragment.TrackActionListener {
 
     /** Fragment that will show the options dialog and dispatch chosen actions. */
     public final GenreContentFragment host;
@@ -35,30 +35,30 @@ public class TrackOptionsListener implements StoreActions.StoreCallback {
     @Override
     public void showOptions(final TrackStoreDTO track, TrackOptionsDialog.OptionAction[] optionsForPlayer) {
 
-        m transaction = host.h().f().a();
-        transaction.a((String) null);
+        FragmentTransaction transaction = host.getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.addToBackStack((String) null);
 
-        ArrayList<OptionDTO> options = GenreContentFragment.optionsFor(host, optionsForPlayer);
+        ArrayList<OptionDTO> options = host.buildOptions(optionsForPlayer);
 
         final TrackOptionsDialog dialog = TrackOptionsDialog.newInstance(track, options);
         dialog.listener = new TrackOptionsDialog.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(final OptionDTO option, int position) {
-                dialog.g(false);
+                dialog.dismiss();
 
                 ArrayList<TrackStoreDTO> tracks = new ArrayList<>();
-                TrackStoreDTO trackDto = host.playerController.findTrack(track.getTrackId(), track.getTrackName(), track.getAlbumName(), track.getTrackArtistName());
+                TrackStoreDTO trackDto = host.playerController.getTrackFromDb(track.getTrackId(), track.getTrackName(), track.getAlbumName(), track.getTrackArtistName());
                 if (trackDto != null)
                         tracks.add(trackDto);
                 if (option.getValue() == TrackOptionsDialog.OptionAction.PLAY) {
                     host.playTrack(0, tracks);
                 } else {
 
-                    host.handleOptionSelected(option, tracks, trackDto, null);
+                    host.performAction(option, tracks, trackDto, null);
                 }
             }
         };
 
-        dialog.a(transaction, "dialog");
+        dialog.show(transaction, "dialog");
     }
 }

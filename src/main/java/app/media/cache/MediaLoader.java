@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import app.core.AppState;
+import com.core.app.state.AppState;
 import app.util.DisplayUtils;
 
 import app.database.LwmPurchasedTracks;
@@ -178,7 +178,7 @@ public class MediaLoader implements ItemActionCallback {
 			break;
 		case 9:
 			if(RingbacktoneService.instance != null){
-				ArrayList<TrackStoreDTO> list = RingbacktoneService.instance.queue.tracks;
+				ArrayList<TrackStoreDTO> list = RingbacktoneService.instance.playlistManager.trackList;
 				if(list != null){
 					this.tracks.addAll(list);
 				}
@@ -428,7 +428,7 @@ public class MediaLoader implements ItemActionCallback {
 				String msg="getRecentlyAdded  else block --->"+tracks.toString();
 				for(TrackStoreDTO track: tracks){
 					if(track != null&&track.getTrackId()!=null){
-						String trackId =DisplayUtils.formatTrackId(track.getTrackId());
+						String trackId =DisplayUtils.normalizeId(track.getTrackId());
 						String msg1="RecentlyAddedTracks :"+track.getTrackId();
 						track.setTrackId(trackId);
 						cache.cacheTrack(context, track, "table_smp_recently_added_tracks");

@@ -12,15 +12,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.k;
+import androidx.appcompat.app.AlertDialog;
 
-import b.l.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.database.PlaylistCache;
 
-import app.music.client.mylibrary.LibraryPage;
 
-import app.common.util.helper.Logger;
+import app.util.Logger;
 
 import com.welleto.smp.dto.PlaylistDTO;
 import com.sprint.android.musicplus2033.R;
@@ -30,7 +29,7 @@ import java.util.ArrayList;
 /**
  * Dialog listing the saved playlists to add to, with an entry for creating a new playlist.
  */
-public class AddToPlaylistDialog extends b_2
+public class AddToPlaylistDialog extends DialogFragment
 {
 
     public LinearLayout dialogView;
@@ -40,28 +39,28 @@ public class AddToPlaylistDialog extends b_2
     public OnPlaylistSelectedListener listener;
 
     @Override
-    public Dialog l(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        LayoutInflater inflater = h().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        FragmentActivity activity = h();
-        k.a_2 builder = new k.a_2(activity);
+        FragmentActivity activity = getActivity();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         playlists = new ArrayList<PlaylistDTO>();
 
         dialogView = (LinearLayout) inflater.inflate(R.layout.add2playlist_dialog, null);
         playlistView = (RecyclerView) dialogView.findViewById(R.id.rv_options_list);
 
-        ((TextView) dialogView.findViewById(R.id.tv_title)).setText(A().getString(R.string.add_to_playlist));
+        ((TextView) dialogView.findViewById(R.id.tv_title)).setText(getResources().getString(R.string.add_to_playlist));
 
         adapter = new PlaylistOptionsAdapter();
 
-        h();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        getActivity();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         playlistView.setLayoutManager(layoutManager);
         playlistView.setAdapter(adapter);
 
-        builder.a(dialogView);
+        builder.setView(dialogView);
 
         LinearLayout createPlaylist = (LinearLayout) dialogView.findViewById(R.id.ll_create_playlist);
         createPlaylist.setOnClickListener(new View.OnClickListener()
@@ -69,27 +68,27 @@ public class AddToPlaylistDialog extends b_2
             @Override
             public void onClick(View view)
             {
-                ((LibraryPage.AddToPlaylistCallback) listener).onPlaylistPicked(null);
+                listener.onPlaylistSelected(null);
             }
         });
 
         /** set cached playlists into the adapter list for view. */
-        FragmentActivity context = h();
+        FragmentActivity context = getActivity();
         PlaylistCache playlistCache = new PlaylistCache(context);
         ArrayList<PlaylistDTO> cachedPlaylists = playlistCache.getCachedPlaylists();
         if(cachedPlaylists.size() > 0){
             playlists.addAll(cachedPlaylists);
             if(adapter != null) {
                 // tell the list that its data changed
-                adapter.a_5.a();
+                adapter.notifyDataSetChanged();
             }
         }
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
     }
 
@@ -130,7 +129,7 @@ public class AddToPlaylistDialog extends b_2
                     @Override
                     public void onClick(View view)
                     {
-                        ((LibraryPage.AddToPlaylistCallback) listener).onPlaylistPicked(playlists.get(c()));
+                        listener.onPlaylistSelected(playlists.get(getAdapterPosition()));
                     }
                 });
             }
@@ -142,5 +141,6 @@ public class AddToPlaylistDialog extends b_2
      */
     public interface OnPlaylistSelectedListener
     {
+        void onPlaylistSelected(PlaylistDTO playlist);
     }
 }

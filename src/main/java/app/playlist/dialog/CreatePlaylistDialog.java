@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import b.a.k.k;
+import androidx.appcompat.app.AlertDialog;
 
-import b.l.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.database.PlaylistCache;
 
@@ -22,7 +22,7 @@ import com.sprint.android.musicplus2033.R;
 /*
  * Dialog for entering a playlist name, used to create a new playlist or rename an existing one.
  */
-public class CreatePlaylistDialog extends b_2 implements View.OnClickListener, TextWatcher
+public class CreatePlaylistDialog extends DialogFragment implements View.OnClickListener, TextWatcher
 {
     public LinearLayout dialogView;
     public AppCompatEditText nameInput;
@@ -36,10 +36,10 @@ public class CreatePlaylistDialog extends b_2 implements View.OnClickListener, T
     }
 
     @Override
-    public Dialog l(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        LayoutInflater inflater = h().getLayoutInflater();
-        k.a_2 builder = new k.a_2(h());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         dialogView = (LinearLayout) inflater.inflate(R.layout.playlist_create_dailog, null);
         try
         {
@@ -50,9 +50,9 @@ public class CreatePlaylistDialog extends b_2 implements View.OnClickListener, T
 
             nameInput.addTextChangedListener(this);
 
-            if (h != null)
+            if (getArguments() != null)
             {
-                Bundle args = h;
+                Bundle args = getArguments();
 
                 originalName = args.getString("playlaist_name");
                 args.getBoolean("playlaist_name_change", false);
@@ -64,17 +64,17 @@ public class CreatePlaylistDialog extends b_2 implements View.OnClickListener, T
             }
 
 
-            builder.a(dialogView);
+            builder.setView(dialogView);
         }
         catch (ClassCastException e)
         {
             throw new ClassCastException(" must implement NoticeDialogListener");
         }
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
     }
 
@@ -91,7 +91,7 @@ public class CreatePlaylistDialog extends b_2 implements View.OnClickListener, T
                     String newName = nameInput.getText().toString();
                     String oldName = originalName;
 
-                    PlaylistCache playlistDB = new PlaylistCache(h());
+                    PlaylistCache playlistDB = new PlaylistCache(getActivity());
 
                     if(newName != null)
                     {
@@ -122,18 +122,18 @@ public class CreatePlaylistDialog extends b_2 implements View.OnClickListener, T
                 }
                 else
                 {
-                    showError(true,A().getString(R.string.create_playlist_error));
+                    showError(true,getResources().getString(R.string.create_playlist_error));
                 }
             }
             else
             {
-                showError(true,A().getString(R.string.create_playlist_min_length_error));
+                showError(true,getResources().getString(R.string.create_playlist_min_length_error));
             }
         }
 
         if(view.getId()== R.id.btn_cancel)
         {
-            g(false);
+            dismiss();
         }
     }
 
@@ -178,6 +178,6 @@ public class CreatePlaylistDialog extends b_2 implements View.OnClickListener, T
 
     public interface CreatePlaylistListener
     {
-        void onPlaylistCreated(b_2 dialog, int result);
+        void onPlaylistCreated(DialogFragment dialog, int result);
     }
 }

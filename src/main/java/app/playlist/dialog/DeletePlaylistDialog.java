@@ -7,18 +7,17 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.k.k;
+import androidx.appcompat.app.AlertDialog;
 
-import b.l.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
-import app.music.client.mylibrary.playlist.PlaylistPage;
 
 import com.sprint.android.musicplus2033.R;
 
 /*
  * Confirmation dialog shown before deleting a playlist.
  */
-public class DeletePlaylistDialog extends b_2 implements View.OnClickListener
+public class DeletePlaylistDialog extends DialogFragment implements View.OnClickListener
 {
     public LinearLayout dialogView;
     public DeletePlaylistListener listener;
@@ -26,15 +25,15 @@ public class DeletePlaylistDialog extends b_2 implements View.OnClickListener
     public String message;
 
     @Override
-    public Dialog l(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        LayoutInflater inflater = h().getLayoutInflater();
-        k.a_2 builder = new k.a_2(h());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         dialogView = (LinearLayout) inflater.inflate(R.layout.buy_info_dailog,null);
         try
         {
-            if(h.getString("playlist_name") != null){
-                this.playlistName = h.getString("playlist_name");
+            if(getArguments().getString("playlist_name") != null){
+                this.playlistName = getArguments().getString("playlist_name");
             }
 
             TextView dialogTitle = (TextView)dialogView.findViewById(R.id.dialog_title);
@@ -46,9 +45,9 @@ public class DeletePlaylistDialog extends b_2 implements View.OnClickListener
             TextView cancel = (TextView) dialogView.findViewById(R.id.btn_cancel);
             cancel.setText("Yes");
             cancel.setOnClickListener(this);
-            builder.a(dialogView);
+            builder.setView(dialogView);
             TextView message = (TextView) dialogView.findViewById(R.id.dialog_info_text);
-            String translatedMsg = c(R.string.my_playlist_delete_info);
+            String translatedMsg = getString(R.string.my_playlist_delete_info);
             this.message = String.format(translatedMsg, "'" + playlistName + "'");
             message.setText(this.message);
             String output = "got getArguments are amount:"+this.message;
@@ -58,7 +57,7 @@ public class DeletePlaylistDialog extends b_2 implements View.OnClickListener
         {
             throw new ClassCastException(" must implement NoticeDialogListener");
         }
-        return builder.a();
+        return builder.create();
     }
     @Override
     public void onClick(View view)
@@ -66,14 +65,14 @@ public class DeletePlaylistDialog extends b_2 implements View.OnClickListener
         if(view.getId()== R.id.btn_cancel)
         {
             if(listener!= null&& playlistName != null){
-                ((PlaylistPage) listener).onDialogResult(this,1);
+                listener.onDialogResult(this,1);
             }
 
         }
 
         if(view.getId()== R.id.btn_ok)
         {
-            g(false);
+            dismiss();
         }
     }
 
@@ -82,5 +81,6 @@ public class DeletePlaylistDialog extends b_2 implements View.OnClickListener
      */
     public interface DeletePlaylistListener
     {
+        void onDialogResult(DialogFragment dialog, int which);
     }
 }

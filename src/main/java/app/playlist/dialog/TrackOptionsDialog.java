@@ -15,11 +15,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.k;
+import androidx.appcompat.app.AlertDialog;
 
-import b.l.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
-import app.common.util.helper.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.smp.application.SMPApplication;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * This class is used to display add to options screen that is dialog format with Album name and options available
  */
-public class TrackOptionsDialog extends b_2
+public class TrackOptionsDialog extends DialogFragment
 {
 
     /**
@@ -71,42 +71,42 @@ public class TrackOptionsDialog extends b_2
     public OnOptionSelectedListener listener;
 
     @Override
-    public Dialog l(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        LayoutInflater inflater = h().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        FragmentActivity activity = h();
-        k.a_2 builder = new k.a_2(activity);
+        FragmentActivity activity = getActivity();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         dialogView = (LinearLayout) inflater.inflate(R.layout.option_list_with_header_dialog, null);
         optionsView = (RecyclerView) dialogView.findViewById(R.id.rv_options_list);
-        if(h.getString("dialog_title") != null)
+        if(getArguments().getString("dialog_title") != null)
         {
-            this.title = h.getString("dialog_title");
+            this.title = getArguments().getString("dialog_title");
 
             TextView albumNameView = (TextView) dialogView.findViewById(R.id.tv_title);
             String displayTitle = title;
-            if(title.length() > (A().getInteger(R.integer.my_music_dialog_title_max_char) -2))
+            if(title.length() > (getResources().getInteger(R.integer.my_music_dialog_title_max_char) -2))
             {
-                String part = title.substring(0, A().getInteger(R.integer.my_music_dialog_title_max_char) - 5);
-                displayTitle = A().getString(R.string.ellipsize, part);
+                String part = title.substring(0, getResources().getInteger(R.integer.my_music_dialog_title_max_char) - 5);
+                displayTitle = getResources().getString(R.string.ellipsize, part);
             }
-            albumNameView.setText(A().getString(R.string.between_quotes, displayTitle));
+            albumNameView.setText(getResources().getString(R.string.between_quotes, displayTitle));
 
         }
-        if((ArrayList<OptionDTO>) h.getParcelableArrayList("optionsList")!= null)
+        if(getArguments().getParcelableArrayList("optionsList")!= null)
         {
-            this.options = h.getParcelableArrayList("optionsList");
+            this.options = getArguments().getParcelableArrayList("optionsList");
         }
         adapter = new OptionsAdapter();
 
-        h();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        getActivity();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         optionsView.setLayoutManager(layoutManager);
         optionsView.setAdapter(adapter);
 
-        builder.a(dialogView);
-        return builder.a();
+        builder.setView(dialogView);
+        return builder.create();
     }
 
     public static TrackOptionsDialog newInstance(AlbumDTO album, ArrayList<OptionDTO> options)
@@ -116,7 +116,7 @@ public class TrackOptionsDialog extends b_2
 
         args.putString("dialog_title", album.getAlbumTitle());
         args.putParcelableArrayList("optionsList", options);
-        trackOptionsDialog.k(args);
+        trackOptionsDialog.setArguments(args);
 
         return trackOptionsDialog;
     }
@@ -128,7 +128,7 @@ public class TrackOptionsDialog extends b_2
 
         args.putString("dialog_title", trackStoreDTO.getTrackName());
         args.putParcelableArrayList("optionsList", options);
-        trackOptionsDialog.k(args);
+        trackOptionsDialog.setArguments(args);
 
         return trackOptionsDialog;
     }

@@ -14,10 +14,10 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.m;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.base.util.log.Logger;
-import app.display.DisplayUtils;
+import app.util.Logger;
+import app.util.DisplayUtils;
 import app.store.common.BottomPaddingDecoration;
 import app.store.common.TrackNameComparator;
 import app.mylibrary.MediaItemHolder;
@@ -27,7 +27,7 @@ import app.player.events.ItemDeletedEvent;
 import app.player.events.PlayerModeEvent;
 import app.media.cache.MediaLoadTask;
 import app.media.cache.MediaLoader;
-import app.music.player.MediaHost;
+import app.media.MediaHost;
 
 import com.welleto.player.BaseActivity;
 import com.welleto.sdk.data.TrackStoreDTO;
@@ -66,9 +66,9 @@ public class ArtistTracksFragment extends OptionsFragment {
     
     
     @Override
-    public void Y() {
-        H = true;
-        EventBus.getDefault().c(this);
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
     
     @Override
@@ -78,9 +78,9 @@ public class ArtistTracksFragment extends OptionsFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        context = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         options = TrackOptionsDialog.getOptionsForType(12);
     }
 
@@ -91,9 +91,9 @@ public class ArtistTracksFragment extends OptionsFragment {
 
     @Override
     public void clear() {
-        isPlaying = SMPApplication.getInstance().isPlaying();
-        ((BaseActivity) h()).setShuffleEnabled(!isPlaying);
-        adapter.b(0);
+        isPlaying = SMPApplication.getInstance().isShuffleEnabled();
+        ((BaseActivity) getActivity()).setShuffleEnabled(!isPlaying);
+        adapter.notifyItemChanged(0);
     }
 
     public final void playTrack(int position) {
@@ -107,18 +107,17 @@ public class ArtistTracksFragment extends OptionsFragment {
         String mediaDesc = trackToPlay.getTrackArtistName();
         String mediaId  = Logger.mediaIdOf(trackToPlay);
         Uri mediaPath = Uri.parse(trackToPlay.getTrackPreviewPath());
-        MediaDescriptionCompat mediaDec = new MediaDescriptionCompat(mediaId, mediaTitle, null,
-                mediaDesc, null, null, null, mediaPath);
+        MediaDescriptionCompat mediaDec = new MediaDescriptionCompat.Builder().setMediaId(mediaId).setTitle(mediaTitle).setSubtitle(null).setDescription(mediaDesc).setMediaUri(mediaPath).build();
         MediaBrowserCompat.MediaItem item = new MediaBrowserCompat.MediaItem(mediaDec,
                 MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
         Intent bundle =  Logger.buildListIntent("songList",tracks);
-        mediaController.playItem(item,bundle);
+        mediaController.onMediaItemSelected(item,bundle);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemDeleted(ItemDeletedEvent itemDeleted) {
         int position = itemDeleted.position;
-        if (h() == null || h().isFinishing() || adapter == null) {
+        if (getActivity() == null || getActivity().isFinishing() || adapter == null) {
             return;
         }
         reloadTracks();
@@ -127,30 +126,30 @@ public class ArtistTracksFragment extends OptionsFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayerModeChanged(PlayerModeEvent playerModeDto) {
         int currentPlayerMode = playerModeDto.mode;
-        if (h() == null || h().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         //Update the playing status of the current status
         if(currentPlayerMode == 2
                 && adapter != null) {
-            adapter.b(0);
+            adapter.notifyItemChanged(0);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTrackChanged(MediaItemHolder currentTrackDto) {
-        playingMediaId = currentTrackDto.mediaItem.b().e();
-        if(h() == null || h().isFinishing()) {
+        playingMediaId = currentTrackDto.mediaItem.getDescription().getMediaId();
+        if(getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if(adapter != null) {
             adapter.playingPreviewHash = playingMediaId;
-            adapter.a_5.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public final void reloadTracks() {
-        final MediaLoader retriever = new MediaLoader(h(), h().getContentResolver());
+        final MediaLoader retriever = new MediaLoader(getActivity(), getActivity().getContentResolver());
         MediaLoadTask mediaLoadTask = new MediaLoadTask(retriever,
                 new MediaLoadTask.Listener() {
             @Override
@@ -164,7 +163,7 @@ public class ArtistTracksFragment extends OptionsFragment {
                     if(playingMediaId != null) {
                         adapter.playingPreviewHash = playingMediaId;
                     }
-                    adapter.a_5.a();
+                    adapter.notifyDataSetChanged();
                 }
                 else {
                     showEmptyView(rootView,9);
@@ -178,19 +177,19 @@ public class ArtistTracksFragment extends OptionsFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        mediaController = (MediaHost)h();
+        mediaController = (MediaHost)getActivity();
         recyclerView = rootView.findViewById(R.id.rv_list);
-        playingMediaId = ((NewMusicActivity)h()).getCurrentTitle();
-        artistId = m().getInt("artist_id");
-        String artistName = m().getString("artist_name");
-        trackListFrom = m().getInt("track_list_from");
-        adapter = new TrackListAdapter(h(), tracks, this);
-        LinearLayoutManager llm = new LinearLayoutManager(h());
-        llm.k(LinearLayoutManager.VERTICAL);
+        playingMediaId = ((NewMusicActivity)getActivity()).getCurrentTitle();
+        artistId = getArguments().getInt("artist_id");
+        String artistName = getArguments().getString("artist_name");
+        trackListFrom = getArguments().getInt("track_list_from");
+        adapter = new TrackListAdapter(getActivity(), tracks, this);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new BottomPaddingDecoration(DisplayUtils.dpToPx(A().
-                getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), h())));
+        recyclerView.addItemDecoration(new BottomPaddingDecoration(DisplayUtils.dpToPx(getResources().
+                getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), getActivity())));
         reloadTracks();
     }
 
@@ -201,24 +200,24 @@ public class ArtistTracksFragment extends OptionsFragment {
 
     @Override
     public void onStateChanged(int position) {
-        m mTransaction = h().f().a();
-        mTransaction.a((String) null);
+        FragmentTransaction mTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        mTransaction.addToBackStack((String) null);
         optionsDialog = TrackOptionsDialog.newInstance(tracks.get(position), getOptions());
         optionsDialog.listener = new TrackOptionsDialog.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(OptionDTO dto, int index) {
-                optionsDialog.g(false);
+                optionsDialog.dismiss();
                 ArrayList<TrackStoreDTO> tracks = new ArrayList<>();
                 tracks.add(ArtistTracksFragment.this.tracks.get(position));
                 performAction(dto, tracks, ArtistTracksFragment.this.tracks.get(position),null);
             }
         };
-        optionsDialog.a(mTransaction, "dialog");
+        optionsDialog.show(mTransaction, "dialog");
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
     }
 }

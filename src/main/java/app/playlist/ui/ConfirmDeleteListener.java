@@ -21,7 +21,7 @@ public class ConfirmDeleteListener implements DeletePlaylistDialog.DeletePlaylis
 
     @Override
     public void onDialogResult(DialogFragment dialog, int actionId) {
-        dialog.g(false);
+        dialog.dismiss();
         switch (actionId) {
             case 1:
                 if (PlaylistFragment.deletePlaylist(playlistFragment, playlist)) {

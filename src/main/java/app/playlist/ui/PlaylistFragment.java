@@ -38,8 +38,8 @@ import app.player.events.ItemDeletedEvent;
 import app.media.cache.MediaLoadTask;
 import app.media.cache.MediaLoader;
 import app.store.common.BottomPaddingDecoration;
-import com.musicapp.media.MediaHost;
-import com.util.DisplayUtils;
+import app.media.MediaHost;
+import app.util.DisplayUtils;
 
 import com.welleto.player.RingbacktoneService;
 import com.welleto.sdk.data.TrackStoreDTO;
@@ -73,8 +73,8 @@ public class PlaylistFragment extends OptionsFragment {
     }
 
     @Override
-    public void Y() {
-        super.H = true;
+    public void onDetach() {
+        super.onDetach();
         EventBus.getDefault().unregister(this);
     }
 
@@ -93,7 +93,7 @@ public class PlaylistFragment extends OptionsFragment {
         adapter = new PlaylistAdapter(getActivity(), playlists, this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -117,8 +117,8 @@ public class PlaylistFragment extends OptionsFragment {
         playingList.setPlaylistId(9999);
         int count = 0;
         RingbacktoneService service = RingbacktoneService.instance;
-        if (service != null && service.playQueue.tracks != null) {
-            count = service.playQueue.tracks.size();
+        if (service != null && service.playlistManager.trackList != null) {
+            count = service.playlistManager.trackList.size();
 
         }
         playingList.setTracksCount(count);
@@ -207,21 +207,21 @@ public class PlaylistFragment extends OptionsFragment {
                 moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onStateChanged(c() - 1);  // account for the header
+                        listener.onStateChanged(getAdapterPosition() - 1);  // account for the header
                     }
                 });
                 view.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        if(c() >=3)
-                            listener.onStateChanged(c() - 1);  // account for the header
+                        if(getAdapterPosition() >=3)
+                            listener.onStateChanged(getAdapterPosition() - 1);  // account for the header
                         return false;
                     }
                 });
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onPageChanged(c());
+                        listener.onPageChanged(getAdapterPosition());
                     }
                 });
 
@@ -327,7 +327,7 @@ public class PlaylistFragment extends OptionsFragment {
         trackOptions.listener = new TrackOptionsDialog.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(OptionDTO option, int actionId) {
-                trackOptions.g(false);
+                trackOptions.dismiss();
                 switch (option.getValue()) {
                     case DELETE_PLAYLIST:
 
@@ -401,7 +401,7 @@ public class PlaylistFragment extends OptionsFragment {
 
             @Override
             public void onPlaylistCreated(DialogFragment dialog, int actionId) {
-                dialog.g(false);
+                dialog.dismiss();
 
                 switch (actionId) {
                     case 1:
@@ -450,9 +450,9 @@ public class PlaylistFragment extends OptionsFragment {
                     Fragment fragment = TrackListFragment.newInstance(currentFrag, -1, pageTitle);
                     tr.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_none,
                             R.anim.slide_none, R.anim.slide_none);
-                    tr.a(R.id.fragment_container, fragment, "PlayQueue");
+                    tr.add(R.id.fragment_container, fragment, "PlayQueue");
                     tr.addToBackStack((String) null);
-                    tr.a();
+                    tr.commit();
                 }
                 break;
             case 2:
@@ -466,9 +466,9 @@ public class PlaylistFragment extends OptionsFragment {
                     Fragment fragment = TrackListFragment.newInstance(currentFrag, -1, pageTitle1);
                     tr.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_none,
                             R.anim.slide_none, R.anim.slide_none);
-                    tr.a(R.id.fragment_container, fragment, "RecentAddedTracks");
+                    tr.add(R.id.fragment_container, fragment, "RecentAddedTracks");
                     tr.addToBackStack((String) null);
-                    tr.a();
+                    tr.commit();
                 }
                 break;
             default:
@@ -478,9 +478,9 @@ public class PlaylistFragment extends OptionsFragment {
                 Fragment fragment = TrackListFragment.newInstance(currentFrag, playlistId, pageTitle2);
                 tr.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_none,
                         R.anim.slide_none, R.anim.slide_none);
-                tr.a(R.id.fragment_container, fragment, "Playlist-" + pageTitle2);
+                tr.add(R.id.fragment_container, fragment, "Playlist-" + pageTitle2);
                 tr.addToBackStack((String) null);
-                tr.a();
+                tr.commit();
                 break;
 
         }
@@ -498,13 +498,13 @@ public class PlaylistFragment extends OptionsFragment {
 
         Uri imageURL = Uri.parse(track.getTrackImagePath());
         Uri previewURL = Uri.parse(track.getTrackPreviewPath());
-        MediaDescriptionCompat mediaDescription = new MediaDescriptionCompat(key, songName, null, artistId, null, imageURL, null, previewURL);
+        MediaDescriptionCompat mediaDescription = new MediaDescriptionCompat.Builder().setMediaId(key).setTitle(songName).setSubtitle(null).setDescription(artistId).setIconUri(imageURL).setMediaUri(previewURL).build();
         MediaBrowserCompat.MediaItem mediaItem = new MediaBrowserCompat.MediaItem(mediaDescription, 2);
 
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra("songList", tracks);
         if (host != null) {
-            host.playMediaItem(mediaItem, intent);
+            host.onMediaItemSelected(mediaItem, intent);
         }
     }
 

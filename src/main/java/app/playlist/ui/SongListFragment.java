@@ -15,13 +15,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.m;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.base.util.log.Logger;
-import app.display.DisplayUtils;
+import app.util.Logger;
+import app.util.DisplayUtils;
 import app.store.common.BottomPaddingDecoration;
 import app.store.common.TrackNameComparator;
-import app.music.library.playback.control.PlaybackManager;
+import app.playback.PlaybackManager;
 import app.mylibrary.MediaItemHolder;
 import app.mylibrary.OptionsFragment;
 import app.playlist.dialog.TrackOptionsDialog;
@@ -29,7 +29,7 @@ import app.player.events.ItemDeletedEvent;
 import app.player.events.PlayerModeEvent;
 import app.media.cache.MediaLoadTask;
 import app.media.cache.MediaLoader;
-import app.music.player.MediaHost;
+import app.media.MediaHost;
 import app.store.track.StatusHolder;
 
 import com.welleto.player.BaseActivity;
@@ -68,18 +68,18 @@ public class SongListFragment extends OptionsFragment {
     }
 
     @Override
-    public void Y() {
-        H = true;
-        EventBus.getDefault().c(this);
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_recyler_view, container, false);
-        context = h();
+        context = getActivity();
         options = TrackOptionsDialog.getOptionsForType(12);
-        activity = h();
+        activity = getActivity();
         return rootView;
     }
 
@@ -95,9 +95,9 @@ public class SongListFragment extends OptionsFragment {
 
     @Override
     public void clear() {
-        isPlaying = SMPApplication.getInstance().isPlaying();
+        isPlaying = SMPApplication.getInstance().isShuffleEnabled();
         ((BaseActivity) activity).setShuffleEnabled(!isPlaying);
-        adapter.b(0);
+        adapter.notifyItemChanged(0);
     }
 
     public final void playTrack(int position) {
@@ -111,18 +111,17 @@ public class SongListFragment extends OptionsFragment {
         String mediaDesc = trackToPlay.getTrackArtistName();
         String mediaId  = Logger.mediaIdOf(trackToPlay);
         Uri mediaPath = Uri.parse(trackToPlay.getTrackPreviewPath());
-        MediaDescriptionCompat mediaDec = new MediaDescriptionCompat(mediaId, mediaTitle, null,
-                mediaDesc, null, null, null, mediaPath);
+        MediaDescriptionCompat mediaDec = new MediaDescriptionCompat.Builder().setMediaId(mediaId).setTitle(mediaTitle).setSubtitle(null).setDescription(mediaDesc).setMediaUri(mediaPath).build();
 
         MediaBrowserCompat.MediaItem item = new MediaBrowserCompat.MediaItem(mediaDec, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
         Intent bundle = Logger.buildListIntent("songList",tracks);
-        mediaController.playItem(item,bundle);
+        mediaController.onMediaItemSelected(item,bundle);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemDeleted(ItemDeletedEvent itemDeleted) {
         int position = itemDeleted.position;
-        if (h() == null || h().isFinishing() || adapter == null) {
+        if (getActivity() == null || getActivity().isFinishing() || adapter == null) {
             return;
         }
         reloadTracks();
@@ -131,33 +130,33 @@ public class SongListFragment extends OptionsFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayerModeChanged(PlayerModeEvent playerModeDto) {
         int currentPlayerMode = playerModeDto.mode;
-        if (h() == null || h().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         //Update the playing status of the current status
         if(currentPlayerMode == 2
                 && adapter != null) {
-            adapter.b(0);
+            adapter.notifyItemChanged(0);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTrackChanged(MediaItemHolder currentTrackDto) {
-        playingMediaId = currentTrackDto.mediaItem.b().e();
+        playingMediaId = currentTrackDto.mediaItem.getDescription().getMediaId();
         Logger.startBuilder("onTrackChanged mPlayingTrackMediaId-->").append(playingMediaId).toString();
-        if(h() == null || h().isFinishing()) {
+        if(getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if(adapter != null) {
             adapter.playingPreviewHash = playingMediaId;
-            adapter.a_5.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTrackPlayerStopped(StatusHolder playerDto) {
 
-        if(h() == null || h().isFinishing()) {
+        if(getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if (playerDto == null) return;
@@ -166,13 +165,13 @@ public class SongListFragment extends OptionsFragment {
 
         if(adapter != null && status.ordinal() == StatusHolder.PlayState.STOPPED.ordinal()) {
             adapter.playingPreviewHash = null;
-            adapter.a_5.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public final void reloadTracks() {
         //get the track
-        retriever = new MediaLoader(h(), h().getContentResolver());
+        retriever = new MediaLoader(getActivity(), getActivity().getContentResolver());
         MediaLoadTask mediaLoadTask = new MediaLoadTask(retriever,
                 new MediaLoadTask.Listener() {
                     @Override
@@ -186,7 +185,7 @@ public class SongListFragment extends OptionsFragment {
                             if(playingMediaId != null) {
                                 adapter.playingPreviewHash = playingMediaId;
                             }
-                            adapter.a_5.a();
+                            adapter.notifyDataSetChanged();
                         }
                         else {
                             showEmptyView(rootView,5);
@@ -200,42 +199,42 @@ public class SongListFragment extends OptionsFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = rootView.findViewById(R.id.rv_list);
-        playingMediaId = ((NewMusicActivity)h()).getCurrentTitle();
+        playingMediaId = ((NewMusicActivity)getActivity()).getCurrentTitle();
         Collections.sort(tracks, new TrackNameComparator());
-        adapter = new TrackListAdapter(h(), tracks, this);
-        LinearLayoutManager llm = new LinearLayoutManager(h());
-        llm.k(LinearLayoutManager.VERTICAL);
+        adapter = new TrackListAdapter(getActivity(), tracks, this);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new BottomPaddingDecoration(DisplayUtils.dpToPx(A().
-                getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), h())));
+        recyclerView.addItemDecoration(new BottomPaddingDecoration(DisplayUtils.dpToPx(getResources().
+                getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), getActivity())));
         reloadTracks();
-        mediaController = (MediaHost)h();
+        mediaController = (MediaHost)getActivity();
     }
 
 
     @Override
     public void onStateChanged(int position) {
-        m mTransaction = h().f().a();
-        mTransaction.a((String) null);
+        FragmentTransaction mTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        mTransaction.addToBackStack((String) null);
         TrackOptionsDialog dialog = TrackOptionsDialog.newInstance(tracks.get(position), getOptions());
         dialog.listener = new TrackOptionsDialog.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(OptionDTO dto, int index) {
                 ArrayList<TrackStoreDTO> tracks = new ArrayList<>();
                 tracks.add(SongListFragment.this.tracks.get(position));
-                dialog.g(false);
+                dialog.dismiss();
                 performAction(dto, tracks, SongListFragment.this.tracks.get(position),null);
             }
         };
-        dialog.a(mTransaction, "dialog");
+        dialog.show(mTransaction, "dialog");
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = (BaseActivity)context;
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -251,7 +250,7 @@ public class SongListFragment extends OptionsFragment {
 
     @Override
     public void onAttach(Activity activity) {
-        H = true;
+        super.onAttach(activity);
         this.activity = activity;
     }
 }

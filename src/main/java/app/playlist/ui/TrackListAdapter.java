@@ -103,7 +103,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    listener.showOptions(position-1);
+                    listener.onStateChanged(position-1);
                     return false;
                 }
             });
@@ -111,13 +111,13 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClicked(position-1);
+                    listener.onPageChanged(position-1);
                 }
             });
             viewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.showOptions(position-1);
+                    listener.onStateChanged(position-1);
                 }
             });
 

@@ -15,10 +15,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.m;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.base.util.log.Logger;
-import app.display.DisplayUtils;
+import app.util.Logger;
+import app.util.DisplayUtils;
 import app.store.common.BottomPaddingDecoration;
 import app.store.common.TrackNameComparator;
 import app.database.PlaylistSyncCache;
@@ -30,7 +30,7 @@ import app.player.events.ItemDeletedEvent;
 import app.player.events.PlayerModeEvent;
 import app.media.cache.MediaLoadTask;
 import app.media.cache.MediaLoader;
-import app.music.player.MediaHost;
+import app.media.MediaHost;
 
 import com.welleto.player.BaseActivity;
 import com.welleto.sdk.data.TrackStoreDTO;
@@ -73,20 +73,20 @@ public class TrackListFragment extends OptionsFragment {
         bundle.putInt("track_list_from", trackPlayedFrom);
         if (artistName != null)
             bundle.putString("header_title", artistName);
-        mainFragment.k(bundle);
+        mainFragment.setArguments(bundle);
         return mainFragment;
     }
 
     @Override
-    public void Y() {
-        H = true;
-        EventBus.getDefault().c(this);
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        context = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         options = TrackOptionsDialog.getOptionsForType(24);
     }
 
@@ -97,9 +97,9 @@ public class TrackListFragment extends OptionsFragment {
 
     @Override
     public void clear() {
-        isPlaying = SMPApplication.getInstance().isPlaying();
-        ((BaseActivity) h()).setShuffleEnabled(!isPlaying);
-        adapter.b(0);
+        isPlaying = SMPApplication.getInstance().isShuffleEnabled();
+        ((BaseActivity) getActivity()).setShuffleEnabled(!isPlaying);
+        adapter.notifyItemChanged(0);
     }
 
     public final void playTrack(int position) {
@@ -113,18 +113,17 @@ public class TrackListFragment extends OptionsFragment {
         String mediaDesc = trackToPlay.getTrackArtistName();
         String mediaId = Logger.mediaIdOf(trackToPlay);
         Uri mediaPath = Uri.parse(trackToPlay.getTrackPreviewPath());
-        MediaDescriptionCompat mediaDec = new MediaDescriptionCompat(mediaId, mediaTitle, null,
-                mediaDesc, null, null, null, mediaPath);
+        MediaDescriptionCompat mediaDec = new MediaDescriptionCompat.Builder().setMediaId(mediaId).setTitle(mediaTitle).setSubtitle(null).setDescription(mediaDesc).setMediaUri(mediaPath).build();
         MediaBrowserCompat.MediaItem item = new MediaBrowserCompat.MediaItem(mediaDec,
                 MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
         Intent bundle = Logger.buildListIntent("songList", tracks);
-        mediaController.playItem(item, bundle);
+        mediaController.onMediaItemSelected(item, bundle);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemDeleted(ItemDeletedEvent itemDeleted) {
         int position = itemDeleted.position;
-        if (h() == null || h().isFinishing() || adapter == null) {
+        if (getActivity() == null || getActivity().isFinishing() || adapter == null) {
             return;
         }
         reloadTracks();
@@ -133,30 +132,30 @@ public class TrackListFragment extends OptionsFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayerModeChanged(PlayerModeEvent playerModeDto) {
         int currentPlayerMode = playerModeDto.mode;
-        if (h() == null || h().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         //Update the playing status of the current status
         if (currentPlayerMode == 2
                 && adapter != null) {
-            adapter.b(0);
+            adapter.notifyItemChanged(0);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTrackChanged(MediaItemHolder currentTrackDto) {
-        playingMediaId = currentTrackDto.mediaItem.b().e();
-        if (h() == null || h().isFinishing()) {
+        playingMediaId = currentTrackDto.mediaItem.getDescription().getMediaId();
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if (adapter != null) {
             adapter.playingPreviewHash = playingMediaId;
-            adapter.a_5.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
     public final void reloadTracks() {
-        final MediaLoader retriever = new MediaLoader(h(), h().getContentResolver());
+        final MediaLoader retriever = new MediaLoader(getActivity(), getActivity().getContentResolver());
         MediaLoadTask mediaLoadTask = new MediaLoadTask(retriever,
                 new MediaLoadTask.Listener() {
                     @Override
@@ -170,13 +169,13 @@ public class TrackListFragment extends OptionsFragment {
                             if (playingMediaId != null) {
                                 adapter.playingPreviewHash = playingMediaId;
                             }
-                            adapter.a_5.a();
+                            adapter.notifyDataSetChanged();
                         } else {
                             showEmptyView(rootView, 7);
                         }
                     }
                 });
-        String title = m().getString("header_title");
+        String title = getArguments().getString("header_title");
         if (title == null)
             title = "Unknown";
         if (artistId == -1) {
@@ -207,37 +206,37 @@ public class TrackListFragment extends OptionsFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        mediaController = (MediaHost) h();
+        mediaController = (MediaHost) getActivity();
         recyclerView = rootView.findViewById(R.id.rv_list);
-        playingMediaId = ((NewMusicActivity) h()).getCurrentTitle();
+        playingMediaId = ((NewMusicActivity) getActivity()).getCurrentTitle();
         Logger.startBuilder("mPlayingTrackMediaId all  --->").append(playingMediaId).toString();
-        artistId = m().getInt("artist_id");
-        trackListFrom = m().getInt("track_list_from");
-        adapter = new TrackListAdapter(h(), tracks, this);
-        LinearLayoutManager llm = new LinearLayoutManager(h());
-        llm.k(LinearLayoutManager.VERTICAL);
+        artistId = getArguments().getInt("artist_id");
+        trackListFrom = getArguments().getInt("track_list_from");
+        adapter = new TrackListAdapter(getActivity(), tracks, this);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new BottomPaddingDecoration(DisplayUtils.dpToPx(A().
-                getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), h())));
+        recyclerView.addItemDecoration(new BottomPaddingDecoration(DisplayUtils.dpToPx(getResources().
+                getInteger(R.integer.recyler_vw_bottom_padding_when_player_on), getActivity())));
         reloadTracks();
     }
 
 
     @Override
     public void onStateChanged(int position) {
-        m mTransaction = h().f().a();
-        mTransaction.a((String) null);
+        FragmentTransaction mTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        mTransaction.addToBackStack((String) null);
         optionsDialog = TrackOptionsDialog.newInstance(tracks.get(position), getOptions());
         optionsDialog.listener = new TrackOptionsDialog.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(OptionDTO dto, int index) {
-                optionsDialog.g(false);
+                optionsDialog.dismiss();
                 TrackStoreDTO trackStoreDTO = tracks.get(position);
                 if (dto.getValue() == TrackOptionsDialog.OptionAction.REMOVE_FROM_PLAYLIST) {
                     if (trackListFrom != 9) {
                         if (trackListFrom == 7) {
-                            boolean isDeleted = new PlaylistSyncCache().deleteTrack(context, "table_smp_recently_added_tracks"
+                            boolean isDeleted = new PlaylistSyncCache().deleteTrackEntry(context, "table_smp_recently_added_tracks"
                                     , trackStoreDTO);
                             Logger.appendFlag("RecentlyAddedTracks isDeleted:", isDeleted);
                             if (isDeleted) {
@@ -257,12 +256,12 @@ public class TrackListFragment extends OptionsFragment {
 
             }
         };
-        optionsDialog.a(mTransaction, "dialog");
+        optionsDialog.show(mTransaction, "dialog");
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
     }
 }

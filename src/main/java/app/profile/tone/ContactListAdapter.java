@@ -15,7 +15,7 @@ import app.profile.ContactsHistoryFragment;
 import app.ringtone.RingtoneHandler;
 import app.ringtone.ToneInfo;
 
-import common.DisplayUtils;
+import app.util.DisplayUtils;
 
 import com.welleto.sdk.core.db.CallerPlayruleCache;
 import com.welleto.sdk.dto.MyContactDTO;
@@ -23,7 +23,7 @@ import com.welleto.sdk.notused.CallLogDTO;
 import com.welleto.smp.custom.CustomContactPicture;
 import com.sprint.android.musicplus2033.R;
 
-import support.Logger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,14 +76,14 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if ( callLog.getPhonenumber().equalsIgnoreCase("-012345678999") || callLog.getPhonenumber().equalsIgnoreCase("-012345678988") || callLog.getPhonenumber().equalsIgnoreCase("-012345678987") ) {
 
                 callLog.getContactDisplayName();
-                customNullHolder.pictureView.setIcon(callLog.getPhonenumber(),
+                customNullHolder.pictureView.setContactPlaceholder(callLog.getPhonenumber(),
                         R.drawable.ic_fave_24px);
                 if ( callLog.getPhonenumber().equalsIgnoreCase("-012345678987") ) {
                   customNullHolder.pictureView.getContactFavorite().setPadding(0,0,0,0);
                 }
             } else {
 
-                customNullHolder.pictureView.setContact(callLog.getContactDisplayName(),  callLog.getPicture());
+                customNullHolder.pictureView.setContactImage(callLog.getContactDisplayName(),  callLog.getPicture());
             }
             lastLetter = "null";
 
@@ -92,7 +92,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ContactViewHolder customViewHolder = (ContactViewHolder) holder;
             MyContactDTO myContactDTO = contacts.get(position - callLogs.size());
             customViewHolder.nameView.setText(myContactDTO.getContactDisplayName());
-            customViewHolder.pictureView.setContact(myContactDTO.getContactDisplayName(), myContactDTO.getContactPicture());
+            customViewHolder.pictureView.setContactImage(myContactDTO.getContactDisplayName(), myContactDTO.getContactPicture());
             /**
              * Show alphabet character to sort names
              */
@@ -151,10 +151,10 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Uri ringtoneUri = Uri.parse(customRingtone);
                     String pathMessage = "getContactDefaultToneDetails UriRingtonePath- >" + ringtoneUri.toString();
                     String notNullMessage = "UriRingtonePath is not null- >" + ringtoneUri.toString();
-                    info.ringtoneUri = ringtoneUri.toString();
+                    info.uri = ringtoneUri.toString();
                     // 1 when the tone is not on external storage, else 0
                     int internal = !ringtoneUri.toString().contains("external") ? 1 : 0;
-                    info = ringtoneHandler.loadToneDetails(ringtoneUri.getLastPathSegment(), internal, context, info);
+                    info = ringtoneHandler.readMediaInfo(ringtoneUri.getLastPathSegment(), internal, context, info);
                 }
             }
         } catch ( Exception e ) {
@@ -245,7 +245,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick( View v ) {
                     if ( getAdapterPosition() != -1 ){
-                        ((ContactsHistoryFragment.ItemListener)ToneViewHolder.this.listener).onItemClick(itemView, getAdapterPosition());
+                        ToneViewHolder.this.listener.onItemClick(itemView, getAdapterPosition());
                     }
 
                 }
@@ -275,7 +275,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick( View v ) {
                     if ( getAdapterPosition() != -1 ){
-                        ((ContactsHistoryFragment.ItemListener)ContactViewHolder.this.listener).onItemClick(itemView, getAdapterPosition());
+                        ContactViewHolder.this.listener.onItemClick(itemView, getAdapterPosition());
                     }
 
                 }
@@ -285,6 +285,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public interface ContactItemClickListener {
+        void onItemClick(View view, int position);
     }
 
 }

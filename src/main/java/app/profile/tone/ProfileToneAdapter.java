@@ -1,6 +1,11 @@
 package app.profile.tone;
 
-import a.a.b.b.j.i_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -21,7 +26,7 @@ import media.player.PreviewPlayer;
 import app.prefs.AppPreferences;
 import app.ringtone.RingtoneHandler;
 import app.ringtone.ToneInfo;
-import c.c.c.j;
+import com.google.gson.Gson;
 
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.smp.custom.CustomPlayButton;
@@ -40,7 +45,7 @@ public class ProfileToneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public ItemClickListener clickListener;
     public String[] profileItemTitles;
     public String[] profileConfigItemTitles;
-    public j gson;
+    public Gson gson;
     public ToneInfo selectedTone;
     public RingtoneHandler toneLoader;
     public AppPreferences profilePrefs;
@@ -51,7 +56,7 @@ public class ProfileToneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public ProfileToneAdapter(Context drawerActivity1, ArrayList<TrackStoreDTO> tracks, ItemClickListener listener) {
         this.context = drawerActivity1;
         this.tracks = tracks;
-        gson = new j();
+        gson = new Gson();
         toneLoader = new RingtoneHandler();
         if (profilePrefs == null) {
             profilePrefs = new AppPreferences(context);
@@ -115,14 +120,14 @@ public class ProfileToneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         defaultToneViewHolder.dayNightIcon.setVisibility(View.VISIBLE);
                         defaultToneViewHolder.subtitleView.setText(R.string.profile_ringback_tone_day);
                         defaultToneViewHolder.toneIcon.setImageResource(R.drawable.ic_rbt_48px);
-                        defaultToneViewHolder.toneIcon.setColorFilter(b.h.f.a_2.a(context, R.color.blue));
+                        defaultToneViewHolder.toneIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.blue));
                         defaultToneViewHolder.toneIcon.setBackgroundResource(R.drawable.profile_rbt_icon);
                         break;
                     case RING_BACK_TONE:
                         defaultToneViewHolder.dayNightIcon.setVisibility(View.VISIBLE);
                         defaultToneViewHolder.subtitleView.setText(R.string.profile_ringback_tone_day);
                         defaultToneViewHolder.toneIcon.setImageResource(R.drawable.ic_rbt_48px);
-                        defaultToneViewHolder.toneIcon.setColorFilter(b.h.f.a_2.a(context, R.color.blue));
+                        defaultToneViewHolder.toneIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.blue));
                         defaultToneViewHolder.toneIcon.setBackgroundResource(R.drawable.profile_rbt_icon);
                         break;
                     case RING_TONE:
@@ -134,7 +139,7 @@ public class ProfileToneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         defaultToneViewHolder.subtitleView.setTextColor(context.getResources().getColor(R.color.default_tone_block_text_color));
                         defaultToneViewHolder.playButton.setVisibility(View.GONE);
                         defaultToneViewHolder.playButton.setPlayPauseButtonColor(R.color.default_tone_block_text_color);
-                        defaultToneViewHolder.editButton.setColorFilter(b.h.f.a_2.a(context, R.color.default_tone_block_text_color));
+                        defaultToneViewHolder.editButton.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.default_tone_block_text_color));
                         break;
                     case NOTIFICATION_TONE:
                         defaultToneViewHolder.dayNightIcon.setVisibility(View.GONE);
@@ -145,7 +150,7 @@ public class ProfileToneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         defaultToneViewHolder.subtitleView.setTextColor(context.getResources().getColor(R.color.default_tone_block_text_color));
                         defaultToneViewHolder.playButton.setVisibility(View.GONE);
                         defaultToneViewHolder.playButton.setPlayPauseButtonColor(R.color.default_tone_block_text_color);
-                        defaultToneViewHolder.editButton.setColorFilter(b.h.f.a_2.a(context, R.color.default_tone_block_text_color));
+                        defaultToneViewHolder.editButton.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.default_tone_block_text_color));
                         break;
                 }
 
@@ -172,7 +177,7 @@ public class ProfileToneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     case RING_TONE:
                         if (!(context instanceof ContactDetailsActivity)) {
                             String ringTones = profilePrefs.prefs.getString("ringtone_profile_dto", null);
-                            TrackStoreDTO ringToneDTO = (TrackStoreDTO) gson.a(ringTones, TrackStoreDTO.class);
+                            TrackStoreDTO ringToneDTO = (TrackStoreDTO) gson.fromJson(ringTones, TrackStoreDTO.class);
                             // the saved tone is only used while it is still the device default
                             if (ringToneDTO != null) {
                                 selectedTone = toneLoader.getDefaultRingtoneInfo(RingtoneManager.TYPE_RINGTONE, context);
@@ -196,11 +201,11 @@ public class ProfileToneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 }
                                 bindTrackInfo(track, defaultToneViewHolder);
                                 defaultToneViewHolder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                c.b.a.c_2 coverRequest = c.b.a.j.b(context).a(track.getTrackImagePath()).e();
-                                coverRequest.a(new c.b.a.r.k.d.d_2[]{new BlurTransformation(context)});
-                                coverRequest.a(R.drawable.onmo_logo);
-                                coverRequest.x = c.b.a.r.i.b_2.SOURCE;
-                                coverRequest.a(new ToneImageTarget(this, defaultToneViewHolder.coverImage, defaultToneViewHolder));
+                                BitmapTypeRequest<String> coverRequest = Glide.with(context).load(track.getTrackImagePath()).asBitmap();
+                                coverRequest.transform(new BitmapTransformation[]{new BlurTransformation(context)});
+                                coverRequest.error(R.drawable.onmo_logo);
+                                coverRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+                                coverRequest.into(new ToneImageTarget(this, defaultToneViewHolder.coverImage, defaultToneViewHolder));
                             } else {
                                 ToneInfo defaultTone = new RingtoneHandler().getDefaultRingtoneInfo(RingtoneManager.TYPE_RINGTONE, context);
                                 if (defaultTone != null) {
@@ -216,18 +221,18 @@ public class ProfileToneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 }
                                 bindTrackInfo(track, defaultToneViewHolder);
                                 defaultToneViewHolder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                c.b.a.c_2 coverRequest = c.b.a.j.b(context).a(track.getTrackImagePath()).e();
-                                coverRequest.a(new c.b.a.r.k.d.d_2[]{new BlurTransformation(context)});
-                                coverRequest.a(R.drawable.onmo_logo);
-                                coverRequest.x = c.b.a.r.i.b_2.SOURCE;
-                                coverRequest.a(new RingtoneImageTarget(this, defaultToneViewHolder.coverImage, defaultToneViewHolder));
+                                BitmapTypeRequest<String> coverRequest = Glide.with(context).load(track.getTrackImagePath()).asBitmap();
+                                coverRequest.transform(new BitmapTransformation[]{new BlurTransformation(context)});
+                                coverRequest.error(R.drawable.onmo_logo);
+                                coverRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+                                coverRequest.into(new RingtoneImageTarget(this, defaultToneViewHolder.coverImage, defaultToneViewHolder));
                             }
                         }
                         break;
                     case NOTIFICATION_TONE:
                         defaultToneViewHolder.subtitleView.setText(R.string.profile_messagetone);
                         String currentNotificationTone = profilePrefs.prefs.getString("notificationtone_profile_dto", null);
-                        TrackStoreDTO notificationToneDTO = (TrackStoreDTO) gson.a(currentNotificationTone, TrackStoreDTO.class);
+                        TrackStoreDTO notificationToneDTO = (TrackStoreDTO) gson.fromJson(currentNotificationTone, TrackStoreDTO.class);
                         // the saved tone is only used while it is still the device default
                         if (notificationToneDTO != null) {
                             selectedTone = toneLoader.getDefaultRingtoneInfo(RingtoneManager.TYPE_NOTIFICATION, context);
@@ -255,11 +260,11 @@ public class ProfileToneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                             bindTrackInfo(track, defaultToneViewHolder);
                             defaultToneViewHolder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            c.b.a.c_2 coverRequest = c.b.a.j.b(context).a(track.getTrackImagePath()).e();
-                            coverRequest.a(new c.b.a.r.k.d.d_2[]{new BlurTransformation(context)});
-                            coverRequest.a(R.drawable.onmo_logo);
-                            coverRequest.x = c.b.a.r.i.b_2.SOURCE;
-                            coverRequest.a(new ProfileImageTarget(this, defaultToneViewHolder.coverImage, defaultToneViewHolder));
+                            BitmapTypeRequest<String> coverRequest = Glide.with(context).load(track.getTrackImagePath()).asBitmap();
+                            coverRequest.transform(new BitmapTransformation[]{new BlurTransformation(context)});
+                            coverRequest.error(R.drawable.onmo_logo);
+                            coverRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+                            coverRequest.into(new ProfileImageTarget(this, defaultToneViewHolder.coverImage, defaultToneViewHolder));
                         }
                         break;
                 }
@@ -275,39 +280,33 @@ public class ProfileToneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         defaultToneViewHolder.titleView.setText(trackTitle);
 
-        defaultToneViewHolder.titleView.setTextColor(b.h.f.a_2.a(context, R.color.white));
-        defaultToneViewHolder.subtitleView.setTextColor(b.h.f.a_2.a(context, R.color.white));
-        defaultToneViewHolder.dayNightIcon.setColorFilter(b.h.f.a_2.a(context, R.color.white), PorterDuff.Mode.SRC_ATOP);
-        defaultToneViewHolder.editButton.setColorFilter(b.h.f.a_2.a(context, R.color.white), PorterDuff.Mode.SRC_ATOP);
+        defaultToneViewHolder.titleView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
+        defaultToneViewHolder.subtitleView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
+        defaultToneViewHolder.dayNightIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_ATOP);
+        defaultToneViewHolder.editButton.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_ATOP);
         defaultToneViewHolder.playButton.setPlayPauseButtonColor(R.color.white);
         defaultToneViewHolder.highlightOverlay.setVisibility(View.VISIBLE);
 
-        c.b.a.b_2 listImageGlide;
-        listImageGlide = c.b.a.j
-                .b(context)
-                .a(track.getTrackImagePath())
-                .e();
-        listImageGlide.a(R.drawable.onmo_logo);
-        listImageGlide.a(defaultToneViewHolder.toneIcon);
+        BitmapTypeRequest<String> listImageGlide;
+        listImageGlide = Glide.with(context).load(track.getTrackImagePath()).asBitmap();
+        listImageGlide.error(R.drawable.onmo_logo);
+        listImageGlide.into(defaultToneViewHolder.toneIcon);
 
         if (track.getTrackImagePath() != null) {
 
             String imgUrl = "updateLayoutWithData  getTrackImagePath->" + track.getTrackImagePath();
 
-            c.b.a.c_2 fullImageGlide;
-            fullImageGlide = c.b.a.j
-                    .b(context)
-                    .a(track.getTrackImagePath())
-                    .e();
-            fullImageGlide.d();
-            fullImageGlide.a(R.drawable.onmo_logo);
-            fullImageGlide.d();
-            fullImageGlide.x = c.b.a.r.i.b_2.SOURCE;
-            fullImageGlide.a(new c.b.a.v.f.b_2(defaultToneViewHolder.coverImage) {
+            BitmapTypeRequest<String> fullImageGlide;
+            fullImageGlide = Glide.with(context).load(track.getTrackImagePath()).asBitmap();
+            fullImageGlide.centerCrop();
+            fullImageGlide.error(R.drawable.onmo_logo);
+            fullImageGlide.centerCrop();
+            fullImageGlide.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            fullImageGlide.into(new BitmapImageViewTarget(defaultToneViewHolder.coverImage) {
                 @Override
-                public void a(Bitmap resource) {
-                    b.h.g.i.b_2 circularBitmapDrawable = i_2.a(context.getResources(), resource);
-                    circularBitmapDrawable.a((int) context.getResources().getDimension(R.dimen.profile_rbt_tab_round_corner));
+                public void setResource(Bitmap resource) {
+                    RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                    circularBitmapDrawable.setCornerRadius((int) context.getResources().getDimension(R.dimen.profile_rbt_tab_round_corner));
                     defaultToneViewHolder.coverImage.setImageDrawable(circularBitmapDrawable);
                 }
             });
@@ -318,7 +317,7 @@ public class ProfileToneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             defaultToneViewHolder.playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (defaultToneViewHolder.playButton.isPlayIconVisible()) {
+                    if (defaultToneViewHolder.playButton.isShowingIcon()) {
                         defaultToneViewHolder.playButton.setIconVisible(2);
 
                         if (track.getTrackPreviewPath() != null) {
@@ -354,7 +353,7 @@ public class ProfileToneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
     }
 
     // stores and recycles views as they are scrolled off screen
@@ -388,18 +387,18 @@ public class ProfileToneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = c();
+                    int position = getAdapterPosition();
                     if (position != RecyclerView.NO_POSITION) {
-                        clickListener.onItemClick(v, c());
+                        clickListener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });
             editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = c();
+                    int position = getAdapterPosition();
                     if (position != RecyclerView.NO_POSITION) {
-                        clickListener.onEditClick(v, c());
+                        clickListener.onEditClick(v, getAdapterPosition());
                     }
                 }
             });

@@ -1,5 +1,6 @@
 package app.purchase.ui;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -17,13 +18,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import b.l.a.b_2;
-import b.l.a.m;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.a.a.a.a_2;
-import c.b.a.g_2;
-import c.b.a.j;
-import c.f.o2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import app.player.events.IndexEvent;
+import app.util.DisplayUtils;
 import deeplink.ChannelNameUpdater;
 import app.download.DownloadManager;
 import app.download.DownloadTrack;
@@ -33,7 +34,7 @@ import app.connector.RbtManager;
 import app.database.DatabaseController;
 import app.database.LwmPurchasedTracks;
 import app.database.LwmRingtoneStore;
-import c.app.feature.dialog.BaseDialogFragment;
+import app.dialog.BaseDialogFragment;
 import app.playlist.dialog.TrackOptionsDialog;
 import app.ringback.settings.RingbackSettingsHelper;
 import app.ringback.settings.SelectionItem;
@@ -43,8 +44,8 @@ import app.genre.ui.StoreTabFragment;
 import app.rbt.request.ArrayListResponseForwarder;
 import app.rbt.request.RbtRequester;
 import app.subscription.CustomDialogFragment;
-import app.subscription.SubscriptionsFragment;
-import i.a.a.c_2;
+import app.subscription.SubscriptionScreen;
+import org.greenrobot.eventbus.EventBus;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -133,28 +134,28 @@ public class BlockViewBuilder {
 
     public void showSetRingbackDialog(TrackStoreDTO trackStore) {
         AppCompatActivity activity = ((AppCompatActivity) this.context);
-        m ft = activity.f().a();
-        ft.a((String) null);
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack((String) null);
         SetRingbackDialogFragment newFragment = SetRingbackDialogFragment
                 .newInstance(trackStore.getTrackId(), trackStore.getTrackName(), 1);
         newFragment.callback = new SetRingbackDialogFragment.DialogCallback() {
             @Override
-            public void onSelectionChanged(b_2 selectionFragment, int mSelection) {
-                selectionFragment.g(false);
+            public void onSelectionChanged(DialogFragment selectionFragment, int mSelection) {
+                selectionFragment.dismiss();
                 if (mSelection == 1) {
-                    selectionFragment.g(false);
+                    selectionFragment.dismiss();
                 }
             }
 
             @Override
-            public void onActionsSubmitted(b_2 selectionFragment,
+            public void onActionsSubmitted(DialogFragment selectionFragment,
                     ArrayList<SelectionItem> selectionItems) {
-                selectionFragment.g(false);
+                selectionFragment.dismiss();
                 new RingbackSettingsHelper(context, trackStore)
                         .applyActions(selectionItems);
             }
         };
-        newFragment.a(ft, "setActionRingbackDailog");
+        newFragment.show(ft, "setActionRingbackDailog");
     }
 
     public void addAlbumGroup(ViewGroup parent, ArrayList<TrackStoreDTO> listRef) {
@@ -198,7 +199,7 @@ public class BlockViewBuilder {
                     || trackType == 11
                     || trackType == 14) {
                 downloadManager
-                        .getTrack(trackSmpDTO.trackId, DownloadTrack.getCategoryName(
+                        .getTrack(trackSmpDTO.trackId, DownloadTrack.categoryFromSubType(
                                 trackSmpDTO.getTrackSubType()));
                 if (trackDownloadStatus != 0) {
                     setButtonStateForStatus(customButton, trackSmpDTO,
@@ -313,12 +314,12 @@ public class BlockViewBuilder {
 
         try {
             if (currentView.getContext() != null) {
-                g_2 request = j.b(currentView.getContext())
-                        .a(trackStoreDTO.getTrackImagePath());
-                request.l_2 = R.drawable.onmo_logo;
-                request.a(R.drawable.onmo_logo);
-                request.x = c.b.a.r.i.b_2.SOURCE;
-                request.a(trackIcon);
+                DrawableTypeRequest<String> request = Glide.with(currentView.getContext())
+                        .load(trackStoreDTO.getTrackImagePath());
+                request.placeholder(R.drawable.onmo_logo);
+                request.error(R.drawable.onmo_logo);
+                request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                request.into(trackIcon);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -339,13 +340,13 @@ public class BlockViewBuilder {
     }
 
     public final void purchaseTrack(final TrackStoreDTO trackDto, final CustomSMPButton customButton) {
-        m fragmentTransaction = ((AppCompatActivity) this.context).f().a();
+        FragmentTransaction fragmentTransaction = ((AppCompatActivity) this.context).getSupportFragmentManager().beginTransaction();
         RbtRequester requester = new RbtRequester(
                 ((AppCompatActivity) context).getApplication());
         final LoadingDialog customDialog = LoadingDialog.newEmpty();
         customButton.setViewVisibility(1);
-        fragmentTransaction.a((String) null);
-        customDialog.a(fragmentTransaction, "loadingDailog");
+        fragmentTransaction.addToBackStack((String) null);
+        customDialog.show(fragmentTransaction, "loadingDailog");
 
         final IUIResponseHandler callback = new IUIResponseHandler() {
             @Override
@@ -356,7 +357,7 @@ public class BlockViewBuilder {
             @Override
             public void handleException(RBTConnectorException transactionException) {
                 customButton.setViewVisibility(0);
-                customDialog.g(false);
+                customDialog.dismiss();
                 String msg = null;
                 if (transactionException != null && transactionException.getMessage() != null) {
                     String errorCode = transactionException.getMessage();
@@ -373,7 +374,7 @@ public class BlockViewBuilder {
                 }
                 Toast.makeText(BlockViewBuilder.this.context, msg,
                         Toast.LENGTH_SHORT).show();
-                c_2.a().a(
+                EventBus.getDefault().post(
                         new TypedTrack((byte) -1,
                                 trackDto));
             }
@@ -436,7 +437,7 @@ public class BlockViewBuilder {
                         customButton
                                 .setViewVisibility(5);
                         customButton.setOnClickListener(
-                                new ViewSwitchClickListener(this));
+                                new ViewSwitchClickListener(customButton, BlockViewBuilder.this, trackDto));
                         PlayruleCache playRuleCache = new PlayruleCache();
                         PlayTrackDTO trackDTO = playRuleCache
                                 .isTrackSetAsDefault(BlockViewBuilder.this.context,
@@ -447,9 +448,9 @@ public class BlockViewBuilder {
                                         trackDto.getTrackId(),
                                         "SEGMENTOFDAY");
                         if (!(trackDTO == null && segmentOfDay == null)) {
-                            a_2.a(10, c_2.a());
+                            EventBus.getDefault().post(new IndexEvent(10));
                         }
-                        c_2.a().a(
+                        EventBus.getDefault().post(
                                 new TypedTrack((byte) -3,
                                         trackDto));
                     }
@@ -465,7 +466,7 @@ public class BlockViewBuilder {
     public final ArrayList<UserSubscriptionDTO> getActiveSubscriptions(TrackStoreDTO trackDto) {
         ArrayList<UserSubscriptionDTO> mfilteredUserSubscription = new ArrayList();
         int trackType = trackDto.getTrackSubType();
-        String subScriptionType = SubscriptionsFragment.subscriptionTypeName(trackType);
+        String subScriptionType = SubscriptionScreen.subscriptionTypeName(trackType);
         ArrayList<UserSubscriptionDTO> userSubscriptionDto = new AllowedSubscriptionCache()
                 .isUserActiveForService(this.context, subScriptionType);
         int i = 0;
@@ -529,7 +530,7 @@ public class BlockViewBuilder {
             Bundle bundle = new Bundle();
 
             bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY,
-                    DownloadTrack.getCategoryName(trackDto.getTrackSubType()));
+                    DownloadTrack.categoryFromSubType(trackDto.getTrackSubType()));
             if (trackDto.getTrackId() != null) {
                 bundle.putString("track_id",
                         trackDto.getTrackId());
@@ -558,7 +559,7 @@ public class BlockViewBuilder {
             bundle.putString("os_version",
                     Build.VERSION.RELEASE);
 
-            analytics.a(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE,
+            analytics.logEvent(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE,
                     bundle);
         } catch (Exception e) {
             e.printStackTrace();
@@ -647,10 +648,10 @@ public class BlockViewBuilder {
             customButton.setVisibility(View.VISIBLE);
             int trackDownloadStatus = downloadManager
                     .getTaskStatus(trackStoreDTO.getTrackId(), 0);
-            a_2.a("trackDownloadStatus= ")
-                    .append(o2.b(trackDownloadStatus)).toString();
+            new StringBuilder("trackDownloadStatus= ")
+                    .append(DisplayUtils.statusToString(trackDownloadStatus)).toString();
             int trackType = trackStoreDTO.getTrackSubType();
-            a_2.c("Track Type is ", trackType);
+            new StringBuilder("Track Type is ").append(trackType).toString();
             if (!(trackType == 12
                     || trackType == 11
                     || trackType == 14)) {
@@ -694,10 +695,10 @@ public class BlockViewBuilder {
                 new StringBuilder("Track Download Status for trackDto id: =")
                         .append(trackStoreDTO.getTrackId())
                         .append(" is")
-                        .append(o2.b(trackDownloadStatus))
+                        .append(DisplayUtils.statusToString(trackDownloadStatus))
                         .toString();
             } else {
-                a_2.a("Track Download Status DownloadStatus.INVALID_STATUS  trackDto id: =")
+                new StringBuilder("Track Download Status DownloadStatus.INVALID_STATUS  trackDto id: =")
                         .append(trackStoreDTO.getTrackId()).append(" getTrackName: ")
                         .append(trackStoreDTO.getTrackName()).toString();
                 boolean trackDownloaded = trackType == 12
@@ -801,12 +802,12 @@ public class BlockViewBuilder {
                     });
             try {
                 if (retVal.getContext() != null) {
-                    g_2 request = j.b(retVal.getContext())
-                            .a(trackStoreDTO.getTrackImagePath());
-                    request.l_2 = R.drawable.onmo_logo;
-                    request.a(R.drawable.onmo_logo);
-                    request.x = c.b.a.r.i.b_2.SOURCE;
-                    request.a(thumbnail);
+                    DrawableTypeRequest<String> request = Glide.with(retVal.getContext())
+                            .load(trackStoreDTO.getTrackImagePath());
+                    request.placeholder(R.drawable.onmo_logo);
+                    request.error(R.drawable.onmo_logo);
+                    request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    request.into(thumbnail);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -828,11 +829,11 @@ public class BlockViewBuilder {
     }
 
     public final boolean isDialogShowing(BaseDialogFragment dialog) {
-        if (dialog.I()) {
-            if (dialog.O()) {
+        if (dialog.isAdded()) {
+            if (dialog.isVisible()) {
                 return true;
             }
-            Dialog fragmentDialog = dialog.e0;
+            Dialog fragmentDialog = dialog.getDialog();
             if (fragmentDialog != null && fragmentDialog.isShowing()) {
                 return true;
             }
@@ -843,7 +844,7 @@ public class BlockViewBuilder {
     public final void showSubscribeAndSaveDialog(final UserSubscriptionDTO uSubscriptionDTO,
             final TrackStoreDTO trackStoreDTO, final CustomSMPButton customSMPButton) {
         AppCompatActivity activity = ((AppCompatActivity) this.context);
-        m ft = activity.f().a();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         String hierarchyMessage = activity
                 .getString(R.string.you_haven_t_downloaded_any_music_yet);
 
@@ -855,7 +856,7 @@ public class BlockViewBuilder {
         } else if (trackType == 11) {
             hierarchyMessage = activity.getString(R.string.rt_bundle_save_required_detail);
         }
-        ft.a((String) null);
+        ft.addToBackStack((String) null);
         CustomDialogFragment newFragment1 = CustomDialogFragment
                 .newInstance(100,
                         activity.getString(R.string.subscribe_and_save), hierarchyMessage,
@@ -864,7 +865,7 @@ public class BlockViewBuilder {
                         activity.getString(R.string.no_thanks));
         newFragment1.listener = new CustomDialogFragment.NoOpDialogListener() {
             @Override
-            public void onOption1Clicked(b_2 customDialog, int dialogId) {
+            public void onOption1Clicked(DialogFragment customDialog, int dialogId) {
                 super.onOption1Clicked(customDialog, dialogId);
                 Context context = BlockViewBuilder.this.context;
                 context.startActivity(TermsActivity
@@ -872,19 +873,19 @@ public class BlockViewBuilder {
             }
 
             @Override
-            public void onOption2Clicked(b_2 customDialog, int dialogId) {
+            public void onOption2Clicked(DialogFragment customDialog, int dialogId) {
                 super.onOption2Clicked(customDialog, dialogId);
                 BlockViewBuilder.this.purchaseTrack(trackStoreDTO, customSMPButton);
             }
 
             @Override
-            public void onCheckBoxClicked(b_2 customDialog1, AppCompatCheckBox buy,
+            public void onCheckBoxClicked(DialogFragment customDialog1, AppCompatCheckBox buy,
                     int dialogId) {
-                a_2.a(SMPApplication.getPreferenceHelper().preferences,
-                        "purchase_bundle_promo_dont_show", true);
+                SMPApplication.getPreferenceHelper().preferences.edit()
+                        .putBoolean("purchase_bundle_promo_dont_show", true).apply();
             }
         };
-        newFragment1.a(ft, "dialog100");
+        newFragment1.show(ft, "dialog100");
     }
 
     public View createChartItem(TrackStoreDTO trackStoreDTO) {
@@ -954,14 +955,14 @@ public class BlockViewBuilder {
             for (TrackStoreDTO trackStoreDTO : bulkDownload) {
                 DownloadTrack item = downloadManager.getTrackByObjectId(trackStoreDTO.getTrackId());
 
-                if (item == null || item.completionTime > 0)
+                if (item == null || item.downloadCompletionTime > 0)
                     continue;
 
-                String urlToDownload = item.url;
+                String urlToDownload = item.completePreviewPath;
                 StringBuilder newUrl = new StringBuilder();
                 String[] items = urlToDownload.split("&");
                 String ct = ((SMPApplication) ((Activity) context).getApplication())
-                        .getRbtManager().getCredentialToken();
+                        .getRbtManager().getToken2();
 
                 // replace the stored credential token with the current one
                 for (int i = 0; i < items.length; i++) {
@@ -993,7 +994,7 @@ public class BlockViewBuilder {
                     } else {
                         customButton
                                 .setViewVisibility(5);
-                        c_2.a().a(new TypedTrack(
+                        EventBus.getDefault().post(new TypedTrack(
                                 (byte) -3, trackStoreDTO));
 
                     }
@@ -1030,10 +1031,10 @@ public class BlockViewBuilder {
             final CustomSMPButton customButton, final ArrayList<TrackStoreDTO> bulkDownload,
             final boolean isAlbum, final int requestType) {
         AppCompatActivity activity = ((AppCompatActivity) this.context);
-        m ft = activity.f().a();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         String wirelessMessage = activity.getString(R.string.wireless_message);
 
-        ft.a((String) null);
+        ft.addToBackStack((String) null);
         CustomDialogFragment newFragment1 = CustomDialogFragment
                 .newInstance(100, activity.getString(R.string.wireless_title),
                         wirelessMessage, null,
@@ -1041,11 +1042,11 @@ public class BlockViewBuilder {
                         activity.getString(R.string.wireless_decline));
         newFragment1.listener = new CustomDialogFragment.NoOpDialogListener() {
             @Override
-            public void onOption1Clicked(b_2 defaultFragment, int dialogId) {
+            public void onOption1Clicked(DialogFragment defaultFragment, int dialogId) {
                 super.onOption1Clicked(defaultFragment, dialogId);
                 SMPApplication.getPreferenceHelper().preferences.edit()
                         .putBoolean("download_through_wifi", false).apply();
-                c_2.a().a(new Options(false));
+                EventBus.getDefault().post(new Options(false));
                 if (requestType == 112) {
                     queueTrackDownloads(bulkDownload, customButton);
                 } else {
@@ -1054,11 +1055,11 @@ public class BlockViewBuilder {
             }
 
             @Override
-            public void onOption2Clicked(b_2 customDialog, int dialogId) {
+            public void onOption2Clicked(DialogFragment customDialog, int dialogId) {
                 super.onOption2Clicked(customDialog, dialogId);
             }
         };
-        newFragment1.a(ft, "dialog100");
+        newFragment1.show(ft, "dialog100");
     }
 
     public void dismissDialogSafely(BaseDialogFragment fragment) {
@@ -1070,12 +1071,12 @@ public class BlockViewBuilder {
                 }
                 if (activity != null && !activity.isFinishing()) {
                     if (isDialogShowing(fragment)) {
-                        fragment.g(true);
+                        fragment.dismissAllowingStateLoss();
                     } else {
                         fragment.dismissPending = true;
                     }
                 } else if (isDialogShowing(fragment)) {
-                    fragment.g(true);
+                    fragment.dismissAllowingStateLoss();
                 } else {
                     fragment.dismissPending = true;
                 }

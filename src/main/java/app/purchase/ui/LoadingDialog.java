@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import app.home.base.BaseDialogFragment;
+import app.dialog.BaseDialogFragment;
 
 import com.welleto.smp.custom.CustomTextView;
 import com.sprint.android.musicplus2033.R;

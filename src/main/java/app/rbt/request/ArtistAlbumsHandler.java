@@ -9,7 +9,7 @@ import com.welleto.sdk.data.ITrackStore;
 
 import java.util.ArrayList;
 
-import app.util.text.log.Logger;
+import app.util.Logger;
 
 public class ArtistAlbumsHandler  implements IContentResponseHandler{
 	public final IContentResponseHandler delegate;

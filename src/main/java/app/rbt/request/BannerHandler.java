@@ -9,7 +9,7 @@ import com.sprint.android.musicplus2033.R;
 
 import java.util.ArrayList;
 
-import app.util.text.log.Logger;
+import app.util.Logger;
 
 public class BannerHandler implements IContentResponseHandler {
 

@@ -8,7 +8,7 @@ import com.welleto.sdk.data.IContent;
 
 import java.util.ArrayList;
 
-import app.util.text.log.Logger;
+import app.util.Logger;
 
 public class CatalogueHandler implements IContentResponseHandler {
 	public final IContentResponseHandler delegate;

@@ -11,7 +11,7 @@ import com.welleto.sdk.data.ITrackStore;
 
 import java.util.ArrayList;
 
-import app.util.text.log.Logger;
+import app.util.Logger;
 
 public class GenreListHandler implements IContentResponseHandler {
 	public final IContentResponseHandler delegate;

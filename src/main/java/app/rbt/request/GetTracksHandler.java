@@ -9,7 +9,7 @@ import com.welleto.sdk.data.ITrackStore;
 
 import java.util.ArrayList;
 
-import app.util.text.log.Logger;
+import app.util.Logger;
 
 public class GetTracksHandler implements IContentResponseHandler{
 	public final IContentResponseHandler delegate;

@@ -9,7 +9,7 @@ import com.welleto.sdk.data.IContent;
 
 import java.util.ArrayList;
 
-import app.util.text.log.Logger;
+import app.util.Logger;
 
 public class MoreTracksHandler implements IContentResponseHandler {
 	public final IContentResponseHandler delegate;

@@ -2,8 +2,8 @@ package app.rbt.request;
 
 import android.content.Context;
 
-import common.Logger;
-import util.DisplayUtils;
+import app.util.Logger;
+import app.util.DisplayUtils;
 
 import app.connector.RbtManager;
 
@@ -40,21 +40,21 @@ public class RbtRequester {
 			}
 		}
 		// The request is sent even when the contact number is missing
-		getService().setCallerRbt(callDto, feature, playruleType, handler);
+		getService().setContactPlayrule(callDto, feature, playruleType, handler);
 	}
 
 	public void enableAutoRenew(String feature, boolean on, IUIResponseHandler<Response> handler) {
 		String message = "enableAutoRenew --->" + on;
-		getService().enableAutoRenew(feature, on, handler);
+		getService().manageAutoRenew(feature, on, handler);
 		
 	}
 	
 	public void setPlayrule(String feature,PlayruleType rule,IUIResponseHandler<Response> handler) {
-		getService().setPlayrule(feature, rule, handler);
+		getService().setPlayrule2(feature, rule, handler);
 	}
 	public void addToShuffle(String feature, boolean on,IUIResponseHandler<Response> handler) {
 		String message = "add2Shuffle --->" + on;
-		getService().addToShuffle(feature, on, handler);
+		getService().add2Shuffle(feature, on, handler);
 	}
 	
 	public String getRingbackList(RingbacklistType listType, final IUIResponseHandler<ArrayList<RingbackTrackDTO>> handler) {

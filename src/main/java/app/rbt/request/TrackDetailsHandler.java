@@ -8,7 +8,7 @@ import com.welleto.sdk.data.ContentType;
 import com.welleto.sdk.data.ITrackStore;
 import com.welleto.sdk.data.TrackStoreDTO;
 
-import app.util.text.log.Logger;
+import app.util.Logger;
 
 public class TrackDetailsHandler implements IContentResponseHandler {
 	public final IContentResponseHandler delegate;

@@ -16,8 +16,8 @@ public class FinishOnSelectListener implements BackAwareItemListener {
     @Override
     public void onItemClick(View view, int position) {
         if(position == 0) {
-            fragment.h().setResult(Activity.RESULT_OK);
-            fragment.h().finish();
+            fragment.getActivity().setResult(Activity.RESULT_OK);
+            fragment.getActivity().finish();
         }
     }
 

@@ -1,5 +1,7 @@
 package app.ringback.settings;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,8 +27,8 @@ public class ItemPressHandler implements BackAwareItemListener {
 
     @Override
     public void onItemClick(View view, final int i) {
-        b.l.a.m transaction = this.fragment.h().f().a();
-        transaction.a((String) null);
+        FragmentTransaction transaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.addToBackStack((String) null);
         Logger.c("onItemPressed ", i);
         RingbackTrackDTO ringbackTrackDTO = this.fragment.ringbacks.get(i);
         if (this.fragment.ringbackType == 3) {
@@ -39,29 +41,29 @@ public class ItemPressHandler implements BackAwareItemListener {
             trackStoreDTO.setTrackArtistName(ringbackTrackDTO.getArtist());
             trackStoreDTO.setTrackId(ringbackTrackDTO.getTrackId());
             intent.putExtra("track_data", trackStoreDTO);
-            this.fragment.h().setResult(-1, intent);
-            this.fragment.h().finish();
+            this.fragment.getActivity().setResult(-1, intent);
+            this.fragment.getActivity().finish();
             return;
         }
         SetRingbackDialogFragment newInstance = SetRingbackDialogFragment.newInstance(ringbackTrackDTO.getTrackId(), ringbackTrackDTO.getTrackName(), this.fragment.ringbackType);
         newInstance.callback = new SetRingbackDialogFragment.DialogCallback() {
             @Override
-            public void onActionsSubmitted(b.l.a.b_2 dialogFragment, ArrayList<SelectionItem> arrayList) {
-                dialogFragment.g(false);
+            public void onActionsSubmitted(DialogFragment dialogFragment, ArrayList<SelectionItem> arrayList) {
+                dialogFragment.dismiss();
                 if (fragment.ringbacks != null) {
-                    RingbackSettingsHelper ringbackSettingsHelper = new RingbackSettingsHelper(fragment.h(), fragment.ringbacks.get(i));
+                    RingbackSettingsHelper ringbackSettingsHelper = new RingbackSettingsHelper(fragment.getActivity(), fragment.ringbacks.get(i));
                     ringbackSettingsHelper.applyActions(arrayList);
                 }
             }
 
             @Override
-            public void onSelectionChanged(b.l.a.b_2 dialogFragment, int i) {
-                dialogFragment.g(false);
+            public void onSelectionChanged(DialogFragment dialogFragment, int i) {
+                dialogFragment.dismiss();
                 if (i == 1) {
-                    dialogFragment.g(false);
+                    dialogFragment.dismiss();
                 }
             }
         };
-        newInstance.a(transaction, "dialog");
+        newInstance.show(transaction, "dialog");
     }
 }

@@ -1,5 +1,7 @@
 package app.ringback.settings;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.media.MediaPlayer;
@@ -26,7 +28,7 @@ import app.rbt.request.RbtRequester;
 import app.player.events.IndexEvent;
 import app.util.Logger;
 
-import c.f.o2;
+import app.util.DisplayUtils;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.exception.RBTConnectorException;
@@ -65,22 +67,22 @@ public class MyRingbacksFragment extends Fragment {
         MyRingbacksFragment fragment = new MyRingbacksFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);
-        fragment.k(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
         // stop any running audio preview
         if (previewPlayer != null)
             previewPlayer.stopPlayback();
     }
 
     @Override
-    public void Y() {
-        H = true;
-        i.a.a.c_2.a().c(this);
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -92,17 +94,17 @@ public class MyRingbacksFragment extends Fragment {
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
         if (previewPlayer != null)
             previewPlayer.stopPlayback();
     }
 
-    @i.a.a.i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRBTChange(IndexEvent eventArgs) {
         switch (eventArgs.value) {
             case 10:
-                if (h() != null && !h().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     loadRingbacks();
                 }
                 break;
@@ -115,7 +117,7 @@ public class MyRingbacksFragment extends Fragment {
         if (loadingBar != null) {
             this.loadingBar.setVisibility(View.VISIBLE);
         }
-        RbtRequester requester = new RbtRequester(h().getApplication());
+        RbtRequester requester = new RbtRequester(getActivity().getApplication());
         RingbacklistType listType = RingbacklistType.RINGBACKS_LIST;
         if (ringbackType == RINGBACK_TYPE_SHUFFLE) {
             listType = RingbacklistType.SHUFFLE_LIST;
@@ -124,12 +126,12 @@ public class MyRingbacksFragment extends Fragment {
             @Override
             public void handleException(RBTConnectorException e) {
                 Logger.a("exception event received").append(e.getMessage()).toString();
-                if (e.getCode() == 4300) {
-                    if (e.getCode() != 4210) {
+                {
+                    if (e.getCode() == 4300) {
                         if (loadingBar != null) {
                             loadingBar.setVisibility(View.GONE);
                         }
-                        LayoutInflater inflater = LayoutInflater.from(h());
+                        LayoutInflater inflater = LayoutInflater.from(getActivity());
                         final View view = inflater.inflate(R.layout.ringtone_no_tones_layout, null, false);
                         contentContainer.removeAllViews();
                         contentContainer.addView(view);
@@ -142,15 +144,15 @@ public class MyRingbacksFragment extends Fragment {
                         switch (ringbackType) {
                             case RINGBACK_TYPE_SHUFFLE:
                                 emptyIcon.setImageResource(R.drawable.ic_empty_ringback_tones);
-                                emptyIcon.setColorFilter(b.h.f.a_2.a(h(), R.color.black), PorterDuff.Mode.SRC_ATOP);
+                                emptyIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_ATOP);
                                 emptyText.setText(R.string.my_ringback_no_shullfetones_found);
-                                rootView.setBackgroundColor(b.h.f.a_2.a(h(), R.color.colorPrimary));
+                                rootView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                                 break;
                             case RINGBACK_TYPE_RINGBACK:
                             case RINGBACK_SETTINGS:
                                 emptyIcon.setImageResource(R.drawable.ic_empty_ringback_tones);
-                                emptyIcon.setColorFilter(b.h.f.a_2.a(h(), R.color.black), PorterDuff.Mode.SRC_ATOP);
-                                rootView.setBackgroundColor(b.h.f.a_2.a(h(), R.color.colorPrimary));
+                                emptyIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_ATOP);
+                                rootView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                                 emptyText.setText(R.string.my_ringback_no_tones_found);
                                 break;
                         }
@@ -174,10 +176,10 @@ public class MyRingbacksFragment extends Fragment {
                     ringbacks.addAll(arrayList);
                     // reverse the order for ringbacks.
                     Collections.reverse(ringbacks);
-                } else if (h() != null && !h().isFinishing()) {
-                    Toast.makeText(h(), "There is no Content", Toast.LENGTH_LONG).show();
+                } else if (getActivity() != null && !getActivity().isFinishing()) {
+                    Toast.makeText(getActivity(), "There is no Content", Toast.LENGTH_LONG).show();
                 }
-                adapter.a_5.a();
+                adapter.notifyDataSetChanged();
                 if (loadingBar != null) {
                     loadingBar.setVisibility(View.GONE);
                 }
@@ -188,39 +190,39 @@ public class MyRingbacksFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = rootView.findViewById(R.id.rv_list);
-        if (m() != null) {
-            ringbackType = m().getInt("type");
+        if (getArguments() != null) {
+            ringbackType = getArguments().getInt("type");
             Logger.a("Fragment type-->").append(ringbackType).toString();
         }
         loadingBar = rootView.findViewById(R.id.loading);
-        loadingBar.getIndeterminateDrawable().setColorFilter(b.h.f.a_2.a(h(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
-        adapter = new RingbackTrackAdapter(h(), ringbacks, ringbackType, new ItemPressHandler(this));
+        loadingBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        adapter = new RingbackTrackAdapter(getActivity(), ringbacks, ringbackType, new ItemPressHandler(this));
         if (ringbackType == RINGBACK_TYPE_RINGBACK || ringbackType == RINGBACK_TYPE_SHUFFLE || ringbackType == RINGBACK_SETTINGS) { // enable preview only here
             adapter.listener = new PreviewClickHandler(this);
         }
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(h());
-        linearLayoutManager.k(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
-        int recyclerViewBottomPadding = A().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on);
-        int bottomPaddingInPixels = o2.a(recyclerViewBottomPadding, h());
-        recyclerView.a(new BottomPaddingDecoration(bottomPaddingInPixels));
+        int recyclerViewBottomPadding = getResources().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on);
+        int bottomPaddingInPixels = DisplayUtils.dpToPx(recyclerViewBottomPadding, getActivity());
+        recyclerView.addItemDecoration(new BottomPaddingDecoration(bottomPaddingInPixels));
         loadRingbacks();
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        i.a.a.c_2.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
     public void togglePreview(final View view, TrackStoreDTO track) {
         if (view instanceof CustomPlayButton) {
             final CustomPlayButton button = (CustomPlayButton) view;
             if (previewPlayer == null) {
-                previewPlayer = PreviewPlayer.getInstance(h());
+                previewPlayer = PreviewPlayer.getInstance(getActivity());
             }
-            if (button.a()) {
+            if (button.isShowingIcon()) {
                 button.setIconVisible(2);
                 String str = "playBtn clicked here --->" + track.getTrackPreviewPath();
                 String previewString = (String) view.getTag(R.string.bundle_track_preview_path);

@@ -7,9 +7,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.purchase.ui.LoadingDialog;
 import app.rbt.request.RbtRequester;
 
-import b.l.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
-import common.util.text.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.exception.RBTConnectorException;
@@ -19,7 +19,7 @@ import com.welleto.sdk.data.RingbackTrackDTO;
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.sprint.android.musicplus2033.R;
 
-import i.a.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -54,22 +54,22 @@ public class RingbackSettingsHelper {
         if (isLoading) {
             if (loadingDialog == null) {
                 AppCompatActivity activity = (AppCompatActivity) context;
-                FragmentTransaction fragmentTransaction = activity.f().a();
+                FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 
                 loadingDialog =
                         LoadingDialog.newInstance(activity.getResources().getString(R.string.updating_ringback_settings_dialog_progress));
-                fragmentTransaction.a((String) null);
-                loadingDialog.a(fragmentTransaction, "loadingDailog");
+                fragmentTransaction.addToBackStack((String) null);
+                loadingDialog.show(fragmentTransaction, "loadingDailog");
             } else {
-                Logger.a("loadingDailog.isVisible() --->").append(loadingDialog.O()).toString();
+                Logger.a("loadingDailog.isVisible() --->").append(loadingDialog.isVisible()).toString();
             }
         } else {
             completedCount++;
             Logger.a("index --->").append(completedCount).toString();
             if (pendingCount == completedCount) {
-                Logger.a(10, EventBus.a());
+                Logger.a(10, EventBus.getDefault());
                 if (loadingDialog != null)
-                    loadingDialog.g(false);
+                    loadingDialog.dismiss();
             }
         }
     }
@@ -137,7 +137,7 @@ public class RingbackSettingsHelper {
 
     public final void setPlayruleDefault(ActionType actionType) {
         setLoading(true);
-        ringbackApi.getService().b(this.track.getTrackId(), actionType == ActionType.SET_DAY_DEFAULT ? PlayruleType.DAY_DEFAULT : PlayruleType.NIGHT_DEFAULT, new IUIResponseHandler() {
+        ringbackApi.getService().setPlayrule2(this.track.getTrackId(), actionType == ActionType.SET_DAY_DEFAULT ? PlayruleType.DAY_DEFAULT : PlayruleType.NIGHT_DEFAULT, new IUIResponseHandler() {
             @Override
             public void handleException(RBTConnectorException e) {
                 setLoading(false);
@@ -161,7 +161,7 @@ public class RingbackSettingsHelper {
 
     public final void setDefaultPlayrule(ActionType actionType) {
         setLoading(true);
-        ringbackApi.getService().a(this.track.getTrackId(), actionType == ActionType.SET_DAY_DEFAULT ? PlayruleType.DAY_DEFAULT : PlayruleType.NIGHT_DEFAULT, new IUIResponseHandler() {
+        ringbackApi.getService().removePlayrule2(this.track.getTrackId(), actionType == ActionType.SET_DAY_DEFAULT ? PlayruleType.DAY_DEFAULT : PlayruleType.NIGHT_DEFAULT, new IUIResponseHandler() {
             @Override
             public void handleException(RBTConnectorException e) {
                 setLoading(false);

@@ -27,18 +27,18 @@ public class RingbackTabsFragment extends Fragment {
     }
 
     public class TabsPagerAdapter extends LibraryPagerAdapter {
-        public TabsPagerAdapter(b.l.a.f_2 fragmentManager) {
+        public TabsPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
             super(fragmentManager);
-            tabTitles = new String[]{A().getString(R.string.my_ringback_tones_tab_1), A().getString(R.string.my_ringback_tones_tab_2)};
+            tabTitles = new String[]{getResources().getString(R.string.my_ringback_tones_tab_1), getResources().getString(R.string.my_ringback_tones_tab_2)};
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.tabTitles[position];
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             Logger.c("getItem -->", position);
             if (position == 0) {
                 return MyRingbacksFragment.newInstance(MyRingbacksFragment.RINGBACK_TYPE_RINGBACK);
@@ -50,7 +50,7 @@ public class RingbackTabsFragment extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return RingbackTabsFragment.this.pageCount;
         }
     }
@@ -63,28 +63,28 @@ public class RingbackTabsFragment extends Fragment {
     }
 
     @Override
-    public void e0() {
-        H = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void h0() {
-        H = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        h();
+        getActivity();
         viewPager = view.findViewById(R.id.viewpager);
         tabIndicator = view.findViewById(R.id.my_tab_indicator);
         tabLayout = view.findViewById(R.id.tab_layout);
         tabIndicator.setVisibility(View.GONE);
-        LibraryPagerAdapter adapter = new TabsPagerAdapter(n());
+        LibraryPagerAdapter adapter = new TabsPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(3);
         adapter.setupTabs(viewPager, tabLayout);
-        viewPager.a(new TabPageChangeListener(this));
-        tabLayout.setSelectedTabIndicatorHeight((int) A().getDimension(R.dimen.top_style_tab_indicator_height));
-        tabLayout.setSelectedTabIndicatorWidth((int) A().getDimension(R.dimen.top_style_tab_indicator_width));
+        viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
+        tabLayout.setSelectedTabIndicatorHeight((int) getResources().getDimension(R.dimen.top_style_tab_indicator_height));
+        tabLayout.setSelectedTabIndicatorWidth((int) getResources().getDimension(R.dimen.top_style_tab_indicator_width));
     }
 }

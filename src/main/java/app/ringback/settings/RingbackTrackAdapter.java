@@ -1,5 +1,7 @@
 package app.ringback.settings;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +93,7 @@ public class RingbackTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onClick(View view) {
                         if(listener != null) {
-                            ((PreviewClickHandler) listener).onPreviewClick(viewHolder.playButton, position,  tracks.get(position));
+                            listener.onPreviewClick(viewHolder.playButton, position,  tracks.get(position));
                         }
                     }
                 });
@@ -99,11 +101,11 @@ public class RingbackTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             try {
                 if (context != null) {
-                    c.b.a.g_2 builder = c.b.a.j.b(context).a(item.getTrackImagePath());
-                    builder.l_2 = R.drawable.onmo_logo;
-                    builder.a(R.drawable.onmo_logo);
-                    builder.x = c.b.a.r.i.b_2.SOURCE;
-                    builder.a(viewHolder.iconImage);
+                    DrawableTypeRequest<String> builder = Glide.with(context).load(item.getTrackImagePath());
+                    builder.placeholder(R.drawable.onmo_logo);
+                    builder.error(R.drawable.onmo_logo);
+                    builder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+                    builder.into(viewHolder.iconImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -144,7 +146,7 @@ public class RingbackTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onClick(View v) {
                         if (itemListener != null) {
-                            itemListener.onItemClick(itemView, d());
+                            itemListener.onItemClick(itemView, getAdapterPosition());
                         }
                     }
                 });
@@ -153,7 +155,7 @@ public class RingbackTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onClick(View v) {
                         if (itemListener != null) {
-                            itemListener.onItemClick(itemView, d());
+                            itemListener.onItemClick(itemView, getAdapterPosition());
                         }
                     }
                 });
@@ -161,5 +163,7 @@ public class RingbackTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    public interface OnTrackClickListener { }
+    public interface OnTrackClickListener {
+        void onPreviewClick(View view, int position, RingbackTrackDTO track);
+    }
 }

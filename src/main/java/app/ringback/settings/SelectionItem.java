@@ -1,6 +1,6 @@
 package app.ringback.settings;
 
 public class SelectionItem {
-    public RingbackSettingsHelper.TrackListHolder target;
+    public RingbackSettingsHelper.ActionType target;
     public int index;
 }

@@ -1,5 +1,6 @@
 package app.ringback.settings;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import b.l.a.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.welleto.sdk.core.db.PlayruleCache;
 import com.welleto.sdk.core.db.SMPRingbackCache;
@@ -39,26 +40,26 @@ public class SetRingbackDialogFragment extends DialogFragment implements View.On
         args.putString("track_name", trackName);
         args.putString("track_id", trackId);
         args.putInt("track_type", trackType);
-        fragment.k(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public Dialog l(Bundle savedInstanceState) {
-        LayoutInflater inflater = h().getLayoutInflater();
-        b.a.k.k.a_2 builder = new b.a.k.k.a_2(h());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         dialogView = (LinearLayout) inflater.inflate(R.layout.set_action_ringback_dailog, null);
         try {
 
             //data Init
             bindViews();
             collectSelectedActions();
-            builder.a((View) dialogView);
+            builder.setView((View) dialogView);
 
         } catch (ClassCastException e) {
             throw new ClassCastException(" must implement NoticeDialogListener");
         }
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -101,7 +102,7 @@ public class SetRingbackDialogFragment extends DialogFragment implements View.On
 
         }
         if (view.getId() == R.id.btn_cancel) {
-            g(false);
+            dismiss();
         }
     }
 
@@ -142,46 +143,46 @@ public class SetRingbackDialogFragment extends DialogFragment implements View.On
         SMPRingbackCache ringbackCache = new SMPRingbackCache();
         PlayruleCache playruleCache = new PlayruleCache();
         String trackName = null;
-        if (h.getString("track_name") != null) {
-            trackName = h.getString("track_name");
+        if (getArguments().getString("track_name") != null) {
+            trackName = getArguments().getString("track_name");
             this.trackName = trackName;
             ((TextView) dialogView.findViewById(R.id.dialog_title)).setText(trackName);
         }
 
 
         String trackId = null;
-        if (h.getString("track_id") != null) {
-            trackId = h.getString("track_id");
+        if (getArguments().getString("track_id") != null) {
+            trackId = getArguments().getString("track_id");
         }
 
         // Default actions assets
         autoRenewBox = (AppCompatCheckBox) dialogView.findViewById(R.id.cb_select_1);
         shuffleBox = (AppCompatCheckBox) dialogView.findViewById(R.id.cb_select_2);
 
-        if (h.getInt("track_type") == 2) {
+        if (getArguments().getInt("track_type") == 2) {
             dialogView.findViewById(R.id.ll_set_default).setVisibility(View.GONE);
             actionCount = 2;
         } else {
             actionCount = 4;
             dayDefaultBox = (AppCompatCheckBox) dialogView.findViewById(R.id.cb_select_3);
             nightDefaultBox = (AppCompatCheckBox) dialogView.findViewById(R.id.cb_select_4);
-            if (playruleCache.isTrackSetAsDefault(h(), trackId, "DEFAULT") != null) {
+            if (playruleCache.isTrackSetAsDefault(getActivity(), trackId, "DEFAULT") != null) {
                 dayDefaultBox.setChecked(true);
             }
-            if (playruleCache.isTrackSetAsDefault(h(), trackId, "SEGMENTOFDAY") != null) {
+            if (playruleCache.isTrackSetAsDefault(getActivity(), trackId, "SEGMENTOFDAY") != null) {
                 nightDefaultBox.setChecked(true);
             }
         }
 
-        ringbackAsset = ringbackCache.getRingbackDTO(h(), trackId, 1);
-        RingbackAssetDTO shuffleddAsset = ringbackCache.getRingbackDTO(h(), trackId, 2);
+        ringbackAsset = ringbackCache.getRingbackDTO(getActivity(), trackId, 1);
+        RingbackAssetDTO shuffleddAsset = ringbackCache.getRingbackDTO(getActivity(), trackId, 2);
         if (shuffleddAsset != null) {
             shuffleBox.setChecked(true);
         }
         if (ringbackAsset != null) {
             TextView expireTextView = (TextView) dialogView.findViewById(R.id.expire_date);
             if (ringbackAsset.getValiddate() != null) {
-                expireTextView.setText(h().getResources().getString(R.string.set_rbt_expired, ringbackAsset.getValiddate()));
+                expireTextView.setText(getActivity().getResources().getString(R.string.set_rbt_expired, ringbackAsset.getValiddate()));
 
             } else {
                 expireTextView.setVisibility(View.GONE);

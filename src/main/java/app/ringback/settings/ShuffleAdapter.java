@@ -1,5 +1,7 @@
 package app.ringback.settings;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,11 +60,11 @@ public class ShuffleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             try {
                 if (context != null) {
-                    c.b.a.g_2 builder = c.b.a.j.b(context).a(item.getTrackImagePath());
-                    builder.l_2 = R.drawable.onmo_logo;
-                    builder.a(R.drawable.onmo_logo);
-                    builder.x = c.b.a.r.i.b_2.SOURCE;
-                    builder.a(itemViewHolder.iconImage);
+                    DrawableTypeRequest<String> builder = Glide.with(context).load(item.getTrackImagePath());
+                    builder.placeholder(R.drawable.onmo_logo);
+                    builder.error(R.drawable.onmo_logo);
+                    builder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+                    builder.into(itemViewHolder.iconImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -15,9 +15,9 @@ import app.rbt.request.RbtRequester;
 import app.mylibrary.EmptyTonesFragment;
 import app.player.events.IndexEvent;
 
-import b.l.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
-import common.util.text.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.exception.RBTConnectorException;
@@ -27,8 +27,8 @@ import com.sprint.android.musicplus2033.R;
 
 import java.util.ArrayList;
 
-import i.a.a.EventBus;
-import i.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -45,7 +45,7 @@ public class ShuffleListFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.fragment_recyler_view, container, false);
         return rootView;
@@ -53,27 +53,27 @@ public class ShuffleListFragment extends Fragment {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        EventBus.a().b(this);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        EventBus.getDefault().register(this);
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_list);
 
-        if(m() != null)
+        if(getArguments() != null)
         {
-            this.listType = m().getInt("type");
+            this.listType = getArguments().getInt("type");
             Logger.a("Fragment type-->").append(this.listType).toString();
         }
 
-        adapter = new ShuffleAdapter(h(), trackList, new FinishOnSelectListener(this));
+        adapter = new ShuffleAdapter(getActivity(), trackList, new FinishOnSelectListener(this));
         final LinearLayoutManager linearLayoutManager
-                = new LinearLayoutManager(h());
-        linearLayoutManager.k(1);
+                = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);// set LayoutManager to RecyclerView
         recyclerView.setAdapter(adapter);
         loadShuffleList();
@@ -82,7 +82,7 @@ public class ShuffleListFragment extends Fragment {
 
     public final void loadShuffleList()
     {
-        RbtRequester ringbackApi = new RbtRequester(h().getApplication());
+        RbtRequester ringbackApi = new RbtRequester(getActivity().getApplication());
         ringbackApi.getRingbackList(RingbacklistType.SHUFFLE_LIST, new IUIResponseHandler  (){
             @Override
             public void handleException(RBTConnectorException e) {
@@ -101,7 +101,7 @@ public class ShuffleListFragment extends Fragment {
 
 
                 if(adapter != null)
-                    adapter.a_5.a();
+                    adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -121,7 +121,7 @@ public class ShuffleListFragment extends Fragment {
                 }
 
 
-                adapter.a_5.a();
+                adapter.notifyDataSetChanged();
             }
             @Override
             public void handleProgress(int i) {
@@ -131,18 +131,18 @@ public class ShuffleListFragment extends Fragment {
 
 
     @Override
-    public void Y() {
-        super.Y();
-        EventBus.a().c(this);
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
 
 
     public static void showToast(ShuffleListFragment viewFragment, String msg)
     {
 
-        if(viewFragment.h() != null && !viewFragment.h().isFinishing())
+        if(viewFragment.getActivity() != null && !viewFragment.getActivity().isFinishing())
         {
-            Toast.makeText(viewFragment.h(), msg ,Toast.LENGTH_LONG).show();
+            Toast.makeText(viewFragment.getActivity(), msg ,Toast.LENGTH_LONG).show();
         }
     }
 
@@ -168,8 +168,8 @@ public class ShuffleListFragment extends Fragment {
     public final void replaceWithNoRingTones()
     {
         Fragment noRBTView = EmptyTonesFragment.newInstance(2);
-        FragmentTransaction fragmentTransaction = h().f().a();
-        fragmentTransaction.a(R.id.fragment_root, noRBTView, "NoRing_TonesViewFragment");
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fragment_root, noRBTView, "NoRing_TonesViewFragment");
+        fragmentTransaction.commit();
     }
 }

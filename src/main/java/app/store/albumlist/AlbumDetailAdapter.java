@@ -1,5 +1,7 @@
 package app.store.albumlist;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -11,9 +13,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
 
-import app.shared.text.format.Logger;
+import app.util.Logger;
 import app.albums.BackAwareItemListener;
 import app.connector.RbtManager;
 import app.database.DatabaseController;
@@ -293,7 +295,7 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    optionsListener.onItemClick(view, d() - 1);
+                    optionsListener.onItemClick(view, getAdapterPosition() - 1);
                 }
             });
         }
@@ -392,16 +394,16 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             try {
                 if (context != null) {
-                    g_2 requestBuilder = c.b.a.j.b(context)
-                            .a(album.getTrackImagePath());
+                    DrawableTypeRequest<String> requestBuilder = Glide.with(context)
+                            .load(album.getTrackImagePath());
 
-                    requestBuilder.l_2 = R.drawable.onmo_logo;
-                    requestBuilder.a(R.drawable.onmo_logo);
+                    requestBuilder.placeholder(R.drawable.onmo_logo);
+                    requestBuilder.error(R.drawable.onmo_logo);
 
-                    requestBuilder.x = c.b.a.r.i.b_2.SOURCE;
+                    requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
                     requestBuilder
-                            .a(albumArt);
+                            .into(albumArt);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.download.storage.TypedTrack;
 import app.albums.BackHandlingFragment;
@@ -25,12 +25,12 @@ import app.mylibrary.PageEventListener;
 import app.playlist.dialog.TrackOptionsDialog;
 import app.player.events.ItemDeletedEvent;
 import app.media.cache.MediaLoader;
-import app.music.main.player.playback.PlaybackManager;
-import app.music.main.store.StoreLoadListener;
+import app.playback.PlaybackManager;
+import app.purchase.ui.ResultCallback;
 import app.store.model.TypedTrackHolder;
 import app.genre.ui.SeeAllFragment;
 import app.genre.ui.StoreTracksFragment;
-import app.music.media.MediaHost;
+import app.media.MediaHost;
 import app.util.DisplayUtils;
 
 import com.welleto.sdk.data.TrackStoreDTO;
@@ -40,8 +40,8 @@ import com.welleto.smp.dto.OptionDTO;
 import com.welleto.smp.store.ui.StoreSeeAllActivity;
 import com.sprint.android.musicplus2033.R;
 
-import i.a.a.c_2;
-import i.a.a.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
@@ -69,29 +69,29 @@ public class AlbumTracksFragment extends StoreTracksFragment implements BackHand
         AlbumTracksFragment fragment = new AlbumTracksFragment();
         Bundle args = new Bundle();
         args.putParcelable("data", album);
-        fragment.k(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void Y() {
-        H = true;
-        c_2.a().c(this);
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        context3 = h();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        context3 = getActivity();
         trackRepository = new DatabaseController();
-        playerHost = (MediaHost) h();
-        if (m().getParcelable("data") != null) {
-            album = m().getParcelable("data");
-            if (m().getParcelableArrayList("data_list") != null) {
-                albumTracks = m().getParcelableArrayList("data_list");
+        playerHost = (MediaHost) getActivity();
+        if (getArguments().getParcelable("data") != null) {
+            album = getArguments().getParcelable("data");
+            if (getArguments().getParcelableArrayList("data_list") != null) {
+                albumTracks = getArguments().getParcelableArrayList("data_list");
             }
-            titleListener = (StoreSeeAllActivity) h();
+            titleListener = (StoreSeeAllActivity) getActivity();
             if (titleListener != null) {
                 titleListener.onTrackSelected(0, album.getAlbumName());
             }
@@ -101,23 +101,23 @@ public class AlbumTracksFragment extends StoreTracksFragment implements BackHand
         }
 
         recyclerView = rootView.findViewById(R.id.rv_list);
-        MediaLoader mediaLoader = new MediaLoader(h().getContentResolver());
+        MediaLoader mediaLoader = new MediaLoader(getActivity().getContentResolver());
         errorText = (TextView) rootView.findViewById(R.id.tv_error_msg_new);
         if (errorText != null) {
             errorText.setVisibility(View.GONE);
         }
         adapter = new
-                AlbumDetailAdapter(h(),
+                AlbumDetailAdapter(getActivity(),
                 album,
                 albumTracks,
                 this,
                 new TrackPressHandler(this));
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager( h() );
-        linearLayoutManager.k(LinearLayoutManager.VERTICAL );
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager( getActivity() );
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL );
         recyclerView.setLayoutManager( linearLayoutManager );
         recyclerView.setAdapter( adapter );
-        recyclerView.a( new BottomPaddingDecoration( DisplayUtils.dpToPx(  A().getInteger( R.integer.recyler_vw_bottom_padding_when_player_on ), h() ) ) );
-        onMessage(new StoreLoadListener() {
+        recyclerView.addItemDecoration( new BottomPaddingDecoration( DisplayUtils.dpToPx(  getResources().getInteger( R.integer.recyler_vw_bottom_padding_when_player_on ), getActivity() ) ) );
+        setStateListener(new ResultCallback() {
             @Override
             public void onResult(Bundle data, int itemsCount) {
                 if (errorText != null) {
@@ -133,10 +133,10 @@ public class AlbumTracksFragment extends StoreTracksFragment implements BackHand
     }
 
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlbumTrackDownloadStatusChanged(TypedTrackHolder track) {
-        if (h() != null) {
-            if (!h().isFinishing()) {
+        if (getActivity() != null) {
+            if (!getActivity().isFinishing()) {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -144,10 +144,10 @@ public class AlbumTracksFragment extends StoreTracksFragment implements BackHand
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadStatusChanged(TypedTrack track) {
-        if (h() != null) {
-            if (!h().isFinishing()) {
+        if (getActivity() != null) {
+            if (!getActivity().isFinishing()) {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -155,11 +155,11 @@ public class AlbumTracksFragment extends StoreTracksFragment implements BackHand
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemDeleted(ItemDeletedEvent event) {
         int position = event.position;
-        if (h() != null) {
-            if (!h().isFinishing()) {
+        if (getActivity() != null) {
+            if (!getActivity().isFinishing()) {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -188,8 +188,8 @@ public class AlbumTracksFragment extends StoreTracksFragment implements BackHand
     @Override
     public void onAlbumTracksLoaded(TrackStoreDTO album, ArrayList<TrackStoreDTO> tracks) {
         if (album != null) this.album = album;
-        if (h() != null) {
-            if (h() instanceof StoreSeeAllActivity && context3 instanceof StoreSeeAllActivity) {
+        if (getActivity() != null) {
+            if (getActivity() instanceof StoreSeeAllActivity && context3 instanceof StoreSeeAllActivity) {
                 ((StoreSeeAllActivity) context3).setTitleText((CharSequence) this.album.getAlbumName());
             }
         }
@@ -206,9 +206,9 @@ public class AlbumTracksFragment extends StoreTracksFragment implements BackHand
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        c_2.a().b(this);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -219,7 +219,7 @@ public class AlbumTracksFragment extends StoreTracksFragment implements BackHand
 
 
     public void performOption(OptionDTO option, ArrayList<TrackStoreDTO> tracks, TrackStoreDTO track, Bundle bundle) {
-        super.executeOption(option, tracks, track, bundle);
+        super.performAction(option, tracks, track, bundle);
     }
 
     final public void playTrack(int position, ArrayList<TrackStoreDTO> list) {
@@ -232,12 +232,15 @@ public class AlbumTracksFragment extends StoreTracksFragment implements BackHand
 
             String id = "" + selectedTrack.getTrackId();
             final Uri uri = Uri.parse(selectedTrack.getTrackPreviewPath());
-            final MediaDescriptionCompat desc = new
-                    MediaDescriptionCompat(id, trackName, null, artistName, null, null,
-                    null, uri);
+            final MediaDescriptionCompat desc = new MediaDescriptionCompat.Builder()
+                    .setMediaId(id)
+                    .setTitle(trackName)
+                    .setDescription(artistName)
+                    .setMediaUri(uri)
+                    .build();
             final MediaBrowserCompat.MediaItem item = new MediaBrowserCompat.MediaItem(desc, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
             Intent extras = new Intent().putParcelableArrayListExtra("songList", list);
-            playerHost.playMediaItem(item, extras);
+            playerHost.onMediaItemSelected(item, extras);
 
         } else {
             Toast.makeText(context3, "Please add some tracks in the list to play.", Toast.LENGTH_SHORT).show();
@@ -248,8 +251,8 @@ public class AlbumTracksFragment extends StoreTracksFragment implements BackHand
     @Override
     public void onStateChanged(int state) {
         final int pos = state;
-        m ft = h().f().a();
-        ft.a((String) null);
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack((String) null);
 
         // -1 opens the options for the whole album, any other value the options for that track
         if (pos == -1) {
@@ -260,10 +263,10 @@ public class AlbumTracksFragment extends StoreTracksFragment implements BackHand
             optionsDialog = TrackOptionsDialog.newInstance(albumTracks.get(pos), getOptions());
         }
 
-        optionsDialog.optionSelectedListener = new TrackOptionsDialog.OnOptionSelectedListener() {
+        optionsDialog.listener = new TrackOptionsDialog.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(OptionDTO optionDTO, int p) {
-                optionsDialog.g(false);
+                optionsDialog.dismiss();
 
                 ArrayList<TrackStoreDTO> listAction = new ArrayList<>();
                 ArrayList<TrackStoreDTO> list = new ArrayList<>();
@@ -298,6 +301,6 @@ public class AlbumTracksFragment extends StoreTracksFragment implements BackHand
             }
 
         };
-        optionsDialog.a(ft, "dialog");
+        optionsDialog.show(ft, "dialog");
     }
 }

@@ -2,7 +2,7 @@ package app.store.albumlist;
 
 import android.view.View;
 
-import b.l.a.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.albums.BackAwareItemListener;
 import app.genre.ui.TrackDetailsFragment;
@@ -24,10 +24,10 @@ public class TrackPressHandler implements BackAwareItemListener {
         TrackStoreDTO selectedTrack =  fragment.albumTracks.get(position);
         selectedTrack.setTrackImagePath( fragment.album.getTrackImagePath());
         TrackDetailsFragment trackProfileFragment = TrackDetailsFragment.newInstance(selectedTrack);
-        m ft = fragment.n().a();
-        ft.a((String) null);
-        ft.a(R.id.fragment_root, trackProfileFragment, null);
-        ft.a();
+        FragmentTransaction ft = fragment.getChildFragmentManager().beginTransaction();
+        ft.addToBackStack((String) null);
+        ft.add(R.id.fragment_root, trackProfileFragment, null);
+        ft.commit();
     }
 
     @Override

@@ -7,17 +7,17 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import c.b.a.r.i.m.c_2;
-import c.b.a.r.k.d.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class BlurTransformation extends d_2 {
+public class BlurTransformation extends BitmapTransformation {
     public RenderScript renderScript;
     public BlurTransformation(Context context) {
         super(context);
         renderScript = RenderScript.create(context);
     }
     @Override
-    public Bitmap a(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap blurredBitmap = toTransform.copy( Bitmap.Config.ARGB_8888, true);
         Allocation input = Allocation.createFromBitmap(renderScript, blurredBitmap, Allocation.MipmapControl.MIPMAP_FULL, Allocation.USAGE_SHARED);
         Allocation output = Allocation.createTyped(renderScript, input.getType());
@@ -30,7 +30,7 @@ public class BlurTransformation extends d_2 {
         return blurredBitmap;
     }
     @Override
-    public String a() {
+    public String getId() {
         return "blur";
     }
 }

@@ -16,8 +16,8 @@ public class BottomPaddingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int itemCount = state.a();
-        int position = parent.e(view);
+        int itemCount = state.getItemCount();
+        int position = parent.getChildAdapterPosition(view);
         if(itemCount > 0 && position == itemCount - 1){
             outRect.set(0,0,0,bottomPadding);
         }else {

@@ -16,7 +16,7 @@ public class ButtonResetTask implements Runnable {
         ItemViewHolder h = (ItemViewHolder) holder;
         h.outer.priceButton.state = 0;
         h.outer.priceButton.setText(h.outer.priceButton.priceText);
-        h.outer.priceButton.setTextColor(b.h.f.a_2.a(h.outer.priceButton.getContext(), R.color.black));
+        h.outer.priceButton.setTextColor(androidx.core.content.ContextCompat.getColor(h.outer.priceButton.getContext(), R.color.black));
         h.outer.priceButton.backgroundView.setBackgroundResource(R.drawable.yellow_btn_round_rect_solid_on_pressed);
     }
 }

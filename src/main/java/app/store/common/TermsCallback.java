@@ -3,7 +3,7 @@ package app.store.common;
 import android.view.View;
 import android.widget.Toast;
 
-import app.music.connector.api.ResultCallback;
+import app.connector.ResultCallback;
 
 import com.welleto.express.connector.exception.ConnectorException;
 import com.welleto.sdk.data.TermsDTO;

@@ -16,7 +16,7 @@ public class DownloadCompletedReceiver extends BroadcastReceiver {
         if (intent != null) {
             FileDownloadModel fileDownloadModel = intent.getParcelableExtra("model");
             Log.e("DownloadCompletedRecevr","Download Completed for id "+fileDownloadModel.getId());
-            TaskManager.Holder.INSTANCE.updateCompletionTime(fileDownloadModel.getId(), System.currentTimeMillis());
+            TaskManager.TaskManagerHolder.instance.updateCompletionTime(fileDownloadModel.getId(), System.currentTimeMillis());
         }
         else {
             Log.e("DownloadCompletedRecevr","Inside Broad cast Receiver AND INTENT AND MODEL IS NULL");

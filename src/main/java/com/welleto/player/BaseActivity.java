@@ -18,11 +18,11 @@ import android.view.View;
 import app.download.TaskManager;
 import app.player.events.PlayerModeEvent;
 import media.player.PreviewPlayer;
-import core.app.player.FragmentHost;
-import core.app.player.MediaHost;
-import core.app.player.PlaylistManager;
+import app.base.FragmentHost;
+import app.media.MediaHost;
+import app.smp.host.PlaylistManager;
 import app.store.track.StatusHolder;
-import core.util.text.format.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.smp.AbstractActivity;
@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AbstractActivity implements
                 @Override
                 public void onConnected() {
                     try {
-                        connectMediaController(mediaBrowser.mImpl.getSessionToken());
+                        connectMediaController(mediaBrowser.getSessionToken());
                     } catch (RemoteException e) {
                         Log.e(TAG,e + "could not connect media controller");
                         hidePlaybackControls();
@@ -105,7 +105,7 @@ public abstract class BaseActivity extends AbstractActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TaskManager.Holder.INSTANCE.registerListener(new WeakReference<BaseActivity>(this));
+        TaskManager.TaskManagerHolder.instance.registerListener(new WeakReference<BaseActivity>(this));
         // Connect a media browser just to get the media session token.
         mediaBrowser = new MediaBrowserCompat(this,
                 new ComponentName(this, RingbacktoneService.class), connectionCallback, null
@@ -124,7 +124,7 @@ public abstract class BaseActivity extends AbstractActivity implements
     public void onPlayerStarted(final PlayerModeEvent event){
         MediaControllerCompat controller = mediaController;
         if(event.mode==3 && controller !=null){
-            controller.getTransportControls().play();
+            controller.getTransportControls().pause();
         }
     }
 
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends AbstractActivity implements
             throw new IllegalStateException("Missing fragment with id 'controls'. Cannot continue.");
         }
         controlsFragment.getView().setVisibility(View.GONE);
-        mediaBrowser.mImpl.connect();
+        mediaBrowser.connect();
     }
 
     @Override
@@ -148,7 +148,12 @@ public abstract class BaseActivity extends AbstractActivity implements
         if(controllerCompat!=null) {
             controllerCompat.unregisterCallback(mediaControllerCompatCallback);
         }
-        mediaBrowser.mImpl.disconnect();
+        mediaBrowser.disconnect();
+    }
+
+    @Override
+    public MediaBrowserCompat getMediaBrowser() {
+        return mediaBrowser;
     }
 
     public SlidingUpPanelLayout getSlidingPanel(){
@@ -226,7 +231,7 @@ public abstract class BaseActivity extends AbstractActivity implements
             if(clickedIndex!=null && clickedIndex.hasExtra("songList")) {
                 ArrayList<TrackStoreDTO> trackStoreDTO = clickedIndex.getParcelableArrayListExtra("songList");
                 if(trackStoreDTO!=null) {
-                    Logger.appendAll(trackStoreDTO,Logger.message("trackStoreDTOs  trackStoreDTOs--> "));
+                    Logger.appendList(trackStoreDTO,Logger.message("trackStoreDTOs  trackStoreDTOs--> "));
                 }
                 PlaylistManager playlistManager = RingbacktoneService.instance.playlistManager;
                 if(playlistManager!=null) {
@@ -256,11 +261,11 @@ public abstract class BaseActivity extends AbstractActivity implements
         mediaController = new MediaControllerCompat(this, mediaToken);
         final MediaControllerCompat controller = mediaController;
         // Same as MediaControllerCompat.setMediaController(this, controller)
-        putExtraData(new MediaControllerCompat.MediaControllerExtraData(controller));
+        MediaControllerCompat.setMediaController(this, controller);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             MediaController platformController = null;
             if (controller != null) {
-                Object sessionToken = controller.mToken.getToken();
+                Object sessionToken = controller.getSessionToken().getToken();
                 platformController = new MediaController(this, (MediaSession.Token) sessionToken);
             }
             setMediaController(platformController);
@@ -286,6 +291,11 @@ public abstract class BaseActivity extends AbstractActivity implements
     }
 
     @Override
+    public boolean removeQueueTrack(TrackStoreDTO trackStoreDTO){
+        return RingbacktoneService.instance.playlistManager.removeTrack(trackStoreDTO);
+    }
+
+    @Override
     public boolean containsTrack(TrackStoreDTO trackStoreDTO){
         return RingbacktoneService.instance.playlistManager.containsTrack(trackStoreDTO);
     }
@@ -296,6 +306,15 @@ public abstract class BaseActivity extends AbstractActivity implements
                 if(mediaControllerCompat!=null && mediaControllerCompat.getQueue() !=null && mediaControllerCompat.getQueue().size()>0) {
                     mediaControllerCompat.getTransportControls().skipToNext();
                 }
+    }
+
+    @Override
+    public void prepareAlbumDelete(){
+        // the files about to be deleted may be playing: stop the player first
+        MediaControllerCompat controller = mediaController;
+        if(controller!=null && isPlaybackActive()) {
+            controller.getTransportControls().stop();
+        }
     }
 
     public void setShuffleEnabled(final boolean shuffle){

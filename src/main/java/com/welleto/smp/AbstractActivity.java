@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.h.f.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.util.DisplayUtils;
 import app.store.common.PermissionUtils;
@@ -56,7 +56,7 @@ public class AbstractActivity extends AppCompatActivity
             String[] permissions = PermissionUtils.getRequiredPermissions();
             for (String per : permissions) {
                 String permissionLog = "per " + per;
-                int isPermissionGranted  = a_2.a(this, per);
+                int isPermissionGranted  = ContextCompat.checkSelfPermission(this, per);
                 if (isPermissionGranted != PackageManager.PERMISSION_GRANTED)
                     permissionsNotGranted.add(per);
             }

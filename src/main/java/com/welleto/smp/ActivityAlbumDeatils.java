@@ -40,19 +40,19 @@ public class ActivityAlbumDeatils extends BaseActivity
         bundle.putInt("album_id", getIntent().getIntExtra("album_id",-1));
         bundle.putInt("artist_id", getIntent().getIntExtra("artist_id",-1));
         bundle.putSerializable("album_data", getIntent().getSerializableExtra("album_data"));
-        searchFragment.k(bundle);
+        searchFragment.setArguments(bundle);
 
-        FragmentTransaction searchTransaction = f().a();
-        searchTransaction.a(R.id.fragment_container, searchFragment, "AlbumsByArtist");
-        searchTransaction.a((String) null);
-        searchTransaction.a();
+        FragmentTransaction searchTransaction = getSupportFragmentManager().beginTransaction();
+        searchTransaction.add(R.id.fragment_container, searchFragment, "AlbumsByArtist");
+        searchTransaction.addToBackStack((String) null);
+        searchTransaction.commit();
 
         
-        a(toolbar);
-        l().e(false);
-        l().c(true);
-        l().f(false);
-        l().a(R.drawable.ic_left_chevron_24px);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_chevron_24px);
         titleView = (TextView) toolbar.findViewById(R.id.tv_action_bar_title);
         if(titleView!=null){
             if (getIntent().getStringExtra("album_name") != null)

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.text.builder.Logger;
+import app.util.Logger;
 import c.g.f.library.LibraryPagerAdapter;
 import app.downloads.list.CompletedDownloadsFragment;
 import app.downloads.list.PendingDownloadsFragment;
@@ -24,7 +24,7 @@ import com.welleto.smp.custom.tabs.CustomTabLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sprint.android.musicplus2033.R;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class DownloadsActivity extends BaseActivity {
     public Toolbar toolbar;
@@ -50,29 +50,29 @@ public class DownloadsActivity extends BaseActivity {
             Fragment fragment;
             FragmentTransaction transaction;
             fragment = EmptyTonesFragment.newInstance(5);
-            transaction = f().a();
-            transaction.a(R.id.fragment_container, fragment, "Downloads");
-            transaction.a();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, fragment, "Downloads");
+            transaction.commit();
 
         }
         else {
-            TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(f());
+            TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(tabPagerAdapter);
             viewPager.setOffscreenPageLimit(3);
             tabPagerAdapter.setupTabs(viewPager, tabLayout);
             tabLayout.setSelectedTabIndicatorHeight((int) getResources().getDimension(R.dimen.top_style_tab_indicator_height));
             tabLayout.setSelectedTabIndicatorWidth((int) getResources().getDimension(R.dimen.top_style_tab_indicator_width));
         }
-        a(toolbar);
-        l().e(false);
-        l().c(true);
-        l().f(false);
-        l().a(R.drawable.ic_left_chevron_24px);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_chevron_24px);
         titleView = toolbar.findViewById(R.id.tv_action_bar_title);
         if(titleView!=null){
             titleView.setText(getResources().getString(R.string.my_downloads));
         }
-        toolbar.b(R.menu.downloads_menu);
+        toolbar.inflateMenu(R.menu.downloads_menu);
         initPlayerView(findViewById(R.id.sliding_layout));
     }
 
@@ -90,9 +90,9 @@ public class DownloadsActivity extends BaseActivity {
     @Override
     public void onMetadataChanged(MediaMetadataCompat metadata) {
             if (metadata != null) {
-                if(metadata.b()!=null) {
-                    metadata.b().e();
-                    c_2.a().a(new MediaItemHolder(metadata));
+                if(metadata.getDescription()!=null) {
+                    metadata.getDescription().getMediaId();
+                    EventBus.getDefault().post(new MediaItemHolder(metadata));
                 }
             }
     }
@@ -105,17 +105,17 @@ public class DownloadsActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabCount;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             Logger.concat("getItem -->", position);
             switch (position) {
                 case 0:

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.analytics.AnalyticsTracker;
+import app.store.common.PermissionUtils;
 import app.connector.RbtManager;
 import app.database.DatabaseController;
 import app.download.DownloadManager;
@@ -48,7 +49,7 @@ import app.subscription.InboxFragment;
 import app.subscription.NotificationPrompt;
 import app.widget.SuggestionItemDecoration;
 
-import util.DisplayUtils;
+import app.util.DisplayUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welleto.player.BaseActivity;
@@ -57,6 +58,7 @@ import com.welleto.smp.application.SMPApplication;
 import com.welleto.smp.custom.tabs.CustomTabLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sprint.android.musicplus2033.R;
+import com.urbanairship.UAirship;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -71,7 +73,7 @@ public class MainActivity extends BaseActivity implements InboxFragment.OnNotifi
     public ViewPager viewPager;
     public HomePagerAdapter homeAdapter;
     public CustomTabLayout tabLayout;
-    public String[] requiredPermissions = DisplayUtils.getRequiredPermissions();
+    public String[] requiredPermissions = PermissionUtils.getRequiredPermissions();
     public static String[] contactPermissions = new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
     public Toolbar toolbar;
     public LinearLayout searchLayout;
@@ -86,7 +88,7 @@ public class MainActivity extends BaseActivity implements InboxFragment.OnNotifi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && resultCode == RESULT_OK) {
-            viewPager.a(0, true);
+            viewPager.setCurrentItem(0, true);
         }
     }
 
@@ -99,7 +101,7 @@ public class MainActivity extends BaseActivity implements InboxFragment.OnNotifi
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        actionBar = l();
+        actionBar = getSupportActionBar();
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
@@ -113,7 +115,7 @@ public class MainActivity extends BaseActivity implements InboxFragment.OnNotifi
 
         final float tabIconOffset = getResources().getDimension(R.dimen.main_icon_tab_layout_height) + DisplayUtils.dpToPx(1.0F, this);
 
-        getSlidingPanel().a(new SlidingUpPanelLayout.PanelSlideListener() {
+        getSlidingPanel().addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
 
              @Override
              public void onPanelSlide(View view, float offset) {
@@ -129,8 +131,8 @@ public class MainActivity extends BaseActivity implements InboxFragment.OnNotifi
 
 
         if (actionBar != null) {
-            actionBar.c(false);
-            actionBar.e(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setElevation(0.0F);
         }
 
@@ -154,27 +156,17 @@ public class MainActivity extends BaseActivity implements InboxFragment.OnNotifi
             getIntent().putExtra("is_opened_from_deeplink", false);
             getIntent().putExtra("title", "Music");
 
-            homeAdapter = new HomePagerAdapter(f(), title);
+            homeAdapter = new HomePagerAdapter(getSupportFragmentManager(), title);
             pager.setOffscreenPageLimit(4);
             homeAdapter.setupTabs(pager, tabLayout);
             pager.setCurrentItem(0);
-            pager.a(new PageChangeListener(this));
+            pager.addOnPageChangeListener(new PageChangeListener(this));
             tabLayout.setSelectedTabIndicatorHeight((int) getResources()
                     .getDimension(R.dimen.home_tab_indicator_height));
             tabLayout.setSelectedTabIndicatorWidth((int) getResources().getDimension(R.dimen.home_tab_indicator_width));
-            pager.a(0, true);
+            pager.setCurrentItem(0, true);
         }
 
-        StoreMainFragment2.setPanelListener(new SlidingUpPanelLayout.PanelSlideListener() {
-
-            @Override
-            public void onPanelSlide(View view, float offset) {
-            }
-
-            @Override
-            public void onPanelStateChanged(View view, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
-            }
-        });
 
 
 
@@ -187,7 +179,7 @@ public class MainActivity extends BaseActivity implements InboxFragment.OnNotifi
                     Log.e("MainActivity", "DataConstants.TITLE---> What To Open="+WhatToOpen);
                     switch (WhatToOpen) {
                         case "Ringback Tone":
-                            ((StoreMainFragment2) homeAdapter.getFragment(0)).selectTabByTitle("Ringbacks");
+                            ((StoreMainFragment2) homeAdapter.fragments.get(0)).selectTabByTitle("Ringbacks");
                             break;
                         case "Ringback Tone day":
                             StoreMainFragment2 fragment1 = (StoreMainFragment2) homeAdapter.storeFragment;
@@ -248,37 +240,26 @@ public class MainActivity extends BaseActivity implements InboxFragment.OnNotifi
         findViewById(R.id.search_back).setOnClickListener(new CloseSearchClickListener(this));
         searchIcon.setOnClickListener(new OpenSearchClickListener(this));
 
-        searchSuggestions.setLayoutManager(new LinearLayoutManager(LinearLayout.VERTICAL, false));
-        List<String> data = new ArrayList<>();
+        searchSuggestions.setLayoutManager(new LinearLayoutManager(this, LinearLayout.VERTICAL, false));
+        ArrayList<String> data = new ArrayList<>();
 
         SuggestionAdapter suggestionAdapter = new SuggestionAdapter(data, new ActivityCallback(this));
         searchSuggestions.setAdapter(suggestionAdapter);
-        searchSuggestions.a(new SuggestionItemDecoration(MainActivity.this, 0, false));
+        searchSuggestions.addItemDecoration(new SuggestionItemDecoration(MainActivity.this, 0, false));
 
         RbtManager rbtManager = ((SMPApplication) getApplication()).getRbtManager();
         searchEditText.addTextChangedListener(new SearchTextWatcher(this, rbtManager, data, suggestionAdapter));
 
         searchEditText.setOnEditorActionListener(new EditorActionListener(this));
 
-        c.j.f0.m().g.c(true);
+        UAirship.shared().getPushManager().setUserNotificationsEnabled(true);
 
         // enable advertising ID tracking in the analytics component
-        c.j.i0.b_2 analytics = c.j.f0.m().d;
-        if (analytics.j == 2 && !c.j.k0.a_2.a()) {
-            c.j.l.a("Analytics - Advertising ID auto-tracking could not be enabled due to a missing Google Ads dependency.");
-        } else {
-            analytics.d.b("com.urbanairship.analytics.ADVERTISING_ID_TRACKING").a(String.valueOf(true));
-            c.j.n0.f_2 jobDispatcher = analytics.f;
-            c.j.n0.g_2.b_2 jobBuilder = c.j.n0.g_2.c();
-            jobBuilder.a = "ACTION_UPDATE_ADVERTISING_ID";
-            jobBuilder.g = 1;
-            jobBuilder.a(c.j.i0.b_2.class);
-            jobDispatcher.a(jobBuilder.a());
-        }
+        UAirship.shared().getAnalytics().setAutoTrackAdvertisingIdEnabled(true);
 
-        c.j.f0.m().g.g = true;
+        UAirship.shared().getPushManager().setChannelTagRegistrationEnabled(true);
 
-        final String channelId = c.j.f0.m().g.h();
+        final String channelId = UAirship.shared().getPushManager().getChannelId();
         String channelMessage = "onCreate: channelId " + channelId;
 
         UserProfileCache userProfileCache = new UserProfileCache();
@@ -308,7 +289,7 @@ public class MainActivity extends BaseActivity implements InboxFragment.OnNotifi
 
         String userIdMessage = "userId= " + userId;
         if (!TextUtils.isEmpty(userId)) {
-            AnalyticsTracker.getInstance().setUserProperty("Unique_ID", userId);
+            AnalyticsTracker.getInstance().setVariable("Unique_ID", userId);
         }
 
     }
@@ -342,8 +323,8 @@ public class MainActivity extends BaseActivity implements InboxFragment.OnNotifi
             appTitle.setVisibility(View.VISIBLE);
             searchIcon.setVisibility(View.VISIBLE);
             searchSuggestions.setVisibility(View.GONE);
-            Fragment fragment = f().c().get(0);
-            if (fragment.I() && homeAdapter.storeFragment.n().b() > 0) {
+            Fragment fragment = getSupportFragmentManager().getFragments().get(0);
+            if (fragment.isAdded() && homeAdapter.storeFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
                 homeAdapter.storeFragment.popDetail();
             }
 
@@ -369,7 +350,7 @@ public class MainActivity extends BaseActivity implements InboxFragment.OnNotifi
         if (intent.hasExtra("store_view")) {
             // move to 0 pos
             if (viewPager != null) {
-                viewPager.a(0, true);
+                viewPager.setCurrentItem(0, true);
             }
         }
     }
@@ -481,10 +462,10 @@ public class MainActivity extends BaseActivity implements InboxFragment.OnNotifi
 
     @Override
     public void onMetadataChanged(MediaMetadataCompat mediaMetadata) {
-        if (mediaMetadata != null && mediaMetadata.b() != null) {
-            mediaMetadata.b().e();
-            currentTitle = mediaMetadata.b().e();
-            EventBus.a().a(new MediaItemHolder(mediaMetadata));
+        if (mediaMetadata != null && mediaMetadata.getDescription() != null) {
+            mediaMetadata.getDescription().getMediaId();
+            currentTitle = mediaMetadata.getDescription().getMediaId();
+            EventBus.getDefault().post(new MediaItemHolder(mediaMetadata));
         }
     }
 }

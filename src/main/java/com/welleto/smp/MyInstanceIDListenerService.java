@@ -10,7 +10,7 @@ import com.google.android.gms.iid.InstanceIDListenerService;
 public class MyInstanceIDListenerService extends InstanceIDListenerService {
 
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         // get new token
         Intent intent = new Intent(this, RegistrationIntentService.class);
         startService(intent);

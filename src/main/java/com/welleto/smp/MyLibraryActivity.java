@@ -62,25 +62,25 @@ public class MyLibraryActivity extends AppCompatActivity {
         Fragment fragment = new MyLibraryFragment();
         Bundle args = new Bundle();
         args.putInt("pos", 12);
-        fragment.k(args);
+        fragment.setArguments(args);
 
         // Initial fragment
-        FragmentTransaction t = f().a();
-        t.a(R.id.fragment_container, fragment, "MyLibrary");
-        t.a((String) null);
-        t.a();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.add(R.id.fragment_container, fragment, "MyLibrary");
+        t.addToBackStack((String) null);
+        t.commit();
 
         // Setup toolbar
         setSupportActionBar(toolbar);
-        l().e(false);
-        l().c(false);
-        l().f(false);
-        l().a(R.drawable.ic_left_chevron_24px);     // Setup back button icon
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_chevron_24px);     // Setup back button icon
         titleView = (TextView) toolbar.findViewById(R.id.tv_action_bar_title);    // Setup title
         if (titleView != null) {
             titleView.setText(getResources().getString(R.string.my_library));
         }
-        toolbar.b(R.menu.my_library_menu);            // Inflate library menu to toolbar
+        toolbar.inflateMenu(R.menu.my_library_menu);            // Inflate library menu to toolbar
     }
 
     @Override

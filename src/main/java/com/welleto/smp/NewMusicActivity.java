@@ -4,16 +4,19 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.albums.SongsFragment;
 import app.mylibrary.MediaItemHolder;
 import app.mylibrary.MyMusicMainFragment;
 import app.store.track.StatusHolder;
@@ -26,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class NewMusicActivity extends BaseActivity {
+public class NewMusicActivity extends BaseActivity implements SongsFragment.SongsHost {
 
     @Override
     public void onAttachFragment(Fragment fragment) {
@@ -44,10 +47,10 @@ public class NewMusicActivity extends BaseActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        l().e(false);
-        l().c(true);
-        l().f(false);
-        l().a(R.drawable.ic_left_chevron_24px);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_chevron_24px);
         titleView = (TextView) toolbar.findViewById(R.id.tv_action_bar_title);
 
         ImageView back = (ImageView) toolbar.findViewById(R.id.iv_back);
@@ -56,18 +59,18 @@ public class NewMusicActivity extends BaseActivity {
         if (titleView != null) {
             titleView.setText(getResources().getString(R.string.my_music));
         }
-        toolbar.b(R.menu.my_library_menu);
+        toolbar.inflateMenu(R.menu.my_library_menu);
 
         FrameLayout container = (FrameLayout) findViewById(R.id.fragment_container);
 
         // create a new instance of My Music
         MyMusicMainFragment discover = new MyMusicMainFragment();
 
-        FragmentTransaction t = f().a();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 
-        t.a(R.id.fragment_container, discover, "MyMusicMainFragment");
+        t.add(R.id.fragment_container, discover, "MyMusicMainFragment");
         //finally commit the transaction
-        t.a();
+        t.commit();
 
         initPlayerView(findViewById(R.id.sliding_layout));
     }
@@ -144,10 +147,10 @@ public class NewMusicActivity extends BaseActivity {
                 || getSlidingPanel().getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
             getSlidingPanel().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         } else {
-            FragmentManager manager = f();
+            FragmentManager manager = getSupportFragmentManager();
 
-            if (manager.b() > 0) {
-                manager.e();
+            if (manager.getBackStackEntryCount() > 0) {
+                manager.popBackStack();
             } else {
                 super.onBackPressed();
             }
@@ -172,11 +175,26 @@ public class NewMusicActivity extends BaseActivity {
 
     @Override
     public void onMetadataChanged(MediaMetadataCompat mediaMetadata) {
-        if (mediaMetadata != null && mediaMetadata.b() != null) {
-            mediaMetadata.b().e();
-            currentTitle = mediaMetadata.b().e();
-            EventBus.a().a(new MediaItemHolder(mediaMetadata));
+        if (mediaMetadata != null && mediaMetadata.getDescription() != null) {
+            mediaMetadata.getDescription().getMediaId();
+            currentTitle = mediaMetadata.getDescription().getMediaId();
+            EventBus.getDefault().post(new MediaItemHolder(mediaMetadata));
         }
+    }
+
+    /** Opened from the player notification (whichFragment 2): show the full player. */
+    public boolean isSlidingPanelExpanded() {
+        return getIntent() != null && getIntent().getIntExtra("whichFragment", -1) == 2;
+    }
+
+    @Override
+    public void playItem(MediaBrowserCompat.MediaItem item) {
+        onMediaItemSelected(item, null);
+    }
+
+    @Override
+    public void showMessage(CharSequence message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     public void setToolbarTitle(CharSequence title) {

@@ -97,6 +97,13 @@ public class SignUpActivity extends AppCompatActivity {
                     String responseStr = (String) response;
                     nextButton.setClickable(true);
                     String strLog = "login response " + responseStr;
+                    if ("SUCCESS_OTP_FALSE".equals(responseStr)) {
+                        // the server sent a code: the user types it on the code page (signUpWithMsisdn)
+                        progressHolder.setVisibility(View.GONE);
+                        viewFlipper.showNext();
+                        verificationCodeField.requestFocus();
+                        return;
+                    }
 
                     RbtManager rbtManager = ((SMPApplication) getApplication()).getRbtManager();
                     if (rbtManager != null) {
@@ -123,7 +130,7 @@ public class SignUpActivity extends AppCompatActivity {
             } else {
                 try {
                     rbtManager.userSession.login(number, msisdn, null,
-                            new LoginTokenHandler(rbtManager, msisdn, number, callback));
+                            new OtpLoginHandler(rbtManager, msisdn, number, callback));
                 } catch (RBTActionNotSupported e) {
                     callback.onFailure(new ConnectorException(e.getMessage()));
                 }
@@ -512,7 +519,7 @@ public class SignUpActivity extends AppCompatActivity {
                 SignUpValidateCallback validateCallback = new SignUpValidateCallback(activity);
                 try {
                     rbtManager.userSession.login(activity.number, activity.e164Number, activity.verificationCode,
-                            new OtpLoginHandler(rbtManager, validateCallback));
+                            new LoginTokenHandler(rbtManager, validateCallback));
                 } catch (RBTActionNotSupported e) {
                     validateCallback.onFailure(new ConnectorException(e.getMessage()));
                 }

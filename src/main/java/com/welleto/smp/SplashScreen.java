@@ -20,27 +20,26 @@ import android.view.animation.Animation;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
-import b.a.k.k;
-import b.l.a.b_2;
-import b.l.a.m;
-
-import app.common.DisplayUtils;
+import app.util.DisplayUtils;
 import app.connector.RbtManager;
 import app.home.ProfileLoader;
 import app.home.SplashTokenCallback;
 import app.subscription.CustomDialogFragment;
 import app.model.NameHolder;
 import app.store.common.PermissionUtils;
-import app.settings.store.local.AppState;
-
-import c.c.d.a.d_2;
-import c.c.d.a.i_2;
+import com.core.app.state.AppState;
 
 import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.welleto.sdk.data.IUserProfile;
 import com.welleto.smp.account.TermsActivity;
 import com.welleto.smp.application.SMPApplication;
@@ -66,7 +65,7 @@ public class SplashScreen extends AbstractActivity {
       super.onActivityResult(requestCode, resultCode, data);
       if (requestCode == 1002) {
         if (resultCode == Activity.RESULT_OK) {
-          SMPApplication.getInstance().prefs.edit().putBoolean("user_preffered_terms_accepted", true).apply();
+          SMPApplication.getInstance().preferences.edit().putBoolean("user_preffered_terms_accepted", true).apply();
           goToMainActivity();
         } else {
           finish();
@@ -132,7 +131,7 @@ public class SplashScreen extends AbstractActivity {
       } else if (isPermissionPermanentlyDenied()) {
         showDontAskAgainDialog(new PermissionCallback() {
           @Override
-          public void onPositive() {
+          public void onProceed() {
             try {
               Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
               Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -144,7 +143,7 @@ public class SplashScreen extends AbstractActivity {
           }
 
           @Override
-          public void onNegative() {
+          public void onCancel() {
             Toast.makeText(context, R.string.exit_app_message, Toast.LENGTH_LONG).show();
             finish();
           }
@@ -152,12 +151,12 @@ public class SplashScreen extends AbstractActivity {
       } else {
         showDontAskAgainDialog(new PermissionCallback() {
           @Override
-          public void onPositive() {
+          public void onProceed() {
             requestPermissions(SplashScreen.this);
           }
 
           @Override
-          public void onNegative() {
+          public void onCancel() {
             Toast.makeText(context, R.string.exit_app_message, Toast.LENGTH_LONG).show();
             finish();
           }
@@ -188,7 +187,7 @@ public class SplashScreen extends AbstractActivity {
           if (needsSettingsRedirect(SplashScreen.this)) {
             showDontAskAgainDialog(new PermissionCallback() {
               @Override
-              public void onPositive() {
+              public void onProceed() {
                 try {
                   Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                   Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -200,7 +199,7 @@ public class SplashScreen extends AbstractActivity {
               }
 
               @Override
-              public void onNegative() {
+              public void onCancel() {
                 Toast.makeText(context, R.string.exit_app_message, Toast.LENGTH_LONG).show();
                 finish();
               }
@@ -208,12 +207,12 @@ public class SplashScreen extends AbstractActivity {
           } else {
             showPermissionDialog(new PermissionCallback() {
               @Override
-              public void onPositive() {
+              public void onProceed() {
                 requestPermissions(SplashScreen.this);
               }
 
               @Override
-              public void onNegative() {
+              public void onCancel() {
                 finish();
               }
             });
@@ -229,11 +228,11 @@ public class SplashScreen extends AbstractActivity {
 
   public final boolean isPermissionPermanentlyDenied() {
     boolean permanentlyDenied = false;
-    for (String permission : PermissionUtils.getRuntimePermissions()) {
+    for (String permission : PermissionUtils.getRequiredPermissions()) {
 
-      if (b.h.f.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
         boolean shouldShowRequest =
-            b.h.e.a_2.a(this, permission);
+            ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
         if (shouldShowRequest) {
           SharedPreferences storedPermissions =
               AppState.context.getSharedPreferences("LWMMUSICSTORE", Context.MODE_PRIVATE);
@@ -263,7 +262,7 @@ public class SplashScreen extends AbstractActivity {
     ((SMPApplication) getApplication()).initialize();
     System.out.print("SMP:coming inside calling  -->");
 
-    if (SMPApplication.getInstance().prefs.getBoolean("user_loggedin", false)) {
+    if (SMPApplication.getInstance().preferences.getBoolean("user_loggedin", false)) {
       RbtManager manager = ((SMPApplication) getApplication()).getConnector();
       System.out.print("SMP:coming inside initUser  -->");
       userProfileLoader = new ProfileLoader(this, manager);
@@ -289,13 +288,13 @@ public class SplashScreen extends AbstractActivity {
           String msisdnAt = "TelephonyManager give MSISDN " + msisdn;
           boolean valid;
           NameHolder selectedCountry = DisplayUtils.getCountry(appContext, 1);
-          d_2 phoneNumberUtil=  d_2.a();
-          i_2 mobilePN;
+          PhoneNumberUtil phoneNumberUtil=  PhoneNumberUtil.getInstance();
+          Phonenumber.PhoneNumber mobilePN;
 
           try {
-            mobilePN = phoneNumberUtil.a(msisdn, selectedCountry.name);
-            msisdn = phoneNumberUtil.a(mobilePN, d_2.a_2.E164);
-            msisdnWithoutCountryCode = String.valueOf(mobilePN.c_5);
+            mobilePN = phoneNumberUtil.parse(msisdn, selectedCountry.name);
+            msisdn = phoneNumberUtil.format(mobilePN, PhoneNumberUtil.PhoneNumberFormat.E164);
+            msisdnWithoutCountryCode = String.valueOf(mobilePN.getNationalNumber());
             String res = "checkNumber with msisdnWithCountryCode " + msisdn + " and msisdnWithoutCountryCode "
                 + msisdnWithoutCountryCode;
             valid = ((msisdn != null && !msisdn.isEmpty()) && (msisdnWithoutCountryCode != null && !msisdnWithoutCountryCode
@@ -332,7 +331,7 @@ public class SplashScreen extends AbstractActivity {
       @Override
       public void onClick(View widget) {
         Activity activity = SplashScreen.this;
-        activity.startActivity(TermsActivity.newIntent(activity,null,44));
+        activity.startActivity(TermsActivity.createIntent(activity,null,null,44));
 
       }
 
@@ -348,7 +347,7 @@ public class SplashScreen extends AbstractActivity {
       @Override
       public void onClick(View widget) {
         Activity activity = SplashScreen.this;
-        activity.startActivity(TermsActivity.newIntent(activity,null,11));
+        activity.startActivity(TermsActivity.createIntent(activity,null,null,11));
 
       }
 
@@ -364,15 +363,8 @@ public class SplashScreen extends AbstractActivity {
     message.setText(spanTxt, TextView.BufferType.SPANNABLE);
 
     // custom message view with left 30, top 30, right 20, bottom 10 spacing
-    k.a_2 alertDialogBuilder = new k.a_2(activity);
-    alertDialogBuilder.a.z = message;
-    alertDialogBuilder.a.y = 0;
-
-    alertDialogBuilder.a.E = true;
-    alertDialogBuilder.a.A = 30;
-    alertDialogBuilder.a.B = 30;
-    alertDialogBuilder.a.C = 20;
-    alertDialogBuilder.a.D = 10;
+    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
+    alertDialogBuilder.setView(message, 30, 30, 20, 10);
 
     DialogInterface.OnClickListener onOkClickListener = new DialogInterface.OnClickListener() {
       @Override
@@ -385,9 +377,7 @@ public class SplashScreen extends AbstractActivity {
         resumeUserFlow(SplashScreen.this);
       }
     };
-    AlertController.b_2 params = alertDialogBuilder.a;
-    params.i = params.a.getText(R.string.btn_ok);
-    params.k = onOkClickListener;
+    alertDialogBuilder.setPositiveButton(R.string.btn_ok, onOkClickListener);
 
     DialogInterface.OnClickListener onCancelClickListener = new DialogInterface.OnClickListener() {
       @Override
@@ -396,11 +386,9 @@ public class SplashScreen extends AbstractActivity {
         finish();
       }
     };
-    AlertController.b_2 params1 = alertDialogBuilder.a;
-    params1.l = params1.a.getText(R.string.btn_cancel);
-    params1.n = onCancelClickListener;
+    alertDialogBuilder.setNegativeButton(R.string.btn_cancel, onCancelClickListener);
 
-    k alertDialog = alertDialogBuilder.a();
+    AlertDialog alertDialog = alertDialogBuilder.create();
     alertDialog.show();
   }
 
@@ -412,7 +400,7 @@ public class SplashScreen extends AbstractActivity {
     int[] grantResults = new int [splashScreen.permissions.length];
     boolean allPermGranted = true;
     for (int i = 0 ; i < splashScreen.permissions.length ; ++i) {
-      grantResults[i] = b.h.f.a_2.a(splashScreen.context, splashScreen.permissions[i]);
+      grantResults[i] = ContextCompat.checkSelfPermission(splashScreen.context, splashScreen.permissions[i]);
       if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
         allPermGranted = false;
       }
@@ -425,7 +413,7 @@ public class SplashScreen extends AbstractActivity {
         splashScreen.showTermsDialog();
       }
     } else {
-      b.h.e.a_2.a(splashScreen, splashScreen.permissions, 1001);
+      ActivityCompat.requestPermissions(splashScreen, splashScreen.permissions, 1001);
     }
   }
 
@@ -458,14 +446,14 @@ public class SplashScreen extends AbstractActivity {
     WeakReference<SplashScreen> reference = new WeakReference<>(this);
     try {
       if (!isFinishing() && resumed) {
-        m ft = ((AppCompatActivity) reference.get()).f().a();
-        ft.a((String) null);
+        FragmentTransaction ft = ((AppCompatActivity) reference.get()).getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack((String) null);
         CustomDialogFragment newFragment =
             CustomDialogFragment.newInstance(msgCode, title, message, option1, option2, option3);
         newFragment.listener = dialogListener;
         // add the dialog without a container view
-        ((b.l.a.a_2) ft).a(0, newFragment, "dialog1", 1);
-        ft.b();
+        ft.add(newFragment, "dialog1");
+        ft.commitAllowingStateLoss();
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -474,7 +462,7 @@ public class SplashScreen extends AbstractActivity {
 
   public CustomDialogFragment.NoOpDialogListener dialogListener = new CustomDialogFragment.NoOpDialogListener() {
     @Override
-    public void onSingleOptionClicked(b_2 dialog, int messageId) {
+    public void onSingleOptionClicked(DialogFragment dialog, int messageId) {
       super.onSingleOptionClicked(dialog, messageId);
       Intent intent = new Intent(SplashScreen.this, NewMusicActivity.class);
       startActivity(intent);
@@ -486,43 +474,43 @@ public class SplashScreen extends AbstractActivity {
 
   public final void showMessageDialog(int msgCode, String msgHeading, String msg, String opt1, String opt2) {
 
-    m ft = ((AppCompatActivity) SplashScreen.this.context).f().a();
-    ft.a((String) null);
+    FragmentTransaction ft = ((AppCompatActivity) SplashScreen.this.context).getSupportFragmentManager().beginTransaction();
+    ft.addToBackStack((String) null);
     // Create and show the dialog.
     CustomDialogFragment newFragment = CustomDialogFragment.newInstance(msgCode, msgHeading, msg, null, opt1, opt2);
 
     CustomDialogFragment.DialogListener dListnere = new CustomDialogFragment.DialogListener() {
 
       @Override
-      public void onOption1Clicked(b_2 dialog, int messageId) {
+      public void onOption1Clicked(DialogFragment dialog, int messageId) {
       }
 
       @Override
-      public void onOption3Clicked(b_2 dialog, int messageId) {
+      public void onOption3Clicked(DialogFragment dialog, int messageId) {
       }
 
       @Override
-      public void onSingleOptionClicked(b_2 dialog, int messageId) {
-        dialog.g(false);
+      public void onSingleOptionClicked(DialogFragment dialog, int messageId) {
+        dialog.dismiss();
         SplashScreen.this.finish();
       }
 
       @Override
-      public void onCheckBoxClicked(b_2 dialog, AppCompatCheckBox checkBox, int messageId) {
+      public void onCheckBoxClicked(DialogFragment dialog, AppCompatCheckBox checkBox, int messageId) {
       }
 
       @Override
-      public void onOption4Clicked(b_2 dialog, int messageId) {
+      public void onOption4Clicked(DialogFragment dialog, int messageId) {
       }
 
       @Override
-      public void onOption2Clicked(b_2 dialog, int messageId) {
+      public void onOption2Clicked(DialogFragment dialog, int messageId) {
       }
     };
     newFragment.listener = dListnere;
-    newFragment.a(ft, "dialog1");
+    newFragment.show(ft, "dialog1");
   }
 
-  public String[] permissions = DisplayUtils.getRequiredPermissions();
+  public String[] permissions = PermissionUtils.getRequiredPermissions();
   public boolean pendingProceed = false;
 }

@@ -45,4 +45,10 @@ public class AlbumDao extends ArtistAlbumTrackCommonMediatedDAO {
 
 		return albums;
 	}
+
+	@Override
+	protected Class<?>[] ownedTables() {
+
+		return new Class<?>[] { Album.class };
+	}
 }

@@ -71,4 +71,10 @@ public class ArtistDao extends ArtistAlbumTrackCommonMediatedDAO {
 		}
 	}
 
+
+	@Override
+	protected Class<?>[] ownedTables() {
+
+		return new Class<?>[] { Artist.class };
+	}
 }

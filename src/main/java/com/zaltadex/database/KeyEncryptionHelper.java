@@ -1,8 +1,7 @@
 package com.zaltadex.database;
 
+import android.util.Base64;
 import android.util.Log;
-
-import core.extras.app.base.Crypto;
 
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
@@ -86,8 +85,8 @@ public class KeyEncryptionHelper {
 
 		byte[] sourceBytes = null;
 		try {
-			int flags = Crypto.defaultFlags;
-			sourceBytes = cryptoCipher.doFinal(Crypto.codec.asBytes(string, flags));
+			int flags = Base64.DEFAULT;
+			sourceBytes = cryptoCipher.doFinal(Base64.decode(string, flags));
 		} catch (IllegalBlockSizeException e) {
 			e.printStackTrace();
 		} catch (BadPaddingException e) {

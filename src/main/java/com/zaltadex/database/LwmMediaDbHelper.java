@@ -1,6 +1,6 @@
 package com.zaltadex.database;
 
-import core.extras.app.base.StorageDirs;
+import app.download.storage.StoragePaths;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ public class LwmMediaDbHelper {
 	// builds the media root folder path below the storage root
 	static {
 		StringBuilder sb = new StringBuilder();
-		sb.append(StorageDirs.getRoot().getPath());
+		sb.append(StoragePaths.getStorageDirectory().getPath());
 		sb.append(File.separator);
 		sb.append("lwmedia");
 		String mediaRootFolder = sb.toString();

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
-import core.env.app.base.StorageDirs;
+import app.download.storage.StoragePaths;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -38,7 +38,7 @@ public class LwmMediaOrmLiteDbHelper extends OrmLiteSqliteOpenHelper
 
     static
     {
-        mediaDirectory = new StringBuilder().append(StorageDirs.getRootDirectory().getPath()).append(File.separator).append("lwmedia").toString();
+        mediaDirectory = new StringBuilder().append(StoragePaths.getStorageDirectory().getPath()).append(File.separator).append("lwmedia").toString();
     }
 
     /**

@@ -1,12 +1,15 @@
 package com.zaltadex.database;
 
 import com.j256.ormlite.dao.BaseDaoImpl;
+import com.j256.ormlite.support.ConnectionSource;
 import com.zaltadex.database.dto.Radio;
+
+import java.sql.SQLException;
 
 public class RadioDao extends BaseDaoImpl<Radio, Integer>
 {
-	protected RadioDao()
+	public RadioDao(ConnectionSource connectionSource) throws SQLException
 	{
-		super(null);
+		super(connectionSource, Radio.class);
 	}
 }

@@ -11,16 +11,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.f.a_2;
-import b.l.a.m;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.b.a.g_2;
-import c.b.a.j;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.albums.BackAwareItemListener;
 import app.mylibrary.OptionSelectListener;
 import app.mylibrary.OptionsFragment;
-import app.mylibrary.MyLibraryFragment.ItemActionListener;
+import app.mylibrary.ItemActionListener;
 import app.playlist.dialog.TrackOptionsDialog;
 import app.store.common.FontManager;
 
@@ -74,12 +75,12 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         trackViewHolder.titleView.setText(track.getTrackName());
         trackViewHolder.subtitleView.setText(track.getTrackArtistName());
         if (previewKey != null && previewKey.equals(String.valueOf(track.getTrackPreviewPath().hashCode()))) {
-          trackViewHolder.titleView.setTextColor(((a_2) null).a(context, R.color.colorPrimary));
-          trackViewHolder.subtitleView.setTextColor(((a_2) null).a(context, R.color.colorPrimary));
+          trackViewHolder.titleView.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+          trackViewHolder.subtitleView.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
           FontManager.applyToTextView(context, trackViewHolder.titleView, FontManager.boldFont );
         } else {
-          trackViewHolder.titleView.setTextColor(((a_2) null).a(context, R.color.black));
-          trackViewHolder.subtitleView.setTextColor(((a_2) null).a(context, R.color.black));
+          trackViewHolder.titleView.setTextColor(ContextCompat.getColor(context, R.color.black));
+          trackViewHolder.subtitleView.setTextColor(ContextCompat.getColor(context, R.color.black));
           FontManager.applyToTextView(context, trackViewHolder.titleView, FontManager.romanFont );
         }
         trackViewHolder.optionsIcon.setOnClickListener(new View.OnClickListener() {
@@ -89,11 +90,11 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LibraryListener itemListener = listener;
             int trackIndex = position - 1;
             ItemActionListener actionListener = (ItemActionListener) itemListener;
-            m transaction = actionListener.fragment.h().f().a();
-            transaction.a((String) null);
-            TrackOptionsDialog optionsDialog = TrackOptionsDialog.newInstance(actionListener.fragment.tracks.get(trackIndex), actionListener.fragment.getSourceScreen());
-            optionsDialog.optionSelectListener = new OptionSelectListener(actionListener, optionsDialog, trackIndex);
-            optionsDialog.a(transaction, "dialog");
+            FragmentTransaction transaction = actionListener.fragment.getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.addToBackStack((String) null);
+            TrackOptionsDialog optionsDialog = TrackOptionsDialog.newInstance(actionListener.fragment.tracks.get(trackIndex), actionListener.fragment.getOptions());
+            optionsDialog.listener = new OptionSelectListener(actionListener, optionsDialog, trackIndex);
+            optionsDialog.show(transaction, "dialog");
           }
         });
         trackViewHolder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -104,11 +105,11 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         });
         try {//Loads the track artwork into the list icon
           if (context != null) {
-            g_2 request = j.b(context).a(track.getTrackImagePath());
-            request.l_2 = R.drawable.onmo_logo;
-            request.a(R.drawable.onmo_logo);
-            request.x = c.b.a.r.i.b_2.SOURCE;
-            request.a(trackViewHolder.artworkView);
+            DrawableTypeRequest<String> request = Glide.with(context).load(track.getTrackImagePath());
+            request.error(R.drawable.onmo_logo);
+            request.placeholder(R.drawable.onmo_logo);
+            request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            request.into(trackViewHolder.artworkView);
           }
         } catch (Exception e) {
           e.printStackTrace();

@@ -5,11 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.h.f.a_2;
-import b.l.a.f_2;
-import b.l.a.l;
+import com.google.android.material.tabs.TabLayout;
 
 import app.store.common.FontManager;
 
@@ -17,13 +18,13 @@ import com.welleto.smp.application.SMPApplication;
 import com.welleto.smp.custom.tabs.CustomTabLayout;
 import com.sprint.android.musicplus2033.R;
 
-public class LibraryPagerAdapter extends l {
+public abstract class LibraryPagerAdapter extends FragmentPagerAdapter {
 
   public Context context;
   public String[] tabIcons;
   public String[] tabTitles;
 
-  public LibraryPagerAdapter(f_2 manager) {
+  public LibraryPagerAdapter(FragmentManager manager) {
     super(manager);
     context = SMPApplication.g();
   }
@@ -35,7 +36,7 @@ public class LibraryPagerAdapter extends l {
     tabCount = tabLayout.getTabCount();
     {
       for (int index = 0; index < tabCount; index++) {
-        CustomTabLayout.TabHolder tab = tabLayout.getTabAt(index);
+        TabLayout.Tab tab = tabLayout.getTabAt(index);
         if (tab != null) {
           boolean tabSelected = (index == 0);
           View rootView = LayoutInflater.from(context).inflate(R.layout.regular_mytab_view, null);
@@ -44,28 +45,24 @@ public class LibraryPagerAdapter extends l {
 
           if (tabSelected) {
             tabLabel.setTextColor(
-                  ((a_2) null).a(context, R.color.regular_tab_text_selected_color));
+                  ContextCompat.getColor(context, R.color.regular_tab_text_selected_color));
             tabLabel.setTextSize(context.
                   getResources().getInteger(R.integer.regular_tab_selected_font_size));
 
             FontManager.applyToTextView(context, tabLabel, FontManager.boldFont );
           } else {
             tabLabel.setTextColor(
-                  ((a_2) null).a(context, R.color.regular_tab_text_nonselected_color));
+                  ContextCompat.getColor(context, R.color.regular_tab_text_nonselected_color));
             tabLabel.setTextSize(context.getResources()
                   .getInteger(R.integer.regular_tab_unselected_font_size));
 
             FontManager.applyToTextView(context, tabLabel, FontManager.romanFont );
           }
-          tab.customView = rootView;
-          int tabPosition = tab.position;
-          if (tabPosition >= 0) {
-            CustomTabLayout.updateTab(tab.parent, tabPosition);
-          }
+          tab.setCustomView(rootView);
         }
       }
 
-      mainPager.a(new ViewPager.OnPageChangeListener() {
+      mainPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionPixelOffset) {
 
@@ -75,20 +72,19 @@ public class LibraryPagerAdapter extends l {
         public void onPageSelected(int position) {
 
           for (int i = 0; i < tabCount; i++) {
-            CustomTabLayout.TabHolder tab = tabLayout.getTabAt(i);
-            View layout = tab.customView;
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            View layout = tab.getCustomView();
             if (layout != null) {
               TextView tabLabel = (TextView) layout.findViewById(R.id.tab_text);
               if (i == position) {
                 tabLabel.setTextColor(
-                      ((a_2) null).a(context, R.color.regular_tab_text_selected_color));
+                      ContextCompat.getColor(context, R.color.regular_tab_text_selected_color));
                 tabLabel.setTextSize(context.getResources().
                       getInteger(R.integer.regular_tab_selected_font_size));
 
                 FontManager.applyToTextView(context, tabLabel, FontManager.boldFont );
               } else {
-                tabLabel.setTextColor(((a_2) null).
-                      a(context, R.color.regular_tab_text_nonselected_color));
+                tabLabel.setTextColor(ContextCompat.getColor(context, R.color.regular_tab_text_nonselected_color));
                 tabLabel.setTextSize(context.getResources().
                       getInteger(R.integer.regular_tab_unselected_font_size));
 

@@ -13,7 +13,7 @@ import com.welleto.sdk.data.ITrackStore;
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class GetChartsListHandler implements IHTTPResponceParser
     }
 
     @Override
-    public void parser(int partnerId, String response, r netHttpReplyMessage)
+    public void parser(int partnerId, String response, Headers netHttpReplyMessage)
     {
         if (StringUtils.isEmpty(response))
         {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.h.f.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import app.util.DisplayUtils;
 import app.home.widget.ButtonResetTask;

@@ -1,7 +1,5 @@
 package com.welleto.smp.custom;
 
-import a.a.b.b.j.i_2;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -13,15 +11,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.h.f.ContextCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import c.b.a.c_2;
-import c.b.a.j;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import app.home.widget.ColorGenerator;
 
 import com.sprint.android.musicplus2033.R;
-
-import res.styleable.views.StyleableAttrs;
 
 public class CustomContactPicture extends FrameLayout {
     public TextView letterView;
@@ -67,7 +66,7 @@ public class CustomContactPicture extends FrameLayout {
 
             TypedArray a = getContext().getTheme().obtainStyledAttributes(
                     attrs,
-                    StyleableAttrs.CustomContactPicture,
+                    R.styleable.CustomContactPicture,
                     0, 0);
 
             try {
@@ -132,15 +131,14 @@ public class CustomContactPicture extends FrameLayout {
             }
 
             if (pictureView != null) {
-                c_2 request = j.b(context).a(contactUrl).e();
-                request.d();
-                request.r = null;
-                request.a(new c.b.a.v.f.b_2(pictureView) {
+                BitmapRequestBuilder<String, Bitmap> request = Glide.with(context).load(contactUrl).asBitmap();
+                request.centerCrop();
+                request.into(new BitmapImageViewTarget(pictureView) {
                     @Override
-                    public void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
 
-                        b.h.g.i.b_2 drawable = i_2.a(context.getResources(), resource);
-                        drawable.a(true);
+                        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        drawable.setCircular(true);
                         pictureView.setImageDrawable(drawable);
                     }
                 });

@@ -9,11 +9,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import b.h.f.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.sprint.android.musicplus2033.R;
-
-import res.styleable.views.StyleableAttrs;
 
 public class CustomPlayButton extends RelativeLayout {
     public ImageView playIcon;
@@ -48,7 +46,7 @@ public class CustomPlayButton extends RelativeLayout {
 
         // Load attributes
         final TypedArray attrs_ = context.getTheme().obtainStyledAttributes(
-                attrs, StyleableAttrs.CustomPlayButton,
+                attrs, R.styleable.CustomPlayButton,
                 0, 0
         );
 

@@ -8,11 +8,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import b.h.f.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.sprint.android.musicplus2033.R;
-
-import res.styleable.views.StyleableAttrs;
 
 public class CustomSMPButton extends RelativeLayout {
 
@@ -60,7 +58,7 @@ public class CustomSMPButton extends RelativeLayout {
         downloadView = (CustomTextView) findViewById(R.id.tv_download);
 
         // Load attributes
-        context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.Custom_smp_button, 0, 0);
+        context.getTheme().obtainStyledAttributes(attrs, R.styleable.Custom_smp_button, 0, 0);
 
         // Give the price button its background image view.
         ((CustomPriceButton) priceButton).setBgView(actionIconView);

@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import b.a.p.v;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import res.styleable.views.StyleableAttrs;
+import com.sprint.android.musicplus2033.R;
 
-public class CustomTextView extends v {
+public class CustomTextView extends AppCompatTextView {
 
     /**
      * Constructor
@@ -35,7 +35,7 @@ public class CustomTextView extends v {
      */
     public final void initAttributes(AttributeSet attrs) {
         if (attrs != null) {
-            final TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, StyleableAttrs.CustomTextView);
+            final TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView);
             final String font = styledAttributes.getString(0);
             if (font != null) {
                 final Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "font/" + font);

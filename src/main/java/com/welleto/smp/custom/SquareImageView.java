@@ -3,9 +3,9 @@ package com.welleto.smp.custom;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.a.p.k;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class SquareImageView extends k {
+public class SquareImageView extends AppCompatImageView {
 
     public SquareImageView(Context context) {
         super(context);

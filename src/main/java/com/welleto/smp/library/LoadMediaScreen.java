@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.ImageView;
 
-import app.core.util.log.Logger;
+import app.util.Logger;
 import app.download.storage.StoragePaths;
 import app.media.cache.MediaLoadTask;
 import app.media.cache.MediaLoader;

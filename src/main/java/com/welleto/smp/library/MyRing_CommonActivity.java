@@ -8,21 +8,21 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import app.core.util.log.Logger;
+import app.util.Logger;
 import app.mylibrary.MediaItemHolder;
 import app.garsadex.ui.GarsaDexFragment;
 import app.garsadex.ui.ProfileTabsFragment;
 import app.ringback.settings.RingbackTabsFragment;
-import app.subscription.SubscriptionsFragment;
+import app.subscription.SubscriptionScreen;
 
-import b.l.a.f_2;
-import b.l.a.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.welleto.player.BaseActivity;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sprint.android.musicplus2033.R;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MyRing_CommonActivity extends BaseActivity
 
@@ -47,11 +47,11 @@ public class MyRing_CommonActivity extends BaseActivity
 		initFragmentView(toneType);
 		
 		
-		a(toolbar);
-		l().e(false);
-		l().c(true);
-		l().f(false);
-		l().a(R.drawable.ic_left_chevron_24px);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_chevron_24px);
 		
 		titleView=(TextView)toolbar.findViewById(R.id.tv_action_bar_title);
 		if (titleView != null) {
@@ -121,9 +121,9 @@ public class MyRing_CommonActivity extends BaseActivity
 			getSlidingPanel().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 		
 		}else {
-			f_2 fragmentManager = f();
-			if (fragmentManager.b() > 0) {
-				fragmentManager.e();
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			if (fragmentManager.getBackStackEntryCount() > 0) {
+				fragmentManager.popBackStack();
 			} else {
 				super.onBackPressed();
 			}
@@ -134,42 +134,42 @@ public class MyRing_CommonActivity extends BaseActivity
 	}
 
 	private void initFragmentView(final int whichFragment) {
-		f_2 fm = f();
+		FragmentManager fm = getSupportFragmentManager();
 
-		m transaction = fm.a();
+		FragmentTransaction transaction = fm.beginTransaction();
 		switch (whichFragment) {
 				case 1:// my  ringtones
-					transaction.a(R.id.fragment_container, createToneFragment(), "MyRingtones");
+					transaction.add(R.id.fragment_container, createToneFragment(), "MyRingtones");
 					break;
 
 				case 3:
-					transaction.a(R.id.fragment_container, GarsaDexFragment.newInstance(3), "MyRingtoneslist");
+					transaction.add(R.id.fragment_container, GarsaDexFragment.newInstance(3), "MyRingtoneslist");
 					break;
 
 				case 4:
-					transaction.a(R.id.fragment_container, SubscriptionsFragment.newInstance(10), "MyRingbackSubslist");
+					transaction.add(R.id.fragment_container, SubscriptionScreen.newInstance(10), "MyRingbackSubslist");
 					break;
 					
 				case 2:// my Ringback tones 
-					transaction.a(R.id.fragment_container, new  RingbackTabsFragment(), "MyRingbacks");
+					transaction.add(R.id.fragment_container, new  RingbackTabsFragment(), "MyRingbacks");
 					break;
 					
 				case 5:// my notification tones
-					transaction.a(R.id.fragment_container, createToneFragment(), "My Notification Tones");
+					transaction.add(R.id.fragment_container, createToneFragment(), "My Notification Tones");
 					break;
 					
 				case 6:
-					transaction.a(R.id.fragment_container, GarsaDexFragment.newInstance(7), "MyNotification Tones list");
+					transaction.add(R.id.fragment_container, GarsaDexFragment.newInstance(7), "MyNotification Tones list");
 					break;
 				}
-		transaction.a();
+		transaction.commit();
 	}
 
 	public final Fragment createToneFragment() {
 		Fragment f = new ProfileTabsFragment();
 		Bundle b =new Bundle();
 		b.putInt("typeOfToneView", toneType);
-		f.k(b);
+		f.setArguments(b);
 		
 
 		return f;
@@ -183,10 +183,10 @@ public class MyRing_CommonActivity extends BaseActivity
 	@Override
 	public void onMetadataChanged(MediaMetadataCompat mediaMetadata) {
 		if (mediaMetadata != null) {
-			if (mediaMetadata.b() != null) {
-				mediaMetadata.b().e();
-				mediaMetadata.b().e();
-				c_2.a().a(new MediaItemHolder(mediaMetadata));
+			if (mediaMetadata.getDescription() != null) {
+				mediaMetadata.getDescription().getMediaId();
+				mediaMetadata.getDescription().getMediaId();
+				EventBus.getDefault().post(new MediaItemHolder(mediaMetadata));
 			}
 		}
 		

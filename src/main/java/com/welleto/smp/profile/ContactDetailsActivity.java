@@ -24,10 +24,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.m;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.display.DisplayUtils;
-import app.music.client.common.CommonUtils;
+import app.util.DisplayUtils;
+import app.subscription.SubscriptionScreen;
 import app.store.common.FontManager;
 import app.player.events.IndexEvent;
 import app.profile.ChangeRbtDialog;
@@ -180,7 +181,7 @@ public class ContactDetailsActivity extends AppCompatActivity
         this.toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setTitle(getString(R.string.favorites));
@@ -198,7 +199,7 @@ public class ContactDetailsActivity extends AppCompatActivity
             contact = getIntent().getParcelableExtra("contactDTO");
 
             collapsingToolbar.setTitle(contact.getContactDisplayName());
-            contactPicture.setContact(contact.getContactDisplayName(),
+            contactPicture.setContactImage(contact.getContactDisplayName(),
                     contact.getContactPicture());
         }
 
@@ -211,7 +212,7 @@ public class ContactDetailsActivity extends AppCompatActivity
         if (getIntent() != null
                 && getIntent().getStringExtra("contactType").equals(
                 "-012345678999")) {
-            contactPicture.setContactIcon("-012345678999", R.drawable.ic_favourites);
+            contactPicture.setContactPlaceholder("-012345678999", R.drawable.ic_favourites);
             int padding = DisplayUtils.dpToPx(28.0F);
             contactPicture.getContactFavorite().setPadding(padding, padding, padding, padding);
             contactPicture.getContactFavorite()
@@ -228,7 +229,7 @@ public class ContactDetailsActivity extends AppCompatActivity
                 && getIntent().getStringExtra("contactType").equals(
                 "-012345678988")) {
 
-            contactPicture.setContactIcon("-012345678988",
+            contactPicture.setContactPlaceholder("-012345678988",
                     R.drawable.ic_avatar_36dp);
             collapsingToolbar.setTitle(getString(R.string.unknown));
             contactPicture.getContactFavorite().setScaleType(ImageView.ScaleType.CENTER);
@@ -240,16 +241,16 @@ public class ContactDetailsActivity extends AppCompatActivity
             if (contact != null) {
                 collapsingToolbar.setTitle(getString(R.string.contact));
                 collapsingToolbar.setTitle(contact.getContactDisplayName());
-                contactPicture.setContact(contact.getContactDisplayName(),
+                contactPicture.setContactImage(contact.getContactDisplayName(),
                         contact.getContactPicture());
             }
 
             menuMode = 9997;
         }
 
-        collapsingToolbar.setExpandedTitleColor(b.h.f.a_2.a(this,
+        collapsingToolbar.setExpandedTitleColor(ContextCompat.getColor(this,
                 R.color.white));
-        collapsingToolbar.setCollapsedTitleTextColor(b.h.f.a_2.a(this,
+        collapsingToolbar.setCollapsedTitleTextColor(ContextCompat.getColor(this,
                 R.color.white));
         /*
          * Set up the tone list.
@@ -257,7 +258,7 @@ public class ContactDetailsActivity extends AppCompatActivity
         recyclerView = (RecyclerView) findViewById(R.id.rv_list);
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -298,7 +299,7 @@ public class ContactDetailsActivity extends AppCompatActivity
 
             if (drawable != null) {
                 drawable.mutate();
-                drawable.setColorFilter(b.h.f.a_2.a(this, R.color.white),
+                drawable.setColorFilter(ContextCompat.getColor(this, R.color.white),
                         PorterDuff.Mode.SRC_ATOP);
             }
         }
@@ -453,20 +454,20 @@ public class ContactDetailsActivity extends AppCompatActivity
             if (null == loadingDialog) {
 
                 // Create a new fragment
-                m ft = f().a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 loadingDialog = LoadingDialog
                         .newInstance(getResources().getString(R.string.updating_ringback_settings_dialog_progress));
-                ft.a((String) null);
-                loadingDialog.a(ft, "loadingDailog");
+                ft.addToBackStack((String) null);
+                loadingDialog.show(ft, "loadingDailog");
 
             } else {
-                boolean isVisible = loadingDialog.O();
+                boolean isVisible = loadingDialog.isVisible();
 
                 String visibleLog = "loadingDailog.isVisible() --->" + isVisible;
             }
         } else {
             if (null != loadingDialog) {
-                loadingDialog.g(false);
+                loadingDialog.dismiss();
             }
         }
     }
@@ -484,8 +485,8 @@ public class ContactDetailsActivity extends AppCompatActivity
     public final void handleItemClick(final View view, final int position,
                                    final boolean isPlayer, final TrackStoreDTO trackStoreDTO2) {
 
-        String photo = CommonUtils
-                .getSubscriptionType(10);
+        String photo = SubscriptionScreen
+                .subscriptionTypeName(10);
         final ArrayList<UserSubscriptionDTO> userList = new ArrayList<UserSubscriptionDTO>();
 
         if (userProfileCache != null) {
@@ -582,8 +583,8 @@ public class ContactDetailsActivity extends AppCompatActivity
                                         overridePendingTransition(
                                                 R.anim.slide_in_left,
                                                 R.anim.slide_out_left);
-                                    } else if (trackStoreDTO2 != null && trackStoreDTO2.getTrackId().equalsIgnoreCase("2")
-                                            || trackStoreDTO2.getTrackId().equalsIgnoreCase("3")) {
+                                    } else if (trackStoreDTO2 != null && (trackStoreDTO2.getTrackId().equalsIgnoreCase("2")
+                                            || trackStoreDTO2.getTrackId().equalsIgnoreCase("3"))) {
                                         Intent profileToneDetailIntent = new Intent(
                                                 ContactDetailsActivity.this,
                                                 ProfileToneDetailsActivity.class);
@@ -663,12 +664,12 @@ public class ContactDetailsActivity extends AppCompatActivity
                                final ChangeRbtActionListener profileAdapterListener
             , final int position
     ) {
-        m transaction = this.f().a();
-        Fragment fragment = this.f().a("dialog");
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        Fragment fragment = this.getSupportFragmentManager().findFragmentByTag("dialog");
         if (fragment != null){
-            transaction.a(fragment);
+            transaction.remove(fragment);
         }
-        transaction.a((String) null);
+        transaction.addToBackStack((String) null);
 
         /** Change tone Dialog to show options for changing tones. */
         ChangeRbtDialog changeRbtDialog = new ChangeRbtDialog();
@@ -679,8 +680,8 @@ public class ContactDetailsActivity extends AppCompatActivity
         Bundle bundle = new Bundle();
 
         bundle.putInt("shouldShowChangeToneOption", 2);
-        changeRbtDialog.k(bundle);
-        changeRbtDialog.a(transaction, "dialog");
+        changeRbtDialog.setArguments(bundle);
+        changeRbtDialog.show(transaction, "dialog");
     }
 
 }

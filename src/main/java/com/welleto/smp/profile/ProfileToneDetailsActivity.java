@@ -1,7 +1,5 @@
 package com.welleto.smp.profile;
 
-import a.a.b.b.j.i_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,12 +19,22 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.o.f_2;
-import b.a.p.l0;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import androidx.fragment.app.FragmentTransaction;
+import app.profile.RemoveSettingsHandler;
 
-import c.b.a.n;
-import c.c.c.j;
-import app.log.Logger;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
+import app.util.Logger;
 import app.profile.BackClickListener;
 import app.profile.SetCallerRbtHandler2;
 import app.purchase.ui.LoadingDialog;
@@ -62,7 +70,7 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
     public String fragType = "all";
     public MyContactDTO contact = null;
     public TrackStoreDTO selectedTrack = null;
-    public n imageLoader;
+    public RequestManager imageLoader;
 
     public int playruleType = 0;
     public Context context;
@@ -101,22 +109,22 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
             }
             try {
                 if (track.getTrackImagePath() != null && !isFinishing() && context != null) {
-                    c.b.a.c_2 builder = imageLoader
-                            .a(track.getTrackImagePath()).e();
-                    builder.d();
-                    builder.a(R.drawable.onmo_logo);
-                    builder.d();
-                    builder.x = c.b.a.r.i.b_2.SOURCE;
-                    builder.a(new c.b.a.v.f.b_2(albumArt) {
+                    BitmapRequestBuilder<String, Bitmap> builder = imageLoader
+                            .load(track.getTrackImagePath()).asBitmap();
+                    builder.centerCrop();
+                    builder.placeholder(R.drawable.onmo_logo);
+                    builder.centerCrop();
+                    builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                    builder.into(new BitmapImageViewTarget(albumArt) {
                         @Override
-                        public void a(Bitmap resourceBitmap) {
+                        protected void setResource(Bitmap resourceBitmap) {
                             try {
-                                b.h.g.i.b_2
+                                RoundedBitmapDrawable
                                         circularBitmapDrawable =
-                                        i_2.a(
+                                        RoundedBitmapDrawableFactory.create(
                                                 context.getResources(),
                                                 resourceBitmap);
-                                circularBitmapDrawable.a(true);
+                                circularBitmapDrawable.setCircular(true);
                                 albumArt.setImageDrawable(
                                         circularBitmapDrawable);
                             } catch (Exception ex) {
@@ -137,7 +145,7 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
                 playButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (playButton.isIdle()) {
+                        if (playButton.isShowingIcon()) {
                             playButton.setIconVisible(2);
                             if (player == null) {
                                 player = PreviewPlayer.getInstance(context);
@@ -226,12 +234,12 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
                                     if (fragType != null &&
                                             ringtoneHandler.setRingtone(context, selectedTrack,
                                                     RingtoneManager.TYPE_RINGTONE, fragType)) {
-                                        String trackAsJson = new j().a(selectedTrack);
+                                        String trackAsJson = new Gson().toJson(selectedTrack);
                                         ringbackStore.setRingtoneProfile(trackAsJson);
                                         if (selectedTrack != null) {
                                             showTrack(selectedTrack);
                                         }
-                                        Logger.postEvent(11, i.a.a.c_2.a());
+                                        Logger.postEvent(11, EventBus.getDefault());
                                     }
                                     break;
                                 }
@@ -241,12 +249,12 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
                                     if (fragType != null &&
                                             ringtoneHandler.setRingtone(context, selectedTrack,
                                                      RingtoneManager.TYPE_NOTIFICATION, fragType)) {
-                                        String trackAsJson = new j().a(selectedTrack);
+                                        String trackAsJson = new Gson().toJson(selectedTrack);
                                         ringbackStore.setNotificationToneProfile(trackAsJson);
                                         if (selectedTrack != null) {
                                             showTrack(selectedTrack);
                                         }
-                                        Logger.postEvent(14, i.a.a.c_2.a());
+                                        Logger.postEvent(14, EventBus.getDefault());
                                     }
                                     break;
                                 }
@@ -385,15 +393,15 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
         if (ringbackStore == null) {
             ringbackStore = new AppPreferences(context);
         }
-        imageLoader = c.b.a.j.a(this);
+        imageLoader = Glide.with(this);
         //set toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ((AppBarLayout.c_2) toolbar.getLayoutParams()).a = 0;
+        ((AppBarLayout.LayoutParams) toolbar.getLayoutParams()).setScrollFlags(0);
         setSupportActionBar(toolbar);
-        l().e(false);
-        l().c(false);
-        l().f(false);
-        l().a(R.drawable.ic_left_chevron_24px);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_chevron_24px);
         titleView = (TextView) toolbar.findViewById(R.id.tv_action_bar_title);
         backButton = (ImageView) toolbar.findViewById(R.id.iv_back);
         dayNightIcon = (ImageView) toolbar.findViewById(R.id.iv_profile_tone_day_night_icon);
@@ -402,7 +410,7 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
         if (titleView != null) {
             titleView.setText(getResources().getString(R.string.my_downloads));
         }
-        toolbar.b(R.menu.contact_details_menu);
+        toolbar.inflateMenu(R.menu.contact_details_menu);
         //Get the data on which this specific activity is build on and populate accordingly
         intent = getIntent();
         if (intent != null) {
@@ -447,13 +455,13 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
         item1Tv2.setOnClickListener(this);
         item2Tv1.setOnClickListener(this);
         item2Tv2.setOnClickListener(this);
-        item1Tv1.setBackgroundColor(b.h.f.a_2.a(this,
+        item1Tv1.setBackgroundColor(ContextCompat.getColor(this,
                 R.color.profile_pack_store_color));
-        item1Tv2.setBackgroundColor(b.h.f.a_2.a(this,
+        item1Tv2.setBackgroundColor(ContextCompat.getColor(this,
                 R.color.profile_pack_library_color));
-        item2Tv1.setBackgroundColor(b.h.f.a_2.a(this,
+        item2Tv1.setBackgroundColor(ContextCompat.getColor(this,
                 R.color.profile_pack_shuffle_list_color));
-        item2Tv2.setBackgroundColor(b.h.f.a_2.a(this,
+        item2Tv2.setBackgroundColor(ContextCompat.getColor(this,
                 R.color.profile_pack_ring_ring_color));
         //Show the selected track
         showTrack(track);
@@ -540,11 +548,21 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
                 return true;
             case R.id.menu_main_setting:
                 View anchor = findViewById(R.id.menu_main_setting);
-                l0 popupMenu = new l0(this, anchor);
-                new f_2(popupMenu.a).inflate(R.menu.tone_details_set_default,
-                        popupMenu.b_4);
-                popupMenu.d = new l0.b_2() {};
-                popupMenu.c.d();
+                PopupMenu popupMenu = new PopupMenu(this, anchor);
+                popupMenu.getMenuInflater().inflate(R.menu.tone_details_set_default,
+                        popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem menuItem) {
+                        // remove the default ringback settings of this tone
+                        showLoading(true);
+                        ((SMPApplication) getApplication()).getRbtManager().removePlayrule2(track.getTrackId(),
+                                (playruleType == 0) ? PlayruleType.DAY_DEFAULT : PlayruleType.NIGHT_DEFAULT,
+                                new RemoveSettingsHandler(ProfileToneDetailsActivity.this));
+                        return true;
+                    }
+                });
+                popupMenu.show();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -605,7 +623,7 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
                                             selectedTrack,
                                             (getPlayruleType(ProfileToneDetailsActivity.this) == 0)
                                                     ? "DEFAULT" : "SEGMENTOFDAY");
-                                    Logger.postEvent(10, i.a.a.c_2.a());
+                                    Logger.postEvent(10, EventBus.getDefault());
                                     showLoading(false);
                                 }
                             }
@@ -636,18 +654,18 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
         if (displaySpinner) {
             if (loadingDialog == null) {
                 AppCompatActivity activity = (AppCompatActivity) context;
-                b.l.a.m fragmentTransaction =
-                        activity.f().a();
+                FragmentTransaction fragmentTransaction =
+                        activity.getSupportFragmentManager().beginTransaction();
                 String loadingMsg = activity.getResources()
                         .getString(R.string.updating_ringback_settings_dialog_progress);
                 loadingDialog = LoadingDialog.newInstance(loadingMsg);
-                fragmentTransaction.a((String) null);
-                loadingDialog.a(fragmentTransaction, "loadingDailog");
+                fragmentTransaction.addToBackStack((String) null);
+                loadingDialog.show(fragmentTransaction, "loadingDailog");
             } else
-                Logger.builder("loadingDailog.isVisible() --->").append(loadingDialog.O())
+                Logger.builder("loadingDailog.isVisible() --->").append(loadingDialog.isVisible())
                         .toString();
         } else if (loadingDialog != null) {
-            loadingDialog.g(false);
+            loadingDialog.dismiss();
         }
     }
 
@@ -678,7 +696,7 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
         } else {  //No contact given, so set the default rbt
             showLoading(true);
             String defaultMessage = "setRBTDefault-->" + rbtId;
-            ((SMPApplication) getApplication()).getRbtConnector().setDefaultRbt(rbtId,
+            ((SMPApplication) getApplication()).getRbtConnector().setPlayrule2(rbtId,
                     (playruleType == 0) ?
                             PlayruleType.DAY_DEFAULT : PlayruleType.NIGHT_DEFAULT,
                     new IUIResponseHandler() {
@@ -690,7 +708,7 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
                             if (selectedTrack != null) {
                                 showTrack(selectedTrack);
                             }
-                            Logger.postEvent(10, i.a.a.c_2.a());
+                            Logger.postEvent(10, EventBus.getDefault());
                             showLoading(false);
                         }
 

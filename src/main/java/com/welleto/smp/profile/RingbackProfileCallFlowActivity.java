@@ -8,7 +8,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import b.l.a.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ringback.settings.MyRingbacksFragment;
 import app.ringback.settings.ShuffleListFragment;
@@ -45,7 +45,7 @@ public class RingbackProfileCallFlowActivity extends AbstractActivity
         }
         String title = "";
 
-        m fragTrx = f().a();
+        FragmentTransaction fragTrx = getSupportFragmentManager().beginTransaction();
         Fragment fragment = null;
 
         switch (tonesType) {
@@ -112,8 +112,8 @@ public class RingbackProfileCallFlowActivity extends AbstractActivity
             break;
 
         }
-        fragTrx.a(R.id.fragment_container, fragment, title);
-        fragTrx.a();
+        fragTrx.add(R.id.fragment_container, fragment, title);
+        fragTrx.commit();
         if (titleView != null) {
             titleView.setText(title);
         }
@@ -143,10 +143,10 @@ public class RingbackProfileCallFlowActivity extends AbstractActivity
 
         /** Enable back on ActionBar. */
         ActionBar actionBar = getSupportActionBar();
-        actionBar.e(false);
-        actionBar.c(true);
-        actionBar.f(false);
-        actionBar.a(R.drawable.ic_left_chevron_24px);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_chevron_24px);
 
         titleView = (TextView)toolbar.findViewById(R.id.tv_action_bar_title);
 

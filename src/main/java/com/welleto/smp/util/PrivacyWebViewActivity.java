@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.base.text.log.Logger;
+import app.util.Logger;
 
 import app.store.common.TermsCallback;
 
@@ -41,10 +41,10 @@ public class PrivacyWebViewActivity extends AbstractActivity {
         ImageView backButton = toolbar.findViewById(R.id.iv_back);
         progressBar = findViewById(R.id.progressBarWebViewLoading);
         setSupportActionBar(toolbar);
-        getSupportActionBar().e(false);
-        getSupportActionBar().c(true);
-        getSupportActionBar().f(false);
-        getSupportActionBar().a(R.drawable.ic_left_chevron_24px);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_chevron_24px);
 
         if (titleView != null) {
             titleView.setText(getString(R.string.terms_privacy));
@@ -58,7 +58,7 @@ public class PrivacyWebViewActivity extends AbstractActivity {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.setWebViewClient(new PrivacyWebClient());
-        SMPApplication.class.cast(getApplication()).getConfigProvider().requestConfig(ConfigType.privacy, new TermsCallback(this));
+        SMPApplication.class.cast(getApplication()).getConfigProvider().getConfigContent(ConfigType.privacy, new TermsCallback(this));
 
     }
 

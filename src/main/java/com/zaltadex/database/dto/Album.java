@@ -58,7 +58,7 @@ public class Album {
     public List<Track> getTracks() {
         // lazily loaded through the album DAO
         if (tracks == null) {
-            tracks = albumDao.findTracks(this);
+            tracks = albumDao.tracksOfAlbum(this);
         }
         return tracks;
     }

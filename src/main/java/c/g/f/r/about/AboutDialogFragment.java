@@ -19,8 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.k;
-import b.l.a.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.welleto.smp.application.SMPApplication;
 import com.sprint.android.musicplus2033.R;
@@ -28,7 +28,7 @@ import com.sprint.android.musicplus2033.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class AboutDialogFragment extends b_2 {
+public class AboutDialogFragment extends DialogFragment {
 
     public RecyclerView recyclerView;
     public ArrayList<AboutItem> items = new ArrayList<>();
@@ -43,11 +43,11 @@ public class AboutDialogFragment extends b_2 {
     }
 
     @Override
-    public Dialog l(Bundle savedInstanceState) {
-        LayoutInflater inflater = h().getLayoutInflater();
-        FragmentActivity activity = h();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        FragmentActivity activity = getActivity();
 
-        k.a_2 builder = new k.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         dialogLayout = (LinearLayout) inflater.inflate(R.layout.about_us_dialog_fragment, null);
         recyclerView = (RecyclerView) dialogLayout.findViewById(R.id.rv_list);
@@ -56,13 +56,13 @@ public class AboutDialogFragment extends b_2 {
         termsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                g(false);
+                dismiss();
             }
         });
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                g(false);
+                dismiss();
             }
         });
 
@@ -138,11 +138,11 @@ public class AboutDialogFragment extends b_2 {
         }
 
         adapter = new AboutAdapter();
-        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
-        builder.a(dialogLayout);
-        return builder.a();
+        builder.setView(dialogLayout);
+        return builder.create();
     }
 
     public class AboutItem{

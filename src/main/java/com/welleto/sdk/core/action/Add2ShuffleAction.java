@@ -2,7 +2,7 @@ package com.welleto.sdk.core.action;
 
 import android.util.Log;
 
-import com.app.util.log.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.impl.Add2ShuffleListAPI;

@@ -2,7 +2,7 @@ package com.welleto.sdk.core.action;
 
 import android.util.Log;
 
-import common.outline.logging.util.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -127,7 +127,7 @@ public class GetPlayrulesUpdatedAction extends AChartActionHandler<Response> {
 						TrackHistoryCache cache = new TrackHistoryCache();
 						cache.saveTrack(connector.getApplicationContext(), trackStore);
 
-						TrackStoreDTO tempDto = (PlayTrackDTO) resultPlayTrackDTOs.get(index - 1);
+						PlayTrackDTO tempDto = (PlayTrackDTO) resultPlayTrackDTOs.get(index - 1);
 						tempDto.setTrackImagePath(trackStore.getTrackImagePath());
 						resultGettingPlaybackDTOs.add(tempDto);
 					} else {

@@ -42,7 +42,7 @@ public class GetSearchSuggestionAction extends AChartActionHandler<ArrayList<ITr
 
         GetSearchSuggestion request = new GetSearchSuggestion(connector, userSession.getCredentails().getToken(),
         		inComVal, lang, selectorId, itemsCount, sortKey, searchSuggestionResponseHandler);
-        com.welleto.sdk.core.api.impl.GetSearchSuggestion();
+        request.GetSearchSuggestion();
 
     }
 }

@@ -1,6 +1,6 @@
 package com.welleto.sdk.core.action;
 
-import sdk.util.log.helper.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.IUIResponseHandler;

@@ -1,6 +1,6 @@
 package com.welleto.sdk.core.action;
 
-import shared.util.log.text.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.IUserProfileResponseHandler;

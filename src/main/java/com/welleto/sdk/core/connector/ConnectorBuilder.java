@@ -2,7 +2,7 @@ package com.welleto.sdk.core.connector;
 
 import android.content.Context;
 
-import app.common.text.builder.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.connector.param.IOperatorInfo;
 import com.welleto.sdk.core.connector.param.PartnerCredentails;

@@ -1,6 +1,6 @@
 package com.welleto.sdk.core.connector;
 
-import app.common.text.builder.Logger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -61,7 +61,7 @@ public interface IRBTUserSession {
 	 */
 	void getConfig(ConfigType configType,
 			CacheCriteriaType cacheCriteriaType,
-			IUIResponseHandler<TermsDTO> iUIResponseHandler);
+			IUIResponseHandler<TermsDTO> iUIResponseHandler) throws RBTActionNotSupported;
 	
 	/**
 	 * Returns the connector this session belongs to.
@@ -84,11 +84,11 @@ public interface IRBTUserSession {
 			final int StartIndex, 
 			final int Count,
 			String selectedLanguage,
-			IContentResponseHandler<ArrayList<ITrackStore>, ContentType> iContentResponseHandler);
+			IContentResponseHandler<ArrayList<ITrackStore>, ContentType> iContentResponseHandler) throws RBTActionNotSupported;
 	
 	public void searchSuggestion(String text, String Tracks, int i, int count, 
 			String admin,
-			final IContentResponseHandler<ArrayList<String>,ContentType> iContentResponseHandler);
+			final IContentResponseHandler<ArrayList<String>,ContentType> iContentResponseHandler) throws RBTActionNotSupported;
 	
 	public UserCredentials getCredentails();
 	public void setCredentials(UserCredentials userCredentials);
@@ -151,10 +151,10 @@ public interface IRBTUserSession {
 			IContentResponseHandler<ITrackStore, ContentType> iContentResponseHandler) throws RBTActionNotSupported;
 	
 	public void getTracksPurchaseDetails(TrackStoreDTO songStoreDTO,
-			IUIResponseHandler<ArrayList<TrackStoreDTO>> iUIResponseHandler);
+			IUIResponseHandler<ArrayList<TrackStoreDTO>> iUIResponseHandler) throws RBTActionNotSupported;
 
 	public void getBundleTracksPurchaseDetails(SMPBundleTrackDTO bundleTrack,
-			IUIResponseHandler<ArrayList<TrackStoreDTO>> iUIResponseHandler);
+			IUIResponseHandler<ArrayList<TrackStoreDTO>> iUIResponseHandler) throws RBTActionNotSupported;
 	/**
 	 * Returns the user meta information like name, address, etc
 	 * @param cacheCriteria
@@ -176,7 +176,7 @@ public interface IRBTUserSession {
 	
 	//LOGIN AND OTP HANDLER
 	public void login(String userName, String password, String appId,
-			IUIResponseHandler<Response> iUIResponseHandler);
+			IUIResponseHandler<Response> iUIResponseHandler) throws RBTActionNotSupported;
 
 	public void generateOneTimePassword( 
 			String phoneNumber, 
@@ -196,7 +196,7 @@ public interface IRBTUserSession {
 			IUIResponseHandler<Response> iUIResponseHandler);
 
 	public void getAuthenticationToken(String appId, 
-			IUIResponseHandler<Response> iUIResponseHandler);
+			IUIResponseHandler<Response> iUIResponseHandler) throws RBTActionNotSupported;
 
 	/**Manages the configuration of a publisher*/
 	public void manageConfiguration(ArrayList<LanguageDTO> languageDTOs,
@@ -211,7 +211,7 @@ public interface IRBTUserSession {
 	 */
 	public void getUserNotification(CacheCriteriaType cacheCriteria,
 			String statusType,
-			IContentResponseHandler<ArrayList<NotificationDTO>, ContentType> iContentResponseHandler);
+			IContentResponseHandler<ArrayList<NotificationDTO>, ContentType> iContentResponseHandler) throws RBTActionNotSupported;
 
 	/**
 	 * 
@@ -219,7 +219,7 @@ public interface IRBTUserSession {
 	 * @param iUIResponseHandler
 	 */
 	public void subscribeNotification(String notificationStatus,
-			IUIResponseHandler<String> iUIResponseHandler);
+			IUIResponseHandler<String> iUIResponseHandler) throws RBTActionNotSupported;
 	
 	//---Credit---
 	/**
@@ -228,7 +228,7 @@ public interface IRBTUserSession {
 	 */
 	public void getCredits(
 			CacheCriteriaType cacheCriteria, 
-			IUIResponseHandler<CreditsInfo> iUIResponseHandler);
+			IUIResponseHandler<CreditsInfo> iUIResponseHandler) throws RBTActionNotSupported;
 	//--subscription--
 	/**
 	 * @param userSubscription
@@ -236,7 +236,7 @@ public interface IRBTUserSession {
 	 */
 	public void createSubscription(
 			UserSubscriptionDTO userSubscription,
-			IUIResponseHandler<UserSubscriptionDTO> iUIResponseHandler);
+			IUIResponseHandler<UserSubscriptionDTO> iUIResponseHandler) throws RBTActionNotSupported;
 
 	/**
 	 * @param iAddCallerDTO
@@ -264,7 +264,7 @@ public interface IRBTUserSession {
 
     public void getCallersPlayrules(
             CacheCriteriaType cacheCriteria,
-            IUIResponseHandler<ArrayList<CallerPlayruleDTO>> iUIResponseHandler);
+            IUIResponseHandler<ArrayList<CallerPlayruleDTO>> iUIResponseHandler) throws RBTActionNotSupported;
 
 	//---RBT List---
 	public void getAllowedSubscriptions(CacheCriteriaType cacheCriteria, String rbtType,
@@ -277,7 +277,7 @@ public interface IRBTUserSession {
 
 	public void getRBTList(RingbacklistType listType,
 						   CacheCriteriaType cacheCriteria, 
-						   IUIResponseHandler<ArrayList<RingbackTrackDTO>> iUIResponseHandler);
+						   IUIResponseHandler<ArrayList<RingbackTrackDTO>> iUIResponseHandler) throws RBTActionNotSupported;
 	/**
 	 * 
 	 * @param songActionType
@@ -350,7 +350,7 @@ public interface IRBTUserSession {
 	 */
 	public void unsubscribe(
 			UserSubscriptionDTO subscriptionDTO,
-			IUIResponseHandler<UserSubscriptionDTO> iUIResponseHandler);
+			IUIResponseHandler<UserSubscriptionDTO> iUIResponseHandler) throws RBTActionNotSupported;
 
 	/**
 	 * Returns the supported keys on the connector.

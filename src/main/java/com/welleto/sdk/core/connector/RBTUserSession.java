@@ -1,6 +1,6 @@
 package com.welleto.sdk.core.connector;
 
-import util.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.action.AddCallerSettingsAction;
 import com.welleto.sdk.core.action.CreateSubscriptionAction;

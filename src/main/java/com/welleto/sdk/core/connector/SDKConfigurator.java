@@ -2,7 +2,7 @@ package com.welleto.sdk.core.connector;
 
 import android.content.Context;
 
-import com.welleto.sdk.util.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.connector.helper.ConfigParser;

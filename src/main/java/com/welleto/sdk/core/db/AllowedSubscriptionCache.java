@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import sdk.common.util.log.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.exception.RBTException;
 import com.welleto.sdk.data.UserSubscriptionDTO;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import shared.json.mapping.JsonMapper;
+import com.google.gson.Gson;
 
 import com.welleto.sdk.core.exception.RBTException;
 import com.welleto.sdk.data.ChartsDTO;
@@ -139,7 +139,7 @@ public class ChartsCache {
                 String jsonResponse = cursor.getString(cursor.getColumnIndexOrThrow(CHART_DATA));
                 String lastUpdated = cursor.getString(cursor.getColumnIndexOrThrow(KEY_LAST_UPDATED));
 
-                JsonMapper mapper = new JsonMapper();
+                Gson mapper = new Gson();
 
                 String jArrayItem = null;
                 JSONObject mainObject = new JSONObject(jsonResponse);

@@ -391,6 +391,28 @@ public class UserProfileCache implements ICacheMaker<IUserProfile> {
         }
     }
 
+    public boolean cacheNotificationUserId(Context context, String userId) {
+        SQLiteDatabase database = null;
+        try {
+            SDKSQLiteHelper sdkSQLiteHelper = SDKSQLiteHelper.getInstance(context);
+            database = sdkSQLiteHelper.getWritableDatabase();
+            synchronized (database) {
+                ContentValues contentValues = new ContentValues();
+                int n;
+                contentValues.put(KEY_COLUMN, "notification_user_id");
+                contentValues.put(VALUE_COLUMN, userId);
+                n = database.update(TABLE_NAME, contentValues, "key=?", new String[]{"notification_user_id"});
+                if (n == 0) {
+                    database.insert(TABLE_NAME, null, contentValues);
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return true;
+        }
+    }
+
     public boolean cacheGCMToken(Context context, String token) {
         SQLiteDatabase database = null;
         try {

@@ -1,10 +1,10 @@
 package com.welleto.sdk.core.http;
 
-import f.w;
+import okhttp3.OkHttpClient;
 
 public class OkHttpClientSingleton {
-    public static final w ourInstance = new w(new w.b_2());
-    public static w getInstance() {
+    public static final OkHttpClient ourInstance = new OkHttpClient.Builder().build();
+    public static OkHttpClient getInstance() {
         return ourInstance;
     }
 }

@@ -1,6 +1,6 @@
 package com.welleto.sdk.core.utils;
 
-import common.app.util.log.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.responce.RequestParamValidation;
 

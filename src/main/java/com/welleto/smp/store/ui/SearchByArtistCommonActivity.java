@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.genre.ui.StoreMainFragment;
 import app.mylibrary.MediaItemHolder;
 
-import app.core.text.strings.Logger;
+import app.util.Logger;
 
 import com.welleto.player.BaseActivity;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -35,10 +35,10 @@ public class SearchByArtistCommonActivity extends BaseActivity {
 
     @Override
     public void onMetadataChanged(MediaMetadataCompat mediaMetadata) {
-        if(mediaMetadata!=null && mediaMetadata.b()!=null)
-        { mediaMetadata.b().e();
-            mediaMetadata.b().e();
-            EventBus.a().a(new MediaItemHolder(mediaMetadata));
+        if(mediaMetadata!=null && mediaMetadata.getDescription()!=null)
+        { mediaMetadata.getDescription().getMediaId();
+            mediaMetadata.getDescription().getMediaId();
+            EventBus.getDefault().post(new MediaItemHolder(mediaMetadata));
         }
     }
 
@@ -53,10 +53,10 @@ public class SearchByArtistCommonActivity extends BaseActivity {
             return;
         }
         else {
-            FragmentManager fm = f();
-            int count = fm.b();
+            FragmentManager fm = getSupportFragmentManager();
+            int count = fm.getBackStackEntryCount();
             if (count > 0)
-                fm.e();
+                fm.popBackStack();
             else
                 super.onBackPressed();
 
@@ -84,20 +84,20 @@ public class SearchByArtistCommonActivity extends BaseActivity {
         }
         Logger.begin("initFragmentView ===>").append(searchData).toString();
 
-        FragmentTransaction tx = f().a();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         Fragment fragmentWhichIs = new StoreMainFragment();
         Bundle args = new Bundle();
         args.putString("data", searchData);
         args.putInt("req_from", 1);
-        fragmentWhichIs.k(args);
-        tx.a(R.id.fragment_container, fragmentWhichIs, "SearchFragmentMain");
-        tx.a();
+        fragmentWhichIs.setArguments(args);
+        tx.add(R.id.fragment_container, fragmentWhichIs, "SearchFragmentMain");
+        tx.commit();
 
         setSupportActionBar(toolbar);
-        l().e(false);
-        l().c(true);
-        l().f(false);
-        l().a(R.drawable.ic_left_chevron_24px);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_chevron_24px);
         titleView = (TextView) toolbar.findViewById(R.id.tv_action_bar_title);
 
         if(titleView !=null)

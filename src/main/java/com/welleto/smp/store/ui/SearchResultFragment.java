@@ -34,7 +34,7 @@ import app.player.events.ItemDeletedEvent;
 import app.purchase.ui.BlockViewBuilder;
 import app.store.common.BottomPaddingDecoration;
 
-import app.core.text.strings.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.exception.RBTConnectorException;
@@ -85,20 +85,20 @@ public class SearchResultFragment extends OptionsFragment
         Bundle bundle = new Bundle();
         bundle.putString("data", trackIntent);
         bundle.putInt("data_type", dataType);
-        searchFragment.k(bundle);
+        searchFragment.setArguments(bundle);
         return searchFragment;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void b(Bundle arguments) {
-        super.b(arguments);
-        context10 = h();
+    public void onCreate(Bundle arguments) {
+        super.onCreate(arguments);
+        context10 = getActivity();
 
     }
 
@@ -113,15 +113,15 @@ public class SearchResultFragment extends OptionsFragment
     public void onViewCreated(View view, Bundle instance) {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_list);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_to_refresh);
-        recyclerView.a(new BottomPaddingDecoration((int) h().getResources().getDimension(R.dimen.list_view_bottom_padding)));
+        recyclerView.addItemDecoration(new BottomPaddingDecoration((int) getActivity().getResources().getDimension(R.dimen.list_view_bottom_padding)));
 
-        if(m() == null){
-            h().finish();
+        if(getArguments() == null){
+            getActivity().finish();
         }
-        if (m().getString("data") != null) {
-            searchQuery = m().getString("data");
+        if (getArguments().getString("data") != null) {
+            searchQuery = getArguments().getString("data");
         }
-        int dataType = m().getInt("data_type", 0);
+        int dataType = getArguments().getInt("data_type", 0);
         switch (dataType) {
             case 6:
                 searchType = SearchType.ALBUM;
@@ -142,21 +142,21 @@ public class SearchResultFragment extends OptionsFragment
         }
 
         if (layoutType == 6) {
-            gridLayoutManager = new GridLayoutManager(h(), 2);
-            int GridPading=(int) A().getDimension(R.dimen.padding_8dp);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 2);
+            int GridPading=(int) getResources().getDimension(R.dimen.padding_8dp);
             recyclerView.setLayoutManager(gridLayoutManager);
 
             recyclerView.setPadding(GridPading,GridPading,GridPading,GridPading);
 
-            recyclerView.a(new LoadMoreListener(this, gridLayoutManager));
+            recyclerView.addOnScrollListener(new LoadMoreListener(this, gridLayoutManager));
         } else {
-            linearLayoutManager = new LinearLayoutManager(h());
+            linearLayoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.a(new LoadMoreListener(this, linearLayoutManager));
+            recyclerView.addOnScrollListener(new LoadMoreListener(this, linearLayoutManager));
         }
-        adapter = new TrackListAdapter2(h(), trackStores, layoutType, new SeeAllFragment.TrackItemListener() {
+        adapter = new TrackListAdapter2(getActivity(), trackStores, layoutType, new SeeAllFragment.TrackItemListener() {
             @Override
-            public void onItemPressed(View itemView, int position) {
+            public void onItemClick(View itemView, int position) {
                 Logger.join("onItemPressed position ", position);
                 final TrackStoreDTO parent = (TrackStoreDTO) trackStores.get(position);
                 Activity context = (Activity) context10;
@@ -166,24 +166,24 @@ public class SearchResultFragment extends OptionsFragment
 
             @Override
             public void onBuyClicked(View itemView, int position) {
-                if (DownloadManager.getInstance(h()).hasStoragePermission()) {
+                if (DownloadManager.getInstance(getActivity()).hasStoragePermission()) {
                     TrackStoreDTO track = (TrackStoreDTO) trackStores.get(position);
-                    BlockViewBuilder builder = new BlockViewBuilder(h(), null);
+                    BlockViewBuilder builder = new BlockViewBuilder(getActivity(), null);
                     builder.downloadTrack(track, (CustomSMPButton) itemView);
                 }
                 else {
-                    DownloadManager.getInstance(h()).requestStoragePermission();
+                    DownloadManager.getInstance(getActivity()).requestStoragePermission();
                 }
             }
 
             @Override
-            public boolean isSelectable() {
+            public boolean onBackPressed2() {
                 return false;
             }
 
             @Override
             public void onActionsRequested(final TrackStoreDTO track, TrackOptionsDialog.OptionAction[] actionList) {
-                final FragmentTransaction transaction = h().f().a();
+                final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.addToBackStack(null);
                 final TrackOptionsDialog dialog = TrackOptionsDialog.newInstance(track,
                         buildOptionList(actionList));
@@ -191,20 +191,20 @@ public class SearchResultFragment extends OptionsFragment
                 dialog.listener = new TrackOptionsDialog.OnOptionSelectedListener() {
                     @Override
                     public void onOptionSelected(OptionDTO mAction, int adapterPosition) {
-                        dialog.g(false);
+                        dialog.dismiss();
                         final ArrayList<TrackStoreDTO> trackSs = new ArrayList<TrackStoreDTO>();
                         TrackStoreDTO trackFromDb = new DatabaseController().getTrackFromDb(track.getTrackId(), track.getTrackName(), track.getAlbumName(), track.getTrackArtistName());
                         if (trackFromDb != null) {
                             trackSs.add(trackFromDb);
-                            performOptionAction(mAction, trackSs, trackFromDb, null);
+                            performAction(mAction, trackSs, trackFromDb, null);
                         } else {
                             trackSs.add(track);
-                            performOptionAction(mAction, trackSs, track, null);
+                            performAction(mAction, trackSs, track, null);
                         }
                     }
                 };
 
-                dialog.a(transaction, "dialog");
+                dialog.show(transaction, "dialog");
             }
         });
 
@@ -223,14 +223,14 @@ public class SearchResultFragment extends OptionsFragment
         int offset = 0;
         if (!isLoadMore) {
             trackStores.clear();
-            adapter.a_5.a();
+            adapter.notifyDataSetChanged();
             this.rootView.findViewById(R.id.no_result).setVisibility(View.GONE);
         } else {
             offset = trackStores.size();
         }
 
-        SMPApplication app = (SMPApplication) h().getApplication();
-        app.getContentManager().searchContent(searchQuery, searchType, 50, offset, new IContentResponseHandler() {
+        SMPApplication app = (SMPApplication) getActivity().getApplication();
+        app.getRbtManager().search2(searchQuery, searchType, 50, offset, new IContentResponseHandler() {
 
             @Override
             public void handelCachedResponse(Object o, Object o1) {
@@ -258,7 +258,7 @@ public class SearchResultFragment extends OptionsFragment
                     }
                 }
 
-                adapter.a_5.a();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -268,7 +268,7 @@ public class SearchResultFragment extends OptionsFragment
 
             @Override
             public void handelException(RBTConnectorException exception) {
-                if (!I()){
+                if (!isAdded()){
                     Log.e("SearchResultFragment","Fragment is not attached to Activity.  Can't update UI for handelException() response");
                     return;
                 }
@@ -278,10 +278,10 @@ public class SearchResultFragment extends OptionsFragment
                     if (!isLoadMore) {
                         rootView.findViewById(R.id.no_result).setVisibility(View.VISIBLE);
                     }
-                } else if (I()) {
-                    String msg = c(R.string.error_contact_customer_service);
+                } else if (isAdded()) {
+                    String msg = getString(R.string.error_contact_customer_service);
                     if (trackStores.size() == 0) {
-                        Toast.makeText(h(), msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -290,9 +290,9 @@ public class SearchResultFragment extends OptionsFragment
     }
 
     @Override
-    public void Y() {
-        super.Y();
-        EventBus.a().c(this);
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
 
     public final ArrayList<OptionDTO> buildOptionList(TrackOptionsDialog.OptionAction[] actionList) {
@@ -317,14 +317,14 @@ public class SearchResultFragment extends OptionsFragment
         public void onReceive(Context context, Intent intent) {
             RecyclerView.Adapter adapter = fragment.adapter;
             if (adapter != null) {
-                adapter.a_5.a();
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchUpdated(ValueHolder valueHolder) {
-        if (h() != null && !h().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             searchQuery = valueHolder.value;
             loadSearchResults(false);
         }
@@ -332,10 +332,10 @@ public class SearchResultFragment extends OptionsFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadStatusChanged(TypedTrack typedTrack) {
-        if (h() != null && !h().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             RecyclerView.Adapter adapter = this.adapter;
             if (adapter != null) {
-                adapter.a_5.a();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -344,11 +344,11 @@ public class SearchResultFragment extends OptionsFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onItemDeleted(ItemDeletedEvent deletedEvent) {
         int position = deletedEvent.position;
-        if (h() != null && !h().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (position==1 || position==2) {
                 RecyclerView.Adapter adapter = this.adapter;
                 if (adapter != null) {
-                    adapter.a_5.a();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }

@@ -43,16 +43,16 @@ public class StoreAcitivity extends AppCompatActivity {
                 bundle.putString("title", getIntent().getStringExtra("title"));
             }
         }
-        storeFragment.k(bundle);
-        FragmentManager fragmentManagert=  f();
-        FragmentTransaction tx = fragmentManagert.a();
-        tx.a(R.id.fragment_container,storeFragment,"Store");
-        tx.a();
+        storeFragment.setArguments(bundle);
+        FragmentManager fragmentManagert= getSupportFragmentManager();
+        FragmentTransaction tx = fragmentManagert.beginTransaction();
+        tx.add(R.id.fragment_container, storeFragment,"Store");
+        tx.commit();
         setSupportActionBar(toolbar);
-        l().e(false);
-        l().c(false);
-        l().f(false);
-        l().a(R.drawable.ic_left_chevron_24px);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_chevron_24px);
 
         titleView= (TextView) toolbar.findViewById(R.id.tv_action_bar_title);
         ImageView ivBack = (ImageView) toolbar.findViewById(R.id.iv_back);
@@ -60,7 +60,7 @@ public class StoreAcitivity extends AppCompatActivity {
         if(titleView !=null)
             titleView.setText(getResources().getString(R.string.app_name_main));
 
-        toolbar.b(R.menu.downloads_menu);
+        toolbar.inflateMenu(R.menu.downloads_menu);
     }
 
     @Override

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import b.h.e.p;
-import b.l.a.m;
+import androidx.core.app.TaskStackBuilder;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.base.text.log.Logger;
+import app.util.Logger;
 import app.util.DisplayUtils;
 import app.albums.BackHandlingFragment;
 import app.genre.ui.GenreContentFragment;
@@ -28,7 +28,7 @@ import app.mylibrary.MediaItemHolder;
 import app.store.albumlist.AlbumTracksFragment;
 import app.push.db.NotificationDatabase;
 import deeplink.DeepLinkIntents;
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.welleto.player.BaseActivity;
 import com.welleto.sdk.data.ChartsDTO;
@@ -88,10 +88,10 @@ public class StoreSeeAllActivity extends BaseActivity implements
             Logger.builder("").append(title).toString();
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().e(false);
-        getSupportActionBar().c(true);
-        getSupportActionBar().f(false);
-        getSupportActionBar().a(R.drawable.ic_left_chevron_24px);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_chevron_24px);
 
         if (titleView != null) titleView.setText(title);
 
@@ -111,7 +111,7 @@ public class StoreSeeAllActivity extends BaseActivity implements
                 Fragment genreFragment = new GenreContentFragment();
                 Bundle genreArgs = new Bundle();
                 genreArgs.putString("genre_name", title);
-                genreFragment.k(genreArgs);
+                genreFragment.setArguments(genreArgs);
                 fragment = genreFragment;
                 break;
             }
@@ -120,7 +120,7 @@ public class StoreSeeAllActivity extends BaseActivity implements
                 Bundle detailArgs = new Bundle();
                 detailArgs.putParcelable("data", trackData);
                 detailArgs.putBoolean("data_update_required", true);
-                detailFragment.k(detailArgs);
+                detailFragment.setArguments(detailArgs);
                 fragment = detailFragment;
                 logTrackView(trackData.getTrackId());
                 break;
@@ -129,10 +129,9 @@ public class StoreSeeAllActivity extends BaseActivity implements
                 fragment = SeeAllFragment.newInstance(chartsData);
                 break;
         }
-        m transaction = getSupportFragmentManager().a();
-        b.l.a.a_2 backStackRecord = (b.l.a.a_2) transaction;
-        backStackRecord.a(R.id.container, fragment, null);
-        backStackRecord.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container, fragment, null);
+        transaction.commit();
         initPlayerView(findViewById(R.id.sliding_layout));
     }
 
@@ -149,12 +148,12 @@ public class StoreSeeAllActivity extends BaseActivity implements
             // Rebuild the main screen behind this one when it was opened from a deep link
             if (getIntent() != null && getIntent().getExtras() != null && getIntent().getBooleanExtra("is_opened_from_deeplink", false)) {
                 Context context = SMPApplication.getAppContext();
-                p stackBuilder = new p(context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                 Intent parentIntent = new Intent(SMPApplication.getAppContext(), MainActivity.class);
                 parentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 parentIntent.putExtra("is_opened_from_deeplink", true);
-                stackBuilder.a(new ComponentName(stackBuilder.c, MainActivity.class));
-                stackBuilder.b_4.add(parentIntent);
+                stackBuilder.addParentStack(new ComponentName(context, MainActivity.class));
+                stackBuilder.addNextIntent(parentIntent);
 
                 int pageType = DisplayUtils.getPageType(getIntent().getData());
 
@@ -176,7 +175,7 @@ public class StoreSeeAllActivity extends BaseActivity implements
                 } else if (pageType == 1021) {
                     parentIntent.putExtra("title", "Genres");
                     Intent homeIntent = DeepLinkIntents.buildGenreIntent(this, getIntent().getData());
-                    stackBuilder.b_4.add(homeIntent);
+                    stackBuilder.addNextIntent(homeIntent);
                 } else if (pageType == 1027) {
                     ChartsDTO chart = DisplayUtils.getChart(getIntent().getData());
                     String type = "Music";
@@ -197,7 +196,7 @@ public class StoreSeeAllActivity extends BaseActivity implements
                     if (getIntent().getStringExtra("title") != null)
                         parentIntent.putExtra("title", "Genres");
                 }
-                stackBuilder.a();
+                stackBuilder.startActivities();
             }
             super.onBackPressed();
         }
@@ -260,7 +259,7 @@ public class StoreSeeAllActivity extends BaseActivity implements
 
     @Override
     public SlidingUpPanelLayout getSlidingPanel() {
-        return slidingLayout;
+        return slidingPanel;
     }
 
 
@@ -299,11 +298,11 @@ public class StoreSeeAllActivity extends BaseActivity implements
     @Override
     public void onMetadataChanged(MediaMetadataCompat metadata) {
         if (metadata != null) {
-            if(metadata.b() != null)
+            if(metadata.getDescription() != null)
             {
-                metadata.b().e();
-                metadata.b().e();
-                c_2.a().a(new MediaItemHolder(metadata));
+                metadata.getDescription().getMediaId();
+                metadata.getDescription().getMediaId();
+                EventBus.getDefault().post(new MediaItemHolder(metadata));
             }
 
         }

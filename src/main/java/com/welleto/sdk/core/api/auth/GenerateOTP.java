@@ -1,6 +1,6 @@
 package com.welleto.sdk.core.api.auth;
 
-import c.c.c.j;
+import com.google.gson.Gson;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.impl.RBTAPIBaseHandler;
@@ -31,7 +31,7 @@ public class GenerateOTP extends RBTAPIBaseHandler {
 
 
 	private String getData() {
-		j mapper = new j();
+		Gson mapper = new Gson();
 		MSISDNDTO dto = new MSISDNDTO();
 
 		if(mSubscriberID != null ){
@@ -39,7 +39,7 @@ public class GenerateOTP extends RBTAPIBaseHandler {
 			dto.setMsisdn(mSubscriberID);
 			
 		}
-		String jsonOBject = mapper.a(dto);
+		String jsonOBject = mapper.toJson(dto);
 		return jsonOBject;
 	}
 

@@ -10,7 +10,7 @@ import com.welleto.sdk.core.responce.Response;
 import com.welleto.sdk.core.responce.ResponseConstant;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 public class GenerateOTPHandler implements IHTTPResponceParser {
 
@@ -38,7 +38,7 @@ public class GenerateOTPHandler implements IHTTPResponceParser {
 	}
 
 	@Override
-	public void parser(int httpCode, String jsonData, r httpResponse) {
+	public void parser(int httpCode, String jsonData, Headers httpResponse) {
 
 		if(httpCode == 200){
 			final Response response = new Response(2000, ResponseConstant.getString(2000));

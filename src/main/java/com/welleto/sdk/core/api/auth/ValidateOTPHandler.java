@@ -10,7 +10,7 @@ import com.welleto.sdk.core.responce.Response;
 import com.welleto.sdk.core.responce.ResponseConstant;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ public class ValidateOTPHandler implements IHTTPResponceParser {
 	}
 
 	@Override
-	public void parser(int httpCode, String jsonData, r httpResponse) {
+	public void parser(int httpCode, String jsonData, Headers httpResponse) {
 
 		if(httpCode == 200){
 			try {

@@ -7,7 +7,7 @@ import com.welleto.sdk.core.exception.RBTConnectorException;
 import com.welleto.sdk.core.http.parser.IHTTPResponceParser;
 import com.welleto.sdk.core.responce.ResponseConstant;
 
-import f.r;
+import okhttp3.Headers;
 
 import org.json.JSONObject;
 
@@ -59,7 +59,7 @@ public class AbstactBaseHandler implements IHTTPResponceParser {
     }
 
     @Override
-    public void parser(int responseCode, String result, r dataResponse) {
+    public void parser(int responseCode, String result, Headers dataResponse) {
 
     }
 

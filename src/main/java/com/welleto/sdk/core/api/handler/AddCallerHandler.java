@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.google.gson.Gson;
 
-import common.util.text.logging.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.json.setplayrule.AddCallerDTO;
@@ -17,7 +17,7 @@ import com.welleto.sdk.core.responce.ResponseConstant;
 import com.welleto.sdk.core.utils.StringUtils;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 public class AddCallerHandler extends AbstactBaseHandler {
 	public String TAG = "AddCallerHandler";
@@ -108,7 +108,7 @@ public class AddCallerHandler extends AbstactBaseHandler {
 	}
 
 	@Override
-	public void parser(int responseCode, final String result, r dataResponse) {
+	public void parser(int responseCode, final String result, Headers dataResponse) {
 
 		if (! StringUtils.isEmpty(result)) {
 			

@@ -13,7 +13,7 @@ import com.welleto.sdk.data.ITrackStore;
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -91,7 +91,7 @@ public class CreateSubscriptionHandler implements IHTTPResponceParser {
 	 *            - the HTTP details received from server.
 	 */
 	@Override
-	public void parser(int responseCode, final String result, r dataResponse) {
+	public void parser(int responseCode, final String result, Headers dataResponse) {
 
 		if (! StringUtils.isEmpty(result)) {
 			if (result != null) {

@@ -10,7 +10,7 @@ import com.welleto.sdk.core.responce.Response;
 import com.welleto.sdk.core.responce.ResponseConstant;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 /**
  * Handles the server response of a delete playrule request and passes it to the UI.
@@ -74,7 +74,7 @@ public class DeletePlayruleHandler implements IHTTPResponceParser{
 	 */
 	@Override
 	public void parser(int responseCode, final String result,
-			r dataResponse) { 
+			Headers dataResponse) { 
 		
 		
 		

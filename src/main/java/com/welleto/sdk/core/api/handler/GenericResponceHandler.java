@@ -10,7 +10,7 @@ import com.welleto.sdk.core.responce.Response;
 import com.welleto.sdk.core.responce.ResponseConstant;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 /**
  * Passes the server response to the UI when the HTTP response code is 200 or
@@ -78,7 +78,7 @@ public class GenericResponceHandler implements IHTTPResponceParser {
 	 */
 	@Override
 	public void parser(int responseCode, final String result,
-			r dataResponse) {
+			Headers dataResponse) {
 
 		if (responseCode == 200 || responseCode == 202) {
 			mHandler.post(new Runnable() {

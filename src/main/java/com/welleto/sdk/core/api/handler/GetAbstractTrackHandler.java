@@ -3,8 +3,8 @@ package com.welleto.sdk.core.api.handler;
 import android.os.Handler;
 import android.util.Log;
 
-import common.util.log.helper.Logger;
-import c.c.c.j;
+import app.util.Logger;
+import com.google.gson.Gson;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.impl.RBTAPIBaseHandler;
@@ -20,7 +20,7 @@ import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.sdk.data.smp.SMPTrackDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class GetAbstractTrackHandler extends RBTAPIBaseHandler implements IHTTPR
         this.mType = aType;
     }
     // preview URL template; $content_id$ is replaced with each track's id
-    public String preview_path = Logger.newBuilder("http://203.0.113.10/store/v2/media/$content_id$/preview?store_id=").append(getStoreID()).toString();
+    public String preview_path = Logger.newBuilder(getStoreBaseURL() + "media/$content_id$/preview?store_id=").append(getStoreID()).toString();
 
     public String getCurrencySymble(String currencyCode) {
         String currencySymble = "$";
@@ -260,9 +260,9 @@ public class GetAbstractTrackHandler extends RBTAPIBaseHandler implements IHTTPR
                 smpTrackDTO.setIsrc(json.getString(TrackConstant.ISRC));
             }
             try {
-                j mapper = new j();
+                Gson mapper = new Gson();
                 SMPTrackDTO smpTrackStoreDTO ;
-                    smpTrackStoreDTO = mapper.a(json.toString(), SMPTrackDTO.class);
+                    smpTrackStoreDTO = mapper.fromJson(json.toString(), SMPTrackDTO.class);
 
                 if (smpTrackStoreDTO == null) {
                     return smpTrackDTO;
@@ -342,10 +342,10 @@ public class GetAbstractTrackHandler extends RBTAPIBaseHandler implements IHTTPR
     }
 
     @Override
-    public void parser(int hashcode, String result, r responce) {
+    public void parser(int hashcode, String result, Headers responce) {
 
         if (!StringUtils.isEmpty(result)) {
-            String eTag = responce.a("ETag");
+            String eTag = responce.get("ETag");
             if (eTag != null) {
                 setEtag(eTag);
                 SDKLog.d(TAG, " eTag:" + eTag, 3);

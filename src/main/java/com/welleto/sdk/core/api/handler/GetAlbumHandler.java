@@ -1,6 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
-import common.util.log.helper.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -11,7 +11,7 @@ import com.welleto.sdk.core.utils.StringUtils;
 import com.welleto.sdk.data.ContentType;
 import com.welleto.sdk.data.ITrackStore;
 
-import f.r;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class GetAlbumHandler extends GetAbstractTrackHandler implements IHTTPRes
     }
 
     @Override
-    public void parser(int requestCode, final String json, r responce) {
+    public void parser(int requestCode, final String json, Headers responce) {
         if (!StringUtils.isEmpty(json)) {
             final ArrayList<ITrackStore> response = parse(json, aParentCategoryID);
             if (response != null && response.size() > 0) {

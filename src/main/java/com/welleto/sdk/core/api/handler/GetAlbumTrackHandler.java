@@ -2,7 +2,7 @@ package com.welleto.sdk.core.api.handler;
 
 import android.os.Handler;
 
-import common.util.log.helper.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -15,7 +15,7 @@ import com.welleto.sdk.data.ITrackStore;
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -90,9 +90,9 @@ public class GetAlbumTrackHandler extends GetAbstractTrackHandler implements IHT
 
 
     @Override
-    public void parser(int requestCode, final String json, r responce) {
+    public void parser(int requestCode, final String json, Headers responce) {
         if (!StringUtils.isEmpty(json)) {
-            String eTag = responce.a("ETag");
+            String eTag = responce.get("ETag");
             if (eTag != null) {
                 setEtag(eTag);
                 SDKLog.d(TAG, " eTag:" + eTag, 3);

@@ -12,7 +12,7 @@ import com.welleto.sdk.core.utils.StringUtils;
 import com.welleto.sdk.data.UserSubscriptionDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import http.HttpResponse;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public class GetAllowedSubscriptionHandler implements IHTTPResponceParser {
 
 	@Override
 	public void parser(int responceCode, String httpResponseStr,
-			HttpResponse httpResponse) {
+			Headers httpResponse) {
 		if (!StringUtils.isEmpty(httpResponseStr)) {
 			final ArrayList<UserSubscriptionDTO> response = parse(httpResponseStr);
 			if (response != null) {

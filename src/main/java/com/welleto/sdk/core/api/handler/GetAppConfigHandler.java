@@ -13,7 +13,7 @@ import com.welleto.sdk.core.utils.StringUtils;
 import com.welleto.sdk.data.LanguageDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import http.HttpResponse;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class GetAppConfigHandler implements IHTTPResponceParser {
 	}
 
 	@Override
-	public void parser(int responceCode, String httpResponseStr, HttpResponse httpResponse) {
+	public void parser(int responceCode, String httpResponseStr, Headers httpResponse) {
 		if (!StringUtils.isEmpty(httpResponseStr)) {
 			final ArrayList<LanguageDTO> response = parse(httpResponseStr);
 			if(response !=null & response.size() >0){

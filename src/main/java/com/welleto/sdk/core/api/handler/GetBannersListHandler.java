@@ -16,7 +16,7 @@ import com.welleto.sdk.data.BannerDTO;
 import com.welleto.sdk.data.ContentType;
 import com.welleto.sdk.log.SDKLog;
 
-import http.HttpResponse;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class GetBannersListHandler implements IHTTPResponceParser {
 	}
 
 	@Override
-	public void parser(int responceCode, String httpResponseStr, HttpResponse httpResponse) {
+	public void parser(int responceCode, String httpResponseStr, Headers httpResponse) {
 		if (!StringUtils.isEmpty(httpResponseStr)) {
 			final ArrayList<BannerDTO> response = parse(httpResponseStr);
 			if(response !=null && response.size() >0){

@@ -3,7 +3,7 @@ package com.welleto.sdk.core.api.handler;
 import android.os.Handler;
 import android.util.Log;
 
-import lib.json.mapper.JsonMapper;
+import com.google.gson.Gson;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.impl.RBTAPIBaseHandler;
@@ -20,7 +20,7 @@ import com.welleto.sdk.data.smp.Discount;
 import com.welleto.sdk.data.smp.SMPTrackDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import http.HttpResponse;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class GetBundleInfoHandler extends RBTAPIBaseHandler implements IHTTPResp
 	/**
 	 *	Preview path contains url for Individual items
 	 */
-	public String preview_path = "http://203.0.113.10/store/v2/media/$content_id$/preview?store_id="
+	public String preview_path = getStoreBaseURL() + "media/$content_id$/preview?store_id="
 			+ getStoreID();
 
 	/**
@@ -135,7 +135,7 @@ public class GetBundleInfoHandler extends RBTAPIBaseHandler implements IHTTPResp
 		TrackStoreDTO trackStoreDTO = new TrackStoreDTO();
 
 		try {
-			JsonMapper jsonMapper = new JsonMapper();
+			Gson jsonMapper = new Gson();
 
 			String price = null;
 			if (bundleTackSobj.has(TrackConstant.NAME))
@@ -372,7 +372,7 @@ public class GetBundleInfoHandler extends RBTAPIBaseHandler implements IHTTPResp
 		SMPBundleTrackDTO trackStoreDTO = new SMPBundleTrackDTO();
 
 		try {
-			JsonMapper jsonMapper = new JsonMapper();
+			Gson jsonMapper = new Gson();
 			String price = null;
 			if (smpBundleTackSobj.has(TrackConstant.NAME))
 				trackStoreDTO.setTrackName(smpBundleTackSobj
@@ -687,7 +687,7 @@ public class GetBundleInfoHandler extends RBTAPIBaseHandler implements IHTTPResp
 	}
 
 	@Override
-	public void parser(int reqCode, String responseStr, HttpResponse httpResponse) {
+	public void parser(int reqCode, String responseStr, Headers httpResponse) {
 		SDKLog.d(TAG, " parser",3);
 		if (!StringUtils.isEmpty(responseStr)) {
 			final ArrayList<ITrackStore> response = parse(responseStr,

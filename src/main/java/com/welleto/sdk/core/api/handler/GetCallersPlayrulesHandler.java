@@ -2,7 +2,7 @@ package com.welleto.sdk.core.api.handler;
 
 import android.os.Handler;
 
-import util.outline.strings.logging.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.util.OnmoEncription;
@@ -16,7 +16,7 @@ import com.welleto.sdk.data.CallerPlayruleDTO;
 import com.welleto.sdk.data.PlayTrackDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import network.HttpResponse;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -259,7 +259,7 @@ public class GetCallersPlayrulesHandler extends AbstactBaseHandler {
     }
 
     @Override
-    public void parser(int responseCode, String response, HttpResponse imdoHttpResponse) {
+    public void parser(int responseCode, String response, Headers imdoHttpResponse) {
 
         if (StringUtils.isEmpty(response)) {
             handelException(responseCode, new RBTConnectorException(

@@ -12,7 +12,7 @@ import com.welleto.sdk.core.utils.StringUtils;
 import com.welleto.sdk.data.PriceDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import network.HttpResponse;
+import okhttp3.Headers;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -116,7 +116,7 @@ public class GetCatalogSubscriptionHandler implements IHTTPResponceParser {
 
 
     @Override
-    public void parser(int responseCode, String response, HttpResponse imdoHttpResponse) {
+    public void parser(int responseCode, String response, Headers imdoHttpResponse) {
 
         if (StringUtils.isEmpty(response)) {
             handelException(responseCode, new RBTConnectorException(

@@ -2,7 +2,7 @@ package com.welleto.sdk.core.api.handler;
 
 import android.os.Handler;
 
-import util.outline.strings.logging.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -14,7 +14,7 @@ import com.welleto.sdk.core.utils.StringUtils;
 import com.welleto.sdk.data.TermsDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import network.HttpResponse;
+import okhttp3.Headers;
 
 import org.json.JSONObject;
 
@@ -122,7 +122,7 @@ public class GetConfigHandler implements IHTTPResponceParser {
     }
 
     @Override
-    public void parser(int responseCode, String response, HttpResponse imdoHttpResponse) {
+    public void parser(int responseCode, String response, Headers imdoHttpResponse) {
         if (StringUtils.isEmpty(response)) {
             handelException(responseCode, new RBTConnectorException(
                     ResponseConstant.getString(4210),

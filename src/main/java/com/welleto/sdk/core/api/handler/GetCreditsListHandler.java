@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.google.gson.Gson;
-import com.outline.support.log.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -18,7 +18,7 @@ import com.welleto.sdk.data.CreditsInfo;
 import com.welleto.sdk.data.Restrictions;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -130,7 +130,7 @@ public class GetCreditsListHandler implements IHTTPResponceParser{
 	}
 
 	@Override
-	public void parser(final int p_ResponseCode, final String p_Response, r p_Response2) {
+	public void parser(final int p_ResponseCode, final String p_Response, Headers p_Response2) {
 		if (!StringUtils.isEmpty(p_Response)) {
 			final CreditsInfo _creditsInfo = parse(p_Response);
 			if (_creditsInfo != null) {

@@ -3,7 +3,7 @@ package com.welleto.sdk.core.api.handler;
 import android.os.Handler;
 
 import com.google.gson.Gson;
-import com.outline.support.log.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -17,7 +17,7 @@ import com.welleto.sdk.data.ContentType;
 import com.welleto.sdk.data.IContent;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class GetGenreListHandler implements IHTTPResponceParser{
 	}
 
 	@Override
-	public void parser(final int p_ResponseCode, final String p_Response, r p_Response2) {
+	public void parser(final int p_ResponseCode, final String p_Response, Headers p_Response2) {
 		if (!StringUtils.isEmpty(p_Response)) {
 			final ArrayList<IContent> _ChartsArrayList = parse(p_Response);
 			if (_ChartsArrayList != null && _ChartsArrayList.size() > 0) {

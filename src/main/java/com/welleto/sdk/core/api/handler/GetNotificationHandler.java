@@ -2,7 +2,7 @@ package com.welleto.sdk.core.api.handler;
 
 import android.os.Handler;
 
-import com.outline.support.log.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -15,7 +15,7 @@ import com.welleto.sdk.data.ContentType;
 import com.welleto.sdk.data.NotificationDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class GetNotificationHandler implements IHTTPResponceParser {
 
 	@Override
 	public void parser(final int p_ResponseCode, final String p_Response,
-			r p_Response2) {
+			Headers p_Response2) {
 		if (!StringUtils.isEmpty(p_Response)) {
 			final ArrayList<NotificationDTO> p_responseList = parse(p_Response);
 			if ((p_responseList != null) && (p_responseList.size() > 0)) {

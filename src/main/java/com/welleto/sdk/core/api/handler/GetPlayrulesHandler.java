@@ -11,7 +11,7 @@ import com.welleto.sdk.core.utils.StringUtils;
 import com.welleto.sdk.data.PlayTrackDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -176,7 +176,7 @@ public class GetPlayrulesHandler extends AbstactBaseHandler{
 	}
 
 	@Override
-	public void parser(final int p_ResponseCode, final String p_Response, r p_Response2) {
+	public void parser(final int p_ResponseCode, final String p_Response, Headers p_Response2) {
 		if (!StringUtils.isEmpty(p_Response)) {
 			final ArrayList<PlayTrackDTO> tracks = parse(p_Response);
 			if (tracks != null && tracks.size() > 0) {

@@ -10,7 +10,7 @@ import com.welleto.sdk.core.responce.ResponseConstant;
 import com.welleto.sdk.core.utils.StringUtils;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 import org.json.JSONObject;
 
@@ -80,7 +80,7 @@ public class GetPurchaseIdHandler extends AbstactBaseHandler {
 
 	
 	@Override
-	public void parser(final int p_responseCode,final String p_Response, r p_Response2) {
+	public void parser(final int p_responseCode,final String p_Response, Headers p_Response2) {
 		if(!StringUtils.isEmpty(p_Response)){
 			final String _purchaseId = parse(p_Response);
 			if (_purchaseId!=null) {

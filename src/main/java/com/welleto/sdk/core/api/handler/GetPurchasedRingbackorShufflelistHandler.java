@@ -12,7 +12,7 @@ import com.welleto.sdk.core.utils.StringUtils;
 import com.welleto.sdk.data.smp.RingbackAssetDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import http.HttpResponse;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,7 +115,7 @@ public class GetPurchasedRingbackorShufflelistHandler extends AbstactBaseHandler
 		return listOfTracks;
 	}
 	@Override
-	public void parser(final int responseCode,String httpResponseStr, final HttpResponse response) {
+	public void parser(final int responseCode,String httpResponseStr, final Headers response) {
 
 		if( !StringUtils.isEmpty(httpResponseStr) ){
 			SDKLog.d(TAG, "inside the parser :",3);

@@ -16,7 +16,7 @@ import com.welleto.sdk.data.ContentType;
 import com.welleto.sdk.data.IContent;
 import com.welleto.sdk.log.SDKLog;
 
-import http.HttpResponse;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class GetSMPChartsListHandler implements IHTTPResponceParser
 
 	@Override
 	public void parser(int responseCode,String httpResponseStr,
-			HttpResponse response) {
+			Headers response) {
 
 		if( !StringUtils.isEmpty(httpResponseStr) ){
 

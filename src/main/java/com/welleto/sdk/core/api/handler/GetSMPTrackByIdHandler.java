@@ -10,7 +10,7 @@ import com.welleto.sdk.data.ContentType;
 import com.welleto.sdk.data.ITrackStore;
 import com.welleto.sdk.log.SDKLog;
 
-import http.HttpResponse;
+import okhttp3.Headers;
 
 import org.json.JSONObject;
 
@@ -44,7 +44,7 @@ public class GetSMPTrackByIdHandler  extends GetAbstractTrackHandler implements 
 
 
 	@Override
-	public void parser(int responseCode,String httpResponseStr,HttpResponse response) 
+	public void parser(int responseCode,String httpResponseStr,Headers response) 
 	{
 		ITrackStore track=null;
 		if( !StringUtils.isEmpty(httpResponseStr) ){

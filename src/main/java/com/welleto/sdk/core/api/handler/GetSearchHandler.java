@@ -12,7 +12,7 @@ import com.welleto.sdk.data.ContentType;
 import com.welleto.sdk.data.ITrackStore;
 import com.welleto.sdk.log.SDKLog;
 
-import http.HttpResponse;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class GetSearchHandler implements IHTTPResponceParser {
 
 	@Override
 	public void parser(int responseCode,String httpResponseStr,
-			HttpResponse response) {
+			Headers response) {
 
 		if( !StringUtils.isEmpty(httpResponseStr) ){
 			GetTrackHandler getTrackHandler = new GetTrackHandler(mConnector);

@@ -11,7 +11,7 @@ import com.welleto.sdk.core.utils.StringUtils;
 import com.welleto.sdk.data.ContentType;
 import com.welleto.sdk.log.SDKLog;
 
-import http.HttpResponse;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class GetSearchSuggestionHandler implements IHTTPResponceParser {
 
 	@Override
 	public void parser(int responseCode,String httpResponseStr,
-			HttpResponse response) {
+			Headers response) {
 		if( !StringUtils.isEmpty(httpResponseStr) ){
 
 			final ArrayList<String> response1 = parse(httpResponseStr);

@@ -13,7 +13,7 @@ import com.welleto.sdk.data.ContentType;
 import com.welleto.sdk.data.NotificationDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import http.HttpResponse;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -143,7 +143,7 @@ public class GetSingleNotificationHandler implements IHTTPResponceParser{
 	    }
 
 	    @Override
-	    public void parser(int responseCode,String httpResponseStr, HttpResponse response) {
+	    public void parser(int responseCode,String httpResponseStr, Headers response) {
 
 	        if( !StringUtils.isEmpty(httpResponseStr) ){
 

@@ -2,7 +2,7 @@ package com.welleto.sdk.core.api.handler;
 
 import android.os.Handler;
 
-import common.shared.util.helper.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -14,7 +14,7 @@ import com.welleto.sdk.core.responce.ResponseConstant;
 import com.welleto.sdk.core.utils.StringUtils;
 import com.welleto.sdk.log.SDKLog;
 
-import network.HttpResponse;
+import okhttp3.Headers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,7 +71,7 @@ public class GetStoreIdHandler implements IHTTPResponceParser{
         return  errorCode;
     }
     @Override
-    public void parser(final int code, final String httpResponseStr, HttpResponse httpResponse) {
+    public void parser(final int code, final String httpResponseStr, Headers httpResponse) {
         if(!StringUtils.isEmpty(httpResponseStr)){
             String status = parse(httpResponseStr);
             if(status.equalsIgnoreCase("success")){

@@ -12,7 +12,7 @@ import com.welleto.sdk.core.responce.ResponseConstant;
 import com.welleto.sdk.core.utils.StringUtils;
 import com.welleto.sdk.log.SDKLog;
 
-import network.HttpResponse;
+import okhttp3.Headers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public class GetTokenHandler implements IHTTPResponceParser {
     }
 
     @Override
-    public void parser(final int code, final String httpResponseStr, HttpResponse httpResponse) {
+    public void parser(final int code, final String httpResponseStr, Headers httpResponse) {
         if(!StringUtils.isEmpty(httpResponseStr)){
             final String token =  parse(httpResponseStr);
             if (token!=null){

@@ -14,7 +14,7 @@ import com.welleto.sdk.data.ITrackStore;
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import network.HttpResponse;
+import okhttp3.Headers;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -138,7 +138,7 @@ public class GetTrackByIdHandler extends RBTAPIBaseHandler implements IHTTPRespo
     }
 
     @Override
-    public void parser(final int code, final String httpResponseStr, HttpResponse httpResponse) {
+    public void parser(final int code, final String httpResponseStr, Headers httpResponse) {
         if(!StringUtils.isEmpty(httpResponseStr)){
             final ITrackStore responseEntity =  parse(httpResponseStr);
             if (responseEntity!=null){

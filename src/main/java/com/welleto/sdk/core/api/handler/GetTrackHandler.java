@@ -3,7 +3,7 @@ package com.welleto.sdk.core.api.handler;
 import android.os.Handler;
 import android.util.Log;
 
-import c.c.c.j;
+import com.google.gson.Gson;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.impl.RBTAPIBaseHandler;
@@ -24,7 +24,7 @@ import com.welleto.sdk.data.smp.Items;
 import com.welleto.sdk.data.smp.SMPTrackDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class GetTrackHandler extends RBTAPIBaseHandler implements	IHTTPResponceP
 	public Handler								mHandler;
 	public ContentType							mType;
 	public IConnector							mConnector;
-	public String								preview_path				= "http://203.0.113.10/store/v2/media/$content_id$/preview?store_id="
+	public String								preview_path				= getStoreBaseURL() + "media/$content_id$/preview?store_id="
 																					+ getStoreID();
 	public String aParentCategoryID;
 	public IContentResponseHandler<ArrayList<ITrackStore>, ContentType> uiResponseHandler;
@@ -183,10 +183,10 @@ public class GetTrackHandler extends RBTAPIBaseHandler implements	IHTTPResponceP
 	
 	@Override
 	public void parser(int response, final String httpResponseStr,
-			r aHttpResponse) {
+			Headers aHttpResponse) {
 
 		if (!StringUtils.isEmpty(httpResponseStr)) {
-			String eTag = aHttpResponse.a("ETag");
+			String eTag = aHttpResponse.get("ETag");
 
 			if (eTag != null) {
 				setEtag(eTag);
@@ -278,7 +278,7 @@ public class GetTrackHandler extends RBTAPIBaseHandler implements	IHTTPResponceP
 				for (int index = 0; index < jsonArray.length();
 						index++) {
 					
-					j mapper =new j();
+					Gson mapper = new Gson();
 					TrackStoreDTO trackStoreDTO = new TrackStoreDTO();
 					JSONObject jsonObject2 = jsonArray.getJSONObject(index);
 
@@ -286,7 +286,7 @@ public class GetTrackHandler extends RBTAPIBaseHandler implements	IHTTPResponceP
 						String type = jsonObject2.getString("type");
 						if(type!=null && type.equalsIgnoreCase("bundle")){
 							
-							BundleTrackDTO bundleTrackDTO = mapper .a(jsonObject2.toString(), BundleTrackDTO.class);
+							BundleTrackDTO bundleTrackDTO = mapper.fromJson(jsonObject2.toString(), BundleTrackDTO.class);
 							
 							String bundleDetails = "bundleTrackDTO --->" + bundleTrackDTO.id + ", artist_name-->" +
 									""+ bundleTrackDTO.primary_artist_name + ", Track_name--> " +
@@ -445,7 +445,7 @@ public class GetTrackHandler extends RBTAPIBaseHandler implements	IHTTPResponceP
 						String subTypeDetails = "GEt track get subtype " + trackStoreDTO.getTrackSubType();
 					}
 					try{
-						SMPTrackDTO smpTrackDTO=mapper .a(jsonObject2.toString(), SMPTrackDTO.class);
+						SMPTrackDTO smpTrackDTO=mapper.fromJson(jsonObject2.toString(), SMPTrackDTO.class);
 							
 							if(smpTrackDTO!=null && smpTrackDTO.availability !=null && 
 									smpTrackDTO.availability.length > 0 && 

@@ -15,7 +15,7 @@ import com.welleto.sdk.data.UserProfileConstant;
 import com.welleto.sdk.data.UserProfileDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 import java.util.HashMap;
 
@@ -182,14 +182,14 @@ public class GetUserInfoHandler implements IHTTPResponceParser {
 
 	@Override
 	public void parser(int response, final String httpResponseStr,
-			r aHttpResponse) {
+			Headers aHttpResponse) {
 
 		if (!StringUtils.isEmpty(httpResponseStr)) {
 
 			final IUserProfile response2 = parse(httpResponseStr);
 			if (response2 != null) {
 
-				String dateString = aHttpResponse.a("date");
+				String dateString = aHttpResponse.get("date");
 				if (dateString != null) {
 					SDKLog.d(TAG," date header---->" + dateString, 3);
 					setServerTime(dateString);

@@ -12,7 +12,7 @@ import com.welleto.sdk.core.utils.StringUtils;
 import com.welleto.sdk.data.UserSubscriptionDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class GetUserSubscriptionHandler implements IHTTPResponceParser {
 
 	@Override
 	public void parser(int response, final String httpResponseStr,
-			r aHttpResponse) {
+			Headers aHttpResponse) {
 
 		if (!StringUtils.isEmpty(httpResponseStr)) {
 

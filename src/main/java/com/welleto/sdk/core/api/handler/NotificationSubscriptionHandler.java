@@ -11,7 +11,7 @@ import com.welleto.sdk.core.responce.ResponseConstant;
 import com.welleto.sdk.core.utils.StringUtils;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,7 +87,7 @@ public class NotificationSubscriptionHandler implements IHTTPResponceParser {
 
 
     @Override
-    public void parser(final int statuscode, String responsStr, r response) {
+    public void parser(final int statuscode, String responsStr, Headers response) {
         if (!StringUtils.isEmpty(responsStr)) {
             SDKLog.d(TAG, " parser response : " + responsStr, 3);
             final String notificationUserID = parse(responsStr);

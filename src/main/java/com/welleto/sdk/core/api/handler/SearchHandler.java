@@ -10,7 +10,7 @@ import com.welleto.sdk.data.ContentType;
 import com.welleto.sdk.data.ITrackStore;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class SearchHandler extends GetAbstractTrackHandler implements IHTTPRespo
     }
 
     @Override
-    public void parser(int statuscode, final String response, r httpResponse) {
+    public void parser(int statuscode, final String response, Headers httpResponse) {
         if(!StringUtils.isEmpty(response)) {
             final ArrayList<ITrackStore> trackList = parse(response,aParentCategoryID);
             if (trackList != null && trackList.size() > 0) {

@@ -12,7 +12,7 @@ import com.welleto.sdk.core.utils.StringUtils;
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 public class SetRBTHandler extends AbstactBaseHandler {
 
@@ -92,7 +92,7 @@ public class SetRBTHandler extends AbstactBaseHandler {
     }
 
     @Override
-    public void parser(final int statuscode, String responsStr,r response) {
+    public void parser(final int statuscode, String responsStr,Headers response) {
 
         if (!StringUtils.isEmpty(responsStr)) {
             SDKLog.d(TAG, " parser response : " + responsStr, 3);

@@ -11,7 +11,7 @@ import com.welleto.sdk.core.responce.ResponseConstant;
 import com.welleto.sdk.core.utils.StringUtils;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,7 +82,7 @@ public class StartAppStaticsHandler implements IHTTPResponceParser {
     }
 
     @Override
-    public void parser(int statuscode, String responsStr, r response) {
+    public void parser(int statuscode, String responsStr, Headers response) {
         if(!StringUtils.isEmpty(responsStr)) {
             if (responsStr.length() > 0) {
                 SDKLog.d(TAG, "parser ->" + responsStr, 3);

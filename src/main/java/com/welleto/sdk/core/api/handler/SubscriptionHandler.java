@@ -13,7 +13,7 @@ import com.welleto.sdk.core.utils.StringUtils;
 import com.welleto.sdk.data.UserSubscriptionDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ public class SubscriptionHandler implements IHTTPResponceParser {
 
 
     @Override
-    public void parser(int statuscode, String responsStr, r response) {
+    public void parser(int statuscode, String responsStr, Headers response) {
 
         if (!StringUtils.isEmpty(responsStr)) {
             SDKLog.d(TAG, " parser response : " + responsStr, 3);

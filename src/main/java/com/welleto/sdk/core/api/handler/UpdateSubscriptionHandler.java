@@ -12,7 +12,7 @@ import com.welleto.sdk.core.utils.StringUtils;
 import com.welleto.sdk.data.UserSubscriptionDTO;
 import com.welleto.sdk.log.SDKLog;
 
-import f.r;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 
@@ -210,7 +210,7 @@ public class UpdateSubscriptionHandler implements IHTTPResponceParser {
 	}
 
 	@Override
-	public void parser(int status, String data, final r response) {
+	public void parser(int status, String data, final Headers response) {
 		if (!StringUtils.isEmpty(data)) {
 			SDKLog.d(TAG, " parser response : " + data, 3);
 			

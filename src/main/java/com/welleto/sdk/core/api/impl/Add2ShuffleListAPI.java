@@ -1,6 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
-import c.c.c.j;
+import com.google.gson.Gson;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.handler.SetRBTHandler;
@@ -62,7 +62,7 @@ public class Add2ShuffleListAPI extends RBTAPIBaseHandler{
 			urlBuilder.append("?");
 			url = urlBuilder.toString();
 			packet.setMethod("post");
-			String data = new j().a(getPostData());
+			String data = new Gson().toJson(getPostData());
 			SDKLog.d(TAG, "getRequestPacket() data--> " + data,
 					3);
 			packet.setData(data);

@@ -1,6 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
-import c.c.c.j;
+import com.google.gson.Gson;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.handler.SetRBTHandler;
@@ -61,7 +61,7 @@ public class AutoRenewAPI extends RBTAPIBaseHandler {
 
 		Map<String, String> postParam = new HashMap<String, String>();
 		packet.setMethod("put");
-		String data = new j().a(getPostData());
+		String data = new Gson().toJson(getPostData());
 		SDKLog.d(TAG, "getRequestPacket() data--> " + data,
 				3);
 		packet.setData(data);

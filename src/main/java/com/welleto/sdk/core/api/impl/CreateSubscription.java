@@ -1,6 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
-import c.c.c.j;
+import com.google.gson.Gson;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.handler.SubscriptionHandler;
@@ -81,7 +81,7 @@ public class CreateSubscription extends RBTAPIBaseHandler{
 		postParam.put("catalog_subscription_id",
 				Integer.toString(mSubscription.getCatalogSubscriptionId()));
 
-		String data = new j().a(getPostData());
+		String data = new Gson().toJson(getPostData());
 		SDKLog.d(TAG, "getRequestPacket() data--> " + data,
 				3);
 		packet.setData(data);

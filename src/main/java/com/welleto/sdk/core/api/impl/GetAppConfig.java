@@ -2,7 +2,7 @@ package com.welleto.sdk.core.api.impl;
 
 import android.content.res.AssetManager;
 
-import common.util.log.helper.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.handler.GetAppConfigHandler;

@@ -2,7 +2,7 @@ package com.welleto.sdk.core.api.impl;
 
 import android.content.res.Resources;
 
-import common.util.log.helper.Logger;
+import app.util.Logger;
 
 import app.resources.BannerRes;
 

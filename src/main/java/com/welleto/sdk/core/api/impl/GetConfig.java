@@ -1,7 +1,7 @@
 package com.welleto.sdk.core.api.impl;
 
-import common.util.log.helper.Logger;
-import common.app.res.R;
+import app.util.Logger;
+import com.sprint.android.musicplus2033.R;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.handler.GetConfigHandler;

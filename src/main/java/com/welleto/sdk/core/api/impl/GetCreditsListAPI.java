@@ -1,6 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
-import common.util.log.helper.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.handler.GetCreditsListHandler;

@@ -1,13 +1,13 @@
 package com.welleto.sdk.core.api.util;
 
-import app.crypto.EncryptionHelper;
+import com.zaltadex.database.KeyEncryptionHelper;
 
 public class EncryptionUtility {
 	
 	public static String getEncryptedValue(String key){
 		 String encryptedTXT=null;
 		 try {
-			 	encryptedTXT = EncryptionHelper.decrypt(key);
+			 	encryptedTXT = KeyEncryptionHelper.decrypt(key);
 		    }catch (Exception e1) {
 				e1.printStackTrace();
 		    }

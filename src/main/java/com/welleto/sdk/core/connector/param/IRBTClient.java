@@ -2,6 +2,7 @@ package com.welleto.sdk.core.connector.param;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.connector.IConnector;
+import com.welleto.sdk.core.exception.OperatorNotSupportedException;
 
 import java.util.List;
 
@@ -16,7 +17,7 @@ public interface IRBTClient {
 	 * 
 	 * @return IConnector
 	 */
-	public IConnector initSDK();
+	public IConnector initSDK() throws OperatorNotSupportedException;
 	
 	
 	/**

@@ -2,11 +2,11 @@ package com.welleto.sdk.core.http.parser;
 
 import com.welleto.sdk.core.exception.RBTConnectorException;
 
-import httpclient.HttpResponse;
+import okhttp3.Headers;
 
 public interface IHTTPResponceParser {
 
-	public void parser(int iReqType, String sEvent, HttpResponse objHttpResponce);
+	public void parser(int iReqType, String sEvent, Headers objHttpResponce);
 
 	public void handelException(int iReqType, RBTConnectorException e);
 }

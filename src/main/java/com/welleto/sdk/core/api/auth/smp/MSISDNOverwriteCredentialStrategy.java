@@ -3,7 +3,7 @@ package com.welleto.sdk.core.api.auth.smp;
 import android.app.Activity;
 
 import app.resources.AppRes;
-import common.util.text.logging.Logger;
+import app.util.Logger;
 
 import com.welleto.sdk.core.api.auth.smp.support.UserCredentialException;
 

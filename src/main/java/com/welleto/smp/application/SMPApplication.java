@@ -1,0 +1,176 @@
+package com.welleto.smp.application;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.core.app.state.AppState;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.welleto.sdk.core.api.util.OnmoEncription;
+
+import app.connector.RbtManager;
+import app.prefs.AppPreferences;
+
+/**
+ * The application: holds the one RbtManager (the SDK facade) and the app preferences.
+ */
+public class SMPApplication extends Application {
+
+    public static SMPApplication instance;
+
+    /** The app preferences; {@link #prefs} is the same object. */
+    public SharedPreferences preferences;
+    public SharedPreferences prefs;
+
+    public AppPreferences appPreferences;
+    public RbtManager rbtManager;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppState.context = this;
+        new OnmoEncription(this);
+        preferences = getSharedPreferences("SprintMusicPlus_prefs", Context.MODE_PRIVATE);
+        prefs = preferences;
+        appPreferences = new AppPreferences(this);
+        FileDownloader.setup(this);
+        rbtManager = new RbtManager();
+    }
+
+    /** Starts the SDK: builds the Connector and the user session from the shipped config. */
+    public void initialize() {
+        rbtManager.initialize(this);
+    }
+
+    public static SMPApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context g() {
+        return instance;
+    }
+
+    // ---- the one RbtManager, under the names its callers use
+
+    public RbtManager getRbtManager() {
+        return rbtManager;
+    }
+
+    public RbtManager getConnector() {
+        return rbtManager;
+    }
+
+    public RbtManager getRbtConnector() {
+        return rbtManager;
+    }
+
+    public RbtManager getContentManager() {
+        return rbtManager;
+    }
+
+    public RbtManager getConfigProvider() {
+        return rbtManager;
+    }
+
+    public RbtManager getSession() {
+        return rbtManager;
+    }
+
+    // ---- preferences
+
+    public static AppPreferences getAppPreferences() {
+        return instance.appPreferences;
+    }
+
+    public static SMPApplication getSettings() {
+        return instance;
+    }
+
+    public static SMPApplication getPreferenceHelper() {
+        return instance;
+    }
+
+    public static SMPApplication getPrefsHolder() {
+        return instance;
+    }
+
+    public static SMPApplication getPreferenceStore() {
+        return instance;
+    }
+
+    public static SMPApplication getPreferences() {
+        return instance;
+    }
+
+    public void setRtPackStart(String value) {
+        preferences.edit().putString("RT_Pack_Start", value).apply();
+    }
+
+    public void setRtPackLast(String value) {
+        preferences.edit().putString("RT_Pack_Last", value).apply();
+    }
+
+    public void setFtPackStart(String value) {
+        preferences.edit().putString("FT_Pack_Start", value).apply();
+    }
+
+    public void setFtPackLast(String value) {
+        preferences.edit().putString("FT_Pack_Last", value).apply();
+    }
+
+    public boolean isShuffleEnabled() {
+        return appPreferences.isShuffleEnabled();
+    }
+
+    public boolean isPlaying() {
+        return isShuffleEnabled();
+    }
+
+    // ---- device
+
+    public static boolean isTablet() {
+        return instance.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean i() {
+        return isTablet();
+    }
+
+    /** A tablet has no telephony: it offers tracks only, no ringtones or ringback tones. */
+    public static boolean isTrackOnlyDevice() {
+        return isTablet();
+    }
+
+    public boolean isSingleDownloadsView() {
+        return isTrackOnlyDevice();
+    }
+
+    public static boolean isContactsDisabled() {
+        return false;
+    }
+
+    public static boolean isChartRedirectEnabled() {
+        return false;
+    }
+
+    public static boolean isOnWifi(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        return isOnWifi(context);
+    }
+}
