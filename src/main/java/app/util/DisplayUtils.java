@@ -177,4 +177,101 @@ public class DisplayUtils {
     public static ArrayList<MyContactDTO> getContacts(Context context) {
         return getFavoriteContacts(context);
     }
+
+    /** The buy button that waits for its confirming tap; only one at a time (CustomButton). */
+    public static com.welleto.smp.custom.CustomButton selectedButton;
+
+    /**
+     * The country of the phone (1: the SIM's, else the network's), falling back on the locale's:
+     * name = ISO region code, subtitle = country name, image = calling code.
+     */
+    public static app.model.NameHolder getCountry(Context context, int source) {
+        String iso = null;
+        android.telephony.TelephonyManager manager =
+                (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (manager != null) {
+            iso = source == 1 ? manager.getSimCountryIso() : manager.getNetworkCountryIso();
+            if (iso == null || iso.isEmpty()) {
+                iso = source == 1 ? manager.getNetworkCountryIso() : manager.getSimCountryIso();
+            }
+        }
+        if (iso == null || iso.isEmpty()) {
+            iso = Locale.getDefault().getCountry();
+        }
+        iso = iso.toUpperCase(Locale.US);
+        return new app.model.NameHolder(iso, new Locale("", iso).getDisplayCountry(),
+                String.valueOf(com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().getCountryCodeForRegion(iso)));
+    }
+
+    /*
+     * Store deep links: <scheme>://<host>/<link type label>?id=..&name=..&contentType=..
+     * (labels of deeplink.DeepLinkUtils.LinkType); an explicit numeric "type" parameter wins.
+     */
+
+    /** The page type of a deep link: 6 album, 9 bundle, 10 ringback, 11 ringtone, 12 track, 14 notification tone,
+     *  1021 genre, 1027 chart, 1028 genre content list, 1033 message; 0 when unknown. */
+    public static int getLinkType(android.net.Uri link) {
+        if (link == null) {
+            return 0;
+        }
+        String type = link.getQueryParameter("type");
+        if (type != null) {
+            try {
+                return Integer.parseInt(type);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+        String label = link.getLastPathSegment() != null ? link.getLastPathSegment() : link.getHost();
+        try {
+            switch (deeplink.DeepLinkUtils.LinkType.fromText(label)) {
+                case ALBUM: return 6;
+                case BUNDLE: case STORE_BUNDLE: return 9;
+                case RINGBACK: case STORE_RINGBACK: return 10;
+                case RINGTONE: case STORE_RINGTONE: return 11;
+                case TRACK: return 12;
+                case NOTIFICATIONTONE: return 14;
+                case GENRE: return 1021;
+                case CHART: return 1027;
+                case GENRE_CONTENT: return 1028;
+                case MESSAGE: return 1033;
+                default: return 0;
+            }
+        } catch (IllegalArgumentException e) {
+            return 0;
+        }
+    }
+
+    /** The chart or genre a deep link points to. */
+    public static com.welleto.sdk.data.ChartsDTO parseGenre(android.net.Uri link) {
+        com.welleto.sdk.data.ChartsDTO chart = new com.welleto.sdk.data.ChartsDTO();
+        chart.id = link.getQueryParameter("id");
+        chart.name = link.getQueryParameter("name");
+        chart.contentType = link.getQueryParameter("contentType");
+        return chart;
+    }
+
+    /** The track (or album, ringtone, ringback, notification tone, bundle) a deep link points to. */
+    public static com.welleto.sdk.data.TrackStoreDTO parseTrack(android.net.Uri link) {
+        com.welleto.sdk.data.TrackStoreDTO track = new com.welleto.sdk.data.TrackStoreDTO();
+        track.setTrackId(link.getQueryParameter("id"));
+        track.setTrackName(link.getQueryParameter("name"));
+        int linkType = getLinkType(link);
+        track.setTrackSubType(linkType);
+        if (linkType == 6) {
+            track.setAlbumId(link.getQueryParameter("id"));
+            track.setAlbumName(link.getQueryParameter("name"));
+        }
+        return track;
+    }
+
+    /** Marks where in the store a deep-link screen belongs. */
+    public static void putDestination(deeplink.DeepLinkUtils.StoreDestination destination, android.content.Intent intent) {
+        intent.putExtra("store_destination", destination.name());
+    }
+
+    /** Logs the deep link a screen was opened with. */
+    public static void processDeepLink(android.net.Uri link) {
+        android.util.Log.d("DeepLink", "opened from " + link + ", type " + getLinkType(link));
+    }
 }

@@ -29,7 +29,7 @@ public class UADeeplinkNavigatorActivity extends AppCompatActivity {
             if (linkType == 1021) {
                 target = DeepLinkIntents.buildGenreIntent(this, link);
             } else if (linkType == 1027) {
-                target = StoreSeeAllActivity.createChartsIntent(this, DisplayUtils.getChart(link));
+                target = StoreSeeAllActivity.createChartsIntent(this, DisplayUtils.parseGenre(link));
             } else if (linkType == 1028 || linkType == 1033) {
                 target = new Intent(this, MainActivity.class);
                 target.putExtra("hide_bottom_tabs", true);

@@ -2,12 +2,15 @@ package com.welleto.smp.application;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.core.app.state.AppState;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadBroadcastHandler;
+import com.welleto.downloads.DownloadCompletedReceiver;
 import com.welleto.sdk.core.api.util.OnmoEncription;
 
 import app.connector.RbtManager;
@@ -37,6 +40,7 @@ public class SMPApplication extends Application {
         prefs = preferences;
         appPreferences = new AppPreferences(this);
         FileDownloader.setup(this);
+        registerReceiver(new DownloadCompletedReceiver(), new IntentFilter(FileDownloadBroadcastHandler.ACTION_COMPLETED));
         rbtManager = new RbtManager();
     }
 

@@ -302,7 +302,7 @@ public class SearchResultFragment extends OptionsFragment
                     "pass an array of  ListWithHeaderDialog.Action[] that will be used as Available Options");
         } else {
             for (TrackOptionsDialog.OptionAction action : actionList) {
-                OptionDTO option = new OptionDTO(DisplayUtils.getActionLabel(action, context10), action);
+                OptionDTO option = new OptionDTO(DisplayUtils.getOptionLabel(action, context10), action);
                 options.add(option);
             }
         }

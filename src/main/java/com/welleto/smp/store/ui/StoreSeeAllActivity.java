@@ -155,7 +155,7 @@ public class StoreSeeAllActivity extends BaseActivity implements
                 stackBuilder.addParentStack(new ComponentName(context, MainActivity.class));
                 stackBuilder.addNextIntent(parentIntent);
 
-                int pageType = DisplayUtils.getPageType(getIntent().getData());
+                int pageType = DisplayUtils.getLinkType(getIntent().getData());
 
                 if (pageType == 6 || pageType == 12) {
                     if (getIntent().getStringExtra("title") != null)
@@ -177,7 +177,7 @@ public class StoreSeeAllActivity extends BaseActivity implements
                     Intent homeIntent = DeepLinkIntents.buildGenreIntent(this, getIntent().getData());
                     stackBuilder.addNextIntent(homeIntent);
                 } else if (pageType == 1027) {
-                    ChartsDTO chart = DisplayUtils.getChart(getIntent().getData());
+                    ChartsDTO chart = DisplayUtils.parseGenre(getIntent().getData());
                     String type = "Music";
                     if ("track_ringtone".equals(chart.getContentType())) {
                         type = "Ringtones";
