@@ -1,0 +1,107 @@
+package standin;
+
+import static org.junit.Assert.assertNotNull;
+
+import app.connector.RbtManager;
+import app.connector.ResultCallback;
+
+import com.welleto.express.connector.exception.ConnectorException;
+import com.welleto.sdk.core.api.IContentResponseHandler;
+import com.welleto.sdk.core.api.IUIResponseHandler;
+import com.welleto.sdk.core.api.IUserProfileResponseHandler;
+import com.welleto.sdk.core.exception.RBTConnectorException;
+import com.welleto.sdk.data.ContentType;
+import com.welleto.smp.application.SMPApplication;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** The SDK as the app starts and signs in to it, and one answer handler for all its callback kinds (tests of app.connector). */
+public final class SdkCalls {
+
+    private SdkCalls() {
+    }
+
+    /** The Application's RbtManager, started as the launcher starts it, signed in silently with this number. */
+    public static RbtManager signedIn(String number) {
+        TestServer.get();
+        SMPApplication app = (SMPApplication) RuntimeEnvironment.getApplication();
+        app.initialize();
+        RbtManager manager = app.getRbtManager();
+        Answer<String> token = new Answer<>();
+        manager.login(number, number, token);
+        assertNotNull(token.result());
+        return manager;
+    }
+
+    /** Waits for the SDK's answer, whichever callback it comes through. */
+    public static class Answer<R> implements IUIResponseHandler<R>, IContentResponseHandler<R, ContentType>,
+            IUserProfileResponseHandler<R>, ResultCallback<R> {
+        public R value;
+        public R cached;
+        public Exception error;
+        public int code;
+        private boolean done;
+
+        public R result() {
+            TestServer.await(() -> done);
+            if (error != null) throw new AssertionError("failed: " + code + " " + error.getMessage(), error);
+            return value;
+        }
+
+        /** The error the SDK reports (fails if it answered with a result). */
+        public Exception failure() {
+            TestServer.await(() -> done);
+            if (error == null) throw new AssertionError("expected a failure, got " + value);
+            return error;
+        }
+
+        @Override
+        public void handleResponse(R response) {
+            value = response;
+            done = true;
+        }
+
+        @Override
+        public void handelResponse(R response, ContentType type) {
+            handleResponse(response);
+        }
+
+        @Override
+        public void handleCache(R response) {
+            cached = response;
+        }
+
+        @Override
+        public void handelCachedResponse(R response, ContentType type) {
+            cached = response;
+        }
+
+        @Override
+        public void onSuccess(R result) {
+            handleResponse(result);
+        }
+
+        @Override
+        public void handleException(RBTConnectorException e) {
+            error = e;
+            code = e.getCode();
+            done = true;
+        }
+
+        @Override
+        public void handelException(RBTConnectorException e) {
+            handleException(e);
+        }
+
+        @Override
+        public void onFailure(ConnectorException e) {
+            error = e;
+            code = e.getErrorCode();
+            done = true;
+        }
+
+        @Override
+        public void handleProgress(int progress) {
+        }
+    }
+}
