@@ -187,7 +187,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     StringBuilder stringBuilder = new StringBuilder();
     String[] split = url.split("&");
 
-    String authToken = ((SMPApplication) ((Activity) context).getApplication()).getSession().getToken2();
+    String authToken = ((SMPApplication) ((Activity) context).getApplication()).getRbtManager().getToken2();
 
     for (int i = 0; i < split.length; i++) {
       if (split[i].startsWith("cred.token=")) {
@@ -220,7 +220,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String trackCompletePreviewPath = appendToken(preview);
             storeDTO.setTrackCompletePreviewPath(trackCompletePreviewPath);
             if (SMPApplication.getAppPreferences().prefs.getBoolean("download_through_wifi", false) &&
-                    !SMPApplication.isWifiConnected(context)) {
+                    !SMPApplication.isOnWifi(context)) {
               AppCompatActivity fragActivity = (AppCompatActivity)context;
               FragmentTransaction ft = fragActivity.getSupportFragmentManager().beginTransaction();
               String wirelessMessage = fragActivity.getString(R.string.wireless_message);

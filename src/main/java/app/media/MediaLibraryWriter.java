@@ -86,7 +86,7 @@ public class MediaLibraryWriter implements Runnable {
             toSaveTrack.setTrackSubType(14);
             dbTrackCache3.cacheOrUpdateTrack(context, toSaveTrack, "table_smp_lwm_purchased_ringtones");
 
-            Logger.putBoolean(SMPApplication.getPreferenceStore().preferences, "scan_dowanloded_notificationtones_from_lwm", true);
+            Logger.putBoolean(SMPApplication.getInstance().preferences, "scan_dowanloded_notificationtones_from_lwm", true);
         }
 
         try {

@@ -46,7 +46,7 @@ public class EmptyTonesFragment extends Fragment {
         storeButton = (Button) emptyLayout.findViewById(R.id.btn_got_to_store);
         storeButton.setBackgroundResource(R.drawable.white_to_yellow_btn_bg);
         View view_tab_layout_space_holder = emptyLayout.findViewById(R.id.view_tab_layout_space_holder);
-        FontManager.applyToButton(SMPApplication.g(),storeButton,FontManager.boldFont);
+        FontManager.applyToButton(SMPApplication.getAppContext(),storeButton,FontManager.boldFont);
 
         switch (viewType) {
             case 1:

@@ -165,7 +165,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
 
             case 6: {
                 // delete album
-                SharedPreferences prefs = SMPApplication.getSettings().preferences;
+                SharedPreferences prefs = SMPApplication.getInstance().preferences;
                 boolean isEnabled = prefs.getBoolean("delete_prompt_info_dont_show", false);
 
                 Logger.log(" DELETE_PROMPT_INFO_DONT_SHOW isEnabled ", isEnabled);
@@ -189,7 +189,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                                 @Override
                                 public void onCheckBoxClicked(DialogFragment dialog,
                                                               AppCompatCheckBox appCompatCheckBox, int checkBoxResId) {
-                                    SharedPreferences prefs = SMPApplication.getSettings().preferences;
+                                    SharedPreferences prefs = SMPApplication.getInstance().preferences;
                                     Logger.putBoolean(prefs, "delete_prompt_info_dont_show", true);
                                 }
 
@@ -246,7 +246,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                 if (trackStoreDTOList != null && trackStoreDTOList.size() > 0) {
                     //check if user has opted for not showing it again
 
-                    SharedPreferences prefs = SMPApplication.getSettings().preferences;
+                    SharedPreferences prefs = SMPApplication.getInstance().preferences;
                     boolean isEnabled = prefs.getBoolean("delete_prompt_info_dont_show", false);
 
                     Logger.log(" DELETE_PROMPT_INFO_DONT_SHOW isEnabled ", isEnabled);
@@ -258,7 +258,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                                     @Override
                                     public void onCheckBoxClicked(DialogFragment dialog,
                                                                   AppCompatCheckBox appCompatCheckBox, int checkBoxResId) {
-                                        SharedPreferences prefs = SMPApplication.getSettings().preferences;
+                                        SharedPreferences prefs = SMPApplication.getInstance().preferences;
                                         Logger.putBoolean(prefs, "delete_prompt_info_dont_show", true);
                                     }
 
@@ -288,7 +288,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                 if (optionalBundle != null) {
                     final ArtistDTO artist = (ArtistDTO) optionalBundle.getParcelable("artistDTO");
                     if (artist != null) {
-                        SharedPreferences prefs = SMPApplication.getSettings().preferences;
+                        SharedPreferences prefs = SMPApplication.getInstance().preferences;
                         boolean isEnabled = prefs.getBoolean("delete_prompt_info_dont_show", false);
 
                         Logger.log(" DELETE_PROMPT_INFO_DONT_SHOW isEnabled ", isEnabled);
@@ -300,7 +300,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                                         @Override
                                         public void onCheckBoxClicked(DialogFragment dialog,
                                                                       AppCompatCheckBox appCompatCheckBox, int checkBoxResId) {
-                                            SharedPreferences prefs = SMPApplication.getSettings().preferences;
+                                            SharedPreferences prefs = SMPApplication.getInstance().preferences;
                                             Logger.putBoolean(prefs, "delete_prompt_info_dont_show", true);
                                         }
 

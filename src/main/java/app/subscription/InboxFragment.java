@@ -68,7 +68,7 @@ public class InboxFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NotificationDatabase.getInstance(SMPApplication.getContext()).deleteNotification(contentId);
+                NotificationDatabase.getInstance(SMPApplication.getAppContext()).deleteNotification(contentId);
             }
         }).start();
     }
@@ -250,7 +250,7 @@ public class InboxFragment extends Fragment {
                 if (displayedNotifications != null) {
                     NotificationDTO clickedNotification = displayedNotifications.get(position);
                     if (clickedNotification.getContentType() != null && clickedNotification.getContentType().equals("push")) {
-                        Intent intent = new Intent(SMPApplication.getContext(), UADeeplinkNavigatorActivity.class);
+                        Intent intent = new Intent(SMPApplication.getAppContext(), UADeeplinkNavigatorActivity.class);
 
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.setData(Uri.parse(clickedNotification.getContentURI()));

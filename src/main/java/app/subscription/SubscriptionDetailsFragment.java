@@ -247,15 +247,15 @@ public class SubscriptionDetailsFragment extends BackHandlingFragment {
                             }
                             NotificationHelper.setChannelName("subscription_" + dto.getType());
                             dismissDialog(loading);
-                            String message = SMPApplication.g().getString(R.string.you_have_successfully,
+                            String message = SMPApplication.getAppContext().getString(R.string.you_have_successfully,
                                     SubscriptionDetailsFragment.this.subscription.getName());
                             if (SubscriptionDetailsFragment.this.subscription.getName().equalsIgnoreCase("Ringback Tone Subscription")) {
-                                message = SMPApplication.g().getString(R.string.you_have_successfully_without_credit,
+                                message = SMPApplication.getAppContext().getString(R.string.you_have_successfully_without_credit,
                                         SubscriptionDetailsFragment.this.subscription.getName());
                             }
 
-                            String congrats = SMPApplication.g().getString(R.string.congratulations);
-                            String buttonText = SMPApplication.g().getString(R.string.ok_caps);
+                            String congrats = SMPApplication.getAppContext().getString(R.string.congratulations);
+                            String buttonText = SMPApplication.getAppContext().getString(R.string.ok_caps);
 
                             if (getActivity() == null || getActivity().isFinishing() || !isAdded() || !isResumed()) {
                                 return;

@@ -306,14 +306,14 @@ public class SubscriptionScreen extends Fragment {
             AnalyticsTracker.getInstance().setVariable("RT_Pack_Start", dto.getStartDate());
             AnalyticsTracker.getInstance().setVariable("RT_Pack_Last", dto.getEndDate());
 
-            SMPApplication.getPreferences().setRtPackStart(dto.getStartDate());
-            SMPApplication.getPreferences().setRtPackLast(dto.getEndDate());
+            SMPApplication.getInstance().setRtPackStart(dto.getStartDate());
+            SMPApplication.getInstance().setRtPackLast(dto.getEndDate());
         } else if (dto.getCatalogSubscriptionId() == 1088) {
             AnalyticsTracker.getInstance().setVariable("FT_Pack_Start", dto.getStartDate());
             AnalyticsTracker.getInstance().setVariable("FT_Pack_Last", dto.getEndDate());
 
-            SMPApplication.getPreferences().setFtPackStart(dto.getStartDate());
-            SMPApplication.getPreferences().setFtPackLast(dto.getEndDate());
+            SMPApplication.getInstance().setFtPackStart(dto.getStartDate());
+            SMPApplication.getInstance().setFtPackLast(dto.getEndDate());
         }
     }
 

@@ -46,7 +46,10 @@ public class ExploreLibTest {
         ViewPager pager = main.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rv = main.findViewById(R.id.rv_list);
+        MyLibraryFragment lib = null;
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MyLibraryFragment) lib = (MyLibraryFragment) f;
+        System.out.println("DUMP lib=" + lib);
+        RecyclerView rv = lib.rootView.findViewById(R.id.rv_list);
         rv.measure(0, 0); rv.layout(0, 0, 1000, 2000);
         dump(rv, "");
         ViewGroup items = rv.findViewById(R.id.ll_header_items_layout);

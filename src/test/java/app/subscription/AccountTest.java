@@ -64,7 +64,8 @@ public class AccountTest {
         String number = ProfileDriver.freshNumber();
         MainActivity main = ProfileDriver.signIn(number).get();
         TestServer.get().markPaid(number);
-        TermsActivity details = packDetails(main, subscriptions(main), "Music 10 Pack");
+        SubscriptionScreen screen = subscriptions(main);
+        TermsActivity details = packDetails(main, screen, "Music 10 Pack");
         details.findViewById(R.id.btn_ok).performClick();
         TestServer.await(() -> ProfileDriver.text(((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView(),
                 "You have successfully subscribed to Music 10 Pack") != null);
@@ -72,7 +73,7 @@ public class AccountTest {
         ProfileDriver.idle();
         assertTrue(details.isFinishing());
 
-        SubscriptionScreen screen = subscriptions(ProfileDriver.signIn(number).get());
+        // the list of the Account tab refreshes itself from the server
         View row = ProfileDriver.row(ProfileDriver.awaitText(screen.getView(), "Active since"));
         assertNotNull(ProfileDriver.text(row, "Music 10 Pack"));
         assertNotNull(ProfileDriver.text(row, "Credits remaining: 10"));
@@ -84,13 +85,11 @@ public class AccountTest {
         String number = ProfileDriver.freshNumber();
         MainActivity main = ProfileDriver.signIn(number).get();
         TestServer.get().markPaid(number);
-        TermsActivity details = packDetails(main, subscriptions(main), "Ringtone Trio");
-        details.findViewById(R.id.btn_ok).performClick();
+        SubscriptionScreen screen = subscriptions(main);
+        packDetails(main, screen, "Ringtone Trio").findViewById(R.id.btn_ok).performClick();
         TestServer.await(() -> ProfileDriver.text(((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView(),
                 "successfully") != null);
 
-        MainActivity again = ProfileDriver.signIn(number).get();
-        SubscriptionScreen screen = subscriptions(again);
         View row = ProfileDriver.row(ProfileDriver.awaitText(screen.getView(), "Active since"));
         ProfileDriver.text(row, "Unsubscribe").performClick();
         ProfileDriver.idle();
@@ -105,8 +104,10 @@ public class AccountTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("You have unsubscribed from Ringtone Trio", ShadowToast.getTextOfLatestToast());
-        SubscriptionScreen later = subscriptions(ProfileDriver.signIn(number).get());
-        ProfileDriver.awaitText(later.getView(), "Ringtone Trio");
-        assertNull(ProfileDriver.text(later.getView(), "Active since"));
+        TestServer.await(() -> {
+            ProfileDriver.idle();
+            return ProfileDriver.text(screen.getView(), "Active since") == null;
+        });
+        assertNotNull(ProfileDriver.text(screen.getView(), "Ringtone Trio"));
     }
 }

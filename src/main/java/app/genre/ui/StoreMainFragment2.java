@@ -46,12 +46,12 @@ public class StoreMainFragment2 extends BackHandlingFragment {
     public void selectTabByTitle(String title) {
 
         Log.e("StoreMainFrag", title);
-        String prof_ringback_day = SMPApplication.getContext().getResources().getString(R.string.profile_ringback_tone_day);
-        String prof_ringback_night = SMPApplication.getContext().getResources().getString(R.string.profile_ringback_tone_night);
-        String prof_ringtone = SMPApplication.getContext().getResources().getString(R.string.profile_ringtone);
-        String prof_genre = SMPApplication.getContext().getResources().getString(R.string.genres);
-        String prof_msg = SMPApplication.getContext().getResources().getString(R.string.profile_messagetone);
-        String prof_notify = SMPApplication.getContext().getResources().getString(R.string.notificationtones);
+        String prof_ringback_day = SMPApplication.getAppContext().getResources().getString(R.string.profile_ringback_tone_day);
+        String prof_ringback_night = SMPApplication.getAppContext().getResources().getString(R.string.profile_ringback_tone_night);
+        String prof_ringtone = SMPApplication.getAppContext().getResources().getString(R.string.profile_ringtone);
+        String prof_genre = SMPApplication.getAppContext().getResources().getString(R.string.genres);
+        String prof_msg = SMPApplication.getAppContext().getResources().getString(R.string.profile_messagetone);
+        String prof_notify = SMPApplication.getAppContext().getResources().getString(R.string.notificationtones);
 
         if (title.equals(prof_ringback_night) || title.equals(prof_ringback_day) || title.equals("Ringbacks")) {
             viewPager.setCurrentItem(3, true);

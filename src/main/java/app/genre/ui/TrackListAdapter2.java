@@ -176,9 +176,9 @@ public class TrackListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     boolean isPurchased = false;
                     if (dto.getTrackSubType() == 12)
 
-                        isPurchased = new LwmPurchasedTracks().isTrackDownloaded(SMPApplication.getContext(), dto.getTrackId());
+                        isPurchased = new LwmPurchasedTracks().isTrackDownloaded(SMPApplication.getAppContext(), dto.getTrackId());
                     else
-                        isPurchased = new LwmRingtoneStore().isTrackDownloaded(SMPApplication.getContext(), dto.getTrackId());
+                        isPurchased = new LwmRingtoneStore().isTrackDownloaded(SMPApplication.getAppContext(), dto.getTrackId());
                     if (isPurchased) {
                         holder1.actionButton.setViewVisibility(4);
                         holder1.priceButton.setVisibility(View.GONE);

@@ -124,7 +124,7 @@ public class BlockViewBuilder {
     }
 
     public void downloadTrack(TrackStoreDTO trackDto, CustomSMPButton customButton) {
-        if (SMPApplication.getPreferenceHelper().preferences.getBoolean("download_through_wifi", false)
+        if (SMPApplication.getInstance().preferences.getBoolean("download_through_wifi", false)
                 && !SMPApplication.isOnWifi(context)) {
             showWirelessDialog(trackDto, customButton, null, false, 111);
         } else {
@@ -608,7 +608,7 @@ public class BlockViewBuilder {
                     ArrayList<UserSubscriptionDTO> userSubscriptionDto = getActiveSubscriptions(
                             trackDto);
                     if (userSubscriptionDto.size() > 0) {
-                        boolean bundlePromoDontShow = SMPApplication.getPreferenceHelper().preferences
+                        boolean bundlePromoDontShow = SMPApplication.getInstance().preferences
                                 .getBoolean("purchase_bundle_promo_dont_show", false);
                         if (bundlePromoDontShow) {
                             purchaseTrack(trackDto, customButton);
@@ -881,7 +881,7 @@ public class BlockViewBuilder {
             @Override
             public void onCheckBoxClicked(DialogFragment customDialog1, AppCompatCheckBox buy,
                     int dialogId) {
-                SMPApplication.getPreferenceHelper().preferences.edit()
+                SMPApplication.getInstance().preferences.edit()
                         .putBoolean("purchase_bundle_promo_dont_show", true).apply();
             }
         };
@@ -935,7 +935,7 @@ public class BlockViewBuilder {
 
     public void downloadTracks(ArrayList<TrackStoreDTO> bulkDownload,
             CustomSMPButton customButton, boolean isAlbum) {
-        if (SMPApplication.getPreferenceHelper().preferences.getBoolean("download_through_wifi", false)
+        if (SMPApplication.getInstance().preferences.getBoolean("download_through_wifi", false)
                 && !SMPApplication.isOnWifi(context)) {
             showWirelessDialog(null, customButton, bulkDownload, isAlbum, 112);
         } else {
@@ -1044,7 +1044,7 @@ public class BlockViewBuilder {
             @Override
             public void onOption1Clicked(DialogFragment defaultFragment, int dialogId) {
                 super.onOption1Clicked(defaultFragment, dialogId);
-                SMPApplication.getPreferenceHelper().preferences.edit()
+                SMPApplication.getInstance().preferences.edit()
                         .putBoolean("download_through_wifi", false).apply();
                 EventBus.getDefault().post(new Options(false));
                 if (requestType == 112) {

@@ -140,7 +140,7 @@ public class MyRingbacksFragment extends Fragment {
                         storeButton = (Button) view.findViewById(R.id.btn_got_to_store);
                         storeButton.setBackgroundResource(R.drawable.white_to_yellow_btn_bg);
                         view.findViewById(R.id.view_tab_layout_space_holder);
-                        FontManager.applyToButton(SMPApplication.g(),storeButton, FontManager.boldFont);
+                        FontManager.applyToButton(SMPApplication.getAppContext(),storeButton, FontManager.boldFont);
                         switch (ringbackType) {
                             case RINGBACK_TYPE_SHUFFLE:
                                 emptyIcon.setImageResource(R.drawable.ic_empty_ringback_tones);

@@ -1,53 +1,14 @@
 package app.store.request;
 
-import android.util.Log;
-
 import com.welleto.sdk.core.api.IContentResponseHandler;
-import com.welleto.sdk.core.exception.RBTConnectorException;
-import com.welleto.sdk.data.ContentType;
-import com.welleto.sdk.data.ITrackStore;
 
-import java.util.ArrayList;
-
+import app.rbt.request.ArtistAlbumsHandler;
 import app.rbt.request.StoreContentManager;
 
-import app.util.Logger;
-
-public class AlbumTracksHandler  implements IContentResponseHandler{
-	public final IContentResponseHandler delegate;
+/** Hands the Album tracks list on to the screen's handler, as ArtistAlbumsHandler does for an artist's albums. */
+public class AlbumTracksHandler extends ArtistAlbumsHandler {
 
 	public AlbumTracksHandler(StoreContentManager manager, IContentResponseHandler delegatee) {
-		this.delegate = delegatee;
-	}
-
-	@Override
-	public void handelCachedResponse(Object object, Object object2) {
-		ArrayList<ITrackStore> result = (ArrayList<ITrackStore>) object;
-		ContentType type = (ContentType) object2;
-		Logger.log(result,Logger.message("getAlbumTracks handelCachedResponse :"));
-		if(delegate!=null)
-			delegate.handelResponse(result, type);
-	}
-
-	@Override
-	public void handelException(RBTConnectorException rbtConnectorException) {
-		Log.e("StoreContentProvider", Logger.message("getAlbumTracks give exception ")
-				.append(rbtConnectorException.getMessage()).toString());
-		if(delegate!=null)
-			delegate.handelException(rbtConnectorException);
-	}
-
-	@Override
-	public void handelResponse(Object object, Object object2) {
-		ArrayList<ITrackStore> result = (ArrayList<ITrackStore>) object;
-		ContentType type = (ContentType) object2;
-		Logger.log(result,Logger.message("getAlbumTracks handelResponse :"));
-		if(delegate!=null)
-			delegate.handelResponse(result, type);
-	}
-
-	@Override
-	public void handleProgress(int arg0) {
-		
+		super(manager, delegatee);
 	}
 }

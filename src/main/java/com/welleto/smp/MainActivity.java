@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements InboxFragment.OnNotifi
                 NotificationHelper.setChannelName(phoneNo);
             }
         }
-        boolean is_device_type_tagged = SMPApplication.getPrefsHolder().preferences.getBoolean("is_device_type_tagged", false);
+        boolean is_device_type_tagged = SMPApplication.getInstance().preferences.getBoolean("is_device_type_tagged", false);
 
         if (!is_device_type_tagged) {
 
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements InboxFragment.OnNotifi
                 NotificationHelper.setChannelName(mobile.toString().toLowerCase());
             }
 
-            SMPApplication.getPrefsHolder().preferences.edit().putBoolean("is_device_type_tagged", true).apply();
+            SMPApplication.getInstance().preferences.edit().putBoolean("is_device_type_tagged", true).apply();
         }
 
         String userId = userProfileCache.getUserId(this);

@@ -263,12 +263,12 @@ public class SplashScreen extends AbstractActivity {
     System.out.print("SMP:coming inside calling  -->");
 
     if (SMPApplication.getInstance().preferences.getBoolean("user_loggedin", false)) {
-      RbtManager manager = ((SMPApplication) getApplication()).getConnector();
+      RbtManager manager = ((SMPApplication) getApplication()).getRbtManager();
       System.out.print("SMP:coming inside initUser  -->");
       userProfileLoader = new ProfileLoader(this, manager);
       userProfileLoader.loadProfile(new SplashProfileCallback(this));
     } else {
-      RbtManager manager = ((SMPApplication) getApplication()).getConnector();
+      RbtManager manager = ((SMPApplication) getApplication()).getRbtManager();
       Context appContext = context;
       SplashTokenCallback signupHandler = new SplashTokenCallback(this, manager);
       String msisdn = null;

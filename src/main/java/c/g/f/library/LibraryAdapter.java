@@ -37,9 +37,9 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   public LibraryListener listener;
   public Context context;
   public String previewKey;
-  public String[] headerItems = SMPApplication.i() ? SMPApplication.g().getResources().getStringArray(R.array.my_library_header_items_tablet)
-        : SMPApplication.g().getResources().getStringArray(R.array.my_library_header_items);
-  public int[] headerIcons = SMPApplication.i() ? new int[]{R.drawable.ic_no_artist_24px, R.drawable.ic_no_song_24px}
+  public String[] headerItems = SMPApplication.isTablet() ? SMPApplication.getAppContext().getResources().getStringArray(R.array.my_library_header_items_tablet)
+        : SMPApplication.getAppContext().getResources().getStringArray(R.array.my_library_header_items);
+  public int[] headerIcons = SMPApplication.isTablet() ? new int[]{R.drawable.ic_no_artist_24px, R.drawable.ic_no_song_24px}
         : new int[]{R.drawable.ic_no_artist_24px, R.drawable.ic_no_song_24px, R.drawable.ic_downloads_24px, R.drawable.ic_no_song_24px};
   public ArrayList<TrackStoreDTO> tracks = new ArrayList<>();
   public OptionsFragment callback;

@@ -26,7 +26,7 @@ public abstract class LibraryPagerAdapter extends FragmentPagerAdapter {
 
   public LibraryPagerAdapter(FragmentManager manager) {
     super(manager);
-    context = SMPApplication.g();
+    context = SMPApplication.getAppContext();
   }
 
   public void setupTabs(ViewPager mainPager, final CustomTabLayout tabLayout) {

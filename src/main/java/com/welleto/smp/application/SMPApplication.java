@@ -57,37 +57,9 @@ public class SMPApplication extends Application {
         return instance;
     }
 
-    public static Context getContext() {
-        return instance;
-    }
-
-    public static Context g() {
-        return instance;
-    }
-
-    // ---- the one RbtManager, under the names its callers use
+    // ---- the one RbtManager
 
     public RbtManager getRbtManager() {
-        return rbtManager;
-    }
-
-    public RbtManager getConnector() {
-        return rbtManager;
-    }
-
-    public RbtManager getRbtConnector() {
-        return rbtManager;
-    }
-
-    public RbtManager getContentManager() {
-        return rbtManager;
-    }
-
-    public RbtManager getConfigProvider() {
-        return rbtManager;
-    }
-
-    public RbtManager getSession() {
         return rbtManager;
     }
 
@@ -95,26 +67,6 @@ public class SMPApplication extends Application {
 
     public static AppPreferences getAppPreferences() {
         return instance.appPreferences;
-    }
-
-    public static SMPApplication getSettings() {
-        return instance;
-    }
-
-    public static SMPApplication getPreferenceHelper() {
-        return instance;
-    }
-
-    public static SMPApplication getPrefsHolder() {
-        return instance;
-    }
-
-    public static SMPApplication getPreferenceStore() {
-        return instance;
-    }
-
-    public static SMPApplication getPreferences() {
-        return instance;
     }
 
     public void setRtPackStart(String value) {
@@ -137,18 +89,10 @@ public class SMPApplication extends Application {
         return appPreferences.isShuffleEnabled();
     }
 
-    public boolean isPlaying() {
-        return isShuffleEnabled();
-    }
-
     // ---- device
 
     public static boolean isTablet() {
         return instance.getResources().getConfiguration().smallestScreenWidthDp >= 600;
-    }
-
-    public static boolean i() {
-        return isTablet();
     }
 
     /** A tablet has no telephony: it offers tracks only, no ringtones or ringback tones. */
@@ -174,7 +118,4 @@ public class SMPApplication extends Application {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
-    public static boolean isWifiConnected(Context context) {
-        return isOnWifi(context);
-    }
 }

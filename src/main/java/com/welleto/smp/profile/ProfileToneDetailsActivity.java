@@ -696,7 +696,7 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
         } else {  //No contact given, so set the default rbt
             showLoading(true);
             String defaultMessage = "setRBTDefault-->" + rbtId;
-            ((SMPApplication) getApplication()).getRbtConnector().setPlayrule2(rbtId,
+            ((SMPApplication) getApplication()).getRbtManager().setPlayrule2(rbtId,
                     (playruleType == 0) ?
                             PlayruleType.DAY_DEFAULT : PlayruleType.NIGHT_DEFAULT,
                     new IUIResponseHandler() {

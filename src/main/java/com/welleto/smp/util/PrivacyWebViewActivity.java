@@ -58,7 +58,7 @@ public class PrivacyWebViewActivity extends AbstractActivity {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.setWebViewClient(new PrivacyWebClient());
-        SMPApplication.class.cast(getApplication()).getConfigProvider().getConfigContent(ConfigType.privacy, new TermsCallback(this));
+        SMPApplication.class.cast(getApplication()).getRbtManager().getConfigContent(ConfigType.privacy, new TermsCallback(this));
 
     }
 

@@ -70,7 +70,7 @@ public class AboutDialogFragment extends DialogFragment {
         for (String label:labels)
         {
             String value = null;
-            Context application = SMPApplication.g();
+            Context application = SMPApplication.getAppContext();
             PackageManager pm = application.getPackageManager();
             PackageInfo packageInfo = null;
             try {
@@ -118,7 +118,7 @@ public class AboutDialogFragment extends DialogFragment {
                     break;
 
                 case "Subscriber Info IMSI":
-                    final TelephonyManager teleMgr = (TelephonyManager)SMPApplication.g().getSystemService(Context.TELEPHONY_SERVICE);
+                    final TelephonyManager teleMgr = (TelephonyManager)SMPApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
                     int phoneType = teleMgr.getPhoneType();
                     try {
                         value= teleMgr.getDeviceId();
