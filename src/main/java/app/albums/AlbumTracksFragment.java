@@ -109,7 +109,7 @@ public class AlbumTracksFragment extends OptionsFragment {
 
             ArrayList<TrackStoreDTO> list = tracks2;
             TrackStoreDTO dto = list.get(index);
-            String key = playingKey = Logger.trackKey(dto);
+            String key = playingKey = Logger.getMediaId(dto);
             String title = dto.getTrackName();
             String subtitle = dto.getTrackArtistName();
             Uri uri = Uri.parse(dto.getTrackPreviewPath());
@@ -120,7 +120,7 @@ public class AlbumTracksFragment extends OptionsFragment {
                     .setMediaUri(uri)
                     .build();
             MediaBrowserCompat.MediaItem item = new MediaBrowserCompat.MediaItem(metadata, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
-            Intent intent = Logger.intentWithTracks("songList", list);
+            Intent intent = Logger.buildListIntent("songList", list);
             playbackListener.onMediaItemSelected(item, intent);
         } else {
             Toast.makeText(context, "Please add some tracks in the list to play.", Toast.LENGTH_SHORT).show();
@@ -173,7 +173,7 @@ public class AlbumTracksFragment extends OptionsFragment {
     }
 
     public final void loadAlbumTracks() {
-        Logger.builder("loadAllTracks --->").append(albumId).toString();
+        Logger.message("loadAllTracks --->").append(albumId).toString();
         final MediaLoader loader = new MediaLoader(getActivity().getContentResolver());
         new MediaLoadTask(loader, new MediaLoadTask.Listener() {
             @Override
@@ -187,7 +187,7 @@ public class AlbumTracksFragment extends OptionsFragment {
                 }
                 Collections.sort(tracks2, new TrackNameComparator());
                 StringBuilder builder = new StringBuilder().append("all LOAD_ALBUM_TRACKS --->");
-                Logger.appendTracks(loader.tracks, builder);
+                Logger.appendList(loader.tracks, builder);
                 adapter.notifyDataSetChanged();
                 PlaybackManager.getInstance().refresh();
             }
@@ -215,7 +215,7 @@ public class AlbumTracksFragment extends OptionsFragment {
 
         if (getArguments().get("album_data") != null) {
             albumDto = (AlbumDTO) getArguments().get("album_data");
-            Logger.builder("mAlbumDTO art-->").append(albumDto.getAlbumIconUri()).toString();
+            Logger.message("mAlbumDTO art-->").append(albumDto.getAlbumIconUri()).toString();
         }
 
         albumId = getArguments().getInt("album_id");
@@ -362,7 +362,7 @@ public class AlbumTracksFragment extends OptionsFragment {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String key = playingKey = Logger.trackKey(dto);
+                        String key = playingKey = Logger.getMediaId(dto);
                         String title = dto.getTrackName();
                         String subtitle = dto.getTrackArtistName();
                         Uri uri = Uri.parse(dto.getTrackPreviewPath());
@@ -421,7 +421,7 @@ public class AlbumTracksFragment extends OptionsFragment {
                 optionsIcon.setOnClickListener(this);
                 if (albumDto != null) {
                     if (albumDto.getAlbumIconUri() != null) {
-                        Logger.builder("setting the mAlbumDTO art-->").append(albumDto.getAlbumIconUri()).toString();
+                        Logger.message("setting the mAlbumDTO art-->").append(albumDto.getAlbumIconUri()).toString();
                         try {
                             if (context != null) {
                                 Glide.with(context)

@@ -95,7 +95,7 @@ public class ArtistDetailsFragment extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            Logger.c("getItem -->", position);
+            Logger.log("getItem -->", position);
             Fragment fragment;
             switch (position) {
                 case 0:

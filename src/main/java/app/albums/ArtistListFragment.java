@@ -106,7 +106,7 @@ public class ArtistListFragment extends OptionsFragment {
                     }
                 });
                 StringBuilder builder = new StringBuilder().append("all artiest loaded --->");
-                Logger.a(artists, builder);
+                Logger.appendList(artists, builder);
                 if (artists.size() > 0) {
                     adapter.notifyDataSetChanged();
                 } else {
@@ -164,7 +164,7 @@ public class ArtistListFragment extends OptionsFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = Logger.a(parent, R.layout.three_line_list_with_action_button, parent, false);
+            View itemView = Logger.inflate(parent, R.layout.three_line_list_with_action_button, parent, false);
             return new ArtistViewHolder(itemView);
         }
 

@@ -269,7 +269,7 @@ public class RbtManager {
                     }
             }
         }
-        Logger.logValue("got Credits count--->", creditsCount);
+        Logger.log("got Credits count--->", creditsCount);
         return creditsCount;
     }
 

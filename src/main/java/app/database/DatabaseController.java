@@ -76,7 +76,7 @@ public class DatabaseController
       i = this.db.update("album_download_details", localContentValues, "album_id= ?", new String[] { paramTrackStoreDTO.getAlbumId() });
     else if ((paramTrackStoreDTO.getAlbumName() != null) && (paramTrackStoreDTO.getTrackArtistName() != null))
       i = this.db.update("album_download_details", localContentValues, "album_title= ?  AND album_artist_name = ? ", new String[] { paramTrackStoreDTO.getAlbumName(), paramTrackStoreDTO.getTrackArtistName() });
-    Logger.newBuilder("Updated album download status for album id ").append(paramTrackStoreDTO.getAlbumId()).append("  Effected rows ").append(i).toString();
+    Logger.message("Updated album download status for album id ").append(paramTrackStoreDTO.getAlbumId()).append("  Effected rows ").append(i).toString();
     return i != 0;
   }
 
@@ -411,7 +411,7 @@ public class DatabaseController
     }
     catch (Exception localException)
     {
-      Logger.logException(localException, Logger.newBuilder("got exception delete--:"));
+      Logger.logError(localException, Logger.message("got exception delete--:"));
     }
     return i;
   }

@@ -27,10 +27,10 @@ public class LwmPurchasedTracks extends TrackCache {
                     aContext).getReadableDatabase(),
                     "table_smp_lwm_purchased_tracks", sb.toString());
         } catch (Exception e) {
-            Logger.logException(e, Logger.newMessage("got exception deleteArtistTracks :"));
+            Logger.logError(e, Logger.message("got exception deleteArtistTracks :"));
         }
 
-        Logger.logFlag("deleteArtistTracks :", isTrackunTagged);
+        Logger.log("deleteArtistTracks :", isTrackunTagged);
         return isTrackunTagged;
     }
 
@@ -45,9 +45,9 @@ public class LwmPurchasedTracks extends TrackCache {
                     SmpSqliteHelper.getInstance(aContext).getReadableDatabase(),
                     "table_smp_lwm_purchased_tracks", aParam, null);
         } catch (Exception e1) {
-            Logger.logException(e1, Logger.newMessage("got exception isTrackDowanlodedFromLWM :"));
+            Logger.logError(e1, Logger.message("got exception isTrackDowanlodedFromLWM :"));
         }
-        Logger.logFlag("isTrackDowanlodedFromLWM :", isTrackDowanloded);
+        Logger.log("isTrackDowanlodedFromLWM :", isTrackDowanloded);
         return isTrackDowanloded;
     }
 
@@ -160,7 +160,7 @@ public class LwmPurchasedTracks extends TrackCache {
         aTrackDTO.setTrackId(DisplayUtils.normalizeId(aTrackStoreDTO.getTrackId()));
         aTrackDTO.setTrackSubType(12);
         cacheOrUpdateTrack(aContext, aTrackDTO,  "table_smp_lwm_purchased_tracks");
-        Logger.putFlag(SMPApplication.getInstance().preferences, "scan_dowanloded_tracks_from_lwm", true);
+        Logger.putBoolean(SMPApplication.getInstance().preferences, "scan_dowanloded_tracks_from_lwm", true);
 
         return true;
     }

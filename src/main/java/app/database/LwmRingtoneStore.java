@@ -38,7 +38,7 @@ public class LwmRingtoneStore extends TrackCache {
                 return trackCoverImage.getTrackImagePath();
             }
         } catch (Exception e) {
-            Logger.logException(e, Logger.buildMessage("got exception getRingtoneCoverImage :"));
+            Logger.logError(e, Logger.message("got exception getRingtoneCoverImage :"));
         }
         return "";
     }
@@ -111,9 +111,9 @@ public class LwmRingtoneStore extends TrackCache {
             SQLiteDatabase cursor = SmpSqliteHelper.getInstance(context).getReadableDatabase();
             trackExists = isClipAdded(cursor, "table_smp_lwm_purchased_ringtones", trackId, null);
         } catch (Exception e) {
-            Logger.logException(e, Logger.buildMessage("got exception isTrackDowanlodedFromLWM :"));
+            Logger.logError(e, Logger.message("got exception isTrackDowanlodedFromLWM :"));
         }
-        Logger.logResult("isTrackDowanlodedFromLWM :", trackExists);
+        Logger.log("isTrackDowanlodedFromLWM :", trackExists);
 
         return trackExists;
     }

@@ -77,7 +77,7 @@ public class MigrationCache {
                     timeStamp);
 
         } catch (Exception aE) {
-            Logger.logTaggedException(aE, Logger.newMessage("got exception --->"), "MigrationCache");
+            Logger.logError(aE, Logger.message("got exception --->"), "MigrationCache");
             return null;
         }
         return cv;

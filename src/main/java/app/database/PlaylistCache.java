@@ -69,7 +69,7 @@ public class PlaylistCache {
             values.put("tracks_count", 0);
             values.put("lastModification", currentTimeMillis);
         } catch (Exception e) {
-            Logger.logException(e, Logger.newBuilder("got exception --->"), "PlaylistCache");
+            Logger.logError(e, Logger.message("got exception --->"), "PlaylistCache");
             values = null;
         }
         return values;
@@ -250,7 +250,7 @@ public class PlaylistCache {
         }, null, null, null);
 
         if (cursor.getCount() > 0) {
-            Logger.newBuilder(" getPlaylistId got entry:").append(cursor.getCount()).toString();
+            Logger.message(" getPlaylistId got entry:").append(cursor.getCount()).toString();
             if (cursor.moveToFirst()) {
                 id = cursor.getInt(cursor.getColumnIndexOrThrow("playlist_id"));
 
@@ -258,7 +258,7 @@ public class PlaylistCache {
             }
         } else {
 
-            Logger.newBuilder(" getPlaylistId got entry:").append(cursor.getCount()).toString();
+            Logger.message(" getPlaylistId got entry:").append(cursor.getCount()).toString();
         }
 
         if (!cursor.isClosed()) {

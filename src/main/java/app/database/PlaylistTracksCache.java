@@ -66,7 +66,7 @@ public class PlaylistTracksCache {
 
             values.put("playlist_id", playlistId);
         } catch (Exception e) {
-            Logger.logException(e, Logger.newBuilder("got exception --->"), "PlaylistTracksCache");
+            Logger.logError(e, Logger.message("got exception --->"), "PlaylistTracksCache");
             values = null;
         }
         return values;
@@ -180,7 +180,7 @@ public class PlaylistTracksCache {
                                "'");
         }
 
-        Logger.newBuilder(" insdie the isClipAdded:").append(selectQuery.toString()).toString();
+        Logger.message(" insdie the isClipAdded:").append(selectQuery.toString()).toString();
 
         cursor = db.rawQuery(selectQuery.toString(), new String[] {
             String.valueOf(trackId)

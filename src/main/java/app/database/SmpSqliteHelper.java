@@ -266,7 +266,7 @@ public class SmpSqliteHelper extends SQLiteOpenHelper
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
-		Logger.builderOf(" onCreate........ ").append(databaseName).toString();
+		Logger.message(" onCreate........ ").append(databaseName).toString();
 
 		// Creating Table
 		db.execSQL(TrackCache.getCreateTableQuery("table_smp_recently_played_tracks"));
@@ -329,7 +329,7 @@ public class SmpSqliteHelper extends SQLiteOpenHelper
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-		Logger.builderOf(" onDowngrade........ ").append(databaseName).toString();
+		Logger.message(" onDowngrade........ ").append(databaseName).toString();
 		onCreate(db);
 	}
 

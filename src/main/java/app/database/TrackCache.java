@@ -239,7 +239,7 @@ public class TrackCache {
 			cv.put(COL_TRACKS_COUNT, trackstoredto.getTracksCount());
 		} catch (Exception e) {
 
-			Logger.logError(e, Logger.startLog("got exception --->"),
+			Logger.logError(e, Logger.message("got exception --->"),
 					"SMPTracksCache");
 			return null;
 		}

@@ -18,7 +18,7 @@ public class CreditsHandler implements IUIResponseHandler {
 
     @Override
     public void handleException(RBTConnectorException e) {
-        Logger.withMessage(e, Logger.builder("getCredits give exception "));
+        Logger.logError(e, Logger.message("getCredits give exception "));
         this.parent.callback.onProfile(this.profile);
     }
 

@@ -76,9 +76,9 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
                 this.activity.homeAdapter.storeFragment.popDetail();
             }
         } catch (NullPointerException e) {
-            Log.e("MainActivity", Logger.builder("nullpointer when repove search ").append(e.getMessage()).toString());
+            Log.e("MainActivity", Logger.message("nullpointer when repove search ").append(e.getMessage()).toString());
         } catch (Exception e2) {
-            Log.e("MainActivity", Logger.builder(" ").append(e2.getMessage()).toString());
+            Log.e("MainActivity", Logger.message(" ").append(e2.getMessage()).toString());
             e2.printStackTrace();
         }
     }

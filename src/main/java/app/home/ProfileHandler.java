@@ -28,7 +28,7 @@ public class ProfileHandler implements IUserProfileResponseHandler {
 
     @Override
     public void handleException(RBTConnectorException e) {
-        Logger.withMessage(e, Logger.builder("getUserProfile exception "));
+        Logger.logError(e, Logger.message("getUserProfile exception "));
         this.callback.onFailed();
     }
 

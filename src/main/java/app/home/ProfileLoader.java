@@ -64,7 +64,7 @@ public class ProfileLoader {
                             Toast.makeText(ProfileLoader.this.context, freeMsg, 0).show();
                         }
                     }
-                    Logger.builder("generateToken exception ").append(e.getMessage()).toString();
+                    Logger.message("generateToken exception ").append(e.getMessage()).toString();
                     callback.onFailed();
                 }
             });

@@ -63,7 +63,7 @@ public class SearchTextWatcher implements TextWatcher {
 
             @Override
             public void handelException(RBTConnectorException e) {
-                Logger.withMessage(e, Logger.builder("searchSuggestion exception "));
+                Logger.logError(e, Logger.message("searchSuggestion exception "));
                 results.clear();
                 suggestions.notifyDataSetChanged();
             }

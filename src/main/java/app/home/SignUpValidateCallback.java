@@ -35,7 +35,7 @@ public class SignUpValidateCallback implements ResultCallback {
 
     @Override
     public void onFailure(ConnectorException e) {
-        Logger.builder("validate exception ").append(e.getMessage()).toString();
+        Logger.message("validate exception ").append(e.getMessage()).toString();
         Toast.makeText(activity.context, R.string.error_wrong_code, 1).show();
         activity.verificationDescription.setText(R.string.sign_up_enter_code);
         activity.nextButton2.setVisibility(View.VISIBLE);

@@ -196,7 +196,7 @@ public class MediaLibraryWriter implements Runnable {
             }
 
         } catch (Exception ex) {
-            Logger.logException(ex, Logger.message("Exception ex -->"), "DBHelper");
+            Logger.logError(ex, Logger.message("Exception ex -->"), "DBHelper");
         }
     }
 }

@@ -119,7 +119,7 @@ public class MyLibraryFragment extends OptionsFragment {
 
 
 			// Send the intent including the list.
-			Intent intent = Logger.newListIntent("songList", tracks);
+			Intent intent = Logger.buildListIntent("songList", tracks);
 			listener.onMediaItemSelected(mediaItem, intent);
 		}
 	}
@@ -145,7 +145,7 @@ public class MyLibraryFragment extends OptionsFragment {
 		tracks.clear();
 		tracks.addAll(new PlaylistMigrationCache().getCachedTracks((Context) getActivity(), null, "table_smp_recently_played_tracks"));
 		StringBuilder builder = new StringBuilder().append("initilaizeTrackList -->");
-		Logger.appendSize(tracks, builder);
+		Logger.appendList(tracks, builder);
 
 		if(trackAdapter != null){
 			if(tracks !=null && tracks.size()>=0){
@@ -255,7 +255,7 @@ public class MyLibraryFragment extends OptionsFragment {
 								}
 
 								public void handleException(final RBTConnectorException exception) {
-									Logger.logException(exception, Logger.newBuilder("getUserProfile cache exception "));
+									Logger.logError(exception, Logger.message("getUserProfile cache exception "));
 								}
 
 								public void handleCache(final Object object) {

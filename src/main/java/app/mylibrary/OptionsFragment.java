@@ -134,7 +134,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
     public void performAction(final OptionDTO selectedItem, final List<TrackStoreDTO> trackStoreDTOList,
                               final TrackStoreDTO storeDTOToBeOperated, final Bundle optionalBundle) {
 
-        Logger.start("performAction -->").append(selectedItem.getLabel()).toString();
+        Logger.message("performAction -->").append(selectedItem.getLabel()).toString();
         switch (selectedItem.getValue().ordinal()) {
             case 2:
                 // add to playing queue
@@ -240,7 +240,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
             case 12:
             case 18: {
                 // delete track
-                Logger.start("Clicked ").append(DisplayUtils.getOptionLabel(selectedItem.getValue(),
+                Logger.message("Clicked ").append(DisplayUtils.getOptionLabel(selectedItem.getValue(),
                         context)).toString();
 
                 if (trackStoreDTOList != null && trackStoreDTOList.size() > 0) {
@@ -294,7 +294,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                         Logger.log(" DELETE_PROMPT_INFO_DONT_SHOW isEnabled ", isEnabled);
                         if (!isEnabled) {
                             showDeleteConfirmDialog(DisplayUtils.getOptionLabel(selectedItem.getValue(), context),
-                                    Logger.start("").append(artist.getArtistName()).toString()).listener =
+                                    Logger.message("").append(artist.getArtistName()).toString()).listener =
                                     new CustomDialogFragment.NoOpDialogListener() {
 
                                         @Override
@@ -369,7 +369,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                     }
                     boolean isRingtoneSet = helper.setAsDefault(storeDTOToBeOperated, "all");
                     if (isRingtoneSet){
-                        Logger.postTabChange(11, EventBus.getDefault());
+                        Logger.postEvent(11, EventBus.getDefault());
                     }
                 }
                 break;
@@ -380,7 +380,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                 if (storeDTOToBeOperated != null) {
                     //check in cache and update the path
                     if (storeDTOToBeOperated.getTrackCompletePreviewPath() == null) {
-                        Logger.start("going to check our db record for path-->").append(storeDTOToBeOperated.getTrackId()).toString();
+                        Logger.message("going to check our db record for path-->").append(storeDTOToBeOperated.getTrackId()).toString();
                         LwmRingtoneStore ringtoneStore = new LwmRingtoneStore();
                         TrackStoreDTO cachedStore = ringtoneStore.getCachedTrack(SMPApplication.getAppContext()
                                 , storeDTOToBeOperated.getTrackId());
@@ -423,7 +423,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                             canWrite = true;
                         }
                     } catch (Exception e) {
-                        Logger.logError(e, Logger.start("error at checkRingtonePermission --->"), "RingtoneHelper");
+                        Logger.logError(e, Logger.message("error at checkRingtonePermission --->"), "RingtoneHelper");
                         canWrite = true;
                     }
                 } else {
@@ -443,7 +443,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                     boolean isRingtoneSet = helper1.setAsDefault(storeDTOToBeOperated, "all");
 
                     if (isRingtoneSet){
-                        Logger.postTabChange(14, EventBus.getDefault());
+                        Logger.postEvent(14, EventBus.getDefault());
                     }
                 }
                 break;
@@ -487,7 +487,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                                 .append("album_name = '" + String.valueOf(albumName).replace("'", "''") + "'").toString());
 
             } catch (Exception e) {
-                Logger.logError(e, Logger.start("got exception deleteAlbumTrack :"));
+                Logger.logError(e, Logger.message("got exception deleteAlbumTrack :"));
                 isTrackDowanlodedFromLWM = false;
             }
             String message = "deleteAlbumTrack :" + isTrackDowanlodedFromLWM;
@@ -569,7 +569,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                         , "table_smp_lwm_purchased_tracks", DisplayUtils.normalizeId(trackStoreDTOList.get(0).getTrackId()));
 
             } catch (Exception e) {
-                Logger.logError(e, Logger.start("got exception deleteTrack :"));
+                Logger.logError(e, Logger.message("got exception deleteTrack :"));
                 deleteTrack = false;
             }
             Logger.log("deleteTrack :", deleteTrack);
@@ -591,7 +591,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                         , "table_smp_lwm_purchased_ringtones" ,trackId);
 
             } catch (Exception e) {
-                Logger.logError(e, Logger.start("got exception isTrackDowanlodedFromLWM :"));
+                Logger.logError(e, Logger.message("got exception isTrackDowanlodedFromLWM :"));
                 isTrackDowanlodedFromLWM = false;
             }
             Logger.log("isTrackDowanlodedFromLWM :", isTrackDowanlodedFromLWM);
@@ -733,7 +733,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
             if (contacts != null && contacts.size() > 0) {
                 selectedContacts = new ArrayList<>();
                 for (MyContactDTO dto : contacts) {
-                    Logger.start("dto.getContactDisplayName() -->").append(dto.getContactDisplayName()).toString();
+                    Logger.message("dto.getContactDisplayName() -->").append(dto.getContactDisplayName()).toString();
                     if (!selectedContacts.contains(dto)) {
                         selectedContacts.add(dto);
                     }
@@ -749,7 +749,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                     if (isSet) {
                         Toast.makeText(context, pendingRingtoneTrack.getTrackName() + " - updated as a ringtone to "
                                 + selectedContacts.get(0).getContactDisplayName(), Toast.LENGTH_LONG).show();
-                        Logger.postTabChange(11, EventBus.getDefault());
+                        Logger.postEvent(11, EventBus.getDefault());
                     } else {
                         Toast.makeText(context, R.string.error_contact_customer_service, Toast.LENGTH_LONG).show();
                     }
@@ -819,7 +819,7 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
                         //posting a message to show
                         String message;
                         if (trackStoreDTOList.size() == 1)
-                            message = Logger.start("'").
+                            message = Logger.message("'").
                                     append(trackStoreDTOList.get(0).getTrackName()).append("' is added to ")
                                     .append(playlist.getName()).toString();
                         else

@@ -43,7 +43,7 @@ public class ContactToneActionListener implements ChangeRbtActionListener {
     public void onResetClick(View view, int position) {
         if (position == 0) {
             String mdn = activity.contact.getContactNumber().getPhoneNumber();
-            Logger.concatNumber("removeRingToneForContact  ", 1);
+            Logger.log("removeRingToneForContact  ", 1);
             // clear the custom ringtone of the contact matching this number
             Uri filterUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, mdn);
             String[] projection = new String[]{"_id", "lookup"};

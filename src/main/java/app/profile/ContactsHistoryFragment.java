@@ -227,7 +227,7 @@ public class ContactsHistoryFragment extends Fragment {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onRBTChange(IndexEvent event) {
-		Logger.builder("onRBTChange event received :").append(event.value).toString();
+		Logger.message("onRBTChange event received :").append(event.value).toString();
 		if(event.value == 10 || event.value == 11) {//used to refresh fragment.
 			new ContactsLoadTask().execute();
 		}
@@ -278,12 +278,12 @@ public class ContactsHistoryFragment extends Fragment {
 						} while (ringContacts.moveToNext());
 					}
 				} catch (Exception e) {
-					Logger.appendError(e, Logger.builder(": got Exception @ isRingtoneChangedByUser ->"));
+					Logger.logError(e, Logger.message(": got Exception @ isRingtoneChangedByUser ->"));
 				}
 
 				if(tempArrayList.size() > 0){
 					for (MyContactDTO dto : tempArrayList) {
-						Logger.builder("dto.getContactDisplayName() -->").append(dto.getContactDisplayName()).append(", getPhoneNumber:").append(dto.getContactNumber().getPhoneNumber()).toString();
+						Logger.message("dto.getContactDisplayName() -->").append(dto.getContactDisplayName()).append(", getPhoneNumber:").append(dto.getContactNumber().getPhoneNumber()).toString();
 
 						contacts.add(dto);
 						String phoneNumberAfterReplace = "#### getPhoneNumber after replcase digits  -->" + DisplayUtils.normalizeNumber(dto.getContactNumber().getPhoneNumber());
@@ -291,7 +291,7 @@ public class ContactsHistoryFragment extends Fragment {
 						if (!normalizedNumbers.contains(normalizeNumber)) {
 							normalizedNumbers.add(normalizeNumber);
 						}
-						Logger.join("dto.normalizeNumber -->", normalizeNumber);
+						Logger.log("dto.normalizeNumber -->", normalizeNumber);
 					}
 				}
 
@@ -318,7 +318,7 @@ public class ContactsHistoryFragment extends Fragment {
 		IUIResponseHandler responseHandler =new IUIResponseHandler(){
 			@Override
 			public void handleException(RBTConnectorException exception) {
-				Logger.appendError(exception, Logger.builder("handleException "));
+				Logger.logError(exception, Logger.message("handleException "));
                 progressBarLoading.setVisibility(View.GONE);
 				recyclerView.setClickable(true);
 
@@ -329,18 +329,18 @@ public class ContactsHistoryFragment extends Fragment {
 				ArrayList<CallerPlayruleDTO> callerPlayruleDTOs = (ArrayList<CallerPlayruleDTO>)response;
 				String phonenumber;
 				if(callerPlayruleDTOs != null && callerPlayruleDTOs.size() > 0){
-					Logger.appendValue(callerPlayruleDTOs, Logger.builder(" getCallersRBTPlayrules handelResponse----> "));
+					Logger.log(callerPlayruleDTOs, Logger.message(" getCallersRBTPlayrules handelResponse----> "));
 					for (int i = 0; i < callerPlayruleDTOs.size(); i++) {
 						ContactNumber contactNumber = new ContactNumber("Home",callerPlayruleDTOs.get(i).getPhonenumber());
 						MyContactDTO dto = new MyContactDTO(-1,contactNumber, callerPlayruleDTOs.get(i).getName(), callerPlayruleDTOs.get(i).getName(),null,null,null);
 						if(callerPlayruleDTOs.get(i).getPlayTrackDTOs() != null && callerPlayruleDTOs.get(i).getPlayTrackDTOs().size() > 0) {
-							Logger.builder("SDK getPhonenumber----> ").append(callerPlayruleDTOs.get(i).getPhonenumber()).toString();
+							Logger.message("SDK getPhonenumber----> ").append(callerPlayruleDTOs.get(i).getPhonenumber()).toString();
 							phonenumber = callerPlayruleDTOs.get(i).getPhonenumber();
 							if (!normalizedNumbers.contains(phonenumber)) {
 								contacts.add(dto);
 								normalizedNumbers.add(phonenumber);
 							} else {
-								Logger.builder("find duplicate number----> ").append(callerPlayruleDTOs.get(i).getPhonenumber()).toString();
+								Logger.message("find duplicate number----> ").append(callerPlayruleDTOs.get(i).getPhonenumber()).toString();
 							}
 						}
 					}

@@ -311,7 +311,7 @@ public class ProfileDefaultFragment extends Fragment  {
 
     public final void openGarsaDex() {
         Intent intent = new Intent(getActivity(), MyRing_CommonActivity.class);
-        Logger.builder("isRBTSubActive ===>").append(rbtSubActive).toString();
+        Logger.message("isRBTSubActive ===>").append(rbtSubActive).toString();
         intent.putExtra("typeof_garsadex", 4);
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);

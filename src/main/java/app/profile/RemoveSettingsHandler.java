@@ -25,7 +25,7 @@ public class RemoveSettingsHandler implements IUIResponseHandler {
     if ( activity.selectedTrack != null ) {
       activity.showTrack(activity.selectedTrack);
     }
-    Logger.post(10, EventBus.getDefault());
+    Logger.postEvent(10, EventBus.getDefault());
     Toast.makeText(activity, "Removed settings", Toast.LENGTH_LONG).show();
     activity.finish();
 

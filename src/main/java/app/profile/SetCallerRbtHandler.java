@@ -26,7 +26,7 @@ public class SetCallerRbtHandler
 
     @Override
     public void handleException(RBTConnectorException ex) {
-        Logger.appendError(ex, new StringBuilder().append("handleException-->"));
+        Logger.logError(ex, new StringBuilder().append("handleException-->"));
         ContactDetailsActivity.showLoadingFor(activity, false);
         Toast.makeText(activity, R.string.error_contact_customer_service, Toast.LENGTH_LONG).show();
     }

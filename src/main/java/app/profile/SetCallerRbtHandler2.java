@@ -25,7 +25,7 @@ public class SetCallerRbtHandler2 implements IUIResponseHandler {
   @Override
   public void handleResponse(Object response) {
     Response resp = (Response) response;
-    Logger.builder("setCallerRBT handleResponse->").append(resp.getResultString()).toString();
+    Logger.message("setCallerRBT handleResponse->").append(resp.getResultString()).toString();
     if (activity.selectedTrack != null) {
       activity.showTrack(activity.selectedTrack);
       CallerPlayruleCache playruleCache = new CallerPlayruleCache();
@@ -35,7 +35,7 @@ public class SetCallerRbtHandler2 implements IUIResponseHandler {
               callerNumber,
               ProfileToneDetailsActivity.getPlayruleType(activity) == 0 ? "DEFAULT":"SEGMENTOFDAY");
     }
-    Logger.post(10, EventBus.getDefault());
+    Logger.postEvent(10, EventBus.getDefault());
     activity.showLoading(false);
   }
 
@@ -45,7 +45,7 @@ public class SetCallerRbtHandler2 implements IUIResponseHandler {
 
   @Override
   public void handleException(RBTConnectorException rbtConnectorException) {
-    Logger.appendMessage(rbtConnectorException, Logger.builder("handleException-->"));
+    Logger.logError(rbtConnectorException, Logger.message("handleException-->"));
     ProfileToneDetailsActivity.setLoading(activity,false);
     Toast.makeText(activity, R.string.error_contact_customer_service, Toast.LENGTH_LONG).show();
   }

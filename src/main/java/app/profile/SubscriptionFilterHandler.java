@@ -52,7 +52,7 @@ public class SubscriptionFilterHandler implements IUserProfileResponseHandler {
 
          for (int iu = 0; iu < this.subscriptions.size(); ++iu) {
             UserSubscriptionDTO item1 = (UserSubscriptionDTO) this.subscriptions.get(iu);
-            Logger.builder(" getCatalogSubscriptionId() ===>").append(item1.getCatalogSubscriptionId()).toString();
+            Logger.message(" getCatalogSubscriptionId() ===>").append(item1.getCatalogSubscriptionId()).toString();
             String nameMessage = " getName() ===>" + item1.getName();
             String activeMessage = " isActive() ===>" + item1.isActive();
             if (!this.owner.rbtSubActive) {
@@ -81,6 +81,6 @@ public class SubscriptionFilterHandler implements IUserProfileResponseHandler {
 
    @Override
    public void handleException(RBTConnectorException connectorException) {
-      Logger.appendMessage(connectorException, Logger.builder("getUserProfile cache exception "));
+      Logger.logError(connectorException, Logger.message("getUserProfile cache exception "));
    }
 }

@@ -21,7 +21,7 @@ public class SubscribeResponseHandler implements IUIResponseHandler<UserSubscrip
     }
 
     public void handleException(RBTConnectorException e) {
-        Logger.appendException(e, Logger.startMessage("subscribe exception "));
+        Logger.logError(e, Logger.message("subscribe exception "));
         callback.handleException(e);
     }
 

@@ -47,7 +47,7 @@ public class TrackLoader {
             public void handleResponse(ArrayList<TrackStoreDTO> arrayList) {
                 if (arrayList != null && arrayList.size() > 0) {
                     for (TrackStoreDTO trackStoreDTO : arrayList) {
-                        StringBuilder message = Logger.startMessage("getTrackName-->");
+                        StringBuilder message = Logger.message("getTrackName-->");
                         message.append(trackStoreDTO.getTrackName());
                         message.append(", getAlbumName -->");
                         message.append(trackStoreDTO.getAlbumName());

@@ -17,7 +17,7 @@ public class UnsubscribeResponseHandler implements IUIResponseHandler {
 
     @Override
     public void handleException(RBTConnectorException e) {
-        Logger.appendException(e, Logger.startMessage("unsubscribe exception "));
+        Logger.logError(e, Logger.message("unsubscribe exception "));
         callback.handleException(e);
     }
 

@@ -35,7 +35,7 @@ public class UserProfileRefreshHandler implements IUserProfileResponseHandler {
     }
 
     public void handleException(RBTConnectorException exception) {
-        Logger.appendException(exception, Logger.startMessage("getUserProfile cache exception "));
+        Logger.logError(exception, Logger.message("getUserProfile cache exception "));
     }
 
     public void handleProgress(int status) {

@@ -33,7 +33,7 @@ public class UserProfileSyncHandler implements IUserProfileResponseHandler {
     }
 
     public void handleException(RBTConnectorException exception) {
-        Logger.appendException(exception, Logger.startMessage("getUserProfile cache exception "));
+        Logger.logError(exception, Logger.message("getUserProfile cache exception "));
     }
 
     public void handleProgress(int status) {

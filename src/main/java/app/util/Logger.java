@@ -36,56 +36,8 @@ public class Logger {
         return new StringBuilder(text);
     }
 
-    public static StringBuilder newMessage(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder newBuilder(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder builder(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder buildMessage(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder start(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder startMessage(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder startBuilder(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder startLog(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder begin(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder builderOf(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder a(String text) {
-        return new StringBuilder(text);
-    }
-
     public static StringBuilder joinBuilder(String text, int value, String more) {
         return new StringBuilder(text).append(value).append(more);
-    }
-
-    public static String c(String text, int value) {
-        return log(text, value);
     }
 
     public static String concat(Object... parts) {
@@ -96,30 +48,6 @@ public class Logger {
         String msg = builder.toString();
         Log.d(TAG, msg);
         return msg;
-    }
-
-    public static String concatNumber(String text, int value) {
-        return log(text, value);
-    }
-
-    public static String join(String text, Object value) {
-        return log(text, value);
-    }
-
-    public static String logFlag(String text, boolean value) {
-        return log(text, value);
-    }
-
-    public static String logResult(String text, boolean value) {
-        return log(text, value);
-    }
-
-    public static String appendFlag(String text, boolean value) {
-        return log(text, value);
-    }
-
-    public static String logValue(String text, int value) {
-        return log(text, value);
     }
 
     public static StringBuilder appendAll(StringBuilder builder, String... parts) {
@@ -159,44 +87,8 @@ public class Logger {
         return msg;
     }
 
-    public static String logAction(StringBuilder message, ERBTActionType actionType, String tag, int level) {
-        return log(message, actionType, tag, level);
-    }
-
-    public static String logMessage(Object value, StringBuilder message, String tag, int level) {
-        return log(value, message, tag, level);
-    }
-
-    public static String logList(Object list, StringBuilder message, String tag, int level) {
-        return log(list, message, tag, level);
-    }
-
-    public static String logList(Object list, StringBuilder message) {
-        return log(list, message);
-    }
-
-    public static String appendValue(Object value, StringBuilder message) {
-        return log(value, message);
-    }
-
     public static String appendList(Collection<?> list, StringBuilder message) {
         return log(list.size(), message);
-    }
-
-    public static String appendTracks(Collection<?> list, StringBuilder message) {
-        return appendList(list, message);
-    }
-
-    public static String appendSize(Collection<?> list, StringBuilder message) {
-        return appendList(list, message);
-    }
-
-    public static String appendToString(Collection<?> list, StringBuilder message) {
-        return appendList(list, message);
-    }
-
-    public static String a(Collection<?> list, StringBuilder message) {
-        return appendList(list, message);
     }
 
     public static String logError(Throwable e, StringBuilder message) {
@@ -209,34 +101,6 @@ public class Logger {
         return msg;
     }
 
-    public static String logException(Throwable e, StringBuilder message) {
-        return logError(e, message, TAG);
-    }
-
-    public static String logException(Throwable e, StringBuilder message, String tag) {
-        return logError(e, message, tag);
-    }
-
-    public static String logTaggedException(Throwable e, StringBuilder message, String tag) {
-        return logError(e, message, tag);
-    }
-
-    public static String appendError(Throwable e, StringBuilder message) {
-        return logError(e, message, TAG);
-    }
-
-    public static String appendMessage(Throwable e, StringBuilder message) {
-        return logError(e, message, TAG);
-    }
-
-    public static String appendException(Throwable e, StringBuilder message) {
-        return logError(e, message, TAG);
-    }
-
-    public static String withMessage(Throwable e, StringBuilder message) {
-        return logError(e, message, TAG);
-    }
-
     // ---- errors reported to a response handler
 
     @SuppressWarnings("rawtypes")
@@ -246,32 +110,7 @@ public class Logger {
     }
 
     @SuppressWarnings("rawtypes")
-    public static void reportFailure(String msg, IUIResponseHandler handler) {
-        failure(msg, handler);
-    }
-
-    @SuppressWarnings("rawtypes")
     public static void reportError(String msg, IUIResponseHandler handler) {
-        failure(msg, handler);
-    }
-
-    @SuppressWarnings("rawtypes")
-    public static void sendError(String msg, IUIResponseHandler handler) {
-        failure(msg, handler);
-    }
-
-    @SuppressWarnings("rawtypes")
-    public static void notifyError(String msg, IUIResponseHandler handler) {
-        failure(msg, handler);
-    }
-
-    @SuppressWarnings("rawtypes")
-    public static void reportEmptyCache(String msg, IUIResponseHandler handler) {
-        failure(msg, handler);
-    }
-
-    @SuppressWarnings("rawtypes")
-    public static void logAndHandle(String msg, IUIResponseHandler handler) {
         failure(msg, handler);
     }
 
@@ -287,83 +126,20 @@ public class Logger {
         return LayoutInflater.from(parent.getContext()).inflate(layout, root, attachToRoot);
     }
 
-    public static View a(ViewGroup parent, int layout, ViewGroup root, boolean attachToRoot) {
-        return inflate(parent, layout, root, attachToRoot);
-    }
-
     public static void putBoolean(SharedPreferences prefs, String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
-    }
-
-    public static void putFlag(SharedPreferences prefs, String key, boolean value) {
-        putBoolean(prefs, key, value);
     }
 
     public static void postEvent(int index, EventBus bus) {
         bus.post(new IndexEvent(index));
     }
 
-    public static void postTabChange(int index, EventBus bus) {
-        postEvent(index, bus);
-    }
-
-    public static void post(int index, EventBus bus) {
-        postEvent(index, bus);
-    }
-
-    public static void a(int index, EventBus bus) {
-        postEvent(index, bus);
-    }
-
     public static String getMediaId(TrackStoreDTO track) {
         return String.valueOf(track.getTrackPreviewPath().hashCode());
-    }
-
-    public static String mediaIdOf(TrackStoreDTO track) {
-        return getMediaId(track);
-    }
-
-    public static String toMediaId(TrackStoreDTO track) {
-        return getMediaId(track);
-    }
-
-    public static String mediaId(TrackStoreDTO track) {
-        return getMediaId(track);
-    }
-
-    public static String buildMediaId(TrackStoreDTO track) {
-        return getMediaId(track);
-    }
-
-    public static String trackKey(TrackStoreDTO track) {
-        return getMediaId(track);
     }
 
     public static Intent buildListIntent(String key, ArrayList<? extends Parcelable> list) {
         return new Intent().putParcelableArrayListExtra(key, list);
     }
 
-    public static Intent newListIntent(String key, ArrayList<? extends Parcelable> list) {
-        return buildListIntent(key, list);
-    }
-
-    public static Intent createListIntent(String key, ArrayList<? extends Parcelable> list) {
-        return buildListIntent(key, list);
-    }
-
-    public static Intent createIntent(String key, ArrayList<? extends Parcelable> list) {
-        return buildListIntent(key, list);
-    }
-
-    public static Intent intentWith(String key, ArrayList<? extends Parcelable> list) {
-        return buildListIntent(key, list);
-    }
-
-    public static Intent intentWithTracks(String key, ArrayList<? extends Parcelable> list) {
-        return buildListIntent(key, list);
-    }
-
-    public static Intent buildIntent(String key, ArrayList<? extends Parcelable> list) {
-        return buildListIntent(key, list);
-    }
 }

@@ -52,7 +52,7 @@ public class PreviewPlayer {
                 player.reset();
             }
         } catch (Exception ex) {
-            Logger.logException(ex, Logger.newBuilder("Exception when stop player "));
+            Logger.logError(ex, Logger.message("Exception when stop player "));
         }
         try {
             if (playButton != null) {
@@ -108,7 +108,7 @@ public class PreviewPlayer {
                         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
                             public boolean onError(MediaPlayer mp, int what, int extra) {
-                                Logger.logValue("There is an error with media player ", what);
+                                Logger.log("There is an error with media player ", what);
                                 Toast.makeText(context, context.getResources().getString(R.string.error_file_error), Toast.LENGTH_LONG).show();
                                 if (button != null) {
                                     button.setIconVisible(0);

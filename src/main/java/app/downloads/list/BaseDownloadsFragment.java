@@ -84,7 +84,7 @@ public class BaseDownloadsFragment extends OptionsFragment {
 
         MediaDescriptionCompat desc = new MediaDescriptionCompat.Builder().setMediaId(trackPath).setTitle(title).setSubtitle(null).setDescription(subTitle).setMediaUri(artUri).build();
         MediaBrowserCompat.MediaItem mediaItem = new MediaBrowserCompat.MediaItem(desc, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
-        Intent intent = Logger.buildIntent("songList", tracks);
+        Intent intent = Logger.buildListIntent("songList", tracks);
         playerHost.onMediaItemSelected(mediaItem,intent);
     }
 }

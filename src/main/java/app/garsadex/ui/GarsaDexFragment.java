@@ -89,7 +89,7 @@ public class GarsaDexFragment extends OptionsFragment {
 
         if (getArguments() != null) {
             listType = getArguments().getInt("type");
-            Logger.newBuilder("Fragment type-->").append(listType).toString();
+            Logger.message("Fragment type-->").append(listType).toString();
         }
 
 
@@ -154,7 +154,7 @@ public class GarsaDexFragment extends OptionsFragment {
     public void loadTracks() {
         if (listType == 3 || listType == 7) {
             if (tracks != null && tracks.size() > 0) {
-                Logger.appendToString(tracks, Logger.newBuilder("trackStoreDTOs --->"));
+                Logger.appendList(tracks, Logger.message("trackStoreDTOs --->"));
                 Collections.sort(tracks, new TrackNameComparator());
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -177,7 +177,7 @@ public class GarsaDexFragment extends OptionsFragment {
                     if (listType == 2 || listType == 6) {
                         if (cache.artists != null && cache.artists.size() > 0) {
 
-                            Logger.appendToString(cache.artists, Logger.newBuilder("mRetriever artistDTOs--->"));
+                            Logger.appendList(cache.artists, Logger.message("mRetriever artistDTOs--->"));
 
                             artists.clear();
                             artists.addAll(cache.artists);
@@ -206,7 +206,7 @@ public class GarsaDexFragment extends OptionsFragment {
                     } else {
 
                         if (cache.tracks != null) {
-                            Logger.appendToString(cache.tracks, Logger.newBuilder("mRetriever --->"));
+                            Logger.appendList(cache.tracks, Logger.message("mRetriever --->"));
                             tracks.addAll(cache.tracks);
                             Collections.sort(tracks, new TrackNameComparator());
 

@@ -66,7 +66,7 @@ public class ProfileTabsFragment extends Fragment {
       LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     tabType = getArguments().getInt("typeOfToneView");
-    Logger.newBuilder("toneType: ").append(tabType).toString();
+    Logger.message("toneType: ").append(tabType).toString();
     return inflater.inflate(R.layout.profile_main_fragment, container, false);
   }
 

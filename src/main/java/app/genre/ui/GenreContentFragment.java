@@ -200,7 +200,7 @@ public class GenreContentFragment extends OptionsFragment {
             final String mediaId = String.valueOf(track.getTrackPreviewPath().hashCode());
             final String title = track.getTrackName();
             final String artistName = track.getTrackArtistName();
-            String trackName = Logger.buildMediaId(track);
+            String trackName = Logger.getMediaId(track);
             final MediaDescriptionCompat description = new MediaDescriptionCompat.Builder()
                     .setMediaId(trackName)
                     .setTitle(title)
@@ -208,7 +208,7 @@ public class GenreContentFragment extends OptionsFragment {
                     .setMediaUri(Uri.parse(track.getTrackPreviewPath()))
                     .build();
             MediaItem mediaItem = new MediaItem(description, MediaItem.FLAG_PLAYABLE);
-            Intent options = Logger.createListIntent("songList", songs);
+            Intent options = Logger.buildListIntent("songList", songs);
 
             if (playerHost != null)
                 playerHost.onMediaItemSelected(mediaItem, options);

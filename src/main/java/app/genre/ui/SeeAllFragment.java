@@ -392,7 +392,7 @@ public class SeeAllFragment extends OptionsFragment {
             String microSongMediaId = String.valueOf(song.getTrackPreviewPath().hashCode());
             String mTitle = song.getTrackName();
             String mArtist = song.getTrackArtistName();
-            String mMediaId = Logger.mediaId(song);
+            String mMediaId = Logger.getMediaId(song);
             Uri songUri = Uri.parse(song.getTrackPreviewPath());
             MediaDescriptionCompat mMetadata = new MediaDescriptionCompat.Builder()
                     .setMediaId(mMediaId)
@@ -403,7 +403,7 @@ public class SeeAllFragment extends OptionsFragment {
             MediaBrowserCompat.MediaItem currentMedia = new MediaBrowserCompat.MediaItem(mMetadata, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
 
 
-            Intent mediaIntent = Logger.intentWith("songList", songs);
+            Intent mediaIntent = Logger.buildListIntent("songList", songs);
             if (playbackHost != null) {
                 playbackHost.onMediaItemSelected(currentMedia, mediaIntent);
             }

@@ -25,7 +25,7 @@ public class SeeAllLoadMoreListener extends EndlessScrollListener {
             if (totalItenTemp >= 20)
                 fragment.loadTracks(true);
             else {
-                Logger.builder("No need to call following track, track list size ").append(fragment.trackList.size()).append(" is under the max item ").append(20).toString();
+                Logger.message("No need to call following track, track list size ").append(fragment.trackList.size()).append(" is under the max item ").append(20).toString();
             }
         }
     }

@@ -320,7 +320,7 @@ public class StoreTabFragment extends OptionsFragment {
             String trackId = String.valueOf(trackDTO.getTrackPreviewPath().hashCode());
             String title = trackDTO.getTrackName();
             String artist = trackDTO.getTrackArtistName();
-            String mediaIdAlbum = Logger.toMediaId(trackDTO);
+            String mediaIdAlbum = Logger.getMediaId(trackDTO);
             Uri uri = Uri.parse(trackDTO.getTrackPreviewPath());
             MediaDescriptionCompat track = new MediaDescriptionCompat.Builder()
                     .setMediaId(mediaIdAlbum)
@@ -331,7 +331,7 @@ public class StoreTabFragment extends OptionsFragment {
 
             MediaBrowserCompat.MediaItem item = new MediaBrowserCompat.MediaItem(track, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
 
-            Intent intent = Logger.createIntent("songList", list);
+            Intent intent = Logger.buildListIntent("songList", list);
             if (playbackHost != null) {
                 playbackHost.onMediaItemSelected(item, intent);
             }

@@ -79,7 +79,7 @@ public class StoreTracksFragment extends OptionsFragment implements BackHandling
     }
 
     public void loadAlbumTracks(final TrackStoreDTO trackStoreDTO) {
-        Logger.newBuilder("getAlbumTracks getAlbumId ").append(trackStoreDTO.getAlbumId()).toString();
+        Logger.message("getAlbumTracks getAlbumId ").append(trackStoreDTO.getAlbumId()).toString();
         if (albumTracks != null && albumTracks.size() <= 0) {
             progressBar.setVisibility(View.VISIBLE);
             String message = "getAlbumTracks-->" + trackStoreDTO.getAlbumId();
@@ -120,7 +120,7 @@ public class StoreTracksFragment extends OptionsFragment implements BackHandling
                     albumTracks.clear();
                     if (paramArrayList != null && paramArrayList.size() > 0) {
                         TrackStoreDTO dto = paramArrayList.get(0);
-                        Logger.newBuilder("handelResponse getTracksCount->").append(dto.getTracksCount()).toString();
+                        Logger.message("handelResponse getTracksCount->").append(dto.getTracksCount()).toString();
                         for (TrackStoreDTO track : paramArrayList) {
                             if (track.getTrackSubType() != 6)
                                 albumTracks.add(track);
@@ -139,7 +139,7 @@ public class StoreTracksFragment extends OptionsFragment implements BackHandling
 
 
     public void loadTrackDetails(final TrackStoreDTO trackStoreDTO) {
-        Logger.newBuilder("getTrackDetails-:").append(trackStoreDTO.getTrackId()).toString();
+        Logger.message("getTrackDetails-:").append(trackStoreDTO.getTrackId()).toString();
         IContentResponseHandler responseHandler = new IContentResponseHandler() {
             @Override
             public void handelCachedResponse(Object realData, Object sourceContent) {
@@ -174,7 +174,7 @@ public class StoreTracksFragment extends OptionsFragment implements BackHandling
                 }
                 if (paramITrackStore != null) {
                     TrackStoreDTO paramITrackStore1 = (TrackStoreDTO) paramITrackStore;
-                    Logger.newBuilder("hanldeTrackDetails->").append(paramITrackStore1.getTrackName()).toString();
+                    Logger.message("hanldeTrackDetails->").append(paramITrackStore1.getTrackName()).toString();
                     onTrackDetailsLoaded(paramITrackStore1);
                 }
             }
@@ -192,7 +192,7 @@ public class StoreTracksFragment extends OptionsFragment implements BackHandling
     }
 
     public void loadBundleInfo(final TrackStoreDTO trackStoreDTO) {
-        Logger.newBuilder("getBundleInfo id ").append(trackStoreDTO.getTrackId()).toString();
+        Logger.message("getBundleInfo id ").append(trackStoreDTO.getTrackId()).toString();
         String trackId = trackStoreDTO.getTrackId();
         IContentResponseHandler responseHandler = new IContentResponseHandler() {
             @Override
@@ -233,11 +233,11 @@ public class StoreTracksFragment extends OptionsFragment implements BackHandling
                     if ((paramArrayList != null) && (paramArrayList.size() > 0))
                     {
                         bundleTracks = new ArrayList<>();
-                        Logger.newBuilder("handelResponse getBundleInfo size->").append(paramArrayList.size()).toString();
+                        Logger.message("handelResponse getBundleInfo size->").append(paramArrayList.size()).toString();
                         for (SMPBundleTrackDTO paramArrayList1 : paramArrayList) {
                             if ((paramArrayList1.bundleTracksOffer != null)
                                     && (paramArrayList1.bundleTracksOffer.length > 0)) {
-                                Logger.newBuilder("bundle discountPrice --->").append(paramArrayList1.discountPrice)
+                                Logger.message("bundle discountPrice --->").append(paramArrayList1.discountPrice)
                                         .append("\ngetIndividualBuyId --->").append(paramArrayList1.getIndividualBuyId())
                                         .append("\ngetCurrency --->").append(paramArrayList1.getCurrency())
                                         .append("\ngetTrackId --->").append(paramArrayList1.getTrackId())
@@ -251,7 +251,7 @@ public class StoreTracksFragment extends OptionsFragment implements BackHandling
                                 }
                                 paramArrayList1.trackStoreDTOArrayList.size();
                                 for (TrackStoreDTO storeDTO : paramArrayList1.trackStoreDTOArrayList) {
-                                    Logger.newBuilder("Track getTrackId --->").append(storeDTO.getTrackId())
+                                    Logger.message("Track getTrackId --->").append(storeDTO.getTrackId())
                                             .append("\ngetTrackName --->")
                                             .append(storeDTO.getTrackName()).append("\ngetCurrency --->")
                                             .append(storeDTO.getCurrency()).append("\ngetTrackSubType --->")
@@ -276,7 +276,7 @@ public class StoreTracksFragment extends OptionsFragment implements BackHandling
     }
 
     public void loadAlbumsFromArtist(TrackStoreDTO trackStoreDTO) {
-        Logger.newBuilder("getAlbumsFromArtist  getArtistId-:").append(trackStoreDTO.getArtistId()).toString();
+        Logger.message("getAlbumsFromArtist  getArtistId-:").append(trackStoreDTO.getArtistId()).toString();
         String artistId = trackStoreDTO.getArtistId();
         IContentResponseHandler responseHandler = new IContentResponseHandler() {
             @Override
@@ -303,7 +303,7 @@ public class StoreTracksFragment extends OptionsFragment implements BackHandling
                 artistAlbums.clear();
                 if (trackStoreDTOs != null && trackStoreDTOs.size() > 0) {
                     TrackStoreDTO dto = trackStoreDTOs.get(0);
-                    Logger.newBuilder("handelResponse getTracksCount->").append(dto.getTracksCount())
+                    Logger.message("handelResponse getTracksCount->").append(dto.getTracksCount())
                             .toString();
                     for (TrackStoreDTO track : trackStoreDTOs) {
                         if (track.getTrackSubType() == 6 && track.getTracksCount() > 1)

@@ -102,10 +102,10 @@ public class ArtistTracksFragment extends OptionsFragment {
             return;
         }
         TrackStoreDTO trackToPlay = tracks.get(position);
-        playingMediaId = Logger.mediaIdOf(trackToPlay);
+        playingMediaId = Logger.getMediaId(trackToPlay);
         String mediaTitle = trackToPlay.getTrackName();
         String mediaDesc = trackToPlay.getTrackArtistName();
-        String mediaId  = Logger.mediaIdOf(trackToPlay);
+        String mediaId  = Logger.getMediaId(trackToPlay);
         Uri mediaPath = Uri.parse(trackToPlay.getTrackPreviewPath());
         MediaDescriptionCompat mediaDec = new MediaDescriptionCompat.Builder().setMediaId(mediaId).setTitle(mediaTitle).setSubtitle(null).setDescription(mediaDesc).setMediaUri(mediaPath).build();
         MediaBrowserCompat.MediaItem item = new MediaBrowserCompat.MediaItem(mediaDec,

@@ -106,10 +106,10 @@ public class SongListFragment extends OptionsFragment {
             return;
         }
         TrackStoreDTO trackToPlay = tracks.get(position);
-        playingMediaId = Logger.mediaIdOf(trackToPlay);
+        playingMediaId = Logger.getMediaId(trackToPlay);
         String mediaTitle = trackToPlay.getTrackName();
         String mediaDesc = trackToPlay.getTrackArtistName();
-        String mediaId  = Logger.mediaIdOf(trackToPlay);
+        String mediaId  = Logger.getMediaId(trackToPlay);
         Uri mediaPath = Uri.parse(trackToPlay.getTrackPreviewPath());
         MediaDescriptionCompat mediaDec = new MediaDescriptionCompat.Builder().setMediaId(mediaId).setTitle(mediaTitle).setSubtitle(null).setDescription(mediaDesc).setMediaUri(mediaPath).build();
 
@@ -143,7 +143,7 @@ public class SongListFragment extends OptionsFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTrackChanged(MediaItemHolder currentTrackDto) {
         playingMediaId = currentTrackDto.mediaItem.getDescription().getMediaId();
-        Logger.startBuilder("onTrackChanged mPlayingTrackMediaId-->").append(playingMediaId).toString();
+        Logger.message("onTrackChanged mPlayingTrackMediaId-->").append(playingMediaId).toString();
         if(getActivity() == null || getActivity().isFinishing()) {
             return;
         }

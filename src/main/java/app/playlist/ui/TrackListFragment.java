@@ -108,10 +108,10 @@ public class TrackListFragment extends OptionsFragment {
             return;
         }
         TrackStoreDTO trackToPlay = tracks.get(position);
-        playingMediaId = Logger.mediaIdOf(trackToPlay);
+        playingMediaId = Logger.getMediaId(trackToPlay);
         String mediaTitle = trackToPlay.getTrackName();
         String mediaDesc = trackToPlay.getTrackArtistName();
-        String mediaId = Logger.mediaIdOf(trackToPlay);
+        String mediaId = Logger.getMediaId(trackToPlay);
         Uri mediaPath = Uri.parse(trackToPlay.getTrackPreviewPath());
         MediaDescriptionCompat mediaDec = new MediaDescriptionCompat.Builder().setMediaId(mediaId).setTitle(mediaTitle).setSubtitle(null).setDescription(mediaDesc).setMediaUri(mediaPath).build();
         MediaBrowserCompat.MediaItem item = new MediaBrowserCompat.MediaItem(mediaDec,
@@ -209,7 +209,7 @@ public class TrackListFragment extends OptionsFragment {
         mediaController = (MediaHost) getActivity();
         recyclerView = rootView.findViewById(R.id.rv_list);
         playingMediaId = ((NewMusicActivity) getActivity()).getCurrentTitle();
-        Logger.startBuilder("mPlayingTrackMediaId all  --->").append(playingMediaId).toString();
+        Logger.message("mPlayingTrackMediaId all  --->").append(playingMediaId).toString();
         artistId = getArguments().getInt("artist_id");
         trackListFrom = getArguments().getInt("track_list_from");
         adapter = new TrackListAdapter(getActivity(), tracks, this);
@@ -238,7 +238,7 @@ public class TrackListFragment extends OptionsFragment {
                         if (trackListFrom == 7) {
                             boolean isDeleted = new PlaylistSyncCache().deleteTrackEntry(context, "table_smp_recently_added_tracks"
                                     , trackStoreDTO);
-                            Logger.appendFlag("RecentlyAddedTracks isDeleted:", isDeleted);
+                            Logger.log("RecentlyAddedTracks isDeleted:", isDeleted);
                             if (isDeleted) {
                                 reloadTracks();
                             }

@@ -158,7 +158,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         } catch ( Exception e ) {
-            Logger.appendMessage(e, Logger.builder(": got Exception @ isRingtoneChangedByUser ->"));
+            Logger.logError(e, Logger.message(": got Exception @ isRingtoneChangedByUser ->"));
         }
         if ( info != null ) {
             indexCount = indexCount + 6;

@@ -29,7 +29,7 @@ public class ItemPressHandler implements BackAwareItemListener {
     public void onItemClick(View view, final int i) {
         FragmentTransaction transaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
         transaction.addToBackStack((String) null);
-        Logger.c("onItemPressed ", i);
+        Logger.log("onItemPressed ", i);
         RingbackTrackDTO ringbackTrackDTO = this.fragment.ringbacks.get(i);
         if (this.fragment.ringbackType == 3) {
             Intent intent = new Intent();

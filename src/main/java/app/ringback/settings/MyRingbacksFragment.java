@@ -125,7 +125,7 @@ public class MyRingbacksFragment extends Fragment {
         requester.getRingbackList(listType, new IUIResponseHandler() {
             @Override
             public void handleException(RBTConnectorException e) {
-                Logger.a("exception event received").append(e.getMessage()).toString();
+                Logger.message("exception event received").append(e.getMessage()).toString();
                 {
                     if (e.getCode() == 4300) {
                         if (loadingBar != null) {
@@ -192,7 +192,7 @@ public class MyRingbacksFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.rv_list);
         if (getArguments() != null) {
             ringbackType = getArguments().getInt("type");
-            Logger.a("Fragment type-->").append(ringbackType).toString();
+            Logger.message("Fragment type-->").append(ringbackType).toString();
         }
         loadingBar = rootView.findViewById(R.id.loading);
         loadingBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);

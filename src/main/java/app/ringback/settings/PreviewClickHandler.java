@@ -14,7 +14,7 @@ public class PreviewClickHandler implements RingbackTrackAdapter.OnTrackClickLis
     }
 
     public void onPreviewClick(View view, int i, RingbackTrackDTO dto) {
-        Logger.c("onPreviewButtonClick ", i);
+        Logger.log("onPreviewButtonClick ", i);
         this.fragment.togglePreview(view, dto);
     }
 }

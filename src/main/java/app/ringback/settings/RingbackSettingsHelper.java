@@ -61,13 +61,13 @@ public class RingbackSettingsHelper {
                 fragmentTransaction.addToBackStack((String) null);
                 loadingDialog.show(fragmentTransaction, "loadingDailog");
             } else {
-                Logger.a("loadingDailog.isVisible() --->").append(loadingDialog.isVisible()).toString();
+                Logger.message("loadingDailog.isVisible() --->").append(loadingDialog.isVisible()).toString();
             }
         } else {
             completedCount++;
-            Logger.a("index --->").append(completedCount).toString();
+            Logger.message("index --->").append(completedCount).toString();
             if (pendingCount == completedCount) {
-                Logger.a(10, EventBus.getDefault());
+                Logger.postEvent(10, EventBus.getDefault());
                 if (loadingDialog != null)
                     loadingDialog.dismiss();
             }
@@ -82,7 +82,7 @@ public class RingbackSettingsHelper {
     public void applyActions(ArrayList<SelectionItem> actions) {
 
         if (actions != null) {
-            Logger.a("total no. of actions received --->").append(actions.size()).toString();
+            Logger.message("total no. of actions received --->").append(actions.size()).toString();
             for (SelectionItem action : actions) {
                 switch (action.target) {
                     case ENBALE_AUTO_RENEW:
@@ -130,7 +130,7 @@ public class RingbackSettingsHelper {
             }
 
         }
-        Logger.a("total no. of actions Count --->").append(pendingCount).toString();
+        Logger.message("total no. of actions Count --->").append(pendingCount).toString();
 
     }
 

@@ -39,7 +39,7 @@ public class RingbackTabsFragment extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            Logger.c("getItem -->", position);
+            Logger.log("getItem -->", position);
             if (position == 0) {
                 return MyRingbacksFragment.newInstance(MyRingbacksFragment.RINGBACK_TYPE_RINGBACK);
             } else if (position == 1) {

@@ -45,7 +45,7 @@ public class RingbackTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = Logger.a(parent, R.layout.three_line_list_with_icon_action_button2, parent, false);
+        View itemView = Logger.inflate(parent, R.layout.three_line_list_with_icon_action_button2, parent, false);
 
         return new TrackViewHolder(itemView);
     }
@@ -59,9 +59,9 @@ public class RingbackTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
             viewHolder.subtitleText.setText(item.getArtist());
             if (item.getValiddate() != null) {
                 if (item.getAutoRenew()) {
-                    viewHolder.dateText.setText(Logger.a("renews ").append(item.getValiddate()).toString());
+                    viewHolder.dateText.setText(Logger.message("renews ").append(item.getValiddate()).toString());
                 } else {
-                    viewHolder.dateText.setText(Logger.a("expires ").append(item.getValiddate()).toString());
+                    viewHolder.dateText.setText(Logger.message("expires ").append(item.getValiddate()).toString());
                 }
             } else {
                 RingbackAssetDTO ringback = new SMPRingbackCache().getRingbackDTO(context, item.getTrackId(), 1);
@@ -69,9 +69,9 @@ public class RingbackTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
                     item.setValiddate(ringback.getValiddate());
                     item.setAutoRenew(ringback.getAutoRenew());
                     if (item.getAutoRenew()) {
-                        viewHolder.dateText.setText(Logger.a("renews ").append(item.getValiddate()).toString());
+                        viewHolder.dateText.setText(Logger.message("renews ").append(item.getValiddate()).toString());
                     } else {
-                        viewHolder.dateText.setText(Logger.a("expires ").append(item.getValiddate()).toString());
+                        viewHolder.dateText.setText(Logger.message("expires ").append(item.getValiddate()).toString());
                     }
                 }
             }

@@ -43,10 +43,10 @@ public class ShuffleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType == 1) {
-            View itemView = Logger.a(parent, R.layout.shuffle_header, parent, false);
+            View itemView = Logger.inflate(parent, R.layout.shuffle_header, parent, false);
             return new ShuffleHeaderViewHolder(itemView);
         }
-        View itemView = Logger.a(parent, R.layout.shuffle_list_item, parent, false);
+        View itemView = Logger.inflate(parent, R.layout.shuffle_list_item, parent, false);
         return new ShuffleItemViewHolder(itemView);
     }
 

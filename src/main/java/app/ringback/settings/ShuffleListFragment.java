@@ -67,7 +67,7 @@ public class ShuffleListFragment extends Fragment {
         if(getArguments() != null)
         {
             this.listType = getArguments().getInt("type");
-            Logger.a("Fragment type-->").append(this.listType).toString();
+            Logger.message("Fragment type-->").append(this.listType).toString();
         }
 
         adapter = new ShuffleAdapter(getActivity(), trackList, new FinishOnSelectListener(this));
@@ -112,7 +112,7 @@ public class ShuffleListFragment extends Fragment {
                 {
 
                     trackList.addAll(mRingbackTrackDTOList);
-                    Logger.a(trackList, new StringBuilder().append("result mRingbackTrackDTOList-->"));
+                    Logger.appendList(trackList, new StringBuilder().append("result mRingbackTrackDTOList-->"));
                 }
                 else
                 {

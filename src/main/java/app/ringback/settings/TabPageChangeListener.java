@@ -23,7 +23,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int i) {
-        Logger.c("OnPageSelected ", i);
+        Logger.log("OnPageSelected ", i);
         RingbackTabsFragment.TabSelectListener tabListener = this.tabs.tabListener;
         View tabIndicator = this.tabs.tabIndicator;
     }

@@ -43,7 +43,7 @@ public class PlaylistManager {
     public synchronized int indexOf(String mediaId) {
         if (trackList != null && mediaId != null) {
             for (int i = 0; i < trackList.size(); i++) {
-                if (mediaId.equals(Logger.mediaIdOf(trackList.get(i)))) {
+                if (mediaId.equals(Logger.getMediaId(trackList.get(i)))) {
                     return i;
                 }
             }
@@ -63,7 +63,7 @@ public class PlaylistManager {
 
     public static MediaMetadataCompat buildMetadata(TrackStoreDTO track) {
         MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder()
-                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, Logger.mediaIdOf(track))
+                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, Logger.getMediaId(track))
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, track.getTrackName())
                 .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, track.getTrackName())
                 .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, track.getTrackArtistName())

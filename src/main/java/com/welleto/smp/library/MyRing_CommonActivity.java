@@ -43,7 +43,7 @@ public class MyRing_CommonActivity extends BaseActivity
 		if(getIntent()!=null && getIntent().getIntExtra("typeof_garsadex", -1) != -1){
 			toneType = getIntent().getIntExtra("typeof_garsadex", -1);
 		}
-		Logger.newBuilder("initFragmentView ===>").append(toneType).toString();
+		Logger.message("initFragmentView ===>").append(toneType).toString();
 		initFragmentView(toneType);
 		
 		
@@ -115,7 +115,7 @@ public class MyRing_CommonActivity extends BaseActivity
 	
 	@Override
 	public void onBackPressed() {
-		Logger.newBuilder("getSlidingLayout().getPanelState() -->").append(getSlidingPanel().getPanelState()).toString();
+		Logger.message("getSlidingLayout().getPanelState() -->").append(getSlidingPanel().getPanelState()).toString();
 		if((getSlidingPanel()!=null && getSlidingPanel().getPanelState() == SlidingUpPanelLayout.PanelState.DRAGGING )||
 				getSlidingPanel().getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED){
 			getSlidingPanel().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);

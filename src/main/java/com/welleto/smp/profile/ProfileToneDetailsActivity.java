@@ -416,15 +416,15 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
         if (intent != null) {
             if (intent.hasExtra("title")) {
                 title = getIntent().getStringExtra("title");
-                Logger.builder("setupView: mTitle=").append(title).toString();
+                Logger.message("setupView: mTitle=").append(title).toString();
             }
             if (intent.hasExtra("frag_type")) {
                 fragType = getIntent().getStringExtra("frag_type");
-                Logger.builder("setupView: mContactNumber=").append(fragType).toString();
+                Logger.message("setupView: mContactNumber=").append(fragType).toString();
             }
             if (intent.hasExtra("caller_data")) {
                 contact = getIntent().getParcelableExtra("caller_data");
-                Logger.builder("setupView: myContactDTO=").append(contact.getContactDisplayName())
+                Logger.message("setupView: myContactDTO=").append(contact.getContactDisplayName())
                         .toString();
             }
             if (intent.hasExtra("data")) {
@@ -432,7 +432,7 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
             }
             if (intent.hasExtra("multiple_caller_data")) {
                 contacts = getIntent().getParcelableArrayListExtra("multiple_caller_data");
-                Logger.logList(contacts, Logger.builder("setupView: multipleContacts="));
+                Logger.log(contacts, Logger.message("setupView: multipleContacts="));
             }
             if (intent.hasExtra("default_delete")) {
                 defaultDelete = getIntent().getBooleanExtra("default_delete",
@@ -573,7 +573,7 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
     public void onPause() {
         super.onPause();
         if (player != null) {
-            Logger.builder("onPause stop player--->").append(player.isPlaying()).toString();
+            Logger.message("onPause stop player--->").append(player.isPlaying()).toString();
             player.stopPlayback();
         }
     }
@@ -613,7 +613,7 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
                                 String counterMessage = "setCallerRBT fevCounter->" + counter
                                         + ", no_ofContcts->" + no_ofContcts;
                                 if (counter == no_ofContcts) {
-                                    Logger.builder("setCallerRBT saving the update->")
+                                    Logger.message("setCallerRBT saving the update->")
                                             .append(counter == no_ofContcts).toString();
                                     if (selectedTrack != null)
                                         showTrack(selectedTrack);
@@ -630,7 +630,7 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
 
                             @Override
                             public void handleException(RBTConnectorException e) {
-                                Logger.logError(e, Logger.builder("handleException-->"));
+                                Logger.logError(e, Logger.message("handleException-->"));
                                 counter++;
                                 if (counter == no_ofContcts) {
                                     showLoading(false);
@@ -662,7 +662,7 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
                 fragmentTransaction.addToBackStack((String) null);
                 loadingDialog.show(fragmentTransaction, "loadingDailog");
             } else
-                Logger.builder("loadingDailog.isVisible() --->").append(loadingDialog.isVisible())
+                Logger.message("loadingDailog.isVisible() --->").append(loadingDialog.isVisible())
                         .toString();
         } else if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -703,7 +703,7 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
                         @Override
                         public void handleResponse(Object data) {
                             Response response = (Response) data;
-                            Logger.builder("handleResponse->").append(
+                            Logger.message("handleResponse->").append(
                                     response.getResultString()).toString();
                             if (selectedTrack != null) {
                                 showTrack(selectedTrack);
@@ -714,7 +714,7 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
 
                         @Override
                         public void handleException(RBTConnectorException e) {
-                            Logger.logError(e, Logger.builder("handleException-->"));
+                            Logger.logError(e, Logger.message("handleException-->"));
                             Toast.makeText(ProfileToneDetailsActivity.this,
                                     R.string.error_contact_customer_service, Toast.LENGTH_LONG)
                                     .show();

@@ -70,7 +70,7 @@ public abstract class AChartActionHandler<RESPONSE> implements IGetContentAction
                 } else {
                     Logger.log(Logger.message("Response null "), ERBTActionType.SUBSCRIBER_INFO, 
                             "callGetToken", Log.DEBUG);
-                    Logger.sendError("GetToken give response null", uiResponseHandler);
+                    Logger.failure("GetToken give response null", uiResponseHandler);
                 }
             }
 

@@ -74,7 +74,7 @@ public class AddCallerSettingsAction extends AChartActionHandler<ArrayList<ITrac
 
                                 @Override
                                 public void handleResponse(Response response) {
-                                    Logger.sendError("Please try again!", uiResponseHandler);
+                                    Logger.failure("Please try again!", uiResponseHandler);
                                 }
                             });
                         } else {

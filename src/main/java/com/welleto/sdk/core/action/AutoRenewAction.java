@@ -114,7 +114,7 @@ public class AutoRenewAction extends AManageActionHandler<Response> {
 
                 } else {
                     Logger.log(Logger.message("Response null "), ERBTActionType.SUBSCRIBER_INFO, "callGetToken", Log.DEBUG);
-                    Logger.sendError("GetToken give response null", uiResponseHandler);
+                    Logger.failure("GetToken give response null", uiResponseHandler);
                 }
             }
 

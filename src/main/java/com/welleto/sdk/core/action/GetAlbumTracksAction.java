@@ -24,7 +24,7 @@ public class GetAlbumTracksAction extends AChartActionHandler<ArrayList<ITrackSt
     @Override
     public void initiateActionCall(IConnector connection, IRBTUserSession userSession, String albumId, ContentType contentcat, int max, int lb, String clientInfo, IContentResponseHandler<ArrayList<ITrackStore>, ContentType> UIuHandler)
     {
-        SDKLog.d("GetAlbumTracksAction", Logger.newMessage("initiateActionCall 11").append(ERBTActionType.GET_TRACKS_FROM_ALBUM).toString(), 3);
+        SDKLog.d("GetAlbumTracksAction", Logger.message("initiateActionCall 11").append(ERBTActionType.GET_TRACKS_FROM_ALBUM).toString(), 3);
         GetAlbumTrackList list = new GetAlbumTrackList(connection, userSession.getCredentails().getToken(), albumId, clientInfo, UIuHandler);
         list.getTracks(CacheCriteriaType.CACHED_AND_LIVE);
 

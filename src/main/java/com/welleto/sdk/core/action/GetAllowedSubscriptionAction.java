@@ -36,7 +36,7 @@ public class GetAllowedSubscriptionAction extends AChartActionHandler<IUserProfi
     public void initiateUserSubscriptionCall(CacheCriteriaType serviceCriteria, IConnector connection, IRBTUserSession userSession, String offerID, IUIResponseHandler<ArrayList<UserSubscriptionDTO>> UIuHandler)
     {
 
-        SDKLog.d(TAG, Logger.newMessage("initiateActionCall ").
+        SDKLog.d(TAG, Logger.message("initiateActionCall ").
                         append(ERBTActionType.SUBSCRIBER_SUBSCRIPTION).toString()
                 , 3);
 

@@ -24,11 +24,11 @@ public class GetAppConfigAction  extends AChartActionHandler<ArrayList<LanguageD
     @Override
     public void initiateActionCall(IConnector connector, IRBTUserSession userSession, String key, ContentType keyType, int mode, int subType, String userId, IContentResponseHandler<ArrayList<LanguageDTO>, ContentType> UIuHandler)
     {
-        Logger.log(Logger.newMessage("initiateActionCall "), ERBTActionType.GET_APP_CONFIG, "GetAppConfigAction", 3);
+        Logger.log(Logger.message("initiateActionCall "), ERBTActionType.GET_APP_CONFIG, "GetAppConfigAction", 3);
     }
 
     public void initiateAppConfigCall(CacheCriteriaType cacheCriteria, IConnector connection, IRBTUserSession userSession, IUIResponseHandler<ArrayList<LanguageDTO>> UIuHandler) {
-        SDKLog.d("GetAppConfigAction", Logger.newMessage("initiateActionCall ").
+        SDKLog.d("GetAppConfigAction", Logger.message("initiateActionCall ").
                         append(ERBTActionType.GET_APP_CONFIG).toString()
                 , 3);
         GetAppConfig getAppConfig = new GetAppConfig(connection, userSession.getCredentails().getToken(), UIuHandler);

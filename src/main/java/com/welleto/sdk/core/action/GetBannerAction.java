@@ -27,7 +27,7 @@ public class GetBannerAction extends AChartActionHandler<ArrayList<BannerDTO>>
     @Override
     public void initiateActionCall(IConnector connector, IRBTUserSession userSession, String BannerId, ContentType bannerType, int count, int bannerPosition, String condition, IContentResponseHandler<ArrayList<BannerDTO>, ContentType> uiResponseHandler)
     {
-        SDKLog.d(TAG, Logger.newMessage("initiateActionCall ").
+        SDKLog.d(TAG, Logger.message("initiateActionCall ").
                 append(ERBTActionType.GET_BANNERS).toString()
                 ,3);
         GetBannerList getBannerlist = new GetBannerList(connector,BannerId, condition, uiResponseHandler);

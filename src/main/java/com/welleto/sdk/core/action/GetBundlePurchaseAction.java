@@ -44,7 +44,7 @@ public class GetBundlePurchaseAction extends AChartActionHandler<ArrayList<Track
 
     public void initiateActionCall(IConnector connection, IRBTUserSession userSession, SMPBundleTrackDTO trackStoreDTO, IUIResponseHandler<ArrayList<TrackStoreDTO>> uiResponseHandler)
     {
-        Logger.log(Logger.newMessage("initiateActionCall ")
+        Logger.log(Logger.message("initiateActionCall ")
                 , ERBTActionType.GET_BUNDLE_PURCHASE_ID, "GetBundlePurchaseAction", 3);
         this.trackStoreDTO = trackStoreDTO;
         this.userSession = userSession;

@@ -25,7 +25,7 @@ public class GetBundleTracksAction extends AChartActionHandler<ArrayList<ITrackS
     @Override
     public void initiateActionCall(IConnector connection, IRBTUserSession userSession, String bundleId, ContentType contentcat, int max, int lb, String clientInfo, IContentResponseHandler<ArrayList<ITrackStore>, ContentType> UIuHandler)
     {
-        Logger.log(Logger.newMessage("initiateActionCall ")
+        Logger.log(Logger.message("initiateActionCall ")
                 ,ERBTActionType.GET_CONTENT, "GetBundleTracksAction", 3);
         try
         {

@@ -46,7 +46,7 @@ public class GetPlayrulesUpdatedAction extends AChartActionHandler<Response> {
 	public HashMap<String, PlayTrackDTO> mapPlaybackDTOs = new HashMap<String, PlayTrackDTO>();
 
 	public void initiateActionCall(CacheCriteriaType cacheCriteriaType, IConnector connectorObj, IRBTUserSession userSessionObj, IUIResponseHandler<ArrayList<PlayTrackDTO>> uiResponseHandlerObj) {
-		Logger.logAction(Logger.newMessage("initiateActionCall "), ERBTActionType.GET_ACTIVE_RBT_OR_SHUFFLELIST, TAG, Log.DEBUG);
+		Logger.log(Logger.message("initiateActionCall "), ERBTActionType.GET_ACTIVE_RBT_OR_SHUFFLELIST, TAG, Log.DEBUG);
 		mCacheCriteriaType = cacheCriteriaType;
 		userSession = userSessionObj;
 		uiResponseHandler = uiResponseHandlerObj;
@@ -80,16 +80,16 @@ public class GetPlayrulesUpdatedAction extends AChartActionHandler<Response> {
 			getMissingTrackDetails(resultPlayTrackDTOs.get(index), cacheCriteriaType);
 		} else {
 			getLiveData();
-			Logger.logAndHandle("No Content from Cache!", uiResponseHandler);
+			Logger.failure("No Content from Cache!", uiResponseHandler);
 		}
 	}
 
 	private void getMissingTrackDetails(final PlayTrackDTO dto, final CacheCriteriaType cacheCriteriaType) {
-		SDKLog.d(TAG, Logger.newMessage("getMissingTrackDetails------>").append(dto.getTrackId()).append(", dto.getPlayruleId()")
+		SDKLog.d(TAG, Logger.message("getMissingTrackDetails------>").append(dto.getTrackId()).append(", dto.getPlayruleId()")
 				.append(dto.getPlayruleId()).toString(), Log.DEBUG);
 		final int Count = resultPlayTrackDTOs.size();
 		index++;
-		SDKLog.d(TAG, Logger.newMessage("getMissingTrackDetails------>").append(index).append(", Count -->").append(resultPlayTrackDTOs.size())
+		SDKLog.d(TAG, Logger.message("getMissingTrackDetails------>").append(index).append(", Count -->").append(resultPlayTrackDTOs.size())
 				.toString(), Log.DEBUG);
 
 		if (dto.getTrackId().equalsIgnoreCase("2") || dto.getTrackId().equalsIgnoreCase("3")) {
@@ -112,7 +112,7 @@ public class GetPlayrulesUpdatedAction extends AChartActionHandler<Response> {
 					getMissingTrackDetails(resultPlayTrackDTOs.get(index), cacheCriteriaType);
 				}
 			} catch (Exception e) {
-				SDKLog.d(TAG, Logger.newMessage("Exception-else case ----->").append(e.getMessage()).toString(), Log.DEBUG);
+				SDKLog.d(TAG, Logger.message("Exception-else case ----->").append(e.getMessage()).toString(), Log.DEBUG);
 			}
 
 		} else {
@@ -191,7 +191,7 @@ public class GetPlayrulesUpdatedAction extends AChartActionHandler<Response> {
 		public void handleResponse(ArrayList<PlayTrackDTO> arrayList) {
 			SDKLog.d(TAG, "handleResponse------>", Log.DEBUG);
 			if (arrayList != null && arrayList.size() > 0) {
-				Logger.log(arrayList, Logger.newMessage("handleResponse----result-->"), TAG, Log.DEBUG);
+				Logger.log(arrayList, Logger.message("handleResponse----result-->"), TAG, Log.DEBUG);
 				resetAndSave(arrayList);
 				for (PlayTrackDTO dto : arrayList) {
 					resultPlayTrackDTOs.add(dto);
@@ -200,7 +200,7 @@ public class GetPlayrulesUpdatedAction extends AChartActionHandler<Response> {
 
 				getMissingTrackDetails(resultPlayTrackDTOs.get(index), CacheCriteriaType.ONLY_LIVE);
 			} else {
-				Logger.logAndHandle("no tracks found", uiResponseHandler);
+				Logger.failure("no tracks found", uiResponseHandler);
 			}
 		}
 

@@ -43,7 +43,7 @@ public class GetPurchasedRingbacksAction extends AChartActionHandler<Response> {
 
 	public void initiateActionCall(RingbacklistType ringbacklistType, CacheCriteriaType cacheCriteriaType, IConnector connectorObj, IRBTUserSession userSessionObj,
 			IUIResponseHandler<ArrayList<RingbackTrackDTO>> uiResponseHandlerObj) {
-		Logger.logAction(Logger.newMessage("initiateActionCall "), ERBTActionType.GET_ACTIVE_RBT_OR_SHUFFLELIST, "GetPurchasedRingbacksAction",
+		Logger.log(Logger.message("initiateActionCall "), ERBTActionType.GET_ACTIVE_RBT_OR_SHUFFLELIST, "GetPurchasedRingbacksAction",
 				Log.DEBUG);
 		mCacheCriteriaType = cacheCriteriaType;
 		mRingbacklistType = ringbacklistType;

@@ -57,7 +57,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 	public void initiateActionCall(IConnector connector,
 			IRBTUserSession iuserSession, TrackStoreDTO a_ITrackStore,
 			IUIResponseHandler<ArrayList<TrackStoreDTO>> uiResponseHandler) {
-		Logger.logAction(Logger.newBuilder("initiateActionCall "),
+		Logger.log(Logger.message("initiateActionCall "),
 				ERBTActionType.GET_PLAYRULES,
 				TAG, 3);
 		this.trackStoreDTO = a_ITrackStore;
@@ -92,7 +92,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 						@Override
 						public void handleResponse(Response response) {
 							if (response != null) {
-								Logger.logAction(new StringBuilder().append("Response ").append(response).append(" "),
+								Logger.log(new StringBuilder().append("Response ").append(response).append(" "),
 										ERBTActionType.SUBSCRIBER_INFO,
 										"callGetToken", 3);
 
@@ -108,7 +108,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 
 								userSubscription.getPurchaseId();
 							} else {
-								Logger.logAction(Logger.newBuilder("Response null "),
+								Logger.log(Logger.message("Response null "),
 										ERBTActionType.SUBSCRIBER_INFO,
 										"callGetToken", 3);
 								Logger.reportError("GetToken give response null",
@@ -118,7 +118,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 
 						@Override
 						public void handleException(RBTConnectorException exp) {
-							Logger.logAction(Logger.newBuilder("Exception ").append(exp.getMessage()).append(" "),
+							Logger.log(Logger.message("Exception ").append(exp.getMessage()).append(" "),
 									ERBTActionType.SUBSCRIBER_INFO,
 									"callGetToken", 3);
 							uiResponseHandler.handleException(exp);
@@ -126,7 +126,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 					});
 			token.getToken();
 		} else {
-			Logger.logAction(Logger.newBuilder("Exception ")
+			Logger.log(Logger.message("Exception ")
 					.append(ResponseConstant.getString(4213))
 					.append(" "), ERBTActionType.SUBSCRIBER_INFO, "callGetToken",
 					3);
@@ -239,8 +239,8 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 							@Override
 							public void handelException(
 									RBTConnectorException excep) {
-								Logger.logException(excep,
-										Logger.newBuilder("handelException--->"));
+								Logger.logError(excep,
+										Logger.message("handelException--->"));
 								uiResponseHandler.handleException(excep);
 
 							}
@@ -392,7 +392,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 
 							@Override
 							public void handleResponse(Response responsed) {
-								SDKLog.d(TAG,Logger.newBuilder("handlePurchaseAndDefaultSet for DAY_DEFAULT success ")
+								SDKLog.d(TAG,Logger.message("handlePurchaseAndDefaultSet for DAY_DEFAULT success ")
 										.append(ERBTActionType.SET_DEFAULT_RBT).toString(),3);
 								
 								GetSetRBTAction actionSetn = new GetSetRBTAction();
@@ -406,7 +406,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 
 											@Override
 											public void handleResponse(Response response) {
-												SDKLog.d(TAG,Logger.newBuilder("handlePurchaseAndDefaultSet for NIGHT_DEFAULT success ")
+												SDKLog.d(TAG,Logger.message("handlePurchaseAndDefaultSet for NIGHT_DEFAULT success ")
 														.append(ERBTActionType.SET_DEFAULT_RBT).toString(), 3);
 												SDKLog.d(TAG,"GetPurchasedRingbacksor RINGBACKS_LIST is completed need to update the VIEW ",3);
 												uiResponseHandler.handleResponse(resultList);
@@ -428,7 +428,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 
 							@Override
 							public void handleException(RBTConnectorException exp) {
-								SDKLog.d(TAG,Logger.newBuilder("handlePurchaseAndDefaultSet for DAY_DEFAULT success ")
+								SDKLog.d(TAG,Logger.message("handlePurchaseAndDefaultSet for DAY_DEFAULT success ")
 										.append(ERBTActionType.SET_DEFAULT_RBT).toString(),3);
 								
 								GetSetRBTAction actionSetn = new GetSetRBTAction();
@@ -442,7 +442,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 
 											@Override
 											public void handleResponse(Response response) {
-												SDKLog.d(TAG,Logger.newBuilder("handlePurchaseAndDefaultSet for NIGHT_DEFAULT success ")
+												SDKLog.d(TAG,Logger.message("handlePurchaseAndDefaultSet for NIGHT_DEFAULT success ")
 														.append(ERBTActionType.SET_DEFAULT_RBT).toString(), 3);
 												SDKLog.d(TAG,"GetPurchasedRingbacksor RINGBACKS_LIST is completed need to update the VIEW ",3);
 												uiResponseHandler.handleResponse(resultList);

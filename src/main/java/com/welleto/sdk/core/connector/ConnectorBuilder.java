@@ -45,7 +45,7 @@ public class ConnectorBuilder {
 				.getSupportedMethodsConfig();
 		for (ConnectorMethodConfig methodConf : listOfMetodConfigs) {
 			SDKLog.d(TAG,
-					Logger.newBuilder("Method info:")
+					Logger.message("Method info:")
 							.append(methodConf.getParams()).toString(), 3);
 		}
 		return connector;

@@ -45,13 +45,13 @@ public class ConnectorConfig {
 	@Override
 	public String toString() {
 		StringBuilder strBuilder = new StringBuilder();
-		strBuilder.append(Logger.newBuilder("<CConfig '").append(id).append(
+		strBuilder.append(Logger.message("<CConfig '").append(id).append(
 				"'>").append("\n").toString());
 		for (ConnectorMethodConfig methodConf : this.supportedMethods) {
 			strBuilder.append(methodConf.toString() + "\n");
 		}
 		strBuilder
-				.append(Logger.newBuilder("ConnectorParams : ")
+				.append(Logger.message("ConnectorParams : ")
 						.append(connectorParams).append("\n").toString());
 		strBuilder.append("</CConfig>");
 		return strBuilder.toString();

@@ -87,7 +87,7 @@ public final class RBTClientSDK {
     			}
 
         	} catch (Exception e) {
-        		Logger.logError(e, Logger.newMessage(" got error while reading SDK API KEY here -->"), TAG);
+        		Logger.logError(e, Logger.message(" got error while reading SDK API KEY here -->"), TAG);
         	}
         initialized = true;
     }
@@ -115,7 +115,7 @@ public final class RBTClientSDK {
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
 
         } catch (Exception e) {
-            Logger.logError(e, Logger.newMessage(" got error while reading SDK API KEY here -->"), TAG);
+            Logger.logError(e, Logger.message(" got error while reading SDK API KEY here -->"), TAG);
         }
 
         return new RBTClient(context, cred);
@@ -155,7 +155,7 @@ public final class RBTClientSDK {
 
 	                }
 	        } catch (Exception e) {
-	            Logger.logError(e, Logger.newMessage(" got error while reading SDK API KEY here -->"), TAG);
+	            Logger.logError(e, Logger.message(" got error while reading SDK API KEY here -->"), TAG);
 	        }
 			return SDKConfigurator.getInstance().getConnectorConfig(clientType, cred, config);
 		}
@@ -180,7 +180,7 @@ public final class RBTClientSDK {
 
 	                }
 	        } catch (Exception e) {
-	            Logger.logError(e, Logger.newMessage(" got error while reading SDK API KEY here -->"), TAG);
+	            Logger.logError(e, Logger.message(" got error while reading SDK API KEY here -->"), TAG);
 	        }
 			SDKConfigurator.getInstance().getConnectorConfig(clientType, cred, config, responseHandler);
 

@@ -309,7 +309,7 @@ public class SDKConfigurator {
 				generateConnectorObject(in, creds, configurator,
 						initializationHandler);
 			} else {
-				Logger.reportFailure("inputstreem is null", initializationHandler);
+				Logger.failure("inputstreem is null", initializationHandler);
 			}
 
 		}
@@ -334,7 +334,7 @@ public class SDKConfigurator {
 				generateConnectorObject(in, creds, configurator,
 						initializationHandler);
 			} else {
-				Logger.reportFailure("inputstreem is null", initializationHandler);
+				Logger.failure("inputstreem is null", initializationHandler);
 			}
 
 		}

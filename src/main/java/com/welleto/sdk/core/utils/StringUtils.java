@@ -190,7 +190,7 @@ public class StringUtils {
 			String serverTimeMessage = "getServerTime --->" + gmtCal.getTimeInMillis();
 
 		} catch (Exception e) {
-			Logger.logError(e, Logger.builder("getServerTime exception--->"), TAG_NAME);
+			Logger.logError(e, Logger.message("getServerTime exception--->"), TAG_NAME);
 		}
 
 		// To get Device time
@@ -232,7 +232,7 @@ public class StringUtils {
 			String serverTimeMessage = "getServerTime --->" + gmtCal.getTimeInMillis();
 
 		} catch (Exception e) {
-			Logger.logError(e, Logger.builder("getServerTime exception--->"), TAG_NAME);
+			Logger.logError(e, Logger.message("getServerTime exception--->"), TAG_NAME);
 		}
 
 		// To get Device time

@@ -45,7 +45,7 @@ public class SearchByArtistCommonActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        Logger.begin("getSlidingLayout().getPanelState() -->").append(getSlidingPanel().getPanelState()).toString();
+        Logger.message("getSlidingLayout().getPanelState() -->").append(getSlidingPanel().getPanelState()).toString();
 
         if ((getSlidingPanel() != null && getSlidingPanel().getPanelState() == SlidingUpPanelLayout.PanelState.DRAGGING)
                 || (getSlidingPanel().getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED)) {
@@ -82,7 +82,7 @@ public class SearchByArtistCommonActivity extends BaseActivity {
                 searchData= getIntent().getStringExtra("search_data");
             }
         }
-        Logger.begin("initFragmentView ===>").append(searchData).toString();
+        Logger.message("initFragmentView ===>").append(searchData).toString();
 
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         Fragment fragmentWhichIs = new StoreMainFragment();

@@ -157,7 +157,7 @@ public class SearchResultFragment extends OptionsFragment
         adapter = new TrackListAdapter2(getActivity(), trackStores, layoutType, new SeeAllFragment.TrackItemListener() {
             @Override
             public void onItemClick(View itemView, int position) {
-                Logger.join("onItemPressed position ", position);
+                Logger.log("onItemPressed position ", position);
                 final TrackStoreDTO parent = (TrackStoreDTO) trackStores.get(position);
                 Activity context = (Activity) context10;
                 context.startActivity(StoreSeeAllActivity.createTrackStoreIntent(context, parent));

@@ -85,7 +85,7 @@ public class StoreSeeAllActivity extends BaseActivity implements
                     title = trackData.getTrackName();
                 }
             }
-            Logger.builder("").append(title).toString();
+            Logger.message("").append(title).toString();
         }
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -121,7 +121,7 @@ public class AddCallerHandler extends AbstactBaseHandler {
 					AddCallerDTO addCallerDTO = gson.fromJson((String) result, AddCallerDTO.class);
 					if(addCallerDTO != null &&  addCallerDTO.getId() != -1)
 					{
-						SDKLog.d(TAG, Logger.newBuilder(" parser getId : ").append(addCallerDTO.getId())
+						SDKLog.d(TAG, Logger.message(" parser getId : ").append(addCallerDTO.getId())
 								.append(
 										"\n getName:").append(addCallerDTO.getName()).toString(), 3);
 						CallerCache callerCache = new CallerCache();

@@ -106,7 +106,7 @@ public class GetAbstractTrackHandler extends RBTAPIBaseHandler implements IHTTPR
         this.mType = aType;
     }
     // preview URL template; $content_id$ is replaced with each track's id
-    public String preview_path = Logger.newBuilder(getStoreBaseURL() + "media/$content_id$/preview?store_id=").append(getStoreID()).toString();
+    public String preview_path = Logger.message(getStoreBaseURL() + "media/$content_id$/preview?store_id=").append(getStoreID()).toString();
 
     public String getCurrencySymble(String currencyCode) {
         String currencySymble = "$";
@@ -334,7 +334,7 @@ public class GetAbstractTrackHandler extends RBTAPIBaseHandler implements IHTTPR
             }
 
         } catch (Exception e) {
-            Logger.logException(e, Logger.newBuilder("Parse exception "), TAG);
+            Logger.logError(e, Logger.message("Parse exception "), TAG);
             return null;
         }
         SDKLog.d(TAG, "returning the results", 3);

@@ -30,7 +30,7 @@ public class GetAlbumHandler extends GetAbstractTrackHandler implements IHTTPRes
         if (!StringUtils.isEmpty(json)) {
             final ArrayList<ITrackStore> response = parse(json, aParentCategoryID);
             if (response != null && response.size() > 0) {
-                Logger.logMessage(response, Logger.newBuilder(" response size:"), TAG, 3);
+                Logger.log(response, Logger.message(" response size:"), TAG, 3);
                 mHandler.post(new Runnable() {
 
                     @Override

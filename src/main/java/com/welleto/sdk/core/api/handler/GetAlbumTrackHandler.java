@@ -80,7 +80,7 @@ public class GetAlbumTrackHandler extends GetAbstractTrackHandler implements IHT
 
 
         } catch (Exception e) {
-            Logger.logException(e, Logger.newBuilder("Parse exception "), TAG);
+            Logger.logError(e, Logger.message("Parse exception "), TAG);
             return null;
         }
         SDKLog.d(TAG, "returning the results", 3);
@@ -101,7 +101,7 @@ public class GetAlbumTrackHandler extends GetAbstractTrackHandler implements IHT
             }
             final ArrayList<ITrackStore> response = parse(json,aParentAlbumID);
             if (response != null && response.size() > 0) {
-                Logger.logMessage(response, Logger.newBuilder(" response size:"), TAG, 3);
+                Logger.log(response, Logger.message(" response size:"), TAG, 3);
                 mHandler.post(new Runnable() {
 
                     @Override

@@ -253,7 +253,7 @@ public class GetCallersPlayrulesHandler extends AbstactBaseHandler {
                     3);
             return null;
         }
-        Logger.log(callerDTOs, Logger.newBuilder("returning the results:"), TAG,
+        Logger.log(callerDTOs, Logger.message("returning the results:"), TAG,
                 3);
         return callerDTOs;
     }

@@ -110,7 +110,7 @@ public class GetConfigHandler implements IHTTPResponceParser {
             }
         } catch (Exception e) {
 
-            Logger.logException(e, Logger.newBuilder("got Exception--->"), TAG);
+            Logger.logError(e, Logger.message("got Exception--->"), TAG);
         }
         if (isLink) {
             return new TermsDTO(configData, version);

@@ -125,7 +125,7 @@ public class GetCreditsListHandler implements IHTTPResponceParser{
 			return null;
 
 		}
-		Logger.log(_CreditList, Logger.buildMessage("returning the results :"), TAG, 3);
+		Logger.log(_CreditList, Logger.message("returning the results :"), TAG, 3);
 		return _CreditsInfo;
 	}
 
@@ -134,7 +134,7 @@ public class GetCreditsListHandler implements IHTTPResponceParser{
 		if (!StringUtils.isEmpty(p_Response)) {
 			final CreditsInfo _creditsInfo = parse(p_Response);
 			if (_creditsInfo != null) {
-				SDKLog.d(TAG,Logger.buildMessage(" got creditsInfo getTracksCredits:").append(
+				SDKLog.d(TAG,Logger.message(" got creditsInfo getTracksCredits:").append(
 						_creditsInfo.getTracksCredits()).append(", getRingbackCredits:")
 						.append(_creditsInfo.getRingbackCredits()).append(", getRingtoneCredits:").append(_creditsInfo.getRingtoneCredits()) .toString(), 3);
 				

@@ -92,7 +92,7 @@ public class GetGenreListHandler implements IHTTPResponceParser{
 		if (!StringUtils.isEmpty(p_Response)) {
 			final ArrayList<IContent> _ChartsArrayList = parse(p_Response);
 			if (_ChartsArrayList != null && _ChartsArrayList.size() > 0) {
-				SDKLog.d(TAG, Logger.buildMessage(" response size:").append(_ChartsArrayList.size()).toString(), 3);
+				SDKLog.d(TAG, Logger.message(" response size:").append(_ChartsArrayList.size()).toString(), 3);
 				
 				new GenresCache().cacheMaker(mConnector.getApplicationContext(), _ChartsArrayList);
 				

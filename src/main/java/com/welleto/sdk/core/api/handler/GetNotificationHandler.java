@@ -58,7 +58,7 @@ public class GetNotificationHandler implements IHTTPResponceParser {
 				_NotificationList.add(_NotificationData);
 			}
 		} catch (Exception e) {
-			Logger.logError(e, Logger.buildMessage("Parse exception "), TAG);
+			Logger.logError(e, Logger.message("Parse exception "), TAG);
 			return null;
 		}
 		SDKLog.d(TAG, "returning the results", 3);
@@ -71,7 +71,7 @@ public class GetNotificationHandler implements IHTTPResponceParser {
 		if (!StringUtils.isEmpty(p_Response)) {
 			final ArrayList<NotificationDTO> p_responseList = parse(p_Response);
 			if ((p_responseList != null) && (p_responseList.size() > 0)) {
-				SDKLog.d(TAG, Logger.buildMessage(" response size:")
+				SDKLog.d(TAG, Logger.message(" response size:")
 						.append(p_responseList.size()).toString(), 3);
 				new NotificationCache().saveNotifications(
 						mConnector.getApplicationContext(), p_responseList);

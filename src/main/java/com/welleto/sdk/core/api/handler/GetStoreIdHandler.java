@@ -44,7 +44,7 @@ public class GetStoreIdHandler implements IHTTPResponceParser{
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.notifyError("ERROR_OPERATOR_NOT_SUPPORTED",uiResponseHandler);
+                    Logger.failure("ERROR_OPERATOR_NOT_SUPPORTED",uiResponseHandler);
                 }
             });
         }else{

@@ -69,7 +69,7 @@ public class GetAppConfig extends RBTAPIBaseHandler {
 
 			android.util.Log.e(TAG, "getStringFromIS: UnsupportedEncodingException-->" + e.getMessage());
 		} catch (Exception e) {
-			Logger.logException(e, new StringBuilder("getStringFromIS: IOException-->"), TAG);
+			Logger.logError(e, new StringBuilder("getStringFromIS: IOException-->"), TAG);
 		}
 
 		return null;
@@ -92,7 +92,7 @@ public class GetAppConfig extends RBTAPIBaseHandler {
 				//notify ui handler to load from local
 				uiHandler.handleResponse(mList);
 			} else {
-				Logger.reportEmptyCache("CACHE_EMPTY", uiHandler);
+				Logger.failure("CACHE_EMPTY", uiHandler);
 			}
 			
 		} else if(cacheType == CacheCriteriaType.CACHED_AND_LIVE) {
@@ -104,7 +104,7 @@ public class GetAppConfig extends RBTAPIBaseHandler {
 				//notify ui handler to load from local
 				uiHandler.handleResponse(mList);
 			} else {
-				Logger.reportEmptyCache("CACHE_EMPTY", uiHandler);
+				Logger.failure("CACHE_EMPTY", uiHandler);
 			}
 			
 			SDKLog.d(TAG, "getAppConfig() calling initAPIRequest " + ERBTActionType.GET_CONFIG, android.util.Log.DEBUG);

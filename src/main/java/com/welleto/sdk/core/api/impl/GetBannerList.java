@@ -50,7 +50,7 @@ public class GetBannerList extends RBTAPIBaseHandler {
 		BannerCache cache = new BannerCache();
 		ArrayList<BannerDTO> mList = cache.getCachedData(mConnector.getApplicationContext(), mBannerId);
 		if (mList != null && mList.size() > 0) {
-			Logger.logList(mList, new StringBuilder("getBanners() got cahed data "), TAG, android.util.Log.DEBUG);
+			Logger.log(mList, new StringBuilder("getBanners() got cahed data "), TAG, android.util.Log.DEBUG);
 			uiHandler.handelCachedResponse(mList, ContentType.BANNERS);
 		}
 		initAPIRequest(getRequestPacket(), new GetBannersListHandler(mConnector, mBannerId, uiHandler));

@@ -31,7 +31,7 @@ public  class GetCatalogSubscription extends RBTAPIBaseHandler {
         this.mBrowsinglang = mBrowsinglang;
         this.uiHandler = handler;
         this.cacheType = cacheType;
-        Logger.log(Logger.newMessage("GetCatalogSubscription() "),ERBTActionType.SUBSCRIBER_SUBSCRIPTION,TAG,3);
+        Logger.log(Logger.message("GetCatalogSubscription() "),ERBTActionType.SUBSCRIBER_SUBSCRIPTION,TAG,3);
     }
 
     @Override
@@ -54,21 +54,21 @@ public  class GetCatalogSubscription extends RBTAPIBaseHandler {
         // cases follow the declaration order of CacheCriteriaType
         switch (cacheType.ordinal()){
             case 0:
-                SDKLog.d(TAG, Logger.newMessage("GetCatalogSubscription() calling initAPIRequest ").append(ERBTActionType.SUBSCRIBER_SUBSCRIPTION).toString(), 3);
+                SDKLog.d(TAG, Logger.message("GetCatalogSubscription() calling initAPIRequest ").append(ERBTActionType.SUBSCRIBER_SUBSCRIPTION).toString(), 3);
                 initAPIRequest(getRequestPacket(), new GetCatalogSubscriptionHandler(mConnector, uiHandler));
                 break;
             case 1:
-                SDKLog.d(TAG, Logger.newMessage("GetCatalogSubscription() only from cache ").append(ERBTActionType.SUBSCRIBER_SUBSCRIPTION).toString(), 3);
+                SDKLog.d(TAG, Logger.message("GetCatalogSubscription() only from cache ").append(ERBTActionType.SUBSCRIBER_SUBSCRIPTION).toString(), 3);
                 PriceDTO cachedData = new CatalogSubscriptionCache().getCachedData(mConnector.getApplicationContext());
                 if (cachedData != null && cachedData.getAmount() != null) {
                     uiHandler.handleResponse(cachedData);
                 } else {
-                    SDKLog.d(TAG, Logger.newMessage("Cache empty, init request ").append(ERBTActionType.SUBSCRIBER_SUBSCRIPTION).toString(), 3);
+                    SDKLog.d(TAG, Logger.message("Cache empty, init request ").append(ERBTActionType.SUBSCRIBER_SUBSCRIPTION).toString(), 3);
                     initAPIRequest(getRequestPacket(), new GetCatalogSubscriptionHandler(mConnector, uiHandler));
                 }
                 break;
             case 3:
-                SDKLog.d(TAG, Logger.newMessage("GetCatalogSubscription() from cached and initAPIRequest ").append(ERBTActionType.SUBSCRIBER_SUBSCRIPTION).toString(), 3);
+                SDKLog.d(TAG, Logger.message("GetCatalogSubscription() from cached and initAPIRequest ").append(ERBTActionType.SUBSCRIBER_SUBSCRIPTION).toString(), 3);
                 CatalogSubscriptionCache cache = new CatalogSubscriptionCache();
                 uiHandler.handleResponse(cache.getCachedData(mConnector.getApplicationContext()));
                 initAPIRequest(getRequestPacket(), new GetCatalogSubscriptionHandler(mConnector, uiHandler));

@@ -55,7 +55,7 @@ public class GetChart extends RBTAPIBaseHandler {
         this.mBrowsinglang = browsinglang;
         this.mSubscriberID = subscriberID;
         this.uiHandler = handler;
-        SDKLog.d(TAG, Logger.newMessage("GetChart() ").append(ERBTActionType.GET_CONTENT).toString(), 3);
+        SDKLog.d(TAG, Logger.message("GetChart() ").append(ERBTActionType.GET_CONTENT).toString(), 3);
         UserProfileCache userProfileCache = new UserProfileCache();
         mUserId = userProfileCache.getUserId(mConnector.getApplicationContext());
     }
@@ -108,7 +108,7 @@ public class GetChart extends RBTAPIBaseHandler {
         boolean isValidate = isValidId(mCategoryId, uiHandler);
         if (isValidate) {
             if (criteriaType == CacheCriteriaType.ONLY_LIVE) {
-                Logger.log(Logger.newMessage("getTracks() calling initAPIRequest"),ERBTActionType.GET_CONTENT,TAG,3);
+                Logger.log(Logger.message("getTracks() calling initAPIRequest"),ERBTActionType.GET_CONTENT,TAG,3);
                 if (mOffset == 0) {
                     initAPIRequest(getRequestPacket(mOffset, maxresults), new GetSMPTrackHandler(mCategoryId, true, mType, mConnector, uiHandler));
 
@@ -123,7 +123,7 @@ public class GetChart extends RBTAPIBaseHandler {
                     SMPTrackStoreCache cache = new SMPTrackStoreCache();
                     ArrayList<ITrackStore> cachedData = cache.getCachedData(mConnector.getApplicationContext(), mCategoryId, mOffset, maxresults);
                     if (cachedData != null && cachedData.size() > 0) {
-                        Logger.log(cachedData, Logger.newMessage("getTracks() got some tracks from cache "),TAG,3);
+                        Logger.log(cachedData, Logger.message("getTracks() got some tracks from cache "),TAG,3);
                         uiHandler.handelCachedResponse(cachedData, ContentType.TRACKS);
                         // refresh from the server once the cached data is older than DEALY_DURATION
                         long cachedTime = ((TrackStoreDTO) cachedData.get(0)).getLastFeatched();
@@ -140,7 +140,7 @@ public class GetChart extends RBTAPIBaseHandler {
                     }
                 }
                 else {
-                    Logger.log(Logger.newMessage("getTracks() calling initAPIRequest "), ERBTActionType.GET_CONTENT,TAG,3);
+                    Logger.log(Logger.message("getTracks() calling initAPIRequest "), ERBTActionType.GET_CONTENT,TAG,3);
                     initAPIRequest(getRequestPacket(mOffset, maxresults), new GetSMPTrackHandler(mCategoryId, (mOffset == 0) ? true : false, mType, mConnector, uiHandler));
                 }
             }

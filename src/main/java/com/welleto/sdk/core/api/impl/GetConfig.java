@@ -42,7 +42,7 @@ public class GetConfig extends RBTAPIBaseHandler {
     }
 
     private boolean getFromCache() {
-        Logger.log(Logger.newMessage("getAppConfig() calling from cache "), ERBTActionType.GET_CONFIG,TAG,3);
+        Logger.log(Logger.message("getAppConfig() calling from cache "), ERBTActionType.GET_CONFIG,TAG,3);
         String faqUrl = null;
         switch (methodName) {
         case "terms" :
@@ -67,7 +67,7 @@ public class GetConfig extends RBTAPIBaseHandler {
     }
 
     private void getFromServer() {
-        SDKLog.d(TAG, Logger.newMessage("getAppConfig() calling initAPIRequest ").append(ERBTActionType.GET_CONFIG).toString(), 3);
+        SDKLog.d(TAG, Logger.message("getAppConfig() calling initAPIRequest ").append(ERBTActionType.GET_CONFIG).toString(), 3);
         initAPIRequest(getRequestPacket(), new GetConfigHandler(methodName, isLink, mConnector, uiHandler));
     }
 
@@ -101,7 +101,7 @@ public class GetConfig extends RBTAPIBaseHandler {
             }
             break;
         case 3:
-            Logger.log(Logger.newMessage("getAppConfig() calling from cache "), ERBTActionType.GET_CONFIG,TAG,3);
+            Logger.log(Logger.message("getAppConfig() calling from cache "), ERBTActionType.GET_CONFIG,TAG,3);
             getFromCache();
             getFromServer();
             break;

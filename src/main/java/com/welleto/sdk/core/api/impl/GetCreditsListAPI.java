@@ -38,7 +38,7 @@ public class GetCreditsListAPI extends RBTAPIBaseHandler {
         mConnector = connector;
         mSubscriberToken = token;
         uiHandler = handler;
-        Logger.log(Logger.newMessage("GetCreditsListAPI() "), ERBTActionType.GET_CREDITS,TAG,3);
+        Logger.log(Logger.message("GetCreditsListAPI() "), ERBTActionType.GET_CREDITS,TAG,3);
 
     }
 
