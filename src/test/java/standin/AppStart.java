@@ -39,7 +39,7 @@ public final class AppStart {
 
     /** Starts the launcher with the SIM's number; returns it once the terms dialog is up. */
     public static ActivityController<SplashScreen> launchToTerms(String number) {
-        TestServer.get();
+        TestServer.fresh();
         Application app = RuntimeEnvironment.getApplication();
         bindDownloaderService(app);
         shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setLine1Number(number);

@@ -34,10 +34,27 @@ public final class ProfileDriver {
 
     /** The whole start (as AppStart.signIn) with the given operator number. */
     public static ActivityController<MainActivity> signIn(String number) {
+        newDevice();
         Intent next = AppStart.acceptTerms(AppStart.launchToTerms(number));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();
         return main;
+    }
+
+    /**
+     * A new device for each test: Robolectric gives the app fresh data, but the SDK keeps its database helper (and the
+     * contexts it was made with) in static fields across the tests of a JVM, so what an earlier test's user left there
+     * (profile, subscriptions, push ids) is wiped as a new install would have it.
+     */
+    private static void newDevice() {
+        android.database.sqlite.SQLiteDatabase db = com.welleto.sdk.core.db.SDKSQLiteHelper
+                .getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getWritableDatabase();
+        android.database.Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'"
+                + " AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", null);
+        while (tables.moveToNext()) {
+            db.delete(tables.getString(0), null, null);
+        }
+        tables.close();
     }
 
     /** Taps a home tab (2 Profile, 3 Account) and returns its fragment once shown. */
@@ -45,6 +62,53 @@ public final class ProfileDriver {
         ((CustomTabLayout) main.findViewById(R.id.tabs)).getTabAt(tab).select();
         idle();
         return find(main.getSupportFragmentManager(), type);
+    }
+
+    /** Account tab, Subscriptions page. */
+    public static app.subscription.SubscriptionScreen subscriptions(MainActivity main) {
+        int last = ((CustomTabLayout) main.findViewById(R.id.tabs)).getTabCount() - 1;  // Account, on phones and tablets
+        app.subscription.AccountMainFragment account = homeTab(main, last, app.subscription.AccountMainFragment.class);
+        account.tabLayout.getTabAt(1).select();
+        idle();
+        return find(main, app.subscription.SubscriptionScreen.class);
+    }
+
+    /** Taps "More" on a pack of the Account tab's subscriptions and returns the pack's details, set up. */
+    public static com.welleto.smp.account.TermsActivity packDetails(MainActivity main, String pack) {
+        View row = row(awaitText(subscriptions(main).getView(), pack));
+        row.findViewById(R.id.one_line_list_layout).findViewById(R.id.tv_action_button).performClick();
+        Intent details = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        org.junit.Assert.assertEquals(com.welleto.smp.account.TermsActivity.class.getName(), details.getComponent().getClassName());
+        com.welleto.smp.account.TermsActivity activity =
+                Robolectric.buildActivity(com.welleto.smp.account.TermsActivity.class, details).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Subscribes to a pack from its details (the user must be paid) and waits for the congratulations. */
+    public static void subscribe(MainActivity main, String pack) {
+        packDetails(main, pack).findViewById(R.id.btn_ok).performClick();
+        TestServer.await(() -> text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                str(R.string.you_have_successfully, pack)) != null);
+    }
+
+    /** Says yes to the notification prompt of the first home screen and runs the push registration the system starts. */
+    public static void acceptNotifications(MainActivity main) {
+        androidx.appcompat.app.AlertDialog prompt = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertNotNull(dump(prompt.getWindow().getDecorView()), text(prompt.getWindow().getDecorView(), str(R.string.notification_dialog_title)));
+        prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent registration = org.robolectric.Shadows.shadowOf(main).getNextStartedService();
+        while (registration != null && !com.welleto.smp.RegistrationIntentService.class.getName().equals(registration.getComponent().getClassName())) {
+            registration = org.robolectric.Shadows.shadowOf(main).getNextStartedService();
+        }
+        // the SDK keeps its database in static fields across the tests of one JVM: a push token kept there by an earlier
+        // test means the app (rightly) starts no second registration
+        if (registration != null) {
+            Robolectric.buildService(com.welleto.smp.RegistrationIntentService.class, registration).create().startCommand(0, 1);
+        }
+        android.content.Context app = main.getApplicationContext();
+        TestServer.await(() -> new com.welleto.sdk.core.db.UserProfileCache().getNotificationUserId(app) != null);
     }
 
     /** The shown fragment of the type, searched through nested fragment managers. */
@@ -96,6 +160,129 @@ public final class ProfileDriver {
             return text(root, text) != null;
         });
         return text(root, text);
+    }
+
+    /** The view tree under root with its texts, for failure messages. */
+    public static String dump(View root) {
+        StringBuilder out = new StringBuilder();
+        dump(root, "", out);
+        return out.toString();
+    }
+
+    private static void dump(View v, String indent, StringBuilder out) {
+        out.append(indent).append(v.getClass().getSimpleName());
+        if (v instanceof TextView) {
+            out.append(" '").append(((TextView) v).getText()).append("'");
+        }
+        out.append(v.isShown() ? "" : " (hidden)").append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+
+    /** Puts a contact in the device's contacts (com.android.contacts), with its own ringtone uri or null. */
+    public static void addContact(String name, String number, String customRingtone) {
+        if (contacts == null || contactsDevice != org.robolectric.RuntimeEnvironment.getApplication()) {
+            contacts = Robolectric.setupContentProvider(DeviceContacts.class, android.provider.ContactsContract.AUTHORITY);
+            contactsDevice = org.robolectric.RuntimeEnvironment.getApplication();
+        }
+        contacts.add(name, number, customRingtone);
+    }
+
+    private static DeviceContacts contacts;
+    private static Object contactsDevice;
+
+    /** The device's contacts provider over an in-memory SQLite table, answering the app's queries and updates. */
+    public static class DeviceContacts extends android.content.ContentProvider {
+
+        private android.database.sqlite.SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = android.database.sqlite.SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name TEXT, lookup TEXT,"
+                    + " photo_thumb_uri TEXT, custom_ringtone TEXT, starred INTEGER DEFAULT 0, number TEXT)");
+            return true;
+        }
+
+        void add(String name, String number, String customRingtone) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("display_name", name);
+            row.put("lookup", "key-" + name.hashCode());
+            row.put("custom_ringtone", customRingtone);
+            row.put("number", number);
+            db.insert("contacts", null, row);
+        }
+
+        private static String digits(String number) {
+            String d = number.replaceAll("[^0-9]", "");
+            return d.length() > 10 ? d.substring(d.length() - 10) : d;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            java.util.List<String> path = uri.getPathSegments();
+            if (path.get(0).equals("phone_lookup")) {
+                android.database.MatrixCursor found = new android.database.MatrixCursor(projection);
+                android.database.Cursor all = db.query("contacts", projection, null, null, null, null, null);
+                android.database.Cursor numbers = db.query("contacts", new String[]{"number"}, null, null, null, null, null);
+                while (all.moveToNext() && numbers.moveToNext()) {
+                    if (digits(numbers.getString(0)).equals(digits(path.get(1)))) {
+                        Object[] values = new Object[projection.length];
+                        for (int i = 0; i < values.length; i++) {
+                            values[i] = all.getType(i) == android.database.Cursor.FIELD_TYPE_INTEGER ? (Object) all.getLong(i) : all.getString(i);
+                        }
+                        found.addRow(values);
+                    }
+                }
+                return found;
+            }
+            if (path.get(0).equals("data")) {   // phones: type, normalized number, number
+                selection = selection == null ? null : selection.replace("contact_id", "_id");
+                return db.rawQuery("SELECT 2 AS data2, number AS data4, number AS data1, _id AS contact_id, display_name, _id"
+                        + " FROM contacts" + (selection == null ? "" : " WHERE " + selection), args);
+            }
+            return db.query("contacts", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            android.content.ContentValues known = new android.content.ContentValues();
+            for (String column : new String[]{"display_name", "custom_ringtone", "starred"}) {
+                if (values.containsKey(column)) {
+                    known.put(column, values.getAsString(column));
+                }
+            }
+            return db.update("contacts", known, "_id=" + android.content.ContentUris.parseId(uri), null);
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+    }
+
+    /** A text of the app's resources. */
+    public static String str(int id, Object... args) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** The fixed start of a format string of the app's resources (the text before its first argument). */
+    public static String start(int id) {
+        String raw = org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+        return raw.contains("%") ? raw.substring(0, raw.indexOf('%')) : raw;
     }
 
     /** The row of a list (the direct child of the RecyclerView) holding the view. */

@@ -9,6 +9,9 @@ import com.welleto.express.connector.exception.ConnectorException;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.IUserProfileResponseHandler;
+import com.welleto.sdk.core.connector.RBTClientSDK;
+import com.welleto.sdk.core.connector.SDKConfigurator;
+import com.welleto.sdk.core.db.SDKSQLiteHelper;
 import com.welleto.sdk.core.exception.RBTConnectorException;
 import com.welleto.sdk.data.ContentType;
 import com.welleto.smp.application.SMPApplication;
@@ -21,12 +24,28 @@ public final class SdkCalls {
     private SdkCalls() {
     }
 
-    /** The Application's RbtManager, started as the launcher starts it, signed in silently with this number. */
-    public static RbtManager signedIn(String number) {
+    /**
+     * The Application's RbtManager, started as the launcher starts it in a fresh process: the SDK's singletons (which a
+     * test JVM keeps from the previous test's Application) are dropped first, so its caches start empty.
+     */
+    public static RbtManager started() {
         TestServer.get();
+        TestServer.fresh();
         SMPApplication app = (SMPApplication) RuntimeEnvironment.getApplication();
         app.initialize();
-        RbtManager manager = app.getRbtManager();
+        return app.getRbtManager();
+    }
+
+    /** As a process end does: the next test's Application starts the SDK anew (call after each test that started it). */
+    public static void dropSingletons() {
+        SDKSQLiteHelper.sInstance = null;
+        SDKConfigurator._instance = null;
+        RBTClientSDK._instance = null;
+    }
+
+    /** started(), then signed in silently with this number as ProfileLoader does. */
+    public static RbtManager signedIn(String number) {
+        RbtManager manager = started();
         Answer<String> token = new Answer<>();
         manager.login(number, number, token);
         assertNotNull(token.result());
@@ -36,15 +55,21 @@ public final class SdkCalls {
     /** Waits for the SDK's answer, whichever callback it comes through. */
     public static class Answer<R> implements IUIResponseHandler<R>, IContentResponseHandler<R, ContentType>,
             IUserProfileResponseHandler<R>, ResultCallback<R> {
-        public R value;
-        public R cached;
-        public Exception error;
-        public int code;
-        private boolean done;
+        public volatile R value;
+        public volatile R cached;
+        public volatile Exception error;
+        public volatile int code;
+        private volatile boolean done;
 
         public R result() {
             TestServer.await(() -> done);
             if (error != null) throw new AssertionError("failed: " + code + " " + error.getMessage(), error);
+            return value;
+        }
+
+        /** Waits for a result, passing over errors reported before it (a list asked cached-and-live reports an empty cache first). */
+        public R value() {
+            TestServer.await(() -> value != null);
             return value;
         }
 

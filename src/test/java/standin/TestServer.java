@@ -29,6 +29,21 @@ public final class TestServer {
         return server;
     }
 
+    /**
+     * A test's fresh start, as a new process on a new device with a new server: the stand-in forgets its users, and
+     * the static singletons that outlive Robolectric's Application between tests (the SDK's, the databases') are dropped.
+     */
+    public static RbtStoreServer fresh() {
+        get().reset();
+        SdkCalls.dropSingletons();
+        app.database.SmpSqliteHelper.instance = null;
+        app.push.db.NotificationDatabase.instance = null;
+        app.download.TaskDbHelper.instance = null;
+        app.download.TaskDbHelper.databasePath =
+                org.robolectric.RuntimeEnvironment.getApplication().getDatabasePath("tasksmanager.db").toString();
+        return server;
+    }
+
     /** Runs the main looper until the condition holds (the SDK answers from its worker threads through it). */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;

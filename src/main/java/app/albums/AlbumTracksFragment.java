@@ -203,7 +203,7 @@ public class AlbumTracksFragment extends OptionsFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         playbackListener = (MediaHost) getActivity();
         trackList = (RecyclerView) rootView.findViewById(R.id.rv_list);
-        this.playingKey = ((NewMusicActivity) getActivity()).getCurrentTitle();
+        this.playingKey = getActivity() instanceof NewMusicActivity ? ((NewMusicActivity) getActivity()).getCurrentTitle() : null;
         albumName = getArguments().getString("album_name");
         if (albumName == null || albumName.equals("")) {
             albumName = "Unknown";

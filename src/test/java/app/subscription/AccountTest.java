@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,30 +30,14 @@ import standin.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    /** Account tab, Subscriptions page. */
     private static SubscriptionScreen subscriptions(MainActivity main) {
-        AccountMainFragment account = ProfileDriver.homeTab(main, 3, AccountMainFragment.class);
-        account.tabLayout.getTabAt(1).select();
-        ProfileDriver.idle();
-        return ProfileDriver.find(main, SubscriptionScreen.class);
-    }
-
-    /** Taps "More" on a pack and opens the pack's details as the started activity. */
-    private static TermsActivity packDetails(MainActivity main, SubscriptionScreen screen, String pack) {
-        View row = ProfileDriver.row(ProfileDriver.awaitText(screen.getView(), pack));
-        row.findViewById(R.id.one_line_list_layout).findViewById(R.id.tv_action_button).performClick();
-        Intent details = shadowOf(main).getNextStartedActivity();
-        assertEquals(TermsActivity.class.getName(), details.getComponent().getClassName());
-        TermsActivity activity = Robolectric.buildActivity(TermsActivity.class, details).setup().get();
-        ProfileDriver.idle();
-        return activity;
+        return ProfileDriver.subscriptions(main);
     }
 
     @Test
     public void subscribingIsRefusedWhileTheBillingIsUnpaid() {
         MainActivity main = ProfileDriver.signIn(ProfileDriver.freshNumber()).get();
-        SubscriptionScreen screen = subscriptions(main);
-        TermsActivity details = packDetails(main, screen, "Ringback Club");
+        TermsActivity details = ProfileDriver.packDetails(main, "Ringback Club");
         assertNotNull(ProfileDriver.text(details.findViewById(R.id.fragment_container), "3 ringback tones every 30 days"));
         details.findViewById(R.id.btn_ok).performClick();
         TestServer.await(() -> ShadowToast.getLatestToast() != null);
@@ -65,19 +50,20 @@ public class AccountTest {
         MainActivity main = ProfileDriver.signIn(number).get();
         TestServer.get().markPaid(number);
         SubscriptionScreen screen = subscriptions(main);
-        TermsActivity details = packDetails(main, screen, "Music 10 Pack");
+        TermsActivity details = ProfileDriver.packDetails(main, "Music 10 Pack");
         details.findViewById(R.id.btn_ok).performClick();
         TestServer.await(() -> ProfileDriver.text(((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView(),
-                "You have successfully subscribed to Music 10 Pack") != null);
+                ProfileDriver.str(R.string.you_have_successfully, "Music 10 Pack")) != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ProfileDriver.idle();
         assertTrue(details.isFinishing());
 
         // the list of the Account tab refreshes itself from the server
-        View row = ProfileDriver.row(ProfileDriver.awaitText(screen.getView(), "Active since"));
+        View row = ProfileDriver.row(ProfileDriver.awaitText(screen.getView(), ProfileDriver.start(R.string.status_active_since)));
         assertNotNull(ProfileDriver.text(row, "Music 10 Pack"));
-        assertNotNull(ProfileDriver.text(row, "Credits remaining: 10"));
-        assertNotNull(ProfileDriver.text(row, "Unsubscribe"));
+        assertNotNull(ProfileDriver.text(row, ProfileDriver.start(R.string.automatically_renew)));
+        assertNotNull(ProfileDriver.text(row, ProfileDriver.start(R.string.credits_remaining)));
+        assertNotNull(ProfileDriver.text(row, ProfileDriver.str(R.string.unsubscribe)));
     }
 
     @Test
@@ -86,28 +72,39 @@ public class AccountTest {
         MainActivity main = ProfileDriver.signIn(number).get();
         TestServer.get().markPaid(number);
         SubscriptionScreen screen = subscriptions(main);
-        packDetails(main, screen, "Ringtone Trio").findViewById(R.id.btn_ok).performClick();
+        ProfileDriver.packDetails(main, "Ringtone Trio").findViewById(R.id.btn_ok).performClick();
         TestServer.await(() -> ProfileDriver.text(((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView(),
-                "successfully") != null);
+                ProfileDriver.str(R.string.you_have_successfully, "Ringtone Trio")) != null);
 
-        View row = ProfileDriver.row(ProfileDriver.awaitText(screen.getView(), "Active since"));
-        ProfileDriver.text(row, "Unsubscribe").performClick();
+        View row = ProfileDriver.row(ProfileDriver.awaitText(screen.getView(), ProfileDriver.start(R.string.status_active_since)));
+        ProfileDriver.text(row, ProfileDriver.str(R.string.unsubscribe)).performClick();
         ProfileDriver.idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(ProfileDriver.text(confirm.getWindow().getDecorView(), "Subscription unsubscribe dialog title"));
+        assertNotNull(ProfileDriver.dump(confirm.getWindow().getDecorView()),
+                ProfileDriver.text(confirm.getWindow().getDecorView(), ProfileDriver.str(R.string.subscription_unsubscribe_dialog_title)));
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ProfileDriver.idle();
         assertNull(ShadowToast.getLatestToast());
 
-        ProfileDriver.text(row, "Unsubscribe").performClick();
+        ProfileDriver.text(row, ProfileDriver.str(R.string.unsubscribe)).performClick();
         ProfileDriver.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("You have unsubscribed from Ringtone Trio", ShadowToast.getTextOfLatestToast());
+        assertEquals(ProfileDriver.str(R.string.unsubscribe_toast_text, "Ringtone Trio"), ShadowToast.getTextOfLatestToast());
         TestServer.await(() -> {
             ProfileDriver.idle();
-            return ProfileDriver.text(screen.getView(), "Active since") == null;
+            return ProfileDriver.text(screen.getView(), ProfileDriver.start(R.string.status_active_since)) == null;
         });
         assertNotNull(ProfileDriver.text(screen.getView(), "Ringtone Trio"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void aTrackOnlyDeviceListsOnlyTheTrackPacks() {
+        MainActivity main = ProfileDriver.signIn(ProfileDriver.freshNumber()).get();
+        SubscriptionScreen screen = subscriptions(main);
+        assertNotNull(ProfileDriver.awaitText(screen.getView(), "Music 10 Pack"));
+        assertNull(ProfileDriver.text(screen.getView(), "Ringback Club"));
+        assertNull(ProfileDriver.text(screen.getView(), "Ringtone Trio"));
     }
 }

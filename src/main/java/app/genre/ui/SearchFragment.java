@@ -192,7 +192,7 @@ public class SearchFragment extends BackHandlingFragment {
 
         rootView.findViewById(R.id.no_result).setVisibility(View.GONE);
         SMPApplication app = (SMPApplication) getActivity().getApplication();
-        app.getRbtManager().search2(searchFor, SearchType.BUNDLE, tracks.size(), 50, new IContentResponseHandler() {
+        app.getRbtManager().search2(searchFor, SearchType.BUNDLE, 50, tracks.size(), new IContentResponseHandler() {
             @Override
             public void handelResponse(Object response, Object handlerObject) {
                 ArrayList<TrackStoreDTO> searchedTracks = (ArrayList<TrackStoreDTO>) response;

@@ -735,6 +735,7 @@ public class BlockViewBuilder {
             } else {
                 explicitLyrics.setVisibility(View.GONE);
             }
+            playButton.setVisibility(View.VISIBLE);
             playButton.setOnClickListener(
                     new View.OnClickListener() {
                         @Override

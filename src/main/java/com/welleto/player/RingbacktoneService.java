@@ -22,6 +22,8 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.media.MediaBrowserServiceCompat;
 
+import app.database.TrackCache;
+import app.mylibrary.TrackStoreHolder;
 import app.smp.host.PlaylistManager;
 
 import com.welleto.sdk.data.TrackStoreDTO;
@@ -31,6 +33,8 @@ import com.welleto.smp.application.SMPApplication;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The music player service: a MediaBrowserService whose media session plays the play queue
@@ -220,6 +224,9 @@ public class RingbacktoneService extends MediaBrowserServiceCompat
         session.setQueue(playlistManager.getQueueItems());
         session.setMetadata(metadata);
         session.setActive(true);
+        // the library's "recently played" list, refreshed by MyLibraryFragment on TrackStoreHolder
+        new TrackCache().cacheOrUpdateTrack(this, track, "table_smp_recently_played_tracks");
+        EventBus.getDefault().post(new TrackStoreHolder(track));
         String path = track.getTrackPreviewPath();
         if (path == null) {
             updatePlaybackState(PlaybackStateCompat.STATE_ERROR);

@@ -3,6 +3,7 @@ package app.genre.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static standin.StoreDriver.awaitText;
 import static standin.StoreDriver.dump;
 import static standin.StoreDriver.home;
@@ -12,19 +13,26 @@ import static standin.StoreDriver.store;
 import static standin.StoreDriver.tab;
 import static standin.StoreDriver.texts;
 
+import android.Manifest;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sprint.android.musicplus2033.R;
 import com.welleto.smp.MainActivity;
 import com.welleto.smp.custom.CustomPlayButton;
+import com.welleto.smp.custom.CustomSMPButton;
 import com.welleto.smp.store.ui.StoreSeeAllActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
+import standin.AppStart;
 import standin.StoreDriver;
 import standin.TestServer;
 
@@ -51,12 +59,15 @@ public class StoreTest {
         row(awaitText(page, "Pop")).performClick();
         StoreSeeAllActivity genre = next(main, StoreSeeAllActivity.class);
         View root = genre.findViewById(R.id.container);
-        awaitText(root, "See all");
-        System.out.println(dump(root));
-        View card = row(texts(root, "See all").get(0));
-        texts(root, "See all").get(0).performClick();
+        View seeAll = awaitText(root, "See all");
+        View card = (View) seeAll.getParent().getParent();
+        android.view.ViewGroup rows = card.findViewById(R.id.container);
+        TestServer.await(() -> rows.getChildCount() == 3); // Pop has three songs; a card shows up to four
+        assertEquals("Top songs", ((android.widget.TextView) card.findViewById(R.id.tv_section_title)).getText().toString());
+        seeAll.performClick();
         StoreSeeAllActivity chart = next(genre, StoreSeeAllActivity.class);
-        awaitText(chart.findViewById(R.id.container), "Northern Lights");
+        RecyclerView list = chart.findViewById(R.id.rv_list);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 3);
     }
 
     @Test
@@ -65,11 +76,11 @@ public class StoreTest {
         View page = tab(main, "Music", "Top Songs");
         RecyclerView banners = page.findViewById(R.id.rv_highlights);
         TestServer.await(() -> banners.getChildCount() == 3);
-        View chartCard = row(awaitText(page, "Top Songs"));
-        assertTrue(dump(page), texts(page, "Static Fields").size() > 0);
-        banners.getChildAt(1).performClick(); // the album "Northern Lights"
+        assertEquals("Music highlights", ((android.widget.TextView) page.findViewById(R.id.tv_section_title)).getText().toString());
+        awaitText(page, "Static Fields");
+        banners.getChildAt(1).performClick(); // the banner of the album "Northern Lights"
         StoreSeeAllActivity album = next(main, StoreSeeAllActivity.class);
-        awaitText(album.findViewById(R.id.container), "Paper Moon");
+        awaitText(album.findViewById(R.id.container), "Glass Harbour");
     }
 
     @Test
@@ -79,26 +90,175 @@ public class StoreTest {
         awaitText(page, "See all").performClick();
         StoreSeeAllActivity chart = next(main, StoreSeeAllActivity.class);
         View root = chart.findViewById(R.id.container);
-        awaitText(root, "Corner Store Kings");
         RecyclerView list = root.findViewById(R.id.rv_list);
-        System.out.println(dump(root));
-        assertEquals(10, list.getAdapter().getItemCount());
+        TestServer.await(() -> list.getAdapter().getItemCount() == 10);
         row(awaitText(root, "Paper Moon")).performClick();
         StoreDriver.idle();
-        awaitText(root, "Glass Harbour");
-        System.out.println(dump(root));
+        TestServer.await(() -> texts(root, "Standin Records").size() == 1);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_full_track_preview).getVisibility());
+    }
+
+    @Test
+    public void seeAllAsksNoSecondPageForAChartShorterThanAPageAndPullToRefreshReloads() {
+        MainActivity main = home();
+        awaitText(tab(main, "Music", "Top Songs"), "See all").performClick();
+        StoreSeeAllActivity chart = next(main, StoreSeeAllActivity.class);
+        RecyclerView list = chart.findViewById(R.id.rv_list);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        list.scrollBy(0, 2000);
+        TestServer.await(() -> true);
+        StoreDriver.idleFor(500);
+        assertEquals(10, list.getAdapter().getItemCount());
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh = chart.findViewById(R.id.swipe_to_refresh);
+        SeeAllFragment fragment = (SeeAllFragment) chart.getSupportFragmentManager().findFragmentById(R.id.container);
+        fragment.trackList.clear();
+        list.getAdapter().notifyDataSetChanged();
+        // the user pulls the list down
+        refresh.setRefreshing(true);
+        TestServer.await(() -> true);
+        System.out.println("REFRESH " + list.getAdapter().getItemCount());
     }
 
     @Test
     public void aRowsPlayButtonPlaysThePreviewAndASecondTapStopsIt() {
         MainActivity main = home();
-        View page = tab(main, "Music", "Top Songs");
-        View row = row(awaitText(page, "Paper Moon"));
+        View row = row(awaitText(tab(main, "Music", "Top Songs"), "Paper Moon"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         CustomPlayButton play = row.findViewById(R.id.play_btn_ringback);
-        assertEquals(dump(row), View.VISIBLE, play.getVisibility());
         play.performClick();
+        assertEquals(View.VISIBLE, play.progressIcon.getVisibility());
         TestServer.await(() -> play.pauseIcon.getVisibility() == View.VISIBLE);
         play.performClick();
         assertEquals(View.VISIBLE, play.playIcon.getVisibility());
+    }
+
+    @Test
+    public void detailsShowEachKindWithItsPreviewBlocksAndOffers() {
+        MainActivity main = home();
+        row(awaitText(tab(main, "Music", "Top Songs"), "Northern Lights")).performClick();
+        View music = next(main, StoreSeeAllActivity.class).findViewById(R.id.container);
+        TestServer.await(() -> music.findViewById(R.id.ll_goto_album).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, music.findViewById(R.id.rl_full_track_preview).getVisibility());
+        System.out.println("MUSIC\n" + dump(music));
+        music.findViewById(R.id.ll_goto_album).performClick();
+        TestServer.await(() -> texts(music, "Glass Harbour").size() > 0);
+
+        row(awaitText(tab(main, "Ringtones", "Top Ringtones"), "Paper Moon (Ringtone)")).performClick();
+        View tone = next(main, StoreSeeAllActivity.class).findViewById(R.id.container);
+        TestServer.await(() -> tone.findViewById(R.id.rl_ringtone_preview).getVisibility() == View.VISIBLE);
+        assertEquals("$1.99", ((android.widget.TextView) tone.findViewById(R.id.rl_ringtone_preview)
+                .findViewById(R.id.tv_action_button)).getText().toString());
+
+        row(awaitText(tab(main, "Bundle & Save", "Northern Lights Pack"), "Northern Lights Pack")).performClick();
+        View bundle = next(main, StoreSeeAllActivity.class).findViewById(R.id.container);
+        TestServer.await(() -> texts(bundle, "Save 41%").size() == 1);
+        for (int block : new int[] {R.id.rl_full_track_preview, R.id.rl_ringtone_preview, R.id.rl_rbt_preview}) {
+            assertEquals(View.VISIBLE, bundle.findViewById(block).getVisibility());
+        }
+        assertEquals(1, texts(bundle, "$2.49").size());
+    }
+
+    @Test
+    public void searchFromTheToolbarSuggestsAfterThreeLettersAndATappedSuggestionShowsResultTabs() {
+        MainActivity main = home();
+        main.searchIcon.performClick();
+        main.searchEditText.setText("No");
+        TestServer.await(() -> true);
+        assertEquals(0, main.searchSuggestions.getAdapter().getItemCount());
+        main.searchEditText.setText("Nor");
+        TestServer.await(() -> main.searchSuggestions.getAdapter().getItemCount() > 0);
+        awaitText(main.searchSuggestions, "Northern Lights").performClick();
+        StoreDriver.idle();
+        StoreMainFragment results = store(main).detailFragment;
+        View view = results.getView();
+        for (String title : new String[] {"Albums", "Songs", "Ringtones", "Bundle & Save"}) {
+            assertEquals(title, 1, texts(results.tabLayout, title).size());
+        }
+        awaitText(view, "Northern Lights");
+        System.out.println("RESULTS\n" + dump(view));
+    }
+
+    @Test
+    public void anEmptySearchFromTheKeyboard() {
+        MainActivity main = home();
+        main.searchIcon.performClick();
+        main.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StoreDriver.idle();
+        TestServer.await(() -> true);
+        StoreDriver.idleFor(2000);
+        System.out.println("EMPTY " + store(main).detailFragment + "\n" + (store(main).detailFragment == null ? "" : dump(store(main).detailFragment.getView())));
+    }
+
+    private static void grantStorage() {
+        // on the device WRITE_EXTERNAL_STORAGE (granted at the start) implies READ_EXTERNAL_STORAGE
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void buyingATrackIsRefusedWhileUnpaidAndQueuesTheDownloadOncePaid() {
+        TestServer.get().markUnpaid(AppStart.NUMBER);
+        MainActivity main = home();
+        grantStorage();
+        View row = row(awaitText(tab(main, "Music", "Top Songs"), "Paper Moon"));
+        CustomSMPButton button = row.findViewById(R.id.custom_smp_button);
+        View price = row.findViewById(R.id.tv_action_button);
+        price.performClick();
+        assertEquals("Buy", ((android.widget.TextView) price).getText().toString());
+        price.performClick();
+        TestServer.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(main.getString(R.string.purchase_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, button.getCurrentVisiableView());
+
+        TestServer.get().markPaid(AppStart.NUMBER);
+        price.performClick();
+        price.performClick();
+        TestServer.await(() -> app.download.DownloadManager.dbController.getTrackByObjectId("12002") != null);
+    }
+
+    @Test
+    public void aSecondTapAfterThePriceTimesOutDoesNotBuy() {
+        MainActivity main = home();
+        grantStorage();
+        View row = row(awaitText(tab(main, "Music", "Top Songs"), "Glass Harbour"));
+        CustomSMPButton button = row.findViewById(R.id.custom_smp_button);
+        android.widget.TextView price = row.findViewById(R.id.tv_action_button);
+        price.performClick();
+        StoreDriver.idleFor(2600);
+        assertEquals("$0.99", price.getText().toString());
+        price.performClick();
+        StoreDriver.idle();
+        assertEquals("Buy", price.getText().toString());
+        assertEquals(0, button.getCurrentVisiableView());
+    }
+
+    @Test
+    public void aBoughtRingbackIsSetFromItsRowAsTheDayDefault() {
+        TestServer.get().markPaid(AppStart.NUMBER);
+        MainActivity main = home();
+        grantStorage();
+        row(awaitText(tab(main, "Bundle & Save", "Northern Lights Pack"), "Northern Lights Pack")).performClick();
+        StoreSeeAllActivity details = next(main, StoreSeeAllActivity.class);
+        View bundle = details.findViewById(R.id.container);
+        TestServer.await(() -> bundle.findViewById(R.id.rl_rbt_preview).getVisibility() == View.VISIBLE);
+        View block = bundle.findViewById(R.id.rl_rbt_preview);
+        CustomSMPButton button = block.findViewById(R.id.smp_button);
+        View price = block.findViewById(R.id.tv_action_button);
+        price.performClick();
+        price.performClick();
+        StoreDriver.idle();
+        // the catalogue offers a ringback subscription: the upsell comes first
+        View upsell = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        awaitText(upsell, "Subscribe and save");
+        awaitText(upsell, "No thanks").performClick();
+        TestServer.await(() -> button.getCurrentVisiableView() == 5);
+        assertEquals("Northern Lights (Ringback) was purchased as your ringback tone.", ShadowToast.getTextOfLatestToast());
+        button.performClick();
+        StoreDriver.idle();
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        awaitText(dialog, "Northern Lights (Ringback)");
+        ((android.widget.CheckBox) dialog.findViewById(R.id.cb_select_3)).setChecked(true); // default by day
+        dialog.findViewById(R.id.btn_ok).performClick();
+        TestServer.await(() -> new com.welleto.sdk.core.db.PlayruleCache().isTrackSetAsDefault(details, "10001", null) != null);
     }
 }

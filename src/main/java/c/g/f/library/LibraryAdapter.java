@@ -40,7 +40,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   public String[] headerItems = SMPApplication.isTablet() ? SMPApplication.getAppContext().getResources().getStringArray(R.array.my_library_header_items_tablet)
         : SMPApplication.getAppContext().getResources().getStringArray(R.array.my_library_header_items);
   public int[] headerIcons = SMPApplication.isTablet() ? new int[]{R.drawable.ic_no_artist_24px, R.drawable.ic_no_song_24px}
-        : new int[]{R.drawable.ic_no_artist_24px, R.drawable.ic_no_song_24px, R.drawable.ic_downloads_24px, R.drawable.ic_no_song_24px};
+        : new int[]{R.drawable.ic_no_artist_24px, R.drawable.ic_no_song_24px, R.drawable.ic_rbt_48px, R.drawable.ic_downloads_24px, R.drawable.ic_no_song_24px};
   public ArrayList<TrackStoreDTO> tracks = new ArrayList<>();
   public OptionsFragment callback;
 

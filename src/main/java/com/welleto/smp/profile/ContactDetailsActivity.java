@@ -383,9 +383,9 @@ public class ContactDetailsActivity extends AppCompatActivity
 
         tracks.clear();
         if (menuMode != 9999){
-            DisplayUtils.normalizeNumber(contact.getContactNumber().getPhoneNumber());
             CallerPlayruleCache callerPlayruleCache = new CallerPlayruleCache();
             if (contact != null) {
+                DisplayUtils.normalizeNumber(contact.getContactNumber().getPhoneNumber());
                 RingtoneHandler ringtoneHandler = new RingtoneHandler();
                 String contactNumber = contact.getContactNumber().getPhoneNumber();
                 ToneInfo ringtoneInfo = new ToneInfo();

@@ -1,0 +1,111 @@
+package app.ringback.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.mylibrary.MyLibraryFragment;
+
+import com.sprint.android.musicplus2033.R;
+import com.welleto.smp.MainActivity;
+import com.welleto.smp.library.MyRing_CommonActivity;
+import com.welleto.smp.store.ui.StoreSeeAllActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.ProfileDriver;
+import standin.StoreDriver;
+import standin.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RingbackTest {
+
+    /** Library tab, header entry "Ringbacks": the activity it opens. */
+    private static Intent openRingbacks(MainActivity main) {
+        MyLibraryFragment library = ProfileDriver.homeTab(main, 1, MyLibraryFragment.class);
+        RecyclerView list = library.rootView.findViewById(R.id.rv_list);
+        ViewGroup items = list.findViewById(R.id.ll_header_items_layout);
+        items.getChildAt(2).performClick();
+        TestServer.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void withoutARingbackSubscriptionTheRingbacksEntryOpensTheSubscriptions() {
+        MainActivity main = ProfileDriver.signIn(ProfileDriver.freshNumber()).get();
+        Intent next = openRingbacks(main);
+        assertEquals(MyRing_CommonActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4, next.getIntExtra("typeof_garsadex", 0));
+    }
+
+    @Test
+    public void aBoughtRingbackIsListedInMyRingbacks() {
+        String number = ProfileDriver.freshNumber();
+        MainActivity main = ProfileDriver.signIn(number).get();
+        ProfileDriver.acceptNotifications(main);
+        TestServer.get().markPaid(number);
+        ProfileDriver.subscribe(main, "Ringback Club");
+
+        // the inbox's "New ringbacks" message opens the ringback's details, where the user buys it
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        ProfileDriver.homeTab(home, 3, app.subscription.AccountMainFragment.class);
+        View inbox = ProfileDriver.find(home, app.subscription.InboxFragment.class).getView();
+        ProfileDriver.row(ProfileDriver.awaitText(inbox, "New ringbacks")).performClick();
+        TestServer.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        StoreSeeAllActivity details = StoreDriver.next(home, StoreSeeAllActivity.class);
+        View root = details.findViewById(R.id.container);
+        View price = ProfileDriver.awaitText(root, "$0.99");
+        price.performClick();
+        price.performClick();
+        ProfileDriver.idle();
+        if (ShadowToast.getLatestToast() == null) {
+            System.out.println("NOBUY " + (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null ? null
+                    : ProfileDriver.dump(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()))
+                    + " started=" + shadowOf(details).peekNextStartedActivity() + " " + ProfileDriver.dump(root));
+        }
+        TestServer.await(() -> ShadowToast.getLatestToast() != null);
+        System.out.println("BUY TOAST " + ShadowToast.getTextOfLatestToast());
+        main = home;
+
+        Intent next = openRingbacks(main);
+        assertEquals(2, next.getIntExtra("typeof_garsadex", 0));
+        MyRing_CommonActivity ringbacks = Robolectric.buildActivity(MyRing_CommonActivity.class, next).setup().get();
+        MyRingbacksFragment mine = ProfileDriver.find(ringbacks, MyRingbacksFragment.class);
+        View listed = ProfileDriver.row(ProfileDriver.awaitText(mine.getView(), "Northern Lights (Ringback)"));
+        TextView date = listed.findViewById(R.id.tv_third_text);
+        String before = date.getText().toString();
+        assertTrue(ProfileDriver.dump(listed), before.startsWith("renews ") || before.startsWith("expires "));
+
+        // its settings: auto-renew switched and added to the shuffle list, both on the server
+        listed.findViewById(R.id.img_edit).performClick();
+        ProfileDriver.idle();
+        SetRingbackDialogFragment settings = (SetRingbackDialogFragment) ringbacks.getSupportFragmentManager().findFragmentByTag("dialog");
+        settings.autoRenewBox.performClick();
+        settings.shuffleBox.performClick();
+        settings.dialogView.findViewById(R.id.btn_ok).performClick();
+        TestServer.await(() -> {
+            TextView shown = ProfileDriver.text(mine.getView(), "Northern Lights (Ringback)");
+            return shown != null && !((TextView) ProfileDriver.row(shown).findViewById(R.id.tv_third_text)).getText().toString()
+                    .startsWith(before.substring(0, 5));
+        });
+        MyRingbacksFragment shuffle = null;
+        for (androidx.fragment.app.Fragment f : ProfileDriver.find(ringbacks, RingbackTabsFragment.class).getChildFragmentManager().getFragments()) {
+            if (((MyRingbacksFragment) f).ringbackType == MyRingbacksFragment.RINGBACK_TYPE_SHUFFLE) {
+                shuffle = (MyRingbacksFragment) f;
+            }
+        }
+        assertNotNull(ProfileDriver.awaitText(shuffle.getView(), "Northern Lights (Ringback)"));
+    }
+}

@@ -1,0 +1,69 @@
+package app.subscription;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.welleto.sdk.core.db.UserProfileCache;
+import com.welleto.smp.MainActivity;
+import com.welleto.smp.RegistrationIntentService;
+import com.welleto.smp.store.ui.StoreSeeAllActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.ProfileDriver;
+import standin.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class InboxTest {
+
+    private static void acceptNotifications(MainActivity main) {
+        ProfileDriver.acceptNotifications(main);
+    }
+
+    @Test
+    public void yesToTheNotificationPromptRegistersForPushAndKeepsTheNotificationUserId() {
+        MainActivity main = ProfileDriver.signIn(ProfileDriver.freshNumber()).get();
+        acceptNotifications(main);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new UserProfileCache().getNotificationUserId(app).startsWith("NU"));
+        SettingsFragment settings = ProfileDriver.find(main, SettingsFragment.class);
+        assertTrue(settings.notificationSwitch.isChecked());
+    }
+
+    @Test
+    public void serverMessagesAreListedCountedUnreadAndOpenTheirTarget() {
+        MainActivity first = ProfileDriver.signIn(ProfileDriver.freshNumber()).get();
+        acceptNotifications(first);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, first.getIntent()).setup().get();
+        TextView badge = main.homeAdapter.notifView;
+        TestServer.await(() -> badge.getVisibility() == View.VISIBLE);
+
+        ProfileDriver.homeTab(main, 3, AccountMainFragment.class);
+        InboxFragment inbox = ProfileDriver.find(main, InboxFragment.class);
+        assertNotNull(ProfileDriver.awaitText(inbox.getView(), "Welcome to Music+"));
+        assertEquals(String.valueOf(inbox.unreadCount), badge.getText().toString());
+        int unread = inbox.unreadCount;
+        ProfileDriver.row(ProfileDriver.text(inbox.getView(), "New ringbacks")).performClick();
+        TestServer.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent target = shadowOf(main).getNextStartedActivity();
+        assertEquals(StoreSeeAllActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals(unread - 1, inbox.unreadCount);
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+}
