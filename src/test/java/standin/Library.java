@@ -55,11 +55,22 @@ public final class Library {
     }
 
     /**
-     * A new install for each test: Robolectric gives the app fresh files, but the library's database helper is kept in a
-     * static field across the tests of a JVM, so what an earlier test left there (playlists, recently played) is wiped.
+     * A new install for each test: Robolectric gives the app fresh files, but the library's and the downloads' database
+     * helpers are kept in static fields across the tests of a JVM: the downloads' are opened again, and what an earlier
+     * test left in them (playlists, recently played, downloads) is wiped.
      */
     public static void newDevice() {
-        SQLiteDatabase db = app.database.SmpSqliteHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        // the download tables' helper and the SQLiteDatabase objects kept from an earlier test's (closed) database
+        app.download.TaskDbHelper.instance = null;
+        app.download.DownloadManager.dbController = new app.download.TaskDbController();
+        app.download.TaskManager.TaskManagerHolder.instance.dbController = app.download.DownloadManager.dbController;
+        // the app's own settings (default tones chosen in the app, shuffle) as a new install has them
+        RuntimeEnvironment.getApplication().getSharedPreferences("SprintMusicPlus_prefs", 0).edit().clear().commit();
+        wipe(app.database.SmpSqliteHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase());
+        wipe(app.download.TaskDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase());
+    }
+
+    private static void wipe(SQLiteDatabase db) {
         Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'"
                 + " AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", null);
         while (tables.moveToNext()) {

@@ -34,7 +34,7 @@ public final class ProfileDriver {
 
     /** The whole start (as AppStart.signIn) with the given operator number. */
     public static ActivityController<MainActivity> signIn(String number) {
-        newDevice();
+        newProcess();
         Intent next = AppStart.acceptTerms(AppStart.launchToTerms(number));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();
@@ -42,19 +42,17 @@ public final class ProfileDriver {
     }
 
     /**
-     * A new device for each test: Robolectric gives the app fresh data, but the SDK keeps its database helper (and the
-     * contexts it was made with) in static fields across the tests of a JVM, so what an earlier test's user left there
-     * (profile, subscriptions, push ids) is wiped as a new install would have it.
+     * A fresh process also has a fresh EventBus: the default bus is a static that outlives Robolectric's Application,
+     * and the screens of earlier tests (never destroyed) would still answer its events with their own requests.
      */
-    private static void newDevice() {
-        android.database.sqlite.SQLiteDatabase db = com.welleto.sdk.core.db.SDKSQLiteHelper
-                .getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getWritableDatabase();
-        android.database.Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'"
-                + " AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", null);
-        while (tables.moveToNext()) {
-            db.delete(tables.getString(0), null, null);
+    private static void newProcess() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        tables.close();
     }
 
     /** Taps a home tab (2 Profile, 3 Account) and returns its fragment once shown. */
@@ -85,6 +83,16 @@ public final class ProfileDriver {
         return activity;
     }
 
+    /** Waits for the pack's row of the subscriptions list to show it active, and returns the row. */
+    public static View activeRow(app.subscription.SubscriptionScreen screen, String pack) {
+        TestServer.await(() -> {
+            idle();
+            TextView name = text(screen.getView(), pack);
+            return name != null && text(row(name), start(R.string.status_active_since)) != null;
+        });
+        return row(text(screen.getView(), pack));
+    }
+
     /** Subscribes to a pack from its details (the user must be paid) and waits for the congratulations. */
     public static void subscribe(MainActivity main, String pack) {
         packDetails(main, pack).findViewById(R.id.btn_ok).performClick();
@@ -102,8 +110,8 @@ public final class ProfileDriver {
         while (registration != null && !com.welleto.smp.RegistrationIntentService.class.getName().equals(registration.getComponent().getClassName())) {
             registration = org.robolectric.Shadows.shadowOf(main).getNextStartedService();
         }
-        // the SDK keeps its database in static fields across the tests of one JVM: a push token kept there by an earlier
-        // test means the app (rightly) starts no second registration
+        // a push token that an earlier test of this JVM left in the SDK's database (its static singletons outlive the
+        // test) means the app rightly starts no second registration; on a fresh device it always starts one
         if (registration != null) {
             Robolectric.buildService(com.welleto.smp.RegistrationIntentService.class, registration).create().startCommand(0, 1);
         }
@@ -155,10 +163,14 @@ public final class ProfileDriver {
 
     /** Waits for a text to be shown under root (the SDK answers through the main looper) and returns it. */
     public static TextView awaitText(View root, String text) {
-        TestServer.await(() -> {
-            idle();
-            return text(root, text) != null;
-        });
+        try {
+            TestServer.await(() -> {
+                idle();
+                return text(root, text) != null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no '" + text + "' in\n" + dump(root), e);
+        }
         return text(root, text);
     }
 

@@ -52,6 +52,7 @@ public class LibraryTest {
 
     @Test
     public void shortcutsOpenTheirListsAndRingbacksOnlyWithAnActiveRingbackSubscription() {
+        Library.newDevice();
         String number = ProfileDriver.freshNumber();
         MainActivity main = ProfileDriver.signIn(number).get();
         ViewGroup items = shortcuts(main);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -59,8 +60,7 @@ public class AccountTest {
         assertTrue(details.isFinishing());
 
         // the list of the Account tab refreshes itself from the server
-        View row = ProfileDriver.row(ProfileDriver.awaitText(screen.getView(), ProfileDriver.start(R.string.status_active_since)));
-        assertNotNull(ProfileDriver.text(row, "Music 10 Pack"));
+        View row = ProfileDriver.activeRow(screen, "Music 10 Pack");
         assertNotNull(ProfileDriver.text(row, ProfileDriver.start(R.string.automatically_renew)));
         assertNotNull(ProfileDriver.text(row, ProfileDriver.start(R.string.credits_remaining)));
         assertNotNull(ProfileDriver.text(row, ProfileDriver.str(R.string.unsubscribe)));
@@ -76,7 +76,7 @@ public class AccountTest {
         TestServer.await(() -> ProfileDriver.text(((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView(),
                 ProfileDriver.str(R.string.you_have_successfully, "Ringtone Trio")) != null);
 
-        View row = ProfileDriver.row(ProfileDriver.awaitText(screen.getView(), ProfileDriver.start(R.string.status_active_since)));
+        View row = ProfileDriver.activeRow(screen, "Ringtone Trio");
         ProfileDriver.text(row, ProfileDriver.str(R.string.unsubscribe)).performClick();
         ProfileDriver.idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -93,9 +93,9 @@ public class AccountTest {
         assertEquals(ProfileDriver.str(R.string.unsubscribe_toast_text, "Ringtone Trio"), ShadowToast.getTextOfLatestToast());
         TestServer.await(() -> {
             ProfileDriver.idle();
-            return ProfileDriver.text(screen.getView(), ProfileDriver.start(R.string.status_active_since)) == null;
+            TextView pack = ProfileDriver.text(screen.getView(), "Ringtone Trio");
+            return pack != null && ProfileDriver.text(ProfileDriver.row(pack), ProfileDriver.start(R.string.status_active_since)) == null;
         });
-        assertNotNull(ProfileDriver.text(screen.getView(), "Ringtone Trio"));
     }
 
     @Test

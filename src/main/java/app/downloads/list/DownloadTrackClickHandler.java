@@ -74,12 +74,13 @@ public class DownloadTrackClickHandler implements DownloadTrackAdapter.TrackClic
             public void onOptionSelected(OptionDTO item, int pos) {
                 ArrayList<TrackStoreDTO> tracks = new ArrayList<>();
                 tracks.add(track);
+                // dismissed first: its back-stack pop would also take away a dialog the option opens
+                dialog.dismiss();
                 if (item.getValue() == TrackOptionsDialog.OptionAction.PLAY){
                     DownloadTrackClickHandler.this.fragment.playTrack(0, tracks);
                 }
                 else
                     CompletedDownloadsFragment.handleOption(DownloadTrackClickHandler.this.fragment, item, tracks, track, null);
-                dialog.dismiss();
             }
         };
 

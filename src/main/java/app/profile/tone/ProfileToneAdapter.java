@@ -181,7 +181,7 @@ public class ProfileToneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // the saved tone is only used while it is still the device default
                             if (ringToneDTO != null) {
                                 selectedTone = toneLoader.getDefaultRingtoneInfo(RingtoneManager.TYPE_RINGTONE, context);
-                                if (selectedTone.title != null && selectedTone.title.equals(ringToneDTO.getTrackName())) {
+                                if (selectedTone != null && selectedTone.title != null && selectedTone.title.equals(ringToneDTO.getTrackName())) {
                                     track = ringToneDTO;
                                 } else {
                                     profilePrefs.setRingtoneProfile(null);
@@ -236,7 +236,7 @@ public class ProfileToneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // the saved tone is only used while it is still the device default
                         if (notificationToneDTO != null) {
                             selectedTone = toneLoader.getDefaultRingtoneInfo(RingtoneManager.TYPE_NOTIFICATION, context);
-                            if (selectedTone.title != null && selectedTone.title.equals(notificationToneDTO.getTrackName())) {
+                            if (selectedTone != null && selectedTone.title != null && selectedTone.title.equals(notificationToneDTO.getTrackName())) {
                                 track = notificationToneDTO;
                             } else {
                                 profilePrefs.setNotificationToneProfile(null);

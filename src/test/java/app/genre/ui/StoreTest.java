@@ -63,7 +63,7 @@ public class StoreTest {
         View card = (View) seeAll.getParent().getParent();
         android.view.ViewGroup rows = card.findViewById(R.id.container);
         TestServer.await(() -> rows.getChildCount() == 3); // Pop has three songs; a card shows up to four
-        assertEquals("Top songs", ((android.widget.TextView) card.findViewById(R.id.tv_section_title)).getText().toString());
+        awaitText(card, "Top songs");
         seeAll.performClick();
         StoreSeeAllActivity chart = next(genre, StoreSeeAllActivity.class);
         RecyclerView list = chart.findViewById(R.id.rv_list);
@@ -99,7 +99,7 @@ public class StoreTest {
     }
 
     @Test
-    public void seeAllAsksNoSecondPageForAChartShorterThanAPageAndPullToRefreshReloads() {
+    public void seeAllAsksNoSecondPageForAChartShorterThanAPage() {
         MainActivity main = home();
         awaitText(tab(main, "Music", "Top Songs"), "See all").performClick();
         StoreSeeAllActivity chart = next(main, StoreSeeAllActivity.class);
@@ -110,14 +110,6 @@ public class StoreTest {
         TestServer.await(() -> true);
         StoreDriver.idleFor(500);
         assertEquals(10, list.getAdapter().getItemCount());
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh = chart.findViewById(R.id.swipe_to_refresh);
-        SeeAllFragment fragment = (SeeAllFragment) chart.getSupportFragmentManager().findFragmentById(R.id.container);
-        fragment.trackList.clear();
-        list.getAdapter().notifyDataSetChanged();
-        // the user pulls the list down
-        refresh.setRefreshing(true);
-        TestServer.await(() -> true);
-        System.out.println("REFRESH " + list.getAdapter().getItemCount());
     }
 
     @Test
@@ -140,7 +132,6 @@ public class StoreTest {
         View music = next(main, StoreSeeAllActivity.class).findViewById(R.id.container);
         TestServer.await(() -> music.findViewById(R.id.ll_goto_album).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, music.findViewById(R.id.rl_full_track_preview).getVisibility());
-        System.out.println("MUSIC\n" + dump(music));
         music.findViewById(R.id.ll_goto_album).performClick();
         TestServer.await(() -> texts(music, "Glass Harbour").size() > 0);
 
@@ -176,18 +167,17 @@ public class StoreTest {
             assertEquals(title, 1, texts(results.tabLayout, title).size());
         }
         awaitText(view, "Northern Lights");
-        System.out.println("RESULTS\n" + dump(view));
     }
 
     @Test
-    public void anEmptySearchFromTheKeyboard() {
+    public void anEmptySearchFromTheKeyboardRunsAndListsWhatTheServerFindsForIt() {
         MainActivity main = home();
         main.searchIcon.performClick();
         main.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         StoreDriver.idle();
-        TestServer.await(() -> true);
-        StoreDriver.idleFor(2000);
-        System.out.println("EMPTY " + store(main).detailFragment + "\n" + (store(main).detailFragment == null ? "" : dump(store(main).detailFragment.getView())));
+        StoreMainFragment results = store(main).detailFragment;
+        assertEquals("", results.searchQuery);
+        awaitText(results.getView(), "Static Fields");
     }
 
     private static void grantStorage() {
@@ -197,7 +187,6 @@ public class StoreTest {
 
     @Test
     public void buyingATrackIsRefusedWhileUnpaidAndQueuesTheDownloadOncePaid() {
-        TestServer.get().markUnpaid(AppStart.NUMBER);
         MainActivity main = home();
         grantStorage();
         View row = row(awaitText(tab(main, "Music", "Top Songs"), "Paper Moon"));
@@ -213,7 +202,7 @@ public class StoreTest {
         TestServer.get().markPaid(AppStart.NUMBER);
         price.performClick();
         price.performClick();
-        TestServer.await(() -> app.download.DownloadManager.dbController.getTrackByObjectId("12002") != null);
+        TestServer.await(() -> new app.database.LwmPurchasedTracks().isTrackDownloaded(main, "12002"));
     }
 
     @Test
@@ -234,8 +223,8 @@ public class StoreTest {
 
     @Test
     public void aBoughtRingbackIsSetFromItsRowAsTheDayDefault() {
-        TestServer.get().markPaid(AppStart.NUMBER);
         MainActivity main = home();
+        TestServer.get().markPaid(AppStart.NUMBER);
         grantStorage();
         row(awaitText(tab(main, "Bundle & Save", "Northern Lights Pack"), "Northern Lights Pack")).performClick();
         StoreSeeAllActivity details = next(main, StoreSeeAllActivity.class);

@@ -88,6 +88,6 @@ public class PlaylistTest {
 
         Library.click(Library.row(tracks, "Zeta"), R.id.iv_more);
         Library.choose("Remove from playlist");
-        assertNull(Library.row(Library.list(music, TrackListFragment.class), "Zeta"));
+        standin.TestServer.await(() -> Library.row(Library.list(music, TrackListFragment.class), "Zeta") == null); // reloaded
     }
 }

@@ -42,6 +42,22 @@ public class RingbackTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** The ringback's price button on its details page. */
+    private static View priceButton(View v) {
+        if (v instanceof com.welleto.smp.custom.CustomPriceButton && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = priceButton(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void withoutARingbackSubscriptionTheRingbacksEntryOpensTheSubscriptions() {
         MainActivity main = ProfileDriver.signIn(ProfileDriver.freshNumber()).get();
@@ -51,12 +67,13 @@ public class RingbackTest {
     }
 
     @Test
-    public void aBoughtRingbackIsListedInMyRingbacks() {
+    public void aRingbackBoughtWithThePacksCreditIsListedAndItsAutoRenewAndShuffleSettingsReachTheServer() {
         String number = ProfileDriver.freshNumber();
         MainActivity main = ProfileDriver.signIn(number).get();
         ProfileDriver.acceptNotifications(main);
         TestServer.get().markPaid(number);
         ProfileDriver.subscribe(main, "Ringback Club");
+        ProfileDriver.activeRow(ProfileDriver.find(main, app.subscription.SubscriptionScreen.class), "Ringback Club");
 
         // the inbox's "New ringbacks" message opens the ringback's details, where the user buys it
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
@@ -66,17 +83,18 @@ public class RingbackTest {
         TestServer.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         StoreSeeAllActivity details = StoreDriver.next(home, StoreSeeAllActivity.class);
         View root = details.findViewById(R.id.container);
-        View price = ProfileDriver.awaitText(root, "$0.99");
-        price.performClick();
-        price.performClick();
-        ProfileDriver.idle();
-        if (ShadowToast.getLatestToast() == null) {
-            System.out.println("NOBUY " + (org.robolectric.shadows.ShadowDialog.getLatestDialog() == null ? null
-                    : ProfileDriver.dump(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()))
-                    + " started=" + shadowOf(details).peekNextStartedActivity() + " " + ProfileDriver.dump(root));
+        ProfileDriver.awaitText(root, "Northern Lights (Ringback)");
+        View buy = priceButton(root);  // "Buy credit": the pack's credit pays for it
+        buy.performClick();
+        buy.performClick();
+        // the first purchase asks for the storage permission; the user allows it and taps again
+        if (shadowOf(details).getLastRequestedPermission() != null) {
+            shadowOf(details.getApplication()).grantPermissions(shadowOf(details).getLastRequestedPermission().requestedPermissions);
+            buy.performClick();
+            buy.performClick();
         }
         TestServer.await(() -> ShadowToast.getLatestToast() != null);
-        System.out.println("BUY TOAST " + ShadowToast.getTextOfLatestToast());
+        assertEquals(ProfileDriver.str(R.string.rbt_purchased_msg, "Northern Lights (Ringback)"), ShadowToast.getTextOfLatestToast());
         main = home;
 
         Intent next = openRingbacks(main);

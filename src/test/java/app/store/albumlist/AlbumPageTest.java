@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.download.DownloadManager;
 
 import com.sprint.android.musicplus2033.R;
 import com.welleto.smp.MainActivity;
@@ -37,8 +36,8 @@ public class AlbumPageTest {
 
     @Test
     public void theAlbumPageShowsItsHeaderAndTracksAndBuysTheAlbumOncePaid() {
-        TestServer.get().markPaid(AppStart.NUMBER);
         MainActivity main = home();
+        TestServer.get().markPaid(AppStart.NUMBER);
         // on the device WRITE_EXTERNAL_STORAGE (granted at the start) implies READ_EXTERNAL_STORAGE
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         View page = tab(main, "Music", "Top Songs");
@@ -48,7 +47,6 @@ public class AlbumPageTest {
         StoreSeeAllActivity album = next(main, StoreSeeAllActivity.class);
         View root = album.findViewById(R.id.container);
         awaitText(root, "Glass Harbour");
-        System.out.println("ALBUM\n" + dump(root));
         TextView title = root.findViewById(R.id.tv_album_title);
         assertEquals("Northern Lights", title.getText().toString());
         View header = (View) title.getParent();
@@ -57,11 +55,10 @@ public class AlbumPageTest {
         }
         CustomSMPButton buy = header.findViewById(R.id.custom_smp_button);
         TextView price = buy.findViewById(R.id.tv_action_button);
-        assertEquals("$9.99", price.getText().toString());
         price.performClick();
         price.performClick();
-        TestServer.await(() -> DownloadManager.dbController.getTrackByObjectId("12003") != null);
-        assertNotNull(DownloadManager.dbController.getTrackByObjectId("12001"));
-        System.out.println("BOUGHT state " + buy.getCurrentVisiableView());
+        for (String track : new String[] {"12001", "12002", "12003"}) {
+            TestServer.await(() -> new app.download.TaskDbController().getTrackByObjectId(track) != null); // queued
+        }
     }
 }

@@ -38,29 +38,15 @@ import standin.Library;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
-    /** Library tab -> My Music -> Songs: the songs fragment, with the device's songs listed. */
-    static NewMusicActivity myMusic(MainActivity main) {
-        MyLibraryFragment library = Library.homeTab(main, 1, MyLibraryFragment.class);
-        ViewGroup shortcuts = Library.laidOut(library.recyclerView).findViewById(R.id.ll_header_items_layout);
-        shortcuts.getChildAt(0).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        NewMusicActivity music = Robolectric.buildActivity(NewMusicActivity.class, next).setup().get();
-        ((ViewPager) music.findViewById(R.id.viewpager)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        return music;
-    }
-
     static RecyclerView songs(NewMusicActivity music) {
-        return Library.laidOut((RecyclerView) Library.fragment(music, SongListFragment.class).getView().findViewById(R.id.rv_list));
+        return Library.list(music, SongListFragment.class);
     }
-
-
 
     @Test
     public void aTappedSongPlaysWithItsListAsQueueAndShowsInTheMiniPlayer() {
         Library.deviceWithSongs("Zeta", "Bob", "B1", "Alpha", "Ann", "A1");
         Library.playerService();
-        NewMusicActivity music = myMusic(AppStart.signIn().get());
+        NewMusicActivity music = Library.myMusic(AppStart.signIn().get(), 2);
         Library.connect(music);
         Library.row(songs(music), "Zeta").performClick();
         assertEquals(List.of("Alpha", "Zeta"), Library.queue());
@@ -71,5 +57,32 @@ public class PlayerTest {
         assertEquals(View.VISIBLE, mini.getVisibility());
         assertEquals("Zeta", ((TextView) mini.findViewById(R.id.title)).getText().toString());
         assertEquals("Bob", ((TextView) mini.findViewById(R.id.artist)).getText().toString());
+    }
+
+    @Test
+    public void playAllStartsAtTheFirstSongSkipGoesOnInOrderAndShuffleIsToggledByItsButton() {
+        Library.deviceWithSongs("Zeta", "Bob", "B1", "Alpha", "Ann", "A1", "Mid", "Cy", "C1");
+        Library.playerService();
+        NewMusicActivity music = Library.myMusic(AppStart.signIn().get(), 2);
+        Library.connect(music);
+        Library.click(songs(music), R.id.ll_play_all);
+        assertEquals(List.of("Alpha", "Mid", "Zeta"), Library.queue());
+        Library.systemPlays("Alpha");
+        Library.session().onSkipToNext();
+        assertEquals("Mid", Library.playingTitle());
+        Library.session().onSkipToNext();
+        Library.session().onSkipToNext();
+        assertEquals("Alpha", Library.playingTitle()); // after the last, the first again
+
+        Library.click(songs(music), R.id.ll_shuffle);
+        assertTrue(com.welleto.smp.application.SMPApplication.getInstance().isShuffleEnabled());
+        Library.session().onSetShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL); // as the controller asked
+        for (int i = 0; i < 5; i++) {
+            String before = Library.playingTitle();
+            Library.session().onSkipToNext();
+            assertNotEquals(before, Library.playingTitle());
+        }
+        Library.click(songs(music), R.id.ll_shuffle);
+        assertEquals(false, com.welleto.smp.application.SMPApplication.getInstance().isShuffleEnabled());
     }
 }

@@ -39,9 +39,23 @@ public class StoreLinkTest {
         details.onBackPressed();
         StoreDriver.idle();
         Intent back = shadowOf(details).getNextStartedActivity();
-        System.out.println("BACK " + back + " " + (back == null ? "" : back.getExtras()));
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         StoreDriver.idle();
-        System.out.println("MAIN " + main.viewPager.getCurrentItem());
+        assertEquals(0, main.viewPager.getCurrentItem()); // the Store tab
+        assertEquals("Music", StoreDriver.store(main).viewPager.getAdapter()
+                .getPageTitle(StoreDriver.store(main).viewPager.getCurrentItem()).toString());
+    }
+
+    @Test
+    public void aGenresLinkOpensTheStoreOnItsGenresTab() {
+        home();
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), UADeeplinkNavigatorActivity.class)
+                .setData(Uri.parse("musicplus://store/genre_content"));
+        UADeeplinkNavigatorActivity navigator = Robolectric.buildActivity(UADeeplinkNavigatorActivity.class, link).setup().get();
+        MainActivity main = next(navigator, MainActivity.class);
+        StoreDriver.idle();
+        awaitText(StoreDriver.store(main).getView(), "Pop");
+        assertEquals(0, StoreDriver.store(main).viewPager.getCurrentItem());
     }
 }
