@@ -83,7 +83,11 @@ public final class AppStart {
 
     /** The whole start with the operator number: the MainActivity it opens, set up. */
     public static ActivityController<MainActivity> signIn() {
-        Intent next = acceptTerms(launchToTerms(NUMBER));
+        return signIn(NUMBER);
+    }
+
+    public static ActivityController<MainActivity> signIn(String number) {
+        Intent next = acceptTerms(launchToTerms(number));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();

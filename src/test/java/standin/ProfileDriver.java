@@ -32,29 +32,6 @@ public final class ProfileDriver {
         return "+1913" + String.format("%07d", (System.nanoTime() / 1000) % 10000000L);
     }
 
-    /** The whole start (as AppStart.signIn) with the given operator number. */
-    public static ActivityController<MainActivity> signIn(String number) {
-        newProcess();
-        Intent next = AppStart.acceptTerms(AppStart.launchToTerms(number));
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        idle();
-        return main;
-    }
-
-    /**
-     * A fresh process also has a fresh EventBus: the default bus is a static that outlives Robolectric's Application,
-     * and the screens of earlier tests (never destroyed) would still answer its events with their own requests.
-     */
-    private static void newProcess() {
-        try {
-            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Taps a home tab (2 Profile, 3 Account) and returns its fragment once shown. */
     public static <T extends Fragment> T homeTab(MainActivity main, int tab, Class<T> type) {
         ((CustomTabLayout) main.findViewById(R.id.tabs)).getTabAt(tab).select();

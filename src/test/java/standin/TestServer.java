@@ -31,10 +31,18 @@ public final class TestServer {
 
     /**
      * A test's fresh start, as a new process on a new device with a new server: the stand-in forgets its users, and
-     * the static singletons that outlive Robolectric's Application between tests (the SDK's, the databases') are dropped.
+     * the static singletons that outlive Robolectric's Application between tests (the SDK's, the databases', the default
+     * EventBus, to which the never-destroyed screens of earlier tests are still registered) are dropped.
      */
     public static RbtStoreServer fresh() {
         get().reset();
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         SdkCalls.dropSingletons();
         app.database.SmpSqliteHelper.instance = null;
         app.push.db.NotificationDatabase.instance = null;

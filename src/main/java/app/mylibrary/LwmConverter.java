@@ -61,7 +61,6 @@ public class LwmConverter {
 		String artistIdLog = "aTrack getPrimaryArtistId--->"+ aTrack.getPrimaryArtistId();
 		String artistNameLog = "aTrack getPrimaryArtistName--->"+ aTrack.getPrimaryArtistName();
 		String durationLog = "aTrack getDuration--->"+ aTrack.getDurationMillis();
-		String keyLog = "aTrack getKey--->"+ aTrack.getDecryptedKey();
 		String durationIntLog = "aTrack getDurationAsInt--->"+ aTrack.getDurationInt();
 
 

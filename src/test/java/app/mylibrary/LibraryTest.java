@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.playlist.ui.SongListFragment;
 import app.util.Logger;
 import standin.Library;
+import standin.AppStart;
 import standin.ProfileDriver;
 import standin.TestServer;
 
@@ -54,7 +55,7 @@ public class LibraryTest {
     public void shortcutsOpenTheirListsAndRingbacksOnlyWithAnActiveRingbackSubscription() {
         Library.newDevice();
         String number = ProfileDriver.freshNumber();
-        MainActivity main = ProfileDriver.signIn(number).get();
+        MainActivity main = AppStart.signIn(number).get();
         ViewGroup items = shortcuts(main);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < items.getChildCount(); i++) {
@@ -78,7 +79,7 @@ public class LibraryTest {
     public void aPlayedSongIsRecentlyPlayedAndPlaysFromThereWithThatListAsQueue() {
         Library.deviceWithSongs("Zeta", "Bob", "B1", "Alpha", "Ann", "A1");
         Library.playerService();
-        MainActivity main = ProfileDriver.signIn(ProfileDriver.freshNumber()).get();
+        MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
         shortcuts(main).getChildAt(0).performClick();
         NewMusicActivity music = Robolectric.buildActivity(NewMusicActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((androidx.viewpager.widget.ViewPager) music.findViewById(R.id.viewpager)).setCurrentItem(2);

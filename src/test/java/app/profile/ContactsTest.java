@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Library;
+import standin.AppStart;
 import standin.ProfileDriver;
 import standin.TestServer;
 
@@ -58,7 +59,7 @@ public class ContactsTest {
     @Test
     public void aContactWithHerOwnRingtoneIsListedAndHerPageShowsTheTone() {
         annWithHerOwnRingtone();
-        MainActivity main = ProfileDriver.signIn(ProfileDriver.freshNumber()).get();
+        MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
         View page = contactsPage(main);
         View row = ProfileDriver.row(ProfileDriver.awaitText(page, "Ann Smith"));
         assertNotNull(ProfileDriver.dump(row), ProfileDriver.text(row, "Ringtone"));
@@ -69,7 +70,7 @@ public class ContactsTest {
     @Test
     public void resetToDefaultClearsTheContactsOwnRingtone() {
         annWithHerOwnRingtone();
-        MainActivity main = ProfileDriver.signIn(ProfileDriver.freshNumber()).get();
+        MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
         ContactDetailsActivity ann = openContact(main, contactsPage(main), "Ann Smith");
         View card = ProfileDriver.row(ProfileDriver.awaitText(ann.recyclerView, "Harbor Bell"));
         card.findViewById(R.id.edit_button).performClick();

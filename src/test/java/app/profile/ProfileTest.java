@@ -78,7 +78,7 @@ public class ProfileTest {
 
     @Test
     public void contactsPageHasFavouritesUnknownAndAddContactRows() {
-        MainActivity main = ProfileDriver.signIn(ProfileDriver.freshNumber()).get();
+        MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
         ProfileFragment profile = ProfileDriver.homeTab(main, 2, ProfileFragment.class);
         profile.tabLayout.getTabAt(1).select();
         ProfileDriver.idle();

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.AppStart;
 import standin.ProfileDriver;
 import standin.TestServer;
 
@@ -37,7 +38,7 @@ public class AccountTest {
 
     @Test
     public void subscribingIsRefusedWhileTheBillingIsUnpaid() {
-        MainActivity main = ProfileDriver.signIn(ProfileDriver.freshNumber()).get();
+        MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
         TermsActivity details = ProfileDriver.packDetails(main, "Ringback Club");
         assertNotNull(ProfileDriver.text(details.findViewById(R.id.fragment_container), "3 ringback tones every 30 days"));
         details.findViewById(R.id.btn_ok).performClick();
@@ -48,7 +49,7 @@ public class AccountTest {
     @Test
     public void paidUserSubscribesToAPackThenSeesItActiveWithItsCredits() {
         String number = ProfileDriver.freshNumber();
-        MainActivity main = ProfileDriver.signIn(number).get();
+        MainActivity main = AppStart.signIn(number).get();
         TestServer.get().markPaid(number);
         SubscriptionScreen screen = subscriptions(main);
         TermsActivity details = ProfileDriver.packDetails(main, "Music 10 Pack");
@@ -69,7 +70,7 @@ public class AccountTest {
     @Test
     public void unsubscribeAsksForConfirmationAndThenEndsTheSubscription() {
         String number = ProfileDriver.freshNumber();
-        MainActivity main = ProfileDriver.signIn(number).get();
+        MainActivity main = AppStart.signIn(number).get();
         TestServer.get().markPaid(number);
         SubscriptionScreen screen = subscriptions(main);
         ProfileDriver.packDetails(main, "Ringtone Trio").findViewById(R.id.btn_ok).performClick();
@@ -101,7 +102,7 @@ public class AccountTest {
     @Test
     @Config(qualifiers = "sw600dp")
     public void aTrackOnlyDeviceListsOnlyTheTrackPacks() {
-        MainActivity main = ProfileDriver.signIn(ProfileDriver.freshNumber()).get();
+        MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
         SubscriptionScreen screen = subscriptions(main);
         assertNotNull(ProfileDriver.awaitText(screen.getView(), "Music 10 Pack"));
         assertNull(ProfileDriver.text(screen.getView(), "Ringback Club"));

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.AppStart;
 import standin.ProfileDriver;
 import standin.TestServer;
 
@@ -37,7 +38,7 @@ public class InboxTest {
 
     @Test
     public void yesToTheNotificationPromptRegistersForPushAndKeepsTheNotificationUserId() {
-        MainActivity main = ProfileDriver.signIn(ProfileDriver.freshNumber()).get();
+        MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
         acceptNotifications(main);
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(new UserProfileCache().getNotificationUserId(app).startsWith("NU"));
@@ -47,7 +48,7 @@ public class InboxTest {
 
     @Test
     public void serverMessagesAreListedCountedUnreadAndOpenTheirTarget() {
-        MainActivity first = ProfileDriver.signIn(ProfileDriver.freshNumber()).get();
+        MainActivity first = AppStart.signIn(ProfileDriver.freshNumber()).get();
         acceptNotifications(first);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, first.getIntent()).setup().get();

@@ -42,7 +42,7 @@ public class DownloadsTest {
     /** Buys the free notification tone "Soft Chime" in the store and waits until its download has completed. */
     static MainActivity boughtSoftChime() {
         Library.deviceWithSongs();
-        MainActivity main = standin.ProfileDriver.signIn(standin.ProfileDriver.freshNumber()).get();
+        MainActivity main = standin.AppStart.signIn(standin.ProfileDriver.freshNumber()).get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         View row = StoreDriver.row(StoreDriver.awaitText(StoreDriver.tab(main, "Notification Tones", "Soft Chime"), "Soft Chime"));
         View price = row.findViewById(R.id.tv_action_button);

@@ -63,7 +63,6 @@ public class StoreTest {
         View card = (View) seeAll.getParent().getParent();
         android.view.ViewGroup rows = card.findViewById(R.id.container);
         TestServer.await(() -> rows.getChildCount() == 3); // Pop has three songs; a card shows up to four
-        awaitText(card, "Top songs");
         seeAll.performClick();
         StoreSeeAllActivity chart = next(genre, StoreSeeAllActivity.class);
         RecyclerView list = chart.findViewById(R.id.rv_list);

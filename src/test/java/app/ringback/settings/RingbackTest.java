@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.AppStart;
 import standin.ProfileDriver;
 import standin.StoreDriver;
 import standin.TestServer;
@@ -60,7 +61,7 @@ public class RingbackTest {
 
     @Test
     public void withoutARingbackSubscriptionTheRingbacksEntryOpensTheSubscriptions() {
-        MainActivity main = ProfileDriver.signIn(ProfileDriver.freshNumber()).get();
+        MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
         Intent next = openRingbacks(main);
         assertEquals(MyRing_CommonActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("typeof_garsadex", 0));
@@ -69,7 +70,7 @@ public class RingbackTest {
     @Test
     public void aRingbackBoughtWithThePacksCreditIsListedAndItsAutoRenewAndShuffleSettingsReachTheServer() {
         String number = ProfileDriver.freshNumber();
-        MainActivity main = ProfileDriver.signIn(number).get();
+        MainActivity main = AppStart.signIn(number).get();
         ProfileDriver.acceptNotifications(main);
         TestServer.get().markPaid(number);
         ProfileDriver.subscribe(main, "Ringback Club");

@@ -14,6 +14,7 @@ import com.welleto.downloads.DownloadCompletedReceiver;
 import com.welleto.sdk.core.api.util.OnmoEncription;
 
 import app.connector.RbtManager;
+import app.mylibrary.LwmMigrationTask;
 import app.prefs.AppPreferences;
 
 /**
@@ -47,6 +48,7 @@ public class SMPApplication extends Application {
     /** Starts the SDK: builds the Connector and the user session from the shipped config. */
     public void initialize() {
         rbtManager.initialize(this);
+        new Thread(new LwmMigrationTask(this)).start();
     }
 
     public static SMPApplication getInstance() {
