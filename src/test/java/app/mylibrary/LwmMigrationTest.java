@@ -72,6 +72,7 @@ public class LwmMigrationTest {
         for (TrackStoreDTO track : tracks) {
             names.add(track.getTrackName());
         }
+        java.util.Collections.sort(names);
         return names;
     }
 
