@@ -29,14 +29,13 @@ public final class SdkCalls {
      * test JVM keeps from the previous test's Application) are dropped first, so its caches start empty.
      */
     public static RbtManager started() {
-        TestServer.get();
         TestServer.fresh();
         SMPApplication app = (SMPApplication) RuntimeEnvironment.getApplication();
         app.initialize();
         return app.getRbtManager();
     }
 
-    /** As a process end does: the next test's Application starts the SDK anew (call after each test that started it). */
+    /** As a process end does: the next test's Application starts the SDK anew. */
     public static void dropSingletons() {
         SDKSQLiteHelper.sInstance = null;
         SDKConfigurator._instance = null;

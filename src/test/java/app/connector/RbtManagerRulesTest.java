@@ -19,7 +19,6 @@ import com.welleto.sdk.data.TrackStoreDTO;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import standin.TestServer;
 /** The rules the SDK's jobs rest on: paging and limits, cache or live, the error codes its handlers map, the token retry. */
 @RunWith(RobolectricTestRunner.class)
 public class RbtManagerRulesTest {
-
-    @After
-    public void endProcess() {
-        SdkCalls.dropSingletons();
-    }
 
     private static List<String> ids(List<ITrackStore> tracks) {
         List<String> ids = new ArrayList<>();

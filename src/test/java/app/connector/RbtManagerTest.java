@@ -38,7 +38,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,15 +51,18 @@ import standin.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class RbtManagerTest {
 
-    @After
-    public void endProcess() {
-        SdkCalls.dropSingletons();
-    }
-
     private static List<String> names(List<? extends ITrackStore> tracks) {
         List<String> names = new ArrayList<>();
         for (ITrackStore t : tracks) names.add(t.getTrackName());
         return names;
+    }
+
+    @Test
+    public void initializeBuildsTheSessionFromTheShippedConnectorConfig() {
+        RbtManager manager = SdkCalls.started();
+        assertEquals("http://127.0.0.1:18089/rbt/v2/", manager.connector.getConfig("BASE_URL"));
+        assertEquals("http://127.0.0.1:18089/store/v2/", manager.connector.getConfig("STORE_BASE_URL"));
+        assertNotNull(manager.getUserSession());
     }
 
     @Test
