@@ -68,6 +68,9 @@ public final class Library {
         RuntimeEnvironment.getApplication().getSharedPreferences("SprintMusicPlus_prefs", 0).edit().clear().commit();
         wipe(app.database.SmpSqliteHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase());
         wipe(app.download.TaskDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase());
+        // nor the old LWM app's library that an earlier test left (its directory is kept in a static across the tests)
+        SQLiteDatabase.deleteDatabase(new java.io.File(new com.zaltadex.database.LwmMediaOrmLiteDbHelper(
+                RuntimeEnvironment.getApplication()).databaseDir, "lwm_media.db"));
     }
 
     private static void wipe(SQLiteDatabase db) {

@@ -192,13 +192,14 @@ public final class ProfileDriver {
         public boolean onCreate() {
             db = android.database.sqlite.SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name TEXT, lookup TEXT,"
-                    + " photo_thumb_uri TEXT, custom_ringtone TEXT, starred INTEGER DEFAULT 0, number TEXT)");
+                    + " photo_thumb_uri TEXT, custom_ringtone TEXT, starred INTEGER DEFAULT 0, number TEXT, sort_key TEXT, has_phone_number INTEGER DEFAULT 1)");
             return true;
         }
 
         void add(String name, String number, String customRingtone) {
             android.content.ContentValues row = new android.content.ContentValues();
             row.put("display_name", name);
+            row.put("sort_key", name);
             row.put("lookup", "key-" + name.hashCode());
             row.put("custom_ringtone", customRingtone);
             row.put("number", number);
@@ -230,8 +231,9 @@ public final class ProfileDriver {
             }
             if (path.get(0).equals("data")) {   // phones: type, normalized number, number
                 selection = selection == null ? null : selection.replace("contact_id", "_id");
-                return db.rawQuery("SELECT 2 AS data2, number AS data4, number AS data1, _id AS contact_id, display_name, _id"
-                        + " FROM contacts" + (selection == null ? "" : " WHERE " + selection), args);
+                String phones = "SELECT 2 AS data2, NULL AS data3, number AS data4, number AS data1, _id AS contact_id, display_name, _id"
+                        + " FROM contacts" + (selection == null ? "" : " WHERE " + selection);
+                return db.rawQuery(projection == null ? phones : "SELECT " + String.join(", ", projection) + " FROM (" + phones + ")", args);
             }
             return db.query("contacts", projection, selection, args, null, null, order);
         }

@@ -35,6 +35,7 @@ public final class TestServer {
      * EventBus, to which the never-destroyed screens of earlier tests are still registered) are dropped.
      */
     public static RbtStoreServer fresh() {
+        settlePreviousTest();
         get().reset();
         try {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
@@ -49,7 +50,29 @@ public final class TestServer {
         app.download.TaskDbHelper.instance = null;
         app.download.TaskDbHelper.databasePath =
                 org.robolectric.RuntimeEnvironment.getApplication().getDatabasePath("tasksmanager.db").toString();
+        app.download.DownloadManager.dbController = new app.download.TaskDbController();
+        app.download.TaskManager.TaskManagerHolder.instance.dbController = app.download.DownloadManager.dbController;
         return server;
+    }
+
+    /** Lets the SDK requests that an earlier test left running answer now, to that test's own (still set) singletons. */
+    private static void settlePreviousTest() {
+        com.welleto.sdk.core.executor.Scheduler sdk = com.welleto.sdk.core.executor.Scheduler.getInstance();
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            while ((sdk.executor.getActiveCount() > 0 || !sdk.isEmpty()) && System.currentTimeMillis() < end) {
+                sleep();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (sdk.executor.getActiveCount() > 0 && System.currentTimeMillis() < end);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (the SDK answers from its worker threads through it). */
@@ -60,11 +83,7 @@ public final class TestServer {
                 throw new AssertionError("timed out");
             }
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            sleep();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -40,8 +40,14 @@ import standin.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class LwmMigrationTest {
 
+    /** The old app's database lies outside the app's own files: no later test (of any area) finds it on its device. */
+    @org.junit.After
+    public void noOldLibraryLeft() {
+        Library.newDevice();
+    }
+
     /** The old LWM app's library, as it left it on the device: written through its own OrmLite helper and DAOs. */
-    static PlaylistDao oldLibrary(String... playlists) throws Exception {
+    public static PlaylistDao oldLibrary(String... playlists) throws Exception {
         PlaylistDao dao = new PlaylistDao(new LwmMediaOrmLiteDbHelper(RuntimeEnvironment.getApplication()));
         for (String name : playlists) {
             Playlist playlist = new Playlist();
@@ -62,7 +68,7 @@ public class LwmMigrationTest {
         return dao;
     }
 
-    static void awaitMigrationThreads() {
+    public static void awaitMigrationThreads() {
         TestServer.await(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
                 .anyMatch(frame -> frame.getClassName().equals(LwmMigrationTask.class.getName()))));
     }

@@ -1,0 +1,91 @@
+package app.garsadex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+
+import com.sprint.android.musicplus2033.R;
+import com.welleto.smp.MainActivity;
+import com.welleto.smp.library.MyRing_CommonActivity;
+import com.zaltadex.database.PlaylistDao;
+import com.zaltadex.database.dto.Ringtone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.welleto.smp.setrbt.contact.SelectContactActivity;
+import app.mylibrary.LwmMigrationTest;
+import standin.AppStart;
+import standin.Library;
+import standin.ProfileDriver;
+import standin.StoreDriver;
+import standin.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RingtonesTest {
+
+    /** The old app's database lies outside the app's own files: no later test (of any area) finds it on its device. */
+    @org.junit.After
+    public void noOldLibraryLeft() {
+        Library.newDevice();
+    }
+
+    @Test
+    public void aRingtoneIsSetAsTheRingtoneOfTheChosenContact() throws Exception {
+        Library.deviceWithSongs();
+        ProfileDriver.addContact("Ann Lee", "+19135550111", null);
+        ContentValues file = new ContentValues(); // the tone's file, in the device's media
+        file.put(MediaStore.Audio.Media.TITLE, "Old Tone");
+        file.put(MediaStore.Audio.Media.DATA, "/sdcard/lwm/r1.mp3");
+        file.put(MediaStore.Audio.Media.IS_RINGTONE, 1);
+        file.put(MediaStore.Audio.Media.IS_MUSIC, 0);
+        Uri media = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, file);
+        PlaylistDao old = LwmMigrationTest.oldLibrary(); // a ringtone bought in the old app
+        Ringtone tone = new Ringtone();
+        tone.title = "Old Tone";
+        tone.sourceId = "r1";
+        tone.source = "LWM";
+        tone.fileLocation = "/sdcard/lwm/r1.mp3";
+        old.databaseHelper.getRingtoneDao().create(tone);
+        MainActivity main = AppStart.signIn().get();
+        LwmMigrationTest.awaitMigrationThreads();
+
+        app.mylibrary.MyLibraryFragment library = Library.homeTab(main, 1, app.mylibrary.MyLibraryFragment.class);
+        ((android.view.ViewGroup) Library.laidOut(library.recyclerView).findViewById(R.id.ll_header_items_layout)).getChildAt(1).performClick();
+        MyRing_CommonActivity ringtones = StoreDriver.next(main, MyRing_CommonActivity.class);
+        StoreDriver.idleFor(600);
+        Library.click(Library.row(Library.list(ringtones, GarsaDexFragment.class), "Old Tone"), R.id.img_edit); // its options
+        Library.choose("Set as contact ringtone");
+        Intent pick = shadowOf(ringtones).getNextStartedActivity();
+        SelectContactActivity picker = org.robolectric.Robolectric.buildActivity(SelectContactActivity.class, pick).setup().get();
+        ListView list = picker.findViewById(R.id.rv_list);
+        shadowOf(list).populateItems();
+        StoreDriver.awaitText(list, "Ann Lee");
+        shadowOf(list).performItemClick(0);
+        shadowOf(list).populateItems();
+        View numberRow = StoreDriver.awaitText(list, "+19135550111");
+        while (numberRow.findViewById(R.id.number_checkbox) == null) {
+            numberRow = (View) numberRow.getParent();
+        }
+        numberRow.findViewById(R.id.number_checkbox).performClick();
+        picker.findViewById(R.id.tv_done).performClick();
+        shadowOf(ringtones).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        StoreDriver.idle();
+
+        Cursor ann = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                new String[]{ContactsContract.Contacts.CUSTOM_RINGTONE}, null, null, null);
+        ann.moveToFirst();
+        assertEquals(media.toString(), ann.getString(0));
+    }
+}
