@@ -49,7 +49,7 @@ public class StoreTest {
             assertEquals(titles[i], store.viewPager.getAdapter().getPageTitle(i).toString());
         }
         View page = tab(main, "Ringtones", "Top Ringtones");
-        assertFalse(texts(page, "Northern Lights (Ringtone)").isEmpty());
+        awaitText(page, "Northern Lights (Ringtone)");
     }
 
     @Test
