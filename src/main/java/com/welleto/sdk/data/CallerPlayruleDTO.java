@@ -1,37 +1,13 @@
 package com.welleto.sdk.data;
 
+import com.welleto.sdk.core.api.json.setplayrule.AddCallerDTO;
+
 import java.util.ArrayList;
 
-public class CallerPlayruleDTO {
+/** A caller (id, name, phonenumber, as AddCallerDTO) with the playrules set for it. */
+public class CallerPlayruleDTO extends AddCallerDTO {
 
-	public int id;
-	public String name;
-	public String phonenumber;
 	public ArrayList<PlayTrackDTO> playTrackDTOs;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getPhonenumber() {
-		return phonenumber;
-	}
-
-	public void setPhonenumber(String phonenumber) {
-		this.phonenumber = phonenumber;
-	}
 
 	public ArrayList<PlayTrackDTO> getPlayTrackDTOs() {
 		return playTrackDTOs;
