@@ -1,5 +1,8 @@
 package deeplink;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import app.database.DatabaseController;
 import app.download.DownloadTrack;
 import app.rbt.request.RbtRequester;
@@ -55,6 +58,8 @@ public class ChannelNameUpdater implements Runnable{
                     NotificationHelper.setChannelName("Ring_Tone");
                 }
             }else if(track.getTrackSubType() ==10){
+                // the SDK answers through a Handler of the calling thread: ask from the main thread
+                new Handler(Looper.getMainLooper()).post(new Runnable() { @Override public void run() {
                 new RbtRequester(SMPApplication.getInstance()).getRingbackList(RingbacklistType.RINGBACKS_LIST, new IUIResponseHandler() {
                     @Override
                     public void handleResponse(Object response) {
@@ -77,6 +82,7 @@ public class ChannelNameUpdater implements Runnable{
 
                     }
                 });
+                }});
 
             }
         }catch (Exception e){

@@ -68,6 +68,9 @@ public final class AppStart {
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
                     created.onBind(new Intent(app, service)));
         }
+        // app and service share one JVM: the service took FileDownloader's message flow, which in the app's process goes to
+        // the app's tasks (as the first start's tasks set it last)
+        com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(new com.liulishuo.filedownloader.MessageSnapshotGate());
     }
 
     public static AlertDialog termsDialog() {

@@ -12,7 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.content.pm.ParceledListSlice;
+import android.media.session.ISession;
+import android.media.session.ISessionCallback;
+import android.media.session.ISessionController;
+import android.media.session.ISessionManager;
 import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.ParcelableListBinder;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -32,6 +39,8 @@ import com.sprint.android.musicplus2033.R;
 import com.welleto.player.RingbacktoneService;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -95,14 +104,107 @@ public final class Library {
         return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    /** Robolectric starts no service: create the player service and hand its binder to the activities' MediaBrowser, as the system would. */
+    /**
+     * Robolectric starts no service: create the player service (its session made through the system's media session
+     * service below) and hand its binder to the activities' MediaBrowser, as the system would.
+     */
     public static RingbacktoneService playerService() {
         Application app = RuntimeEnvironment.getApplication();
+        systemMediaSessions();
         RingbacktoneService service = Robolectric.buildService(RingbacktoneService.class).create().get();
         shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Binder.getCallingUid(), app.getPackageName());
         Intent bind = new Intent("android.media.browse.MediaBrowserService");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RingbacktoneService.class), service.onBind(bind));
         return service;
+    }
+
+    /**
+     * The system's media session service, which Robolectric leaves answering nothing: as system_server's session record, it
+     * keeps what a session sets (its flags, its queue) for the session's controllers, and hands a controller's calls
+     * (transport controls, commands such as "add queue item") to the session's callback.
+     */
+    private static void systemMediaSessions() {
+        Object manager = RuntimeEnvironment.getApplication().getSystemService(android.media.session.MediaSessionManager.class);
+        Object robolectric = field(manager, "mService");
+        if (!(java.lang.reflect.Proxy.getInvocationHandler(robolectric) instanceof SystemSessions)) {
+            setField(manager, "mService", proxy(ISessionManager.class, new SystemSessions(robolectric)));
+        }
+    }
+
+    private static final class SystemSessions implements InvocationHandler {
+        private final Object robolectric;
+
+        SystemSessions(Object robolectric) {
+            this.robolectric = robolectric;
+        }
+
+        @Override
+        public Object invoke(Object proxy, Method m, Object[] a) throws Throwable {
+            if (!m.getName().equals("createSession")) {
+                return forward(robolectric, proxy, m, a);
+            }
+            ISession plain = (ISession) m.invoke(robolectric, a);
+            ISessionCallback callback = (ISessionCallback) a[1];
+            long[] flags = {0};
+            java.util.concurrent.atomic.AtomicReference<List<MediaSession.QueueItem>> queue = new java.util.concurrent.atomic.AtomicReference<>();
+            ISessionController controller = proxy(ISessionController.class, (p, cm, ca) -> {
+                switch (cm.getName()) {
+                    case "getFlags":
+                        return flags[0];
+                    case "getQueue":
+                        return queue.get() == null ? null : new ParceledListSlice<>(queue.get());
+                    default:
+                        String name = cm.getName().equals("skipToQueueItem") ? "onSkipToTrack"
+                                : "on" + Character.toUpperCase(cm.getName().replaceFirst("^send", "").charAt(0))
+                                + cm.getName().replaceFirst("^send", "").substring(1);
+                        for (Method on : ISessionCallback.class.getMethods()) {
+                            if (on.getName().equals(name) && ca != null && on.getParameterCount() == ca.length + 2) {
+                                Object[] call = new Object[ca.length + 2];
+                                call[0] = ca[0];
+                                call[1] = android.os.Process.myPid();
+                                call[2] = android.os.Process.myUid();
+                                System.arraycopy(ca, 1, call, 3, ca.length - 1);
+                                on.invoke(callback, call);
+                                return null;
+                            }
+                        }
+                        return forward(plain.getController(), p, cm, ca);
+                }
+            });
+            return proxy(ISession.class, (p, sm, sa) -> {
+                switch (sm.getName()) {
+                    case "getController":
+                        return controller;
+                    case "setFlags":
+                        flags[0] = (Integer) sa[0];
+                        return null;
+                    case "resetQueue":
+                        queue.set(null);
+                        return null;
+                    case "getBinderForSetQueue":
+                        return new ParcelableListBinder<>(MediaSession.QueueItem.class, queue::set);
+                    default:
+                        return forward(plain, p, sm, sa);
+                }
+            });
+        }
+    }
+
+    private static Object forward(Object to, Object proxy, Method m, Object[] a) throws Throwable {
+        if (m.getDeclaringClass() == Object.class) {
+            return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode")
+                    ? System.identityHashCode(proxy) : "system " + proxy.getClass().getInterfaces()[0].getSimpleName();
+        }
+        try {
+            return m.invoke(to, a);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T proxy(Class<T> type, InvocationHandler handler) {
+        return (T) java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, handler);
     }
 
     /**
@@ -189,6 +291,16 @@ public final class Library {
             }
         }
         throw new IllegalStateException("no field " + name);
+    }
+
+    private static void setField(Object o, String name, Object value) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(o, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Object invoke(Object o, String method) {

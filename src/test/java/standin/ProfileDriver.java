@@ -173,11 +173,43 @@ public final class ProfileDriver {
 
     /** Puts a contact in the device's contacts (com.android.contacts), with its own ringtone uri or null. */
     public static void addContact(String name, String number, String customRingtone) {
+        addContact(name, number, customRingtone, false);
+    }
+
+    /** A contact, starred (a favourite) or not, as the user would make it in the device's Contacts app. */
+    public static void addContact(String name, String number, String customRingtone, boolean starred) {
         if (contacts == null || contactsDevice != org.robolectric.RuntimeEnvironment.getApplication()) {
             contacts = Robolectric.setupContentProvider(DeviceContacts.class, android.provider.ContactsContract.AUTHORITY);
             contactsDevice = org.robolectric.RuntimeEnvironment.getApplication();
         }
-        contacts.add(name, number, customRingtone);
+        contacts.add(name, number, customRingtone, starred);
+    }
+
+    /** In the contact picker the screen started, ticks the first number of each named contact and taps Done; returns its result. */
+    public static Intent pick(FragmentActivity from, String... names) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        Intent started = next.intent;
+        org.junit.Assert.assertEquals(com.welleto.smp.setrbt.contact.SelectContactActivity.class.getName(), started.getComponent().getClassName());
+        com.welleto.smp.setrbt.contact.SelectContactActivity picker =
+                Robolectric.buildActivity(com.welleto.smp.setrbt.contact.SelectContactActivity.class, started).setup().get();
+        android.widget.ListView list = picker.findViewById(R.id.rv_list);
+        for (String name : names) {
+            shadowOf(list).populateItems();
+            for (int i = 0; i < list.getCount(); i++) {
+                if (text(list.getChildAt(i), name) != null) {
+                    shadowOf(list).performItemClick(i);
+                    shadowOf(list).populateItems();
+                    list.getChildAt(i).findViewById(R.id.number_checkbox).performClick();
+                }
+            }
+        }
+        picker.findViewById(R.id.tv_done).performClick();
+        Intent result = shadowOf(picker).getResultIntent();
+        if (next.requestCode >= 0) {
+            shadowOf(from).receiveResult(started, android.app.Activity.RESULT_OK, result);
+        }
+        idle();
+        return result;
     }
 
     private static DeviceContacts contacts;
@@ -196,13 +228,14 @@ public final class ProfileDriver {
             return true;
         }
 
-        void add(String name, String number, String customRingtone) {
+        void add(String name, String number, String customRingtone, boolean starred) {
             android.content.ContentValues row = new android.content.ContentValues();
             row.put("display_name", name);
             row.put("sort_key", name);
             row.put("lookup", "key-" + name.hashCode());
             row.put("custom_ringtone", customRingtone);
             row.put("number", number);
+            row.put("starred", starred ? 1 : 0);
             db.insert("contacts", null, row);
         }
 
@@ -231,7 +264,8 @@ public final class ProfileDriver {
             }
             if (path.get(0).equals("data")) {   // phones: type, normalized number, number
                 selection = selection == null ? null : selection.replace("contact_id", "_id");
-                String phones = "SELECT 2 AS data2, NULL AS data3, number AS data4, number AS data1, _id AS contact_id, display_name, _id"
+                String phones = "SELECT 2 AS data2, NULL AS data3, number AS data4, number AS data1, _id AS contact_id, display_name, _id,"
+                        + " NULL AS photo_uri, starred"
                         + " FROM contacts" + (selection == null ? "" : " WHERE " + selection);
                 return db.rawQuery(projection == null ? phones : "SELECT " + String.join(", ", projection) + " FROM (" + phones + ")", args);
             }
@@ -246,7 +280,8 @@ public final class ProfileDriver {
                     known.put(column, values.getAsString(column));
                 }
             }
-            return db.update("contacts", known, "_id=" + android.content.ContentUris.parseId(uri), null);
+            long id = uri.getLastPathSegment().matches("[0-9]+") ? android.content.ContentUris.parseId(uri) : -1;
+            return id < 0 ? db.update("contacts", known, selection, args) : db.update("contacts", known, "_id=" + id, null);
         }
 
         @Override

@@ -190,6 +190,7 @@ public class InboxFragment extends Fragment {
             dto.setDescription(pushNotification.body);
             dto.setContentURI(pushNotification.uri);
             dto.setImagePath(pushNotification.imagePath);
+            dto.setContentId(pushNotification.objectId);
             dto.setContentType("push");
             displayedNotifications.add(dto);
         }

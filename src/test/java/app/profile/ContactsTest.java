@@ -30,10 +30,13 @@ import standin.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
-    /** A device whose contact Ann has her own ringtone "Harbor Bell" (a tone of the device's MediaStore). */
+    /** A device whose contact Ann has her own ringtone "Harbor Bell" (a ringtone of the device's MediaStore). */
     private static void annWithHerOwnRingtone() {
         Library.deviceWithSongs();
         Uri bell = Library.addSong("Harbor Bell", "Device", "Tones");
+        android.content.ContentValues ringtone = new android.content.ContentValues();
+        ringtone.put(android.provider.MediaStore.Audio.Media.IS_RINGTONE, 1);
+        RuntimeEnvironment.getApplication().getContentResolver().update(bell, ringtone, null, null);
         ProfileDriver.addContact("Ann Smith", "+19135557001", bell.toString());
     }
 
@@ -72,15 +75,73 @@ public class ContactsTest {
         annWithHerOwnRingtone();
         MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
         ContactDetailsActivity ann = openContact(main, contactsPage(main), "Ann Smith");
-        View card = ProfileDriver.row(ProfileDriver.awaitText(ann.recyclerView, "Harbor Bell"));
-        card.findViewById(R.id.edit_button).performClick();
-        ProfileDriver.idle();
-        ChangeRbtDialog popup = (ChangeRbtDialog) ann.getSupportFragmentManager().findFragmentByTag("dialog");
+        ChangeRbtDialog popup = toneOptions(ann);
         popup.getView().findViewById(R.id.tv_reset_default).performClick();
         assertEquals(" Updated ringtone to default ", ShadowToast.getTextOfLatestToast());
         Cursor contact = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
                 new String[]{ContactsContract.Contacts.CUSTOM_RINGTONE}, null, null, null);
         contact.moveToFirst();
         assertNull(contact.getString(0));
+    }
+
+    /** The options popup of Ann's ringtone card (its edit button). */
+    private static ChangeRbtDialog toneOptions(ContactDetailsActivity ann) {
+        View card = ProfileDriver.row(ProfileDriver.awaitText(ann.recyclerView, "Harbor Bell"));
+        card.findViewById(R.id.edit_button).performClick();
+        ProfileDriver.idle();
+        return (ChangeRbtDialog) ann.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
+    /** The device's contacts with the name, as the Contacts app keeps them. */
+    private static Cursor deviceContact(String name) {
+        Cursor contact = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                new String[]{ContactsContract.Contacts.CUSTOM_RINGTONE, ContactsContract.Contacts.STARRED},
+                ContactsContract.Contacts.DISPLAY_NAME + "=?", new String[]{name}, null);
+        contact.moveToFirst();
+        return contact;
+    }
+
+    @Test
+    public void addContactPicksADeviceContactAndOpensItsPage() {
+        ProfileDriver.addContact("Bob Ray", "+19135557002", null);
+        MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
+        View page = contactsPage(main);
+        ProfileDriver.row(ProfileDriver.awaitText(page, ProfileDriver.str(R.string.store_add_contacts))).performClick();
+        ProfileDriver.pick(main, "Bob Ray");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ContactDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        ContactDetailsActivity bob = Robolectric.buildActivity(ContactDetailsActivity.class, intent).setup().get();
+        assertEquals("Bob Ray", bob.collapsingToolbar.getTitle().toString());
+        assertEquals("+19135557002", bob.contact.getContactNumber().getPhoneNumber());
+        assertEquals(1, bob.tracks.size());   // its ringtone card, to change it from there
+    }
+
+    @Test
+    public void favouritesPageAddsPickedContactsToTheFavourites() {
+        ProfileDriver.addContact("Ann Lee", "+19135557011", null, true);
+        ProfileDriver.addContact("Bob Ray", "+19135557012", null, false);
+        MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
+        View page = contactsPage(main);
+        ProfileDriver.row(ProfileDriver.awaitText(page, ProfileDriver.str(R.string.store_set_favorites))).performClick();
+        ContactDetailsActivity favourites = Robolectric.buildActivity(ContactDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(ProfileDriver.str(R.string.favorites), favourites.collapsingToolbar.getTitle().toString());
+        shadowOf(favourites).clickMenuItem(R.id.ic_favorites);
+        ProfileDriver.pick(favourites, "Bob Ray");
+        assertEquals(1, deviceContact("Bob Ray").getInt(1));
+        assertEquals(2, app.util.DisplayUtils.getFavoriteContacts(favourites).size());
+    }
+
+    @Test
+    public void copyGivesTheContactsRingtoneToThePickedContact() {
+        annWithHerOwnRingtone();
+        ProfileDriver.addContact("Bob Ray", "+19135557002", null);
+        MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
+        ContactDetailsActivity ann = openContact(main, contactsPage(main), "Ann Smith");
+        ChangeRbtDialog popup = toneOptions(ann);
+        popup.getView().findViewById(R.id.tv_copy_for_contact).performClick();
+        ProfileDriver.pick(ann, "Bob Ray");
+        assertEquals("Updated Ringtone to Bob Ray", ShadowToast.getTextOfLatestToast());
+        assertEquals(deviceContact("Ann Smith").getString(0), deviceContact("Bob Ray").getString(0));
     }
 }

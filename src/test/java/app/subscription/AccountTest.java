@@ -100,6 +100,25 @@ public class AccountTest {
     }
 
     @Test
+    public void unsubscribingFromAPackWithADowngradeOfferSwitchesToTheCheaperPack() {
+        String number = ProfileDriver.freshNumber();
+        MainActivity main = AppStart.signIn(number).get();
+        TestServer.get().markPaid(number);
+        SubscriptionScreen screen = subscriptions(main);
+        ProfileDriver.subscribe(main, "Ringback Max");
+        View row = ProfileDriver.activeRow(screen, "Ringback Max");
+        ProfileDriver.text(row, ProfileDriver.str(R.string.unsubscribe)).performClick();
+        ProfileDriver.idle();
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        View choices = offer.getWindow().getDecorView();
+        assertTrue(((android.widget.RadioButton) ProfileDriver.text(choices, "Switch to Ringback Club: 3 ringbacks for 2.99")).isChecked());
+        assertNotNull(ProfileDriver.text(choices, ProfileDriver.str(R.string.unsubscribe_complete_promo_text)));
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // the downgrade, checked first
+        View club = ProfileDriver.activeRow(screen, "Ringback Club");
+        assertNotNull(ProfileDriver.text(club, ProfileDriver.str(R.string.credits_remaining, "3")));
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp")
     public void aTrackOnlyDeviceListsOnlyTheTrackPacks() {
         MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();

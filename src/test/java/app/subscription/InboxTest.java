@@ -67,4 +67,33 @@ public class InboxTest {
         assertEquals(unread - 1, inbox.unreadCount);
         assertEquals(View.GONE, badge.getVisibility());
     }
+
+    @Test
+    public void aPushedMessageIsKeptInTheInboxCountedUnreadAndOpensItsLink() {
+        MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
+        ProfileDriver.homeTab(main, 3, AccountMainFragment.class);
+        InboxFragment inbox = ProfileDriver.find(main, InboxFragment.class);
+        ProfileDriver.idle();
+
+        // a push reaches the device: Urban Airship hands it to the app's receiver
+        android.os.Bundle push = new android.os.Bundle();
+        push.putString("com.urbanairship.title", "Ringtone of the week");
+        push.putString("com.urbanairship.push.ALERT", "Harbor Bell is free this week.");
+        push.putString("com.urbanairship.push.PUSH_ID", "push-1");
+        push.putString("com.urbanairship.actions", "{\"^d\": \"musicplus://store/track?id=20001\"}");
+        com.urbanairship.UAirship.shared().getPushManager().deliverPush(RuntimeEnvironment.getApplication(), push);
+
+        View row = ProfileDriver.row(ProfileDriver.awaitText(inbox.getView(), "Ringtone of the week"));
+        assertNotNull(ProfileDriver.text(row, "Harbor Bell is free this week."));
+        TextView badge = main.homeAdapter.notifView;
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(String.valueOf(inbox.unreadCount), badge.getText().toString());
+
+        row.performClick();
+        Intent target = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.welleto.urbanairship.UADeeplinkNavigatorActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals("musicplus://store/track?id=20001", target.getDataString());
+        // opened: the device keeps it no longer
+        TestServer.await(() -> app.push.db.NotificationDatabase.getInstance(main).getNotifications().isEmpty());
+    }
 }

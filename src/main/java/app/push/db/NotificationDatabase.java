@@ -59,6 +59,17 @@ public class NotificationDatabase extends SQLiteOpenHelper {
         return notifications;
     }
 
+    public synchronized void addNotification(NotificationRecord record) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("object_id", record.objectId);
+        values.put("title", record.title);
+        values.put("body", record.body);
+        values.put("uri", record.uri);
+        values.put("image_path", record.imagePath);
+        values.put("created_at", record.createdAt);
+        getWritableDatabase().insert(TABLE_NAME, null, values);
+    }
+
     public synchronized void deleteNotification(String objectId) {
         getWritableDatabase().delete(TABLE_NAME, "object_id=?", new String[]{String.valueOf(objectId)});
     }

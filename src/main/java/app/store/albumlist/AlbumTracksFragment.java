@@ -193,6 +193,7 @@ public class AlbumTracksFragment extends StoreTracksFragment implements BackHand
                 ((StoreSeeAllActivity) context3).setTitleText((CharSequence) this.album.getAlbumName());
             }
         }
+        adapter.album = this.album; // the header may not be laid out yet: it binds the adapter's album when it is
         if (adapter.albumHeaderHolder != null) {
             adapter.albumHeaderHolder.bind(this.album);
         }

@@ -112,6 +112,36 @@ public class StoreTest {
     }
 
     @Test
+    public void pullingSeeAllDownReloadsTheChartInPlaceOfItsRows() {
+        MainActivity main = home();
+        awaitText(tab(main, "Music", "Top Songs"), "See all").performClick();
+        StoreSeeAllActivity chart = next(main, StoreSeeAllActivity.class);
+        RecyclerView list = chart.findViewById(R.id.rv_list);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 10);
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = chart.findViewById(R.id.swipe_to_refresh);
+        long t = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 1000; y += 30) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 100, 1000, 0));
+        assertTrue(pull.isRefreshing());
+        // the spinner's animation ends when the system draws it (Robolectric draws nothing): end it as a frame would
+        StoreDriver.idleFor(1000);
+        View spinner = pull.getChildAt(pull.getChildAt(0) == list ? 1 : 0); // the layout's own circle
+        try {
+            java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+            end.setAccessible(true);
+            end.invoke(spinner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        TestServer.await(() -> !pull.isRefreshing());
+        assertEquals(10, list.getAdapter().getItemCount());
+        awaitText(list, "Paper Moon");
+    }
+
+    @Test
     public void aRowsPlayButtonPlaysThePreviewAndASecondTapStopsIt() {
         MainActivity main = home();
         View row = row(awaitText(tab(main, "Music", "Top Songs"), "Paper Moon"));
@@ -205,6 +235,42 @@ public class StoreTest {
     }
 
     @Test
+    public void offWifiTheWifiOnlySettingAsksFirstAndAFailedDownloadOffersDownloadAgain() {
+        MainActivity main = home();
+        TestServer.get().markPaid(AppStart.NUMBER);
+        grantStorage();
+        shadowOf(main.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        app.subscription.AccountMainFragment account = standin.ProfileDriver.homeTab(main, 3, app.subscription.AccountMainFragment.class);
+        account.tabLayout.getTabAt(2).select(); // Settings: downloads over Wi-Fi only
+        StoreDriver.idle();
+        standin.ProfileDriver.find(main, app.subscription.SettingsFragment.class).wifiSwitch.performClick();
+        standin.ProfileDriver.homeTab(main, 0, StoreMainFragment2.class);
+
+        TestServer.get().failMedia(true); // the connection drops during the download
+        View page = tab(main, "Music", "Top Songs");
+        View price = row(awaitText(page, "Paper Moon")).findViewById(R.id.tv_action_button);
+        price.performClick();
+        price.performClick();
+        StoreDriver.idle();
+        View prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        awaitText(prompt, "Downloads are set to Wi-Fi only. Download over mobile data?");
+        awaitText(prompt, "Download").performClick();
+        TestServer.await(() -> { // the failed download's row is drawn again on the next frame
+            StoreDriver.idleFor(50);
+            return !texts(page, "Download").isEmpty();
+        });
+        View again = texts(page, "Download").get(0);
+        assertEquals(1, texts(row(again), "Paper Moon").size());
+        assertFalse(new app.database.LwmPurchasedTracks().isTrackDownloaded(main, "12002"));
+
+        TestServer.get().failMedia(false);
+        again.performClick();
+        TestServer.await(() -> new app.database.LwmPurchasedTracks().isTrackDownloaded(main, "12002"));
+    }
+
+    @Test
     public void aSecondTapAfterThePriceTimesOutDoesNotBuy() {
         MainActivity main = home();
         grantStorage();
@@ -241,6 +307,8 @@ public class StoreTest {
         awaitText(upsell, "No thanks").performClick();
         TestServer.await(() -> button.getCurrentVisiableView() == 5);
         assertEquals("Northern Lights (Ringback) was purchased as your ringback tone.", ShadowToast.getTextOfLatestToast());
+        // the buyer's push channel is tagged with the kind bought
+        TestServer.await(() -> com.urbanairship.UAirship.shared().getPushManager().getTags().contains("Ring_Back"));
         button.performClick();
         StoreDriver.idle();
         View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -90,4 +90,32 @@ public class PlaylistTest {
         Library.choose("Remove from playlist");
         standin.TestServer.await(() -> Library.row(Library.list(music, TrackListFragment.class), "Zeta") == null); // reloaded
     }
+
+    @Test
+    public void aSongAddedToThePlayQueueReachesThePlayersQueueAndShowsInPlayQueue() {
+        Library.deviceWithSongs("Zeta", "Bob", "B1", "Alpha", "Ann", "A1");
+        Library.playerService();
+        NewMusicActivity music = Library.myMusic(AppStart.signIn().get(), 1);
+        Library.connect(music);
+        Library.row(Library.list(music, app.albums.AlbumListFragment.class), "B1").performClick();
+        com.welleto.smp.ActivityAlbumDeatils album = standin.StoreDriver.next(music, com.welleto.smp.ActivityAlbumDeatils.class);
+        Library.connect(album);
+        Library.row(Library.list(album, app.albums.AlbumTracksFragment.class), "Zeta").performClick(); // plays album B1
+        ((androidx.viewpager.widget.ViewPager) music.findViewById(R.id.viewpager)).setCurrentItem(2);
+        Library.click(Library.row(Library.list(music, SongListFragment.class), "Alpha"), R.id.iv_more);
+        Library.choose("Add to queue");
+        assertEquals("Added Songs to Playing Queue", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        List<String> sessionQueue = new ArrayList<>(); // what the player's session now gives its controllers
+        for (android.support.v4.media.session.MediaSessionCompat.QueueItem item
+                : android.support.v4.media.session.MediaControllerCompat.getMediaController(music).getQueue()) {
+            sessionQueue.add(item.getDescription().getTitle().toString());
+        }
+        assertEquals(List.of("Zeta", "Alpha"), sessionQueue);
+
+        ((androidx.viewpager.widget.ViewPager) music.findViewById(R.id.viewpager)).setCurrentItem(3);
+        View queue = Library.row(Library.list(music, PlaylistFragment.class), "Play queue");
+        assertEquals("2 songs", ((TextView) queue.findViewById(R.id.tv_secondary_text)).getText().toString());
+        queue.performClick();
+        assertEquals(List.of("Alpha", "Zeta"), Library.titles(Library.list(music, TrackListFragment.class))); // listed by name
+    }
 }

@@ -1,6 +1,7 @@
 package app.ringback.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,8 +68,8 @@ public class RingbackTest {
         assertEquals(4, next.getIntExtra("typeof_garsadex", 0));
     }
 
-    @Test
-    public void aRingbackBoughtWithThePacksCreditIsListedAndItsAutoRenewAndShuffleSettingsReachTheServer() {
+    /** A paid user subscribes to Ringback Club and buys Northern Lights with its credit; then opens Library > Ringbacks. */
+    private static MyRing_CommonActivity ringbacksAfterBuying() {
         String number = ProfileDriver.freshNumber();
         MainActivity main = AppStart.signIn(number).get();
         ProfileDriver.acceptNotifications(main);
@@ -100,7 +101,12 @@ public class RingbackTest {
 
         Intent next = openRingbacks(main);
         assertEquals(2, next.getIntExtra("typeof_garsadex", 0));
-        MyRing_CommonActivity ringbacks = Robolectric.buildActivity(MyRing_CommonActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MyRing_CommonActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void aRingbackBoughtWithThePacksCreditIsListedAndItsAutoRenewAndShuffleSettingsReachTheServer() {
+        MyRing_CommonActivity ringbacks = ringbacksAfterBuying();
         MyRingbacksFragment mine = ProfileDriver.find(ringbacks, MyRingbacksFragment.class);
         View listed = ProfileDriver.row(ProfileDriver.awaitText(mine.getView(), "Northern Lights (Ringback)"));
         TextView date = listed.findViewById(R.id.tv_third_text);
@@ -126,5 +132,39 @@ public class RingbackTest {
             }
         }
         assertNotNull(ProfileDriver.awaitText(shuffle.getView(), "Northern Lights (Ringback)"));
+    }
+
+    /** Taps the edit button of the ringback's row: its settings dialog. */
+    private static SetRingbackDialogFragment settingsOf(MyRing_CommonActivity ringbacks, MyRingbacksFragment mine, String name) {
+        ProfileDriver.row(ProfileDriver.awaitText(mine.getView(), name)).findViewById(R.id.img_edit).performClick();
+        ProfileDriver.idle();
+        return (SetRingbackDialogFragment) ringbacks.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
+    /** Taps OK and waits until the settings have reached the server (the "updating" dialog is gone). */
+    private static void submit(MyRing_CommonActivity ringbacks, SetRingbackDialogFragment settings) {
+        settings.dialogView.findViewById(R.id.btn_ok).performClick();
+        ProfileDriver.idle();
+        TestServer.await(() -> ringbacks.getSupportFragmentManager().findFragmentByTag("loadingDailog") == null);
+    }
+
+    @Test
+    public void aRingbacksDayAndNightDefaultsAreThePlayrulesTheServerGivesBack() {
+        MyRing_CommonActivity ringbacks = ringbacksAfterBuying();
+        MyRingbacksFragment mine = ProfileDriver.find(ringbacks, MyRingbacksFragment.class);
+        // each default box is flipped twice: set and removed by day and by night, as the server gives them back
+        for (int round = 0; round < 2; round++) {
+            SetRingbackDialogFragment settings = settingsOf(ringbacks, mine, "Northern Lights (Ringback)");
+            boolean day = settings.dayDefaultBox.isChecked();
+            boolean night = settings.nightDefaultBox.isChecked();
+            settings.dayDefaultBox.performClick();
+            settings.nightDefaultBox.performClick();
+            submit(ringbacks, settings);
+            settings = settingsOf(ringbacks, mine, "Northern Lights (Ringback)");  // its boxes come from the server's playrules
+            assertEquals(!day, settings.dayDefaultBox.isChecked());
+            assertEquals(!night, settings.nightDefaultBox.isChecked());
+            settings.dialogView.findViewById(R.id.btn_cancel).performClick();
+            ProfileDriver.idle();
+        }
     }
 }

@@ -55,6 +55,7 @@ public class AlbumPageTest {
         }
         CustomSMPButton buy = header.findViewById(R.id.custom_smp_button);
         TextView price = buy.findViewById(R.id.tv_action_button);
+        TestServer.await(() -> "$9.99".contentEquals(price.getText())); // the album's details have arrived
         price.performClick();
         price.performClick();
         for (String track : new String[] {"12001", "12002", "12003"}) {
