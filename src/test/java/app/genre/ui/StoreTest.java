@@ -298,10 +298,11 @@ public class StoreTest {
         View block = bundle.findViewById(R.id.rl_rbt_preview);
         CustomSMPButton button = block.findViewById(R.id.smp_button);
         View price = block.findViewById(R.id.tv_action_button);
+        // the catalogue offers a ringback subscription (the start fetches them): the upsell comes first
+        TestServer.await(() -> new com.welleto.sdk.core.db.AllowedSubscriptionCache().isUserActiveForService(details, "ringback") != null);
         price.performClick();
         price.performClick();
         StoreDriver.idle();
-        // the catalogue offers a ringback subscription: the upsell comes first
         View upsell = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         awaitText(upsell, "Subscribe and save");
         awaitText(upsell, "No thanks").performClick();
