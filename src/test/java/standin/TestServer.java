@@ -36,7 +36,7 @@ public final class TestServer {
      * FileDownloader's connection to an earlier test's service and the files that earlier downloads left.
      */
     public static RbtStoreServer fresh() {
-        settlePreviousTest();
+        settleSdk();
         get().reset();
         try {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
@@ -98,8 +98,11 @@ public final class TestServer {
         f.delete();
     }
 
-    /** Lets the SDK requests that an earlier test left running answer now, to that test's own (still set) singletons. */
-    private static void settlePreviousTest() {
+    /**
+     * Lets the SDK requests still running answer now (at a fresh start: an earlier test's, to its own still set singletons;
+     * in a test: the background refresh that an answer started).
+     */
+    public static void settleSdk() {
         com.welleto.sdk.core.executor.Scheduler sdk = com.welleto.sdk.core.executor.Scheduler.getInstance();
         long end = System.currentTimeMillis() + 5000;
         do {

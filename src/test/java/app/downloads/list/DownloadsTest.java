@@ -149,8 +149,8 @@ public class DownloadsTest {
         assertEquals(false, softChimeDownloaded(main));
 
         TestServer.get().releaseMedia();
-        awaitDownloader(() -> Library.shows(Library.fragment(downloads, PendingDownloadsFragment.class).getView(), "You have no downloads pending"));
-        assertTrue(softChimeDownloaded(main));
+        awaitDownloader(() -> Library.shows(Library.fragment(downloads, PendingDownloadsFragment.class).getView(), "You have no downloads pending")
+                && softChimeDownloaded(main)); // the library records it after the row has gone
     }
 
     @Test
@@ -175,7 +175,7 @@ public class DownloadsTest {
 
         network(android.net.ConnectivityManager.TYPE_WIFI);
         Library.click(pendingRow(downloads, "Soft Chime"), R.id.tv_download);
-        awaitDownloader(() -> Library.shows(Library.fragment(downloads, PendingDownloadsFragment.class).getView(), "You have no downloads pending"));
-        assertTrue(softChimeDownloaded(main));
+        awaitDownloader(() -> Library.shows(Library.fragment(downloads, PendingDownloadsFragment.class).getView(), "You have no downloads pending")
+                && softChimeDownloaded(main)); // the library records it after the row has gone
     }
 }

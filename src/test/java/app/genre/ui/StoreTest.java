@@ -112,6 +112,28 @@ public class StoreTest {
     }
 
     @Test
+    public void seeAllPagesALongChartAsTheListScrollsToItsEnd() {
+        MainActivity main = home();
+        View page = tab(main, "Ringtones", "Top Ringtones");
+        RecyclerView charts = page.findViewById(R.id.rv_list);
+        charts.scrollToPosition(charts.getAdapter().getItemCount() - 1); // the card "All Tones" (25) comes last
+        View card = row(awaitText(page, "All Tones"));
+        awaitText(card, "See all").performClick();
+        StoreSeeAllActivity chart = next(main, StoreSeeAllActivity.class);
+        RecyclerView list = chart.findViewById(R.id.rv_list);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollToPosition(19);
+        list.scrollBy(0, 2000);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 25);
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        SeeAllFragment seeAll = (SeeAllFragment) chart.getSupportFragmentManager().findFragmentById(R.id.container);
+        for (com.welleto.sdk.data.ITrackStore track : seeAll.trackList) {
+            ids.add(track.getTrackId());
+        }
+        assertEquals(25, ids.size());
+    }
+
+    @Test
     public void pullingSeeAllDownReloadsTheChartInPlaceOfItsRows() {
         MainActivity main = home();
         awaitText(tab(main, "Music", "Top Songs"), "See all").performClick();
@@ -299,7 +321,11 @@ public class StoreTest {
         CustomSMPButton button = block.findViewById(R.id.smp_button);
         View price = block.findViewById(R.id.tv_action_button);
         // the catalogue offers a ringback subscription (the start fetches them): the upsell comes first
-        TestServer.await(() -> new com.welleto.sdk.core.db.AllowedSubscriptionCache().isUserActiveForService(details, "ringback") != null);
+        TestServer.await(() -> {
+            java.util.List<com.welleto.sdk.data.UserSubscriptionDTO> packs =
+                    new com.welleto.sdk.core.db.AllowedSubscriptionCache().isUserActiveForService(details, "ringback");
+            return packs != null && packs.stream().anyMatch(com.welleto.sdk.data.UserSubscriptionDTO::isAvailableForUser);
+        });
         price.performClick();
         price.performClick();
         StoreDriver.idle();

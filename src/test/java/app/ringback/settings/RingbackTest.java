@@ -98,6 +98,7 @@ public class RingbackTest {
         TestServer.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(ProfileDriver.str(R.string.rbt_purchased_msg, "Northern Lights (Ringback)"), ShadowToast.getTextOfLatestToast());
         main = home;
+        TestServer.settleSdk(); // the purchase's refresh of the user's profile, which the Ringbacks entry reads
 
         Intent next = openRingbacks(main);
         assertEquals(2, next.getIntExtra("typeof_garsadex", 0));
