@@ -25,8 +25,8 @@ public class PushReceiver extends AirshipReceiver {
         NotificationRecord record = new NotificationRecord();
         record.uri = deepLink != null ? deepLink.getString() : null;
         // the id of the linked content: the screen that shows it removes the message
-        record.objectId = record.uri != null && Uri.parse(record.uri).getQueryParameter("id") != null
-                ? Uri.parse(record.uri).getQueryParameter("id") : message.getSendId();
+        String linkedId = record.uri != null ? Uri.parse(record.uri).getQueryParameter("id") : null;
+        record.objectId = linkedId != null ? linkedId : message.getSendId();
         record.title = message.getTitle();
         record.body = message.getAlert();
         record.createdAt = System.currentTimeMillis();

@@ -7,20 +7,15 @@ import static standin.StoreDriver.dump;
 import static standin.StoreDriver.row;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
-import app.mylibrary.MyLibraryFragment;
 
 import com.sprint.android.musicplus2033.R;
-import com.welleto.smp.MainActivity;
 import com.welleto.smp.NewMusicActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Library;
@@ -34,13 +29,7 @@ public class DeviceMusicTest {
     public void theArtistsListOpensAnArtistsPageWithAlbumsAndSongs() {
         Library.deviceWithSongs("Zeta", "Bob", "B1", "Alpha", "Ann", "A1", "Beta", "Ann", "A2");
         Library.playerService();
-        MainActivity main = StoreDriver.home();
-        MyLibraryFragment library = Library.homeTab(main, 1, MyLibraryFragment.class);
-        ViewGroup shortcuts = Library.laidOut(library.recyclerView).findViewById(R.id.ll_header_items_layout);
-        shortcuts.getChildAt(0).performClick();
-        NewMusicActivity music = Robolectric.buildActivity(NewMusicActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ((ViewPager) music.findViewById(R.id.viewpager)).setCurrentItem(0);
-        StoreDriver.idle();
+        NewMusicActivity music = Library.myMusic(StoreDriver.home(), 0);
         ArtistListFragment artists = Library.fragment(music, ArtistListFragment.class);
         View list = artists.getView();
         row(awaitText(list, "Ann")).performClick();
@@ -55,24 +44,14 @@ public class DeviceMusicTest {
         awaitText(tracks, "Alpha");
         ((View) awaitText(tracks, "Play all").getParent()).performClick();
         StoreDriver.idle();
-        java.util.List<String> queue = new java.util.ArrayList<>();
-        for (com.welleto.sdk.data.TrackStoreDTO t : com.welleto.player.RingbacktoneService.instance.playlistManager.trackList) {
-            queue.add(t.getTrackName());
-        }
-        assertEquals(java.util.List.of("Alpha"), queue);
+        assertEquals(java.util.List.of("Alpha"), Library.queue());
     }
 
     @Test
     public void optionsOnAnOwnedSongOpenTheDialogAndMoreFromThisArtistSearchesTheArtist() {
         Library.deviceWithSongs("Alpha", "Ann", "A1");
         Library.playerService();
-        MainActivity main = StoreDriver.home();
-        MyLibraryFragment library = Library.homeTab(main, 1, MyLibraryFragment.class);
-        ViewGroup shortcuts = Library.laidOut(library.recyclerView).findViewById(R.id.ll_header_items_layout);
-        shortcuts.getChildAt(0).performClick();
-        NewMusicActivity music = Robolectric.buildActivity(NewMusicActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ((ViewPager) music.findViewById(R.id.viewpager)).setCurrentItem(0);
-        StoreDriver.idle();
+        NewMusicActivity music = Library.myMusic(StoreDriver.home(), 0);
         row(awaitText(Library.fragment(music, ArtistListFragment.class).getView(), "Ann")).performClick();
         StoreDriver.idle();
         View page = Library.fragment(music, ArtistDetailsFragment.class).getView();

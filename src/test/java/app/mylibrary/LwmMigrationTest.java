@@ -47,6 +47,16 @@ public class LwmMigrationTest {
     }
 
     /** The old LWM app's library, as it left it on the device: written through its own OrmLite helper and DAOs. */
+    /** The ringtone "Old Tone" (file /sdcard/lwm/r1.mp3), bought in the old app. */
+    public static void oldRingtone(PlaylistDao old) throws Exception {
+        Ringtone tone = new Ringtone();
+        tone.title = "Old Tone";
+        tone.sourceId = "r1";
+        tone.source = "LWM";
+        tone.fileLocation = "/sdcard/lwm/r1.mp3";
+        old.databaseHelper.getRingtoneDao().create(tone);
+    }
+
     public static PlaylistDao oldLibrary(String... playlists) throws Exception {
         PlaylistDao dao = new PlaylistDao(new LwmMediaOrmLiteDbHelper(RuntimeEnvironment.getApplication()));
         for (String name : playlists) {
@@ -87,12 +97,7 @@ public class LwmMigrationTest {
         Library.deviceWithSongs();
         Context app = RuntimeEnvironment.getApplication();
         PlaylistDao old = oldLibrary("Play Queue", "Road Trip");
-        Ringtone tone = new Ringtone();
-        tone.title = "Old Tone";
-        tone.sourceId = "r1";
-        tone.source = "LWM";
-        tone.fileLocation = "/sdcard/lwm/r1.mp3";
-        old.databaseHelper.getRingtoneDao().create(tone);
+        oldRingtone(old);
 
         MainActivity main = AppStart.signIn().get();
         TestServer.await(() -> new MigrationCache(app).isMigrationDone());

@@ -16,8 +16,6 @@ import android.widget.ListView;
 import com.sprint.android.musicplus2033.R;
 import com.welleto.smp.MainActivity;
 import com.welleto.smp.library.MyRing_CommonActivity;
-import com.zaltadex.database.PlaylistDao;
-import com.zaltadex.database.dto.Ringtone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,13 +49,7 @@ public class RingtonesTest {
         file.put(MediaStore.Audio.Media.IS_RINGTONE, 1);
         file.put(MediaStore.Audio.Media.IS_MUSIC, 0);
         Uri media = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, file);
-        PlaylistDao old = LwmMigrationTest.oldLibrary(); // a ringtone bought in the old app
-        Ringtone tone = new Ringtone();
-        tone.title = "Old Tone";
-        tone.sourceId = "r1";
-        tone.source = "LWM";
-        tone.fileLocation = "/sdcard/lwm/r1.mp3";
-        old.databaseHelper.getRingtoneDao().create(tone);
+        LwmMigrationTest.oldRingtone(LwmMigrationTest.oldLibrary()); // a ringtone bought in the old app
         MainActivity main = AppStart.signIn().get();
         LwmMigrationTest.awaitMigrationThreads();
 

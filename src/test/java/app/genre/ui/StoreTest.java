@@ -97,15 +97,27 @@ public class StoreTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.rl_full_track_preview).getVisibility());
     }
 
+    /** The chart of a card's "See all", once it lists its first rows. */
+    private static StoreSeeAllActivity seeAll(MainActivity main, View card, int rows) {
+        awaitText(card, "See all").performClick();
+        StoreSeeAllActivity chart = next(main, StoreSeeAllActivity.class);
+        RecyclerView list = chart.findViewById(R.id.rv_list);
+        TestServer.await(() -> list.getAdapter().getItemCount() == rows);
+        return chart;
+    }
+
+    /** Scrolls a list past its last row, as the user's swipe does. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.scrollBy(0, 2000);
+    }
+
     @Test
     public void seeAllAsksNoSecondPageForAChartShorterThanAPage() {
         MainActivity main = home();
-        awaitText(tab(main, "Music", "Top Songs"), "See all").performClick();
-        StoreSeeAllActivity chart = next(main, StoreSeeAllActivity.class);
+        StoreSeeAllActivity chart = seeAll(main, tab(main, "Music", "Top Songs"), 10);
         RecyclerView list = chart.findViewById(R.id.rv_list);
-        TestServer.await(() -> list.getAdapter().getItemCount() == 10);
-        list.scrollToPosition(9);
-        list.scrollBy(0, 2000);
+        scrollToEnd(list);
         TestServer.await(() -> true);
         StoreDriver.idleFor(500);
         assertEquals(10, list.getAdapter().getItemCount());
@@ -118,12 +130,9 @@ public class StoreTest {
         RecyclerView charts = page.findViewById(R.id.rv_list);
         charts.scrollToPosition(charts.getAdapter().getItemCount() - 1); // the card "All Tones" (25) comes last
         View card = row(awaitText(page, "All Tones"));
-        awaitText(card, "See all").performClick();
-        StoreSeeAllActivity chart = next(main, StoreSeeAllActivity.class);
+        StoreSeeAllActivity chart = seeAll(main, card, 20);
         RecyclerView list = chart.findViewById(R.id.rv_list);
-        TestServer.await(() -> list.getAdapter().getItemCount() == 20);
-        list.scrollToPosition(19);
-        list.scrollBy(0, 2000);
+        scrollToEnd(list);
         TestServer.await(() -> list.getAdapter().getItemCount() == 25);
         java.util.Set<String> ids = new java.util.HashSet<>();
         SeeAllFragment seeAll = (SeeAllFragment) chart.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -136,10 +145,8 @@ public class StoreTest {
     @Test
     public void pullingSeeAllDownReloadsTheChartInPlaceOfItsRows() {
         MainActivity main = home();
-        awaitText(tab(main, "Music", "Top Songs"), "See all").performClick();
-        StoreSeeAllActivity chart = next(main, StoreSeeAllActivity.class);
+        StoreSeeAllActivity chart = seeAll(main, tab(main, "Music", "Top Songs"), 10);
         RecyclerView list = chart.findViewById(R.id.rv_list);
-        TestServer.await(() -> list.getAdapter().getItemCount() == 10);
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = chart.findViewById(R.id.swipe_to_refresh);
         long t = android.os.SystemClock.uptimeMillis();
         pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
