@@ -29,7 +29,8 @@ import standin.TestServer;
 public class MyTonesTest {
 
     @Test
-    public void aFreeNotificationToneOnceDownloadedIsListedUnderMyNotificationTones() {
+    public void aFreeNotificationToneOnceDownloadedIsListedInMyTonesAndPickedFromThereAsTheProfilesNotificationTone() {
+        Library.deviceWithSongs();
         MainActivity main = StoreDriver.home();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         View row = row(awaitText(tab(main, "Notification Tones", "Soft Chime"), "Soft Chime"));
@@ -64,5 +65,18 @@ public class MyTonesTest {
         org.junit.Assert.assertTrue(picker.isFinishing());
         com.welleto.sdk.data.TrackStoreDTO chosen = shadowOf(picker).getResultIntent().getParcelableExtra("track_data");
         org.junit.Assert.assertEquals("14001", chosen.getTrackId());
+
+        // the details set it as the notification tone, and the profile's card shows it with its preview
+        shadowOf(details).receiveResult(pick, android.app.Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        android.database.Cursor tone = app.getContentResolver().query(android.media.RingtoneManager.getActualDefaultRingtoneUri(
+                app, android.media.RingtoneManager.TYPE_NOTIFICATION), null, null, null, null);
+        org.junit.Assert.assertTrue(tone.moveToFirst());
+        org.junit.Assert.assertEquals("Soft Chime", tone.getString(tone.getColumnIndex(android.provider.MediaStore.Audio.Media.TITLE)));
+        StoreDriver.idle();
+        View card = row(standin.ProfileDriver.awaitText(profile, "Soft Chime"));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        com.welleto.smp.custom.CustomPlayButton play = card.findViewById(R.id.play_btn_ringback);
+        play.performClick();
+        standin.TestServer.await(() -> play.pauseIcon.getVisibility() == View.VISIBLE);
     }
 }
