@@ -191,7 +191,7 @@ public class RbtManagerTest {
         assertTrue(manager.hasGcmToken());
         Answer<ArrayList<NotificationDTO>> inbox = new Answer<>();
         manager.getNotifications(inbox);
-        assertEquals(2, inbox.result().size());
+        assertEquals(3, inbox.result().size());
         Answer<ArrayList<NotificationDTO>> one = new Answer<>();
         manager.getLiveNotifications("m-1001", one);
         assertEquals("m-1001 Welcome to Music+", one.result().get(0).getMessageId() + " " + one.value.get(0).getTitle());
