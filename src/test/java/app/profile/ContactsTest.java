@@ -11,7 +11,11 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 
+import app.rbt.request.RbtRequester;
+
 import com.sprint.android.musicplus2033.R;
+import com.welleto.sdk.core.api.json.setplayrule.AddCallerDTO;
+import com.welleto.sdk.data.PlayruleType;
 import com.welleto.smp.MainActivity;
 import com.welleto.smp.profile.ContactDetailsActivity;
 
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Library;
 import standin.AppStart;
 import standin.ProfileDriver;
+import standin.SdkCalls;
 import standin.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +73,30 @@ public class ContactsTest {
         assertNotNull(ProfileDriver.dump(row), ProfileDriver.text(row, "Ringtone"));
         ContactDetailsActivity ann = openContact(main, page, "Ann Smith");
         assertNotNull(ProfileDriver.dump(ann.recyclerView), ProfileDriver.awaitText(ann.recyclerView, "Harbor Bell"));
+    }
+
+    /** A ringback for a caller, set for this user on the server (as RbtRequester sends it). */
+    private static void callerRingback(String name, String number, PlayruleType when) {
+        AddCallerDTO caller = new AddCallerDTO();
+        caller.setName(name);
+        caller.setPhonenumber(number);
+        SdkCalls.Answer<com.welleto.sdk.core.responce.Response> set = new SdkCalls.Answer<>();
+        new RbtRequester(RuntimeEnvironment.getApplication()).setCallerRbt(caller, "3", when, set);
+        set.result();
+    }
+
+    @Test
+    public void callersWithARingbackOnTheServerAreListedWithItsDayOrNightAndTheirContactsRingtone() {
+        annWithHerOwnRingtone();
+        MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
+        callerRingback("Ann Smith", "+19135557001", PlayruleType.DAY_DEFAULT);
+        callerRingback("Carl", "+19135557003", PlayruleType.NIGHT_DEFAULT);
+        View page = contactsPage(main);
+        View ann = ProfileDriver.row(ProfileDriver.awaitText(page, "Ann Smith"));
+        assertNotNull(ProfileDriver.dump(ann), ProfileDriver.text(ann, "Ringback day | Ringtone"));
+        Library.laidOut(ProfileDriver.find(main, ContactsHistoryFragment.class).recyclerView);
+        View carl = ProfileDriver.row(ProfileDriver.awaitText(page, "Carl"));   // a caller who is not a device contact
+        assertNotNull(ProfileDriver.dump(carl), ProfileDriver.text(carl, "Ringback night"));
     }
 
     @Test
