@@ -16,6 +16,9 @@ import android.widget.ListView;
 import com.sprint.android.musicplus2033.R;
 import com.welleto.smp.MainActivity;
 import com.welleto.smp.library.MyRing_CommonActivity;
+import com.welleto.smp.profile.ContactDetailsActivity;
+import com.welleto.smp.profile.ProfileToneDetailsActivity;
+import com.welleto.smp.profile.RingbackProfileCallFlowActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +42,8 @@ public class RingtonesTest {
         Library.newDevice();
     }
 
-    @Test
-    public void aRingtoneIsSetAsTheRingtoneOfTheChosenContact() throws Exception {
+    /** The device's contact Ann Lee and "Old Tone", a ringtone bought in the old app (its file in the device's media). */
+    private static Uri annAndOldTone() throws Exception {
         Library.deviceWithSongs();
         ProfileDriver.addContact("Ann Lee", "+19135550111", null);
         ContentValues file = new ContentValues(); // the tone's file, in the device's media
@@ -50,6 +53,19 @@ public class RingtonesTest {
         file.put(MediaStore.Audio.Media.IS_MUSIC, 0);
         Uri media = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, file);
         LwmMigrationTest.oldRingtone(LwmMigrationTest.oldLibrary()); // a ringtone bought in the old app
+        return media;
+    }
+
+    private static String annsRingtone() {
+        Cursor ann = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                new String[]{ContactsContract.Contacts.CUSTOM_RINGTONE}, null, null, null);
+        ann.moveToFirst();
+        return ann.getString(0);
+    }
+
+    @Test
+    public void aRingtoneIsSetAsTheRingtoneOfTheChosenContact() throws Exception {
+        Uri media = annAndOldTone();
         MainActivity main = AppStart.signIn().get();
         LwmMigrationTest.awaitMigrationThreads();
 
@@ -74,10 +90,28 @@ public class RingtonesTest {
         picker.findViewById(R.id.tv_done).performClick();
         shadowOf(ringtones).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         StoreDriver.idle();
+        assertEquals(media.toString(), annsRingtone());
+    }
 
-        Cursor ann = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
-                new String[]{ContactsContract.Contacts.CUSTOM_RINGTONE}, null, null, null);
-        ann.moveToFirst();
-        assertEquals(media.toString(), ann.getString(0));
+    @Test
+    public void aContactsPageChangesItsRingtoneToOnePickedFromMyRingtones() throws Exception {
+        Uri media = annAndOldTone();
+        MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
+        LwmMigrationTest.awaitMigrationThreads();
+        app.profile.ProfileFragment profile = ProfileDriver.homeTab(main, 2, app.profile.ProfileFragment.class);
+        profile.tabLayout.getTabAt(1).select();
+        View contacts = ProfileDriver.find(main, app.profile.ContactsHistoryFragment.class).getView();
+        ProfileDriver.row(ProfileDriver.awaitText(contacts, ProfileDriver.str(R.string.store_add_contacts))).performClick();
+        ProfileDriver.pick(main, "Ann Lee");
+        ContactDetailsActivity ann = StoreDriver.next(main, ContactDetailsActivity.class);
+        Library.laidOut(ann.recyclerView).getChildAt(0).performClick();   // her ringtone card
+        ProfileToneDetailsActivity details = StoreDriver.next(ann, ProfileToneDetailsActivity.class);
+        details.findViewById(R.id.item1_2).performClick();   // from my library
+        Intent pick = shadowOf(details).peekNextStartedActivity();
+        assertEquals(101, pick.getIntExtra("typeof_garsadex", 0));
+        RingbackProfileCallFlowActivity picker = StoreDriver.next(details, RingbackProfileCallFlowActivity.class);
+        StoreDriver.row(StoreDriver.awaitText(picker.findViewById(R.id.fragment_container), "Old Tone")).performClick();
+        shadowOf(details).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(media.toString(), annsRingtone());
     }
 }
