@@ -106,13 +106,18 @@ public class RingbackTest {
     }
 
     @Test
-    public void aRingbackBoughtWithThePacksCreditIsListedAndItsAutoRenewAndShuffleSettingsReachTheServer() {
+    public void aRingbackBoughtWithThePacksCreditIsListedPlaysItsPreviewAndItsAutoRenewAndShuffleSettingsReachTheServer() {
         MyRing_CommonActivity ringbacks = ringbacksAfterBuying();
         MyRingbacksFragment mine = ProfileDriver.find(ringbacks, MyRingbacksFragment.class);
         View listed = ProfileDriver.row(ProfileDriver.awaitText(mine.getView(), "Northern Lights (Ringback)"));
         TextView date = listed.findViewById(R.id.tv_third_text);
         String before = date.getText().toString();
         assertTrue(ProfileDriver.dump(listed), before.startsWith("renews ") || before.startsWith("expires "));
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(30000, 0));
+        com.welleto.smp.custom.CustomPlayButton preview = listed.findViewById(R.id.play_btn_ringback);
+        preview.performClick();
+        TestServer.await(() -> preview.pauseIcon.getVisibility() == View.VISIBLE);   // its preview plays
+        preview.performClick();
 
         // its settings: auto-renew switched and added to the shuffle list, both on the server
         listed.findViewById(R.id.img_edit).performClick();
