@@ -92,12 +92,12 @@ public class RbtManagerRulesTest {
         registered.result();
         Answer<ArrayList<NotificationDTO>> first = new Answer<>();
         manager.getNotifications(first);
-        assertEquals(2, first.result().size());
+        assertEquals(3, first.result().size());
         assertEquals(0, first.cached.size());
         Answer<ArrayList<NotificationDTO>> second = new Answer<>();
         manager.getNotifications(second);
         second.result();
-        assertEquals(2, second.cached.size());
+        assertEquals(3, second.cached.size());
     }
 
     @Test

@@ -100,8 +100,9 @@ public class RingtonesTest {
         LwmMigrationTest.awaitMigrationThreads();
         app.profile.ProfileFragment profile = ProfileDriver.homeTab(main, 2, app.profile.ProfileFragment.class);
         profile.tabLayout.getTabAt(1).select();
-        View contacts = ProfileDriver.find(main, app.profile.ContactsHistoryFragment.class).getView();
-        ProfileDriver.row(ProfileDriver.awaitText(contacts, ProfileDriver.str(R.string.store_add_contacts))).performClick();
+        app.profile.ContactsHistoryFragment contacts = ProfileDriver.find(main, app.profile.ContactsHistoryFragment.class);
+        TestServer.await(() -> contacts.loaded && contacts.recyclerView.isClickable());
+        ProfileDriver.row(ProfileDriver.awaitText(contacts.getView(), ProfileDriver.str(R.string.store_add_contacts))).performClick();
         ProfileDriver.pick(main, "Ann Lee");
         ContactDetailsActivity ann = StoreDriver.next(main, ContactDetailsActivity.class);
         Library.laidOut(ann.recyclerView).getChildAt(0).performClick();   // her ringtone card
