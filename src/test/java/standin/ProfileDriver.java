@@ -39,6 +39,22 @@ public final class ProfileDriver {
         return find(main.getSupportFragmentManager(), type);
     }
 
+    /** Profile tab, Contacts page, once its lists are loaded. */
+    public static View contactsPage(MainActivity main) {
+        app.profile.ProfileFragment profile = homeTab(main, 2, app.profile.ProfileFragment.class);
+        profile.tabLayout.getTabAt(1).select();
+        idle();
+        app.profile.ContactsHistoryFragment contacts = find(main, app.profile.ContactsHistoryFragment.class);
+        TestServer.await(() -> contacts.loaded && contacts.recyclerView.isClickable());
+        return contacts.getView();
+    }
+
+    /** Waits until the activity starts another one, and returns its intent. */
+    public static Intent awaitStarted(android.app.Activity from) {
+        TestServer.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
     /** Account tab, Subscriptions page. */
     public static app.subscription.SubscriptionScreen subscriptions(MainActivity main) {
         int last = ((CustomTabLayout) main.findViewById(R.id.tabs)).getTabCount() - 1;  // Account, on phones and tablets
@@ -183,6 +199,16 @@ public final class ProfileDriver {
             contactsDevice = org.robolectric.RuntimeEnvironment.getApplication();
         }
         contacts.add(name, number, customRingtone, starred);
+    }
+
+    /** The device's contacts with the name, as the Contacts app keeps them: their custom ringtone and starred flag. */
+    public static android.database.Cursor deviceContact(String name) {
+        android.database.Cursor contact = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().query(
+                android.provider.ContactsContract.Contacts.CONTENT_URI,
+                new String[]{android.provider.ContactsContract.Contacts.CUSTOM_RINGTONE, android.provider.ContactsContract.Contacts.STARRED},
+                android.provider.ContactsContract.Contacts.DISPLAY_NAME + "=?", new String[]{name}, null);
+        contact.moveToFirst();
+        return contact;
     }
 
     /** In the contact picker the screen started, ticks the first number of each named contact and taps Done; returns its result. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.View;
 
 import app.rbt.request.RbtRequester;
@@ -30,7 +28,6 @@ import standin.Library;
 import standin.AppStart;
 import standin.ProfileDriver;
 import standin.SdkCalls;
-import standin.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -43,16 +40,6 @@ public class ContactsTest {
         ringtone.put(android.provider.MediaStore.Audio.Media.IS_RINGTONE, 1);
         RuntimeEnvironment.getApplication().getContentResolver().update(bell, ringtone, null, null);
         ProfileDriver.addContact("Ann Smith", "+19135557001", bell.toString());
-    }
-
-    /** Profile tab, Contacts page, once its lists are loaded. */
-    private static View contactsPage(MainActivity main) {
-        ProfileFragment profile = ProfileDriver.homeTab(main, 2, ProfileFragment.class);
-        profile.tabLayout.getTabAt(1).select();
-        ProfileDriver.idle();
-        ContactsHistoryFragment contacts = ProfileDriver.find(main, ContactsHistoryFragment.class);
-        TestServer.await(() -> contacts.loaded && contacts.recyclerView.isClickable());
-        return contacts.getView();
     }
 
     private static ContactDetailsActivity openContact(MainActivity main, View page, String name) {
@@ -68,7 +55,7 @@ public class ContactsTest {
     public void aContactWithHerOwnRingtoneIsListedAndHerPageShowsTheTone() {
         annWithHerOwnRingtone();
         MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
-        View page = contactsPage(main);
+        View page = ProfileDriver.contactsPage(main);
         View row = ProfileDriver.row(ProfileDriver.awaitText(page, "Ann Smith"));
         assertNotNull(ProfileDriver.dump(row), ProfileDriver.text(row, "Ringtone"));
         ContactDetailsActivity ann = openContact(main, page, "Ann Smith");
@@ -91,7 +78,7 @@ public class ContactsTest {
         MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
         callerRingback("Ann Smith", "+19135557001", PlayruleType.DAY_DEFAULT);
         callerRingback("Carl", "+19135557003", PlayruleType.NIGHT_DEFAULT);
-        View page = contactsPage(main);
+        View page = ProfileDriver.contactsPage(main);
         View ann = ProfileDriver.row(ProfileDriver.awaitText(page, "Ann Smith"));
         assertNotNull(ProfileDriver.dump(ann), ProfileDriver.text(ann, "Ringback day | Ringtone"));
         Library.laidOut(ProfileDriver.find(main, ContactsHistoryFragment.class).recyclerView);
@@ -103,14 +90,11 @@ public class ContactsTest {
     public void resetToDefaultClearsTheContactsOwnRingtone() {
         annWithHerOwnRingtone();
         MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
-        ContactDetailsActivity ann = openContact(main, contactsPage(main), "Ann Smith");
+        ContactDetailsActivity ann = openContact(main, ProfileDriver.contactsPage(main), "Ann Smith");
         ChangeRbtDialog popup = toneOptions(ann);
         popup.getView().findViewById(R.id.tv_reset_default).performClick();
         assertEquals(" Updated ringtone to default ", ShadowToast.getTextOfLatestToast());
-        Cursor contact = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
-                new String[]{ContactsContract.Contacts.CUSTOM_RINGTONE}, null, null, null);
-        contact.moveToFirst();
-        assertNull(contact.getString(0));
+        assertNull(ProfileDriver.deviceContact("Ann Smith").getString(0));
     }
 
     /** The options popup of Ann's ringtone card (its edit button). */
@@ -121,20 +105,11 @@ public class ContactsTest {
         return (ChangeRbtDialog) ann.getSupportFragmentManager().findFragmentByTag("dialog");
     }
 
-    /** The device's contacts with the name, as the Contacts app keeps them. */
-    private static Cursor deviceContact(String name) {
-        Cursor contact = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
-                new String[]{ContactsContract.Contacts.CUSTOM_RINGTONE, ContactsContract.Contacts.STARRED},
-                ContactsContract.Contacts.DISPLAY_NAME + "=?", new String[]{name}, null);
-        contact.moveToFirst();
-        return contact;
-    }
-
     @Test
     public void addContactPicksADeviceContactAndOpensItsPage() {
         ProfileDriver.addContact("Bob Ray", "+19135557002", null);
         MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
-        View page = contactsPage(main);
+        View page = ProfileDriver.contactsPage(main);
         ProfileDriver.row(ProfileDriver.awaitText(page, ProfileDriver.str(R.string.store_add_contacts))).performClick();
         ProfileDriver.pick(main, "Bob Ray");
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -150,14 +125,14 @@ public class ContactsTest {
         ProfileDriver.addContact("Ann Lee", "+19135557011", null, true);
         ProfileDriver.addContact("Bob Ray", "+19135557012", null, false);
         MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
-        View page = contactsPage(main);
+        View page = ProfileDriver.contactsPage(main);
         ProfileDriver.row(ProfileDriver.awaitText(page, ProfileDriver.str(R.string.store_set_favorites))).performClick();
         ContactDetailsActivity favourites = Robolectric.buildActivity(ContactDetailsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(ProfileDriver.str(R.string.favorites), favourites.collapsingToolbar.getTitle().toString());
         shadowOf(favourites).clickMenuItem(R.id.ic_favorites);
         ProfileDriver.pick(favourites, "Bob Ray");
-        assertEquals(1, deviceContact("Bob Ray").getInt(1));
+        assertEquals(1, ProfileDriver.deviceContact("Bob Ray").getInt(1));
         assertEquals(2, app.util.DisplayUtils.getFavoriteContacts(favourites).size());
     }
 
@@ -166,11 +141,11 @@ public class ContactsTest {
         annWithHerOwnRingtone();
         ProfileDriver.addContact("Bob Ray", "+19135557002", null);
         MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
-        ContactDetailsActivity ann = openContact(main, contactsPage(main), "Ann Smith");
+        ContactDetailsActivity ann = openContact(main, ProfileDriver.contactsPage(main), "Ann Smith");
         ChangeRbtDialog popup = toneOptions(ann);
         popup.getView().findViewById(R.id.tv_copy_for_contact).performClick();
         ProfileDriver.pick(ann, "Bob Ray");
         assertEquals("Updated Ringtone to Bob Ray", ShadowToast.getTextOfLatestToast());
-        assertEquals(deviceContact("Ann Smith").getString(0), deviceContact("Bob Ray").getString(0));
+        assertEquals(ProfileDriver.deviceContact("Ann Smith").getString(0), ProfileDriver.deviceContact("Bob Ray").getString(0));
     }
 }

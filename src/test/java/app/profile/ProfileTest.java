@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AppStart;
 import standin.ProfileDriver;
-import standin.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -79,13 +78,8 @@ public class ProfileTest {
     @Test
     public void contactsPageHasFavouritesUnknownAndAddContactRows() {
         MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
-        ProfileFragment profile = ProfileDriver.homeTab(main, 2, ProfileFragment.class);
-        profile.tabLayout.getTabAt(1).select();
-        ProfileDriver.idle();
-        ContactsHistoryFragment contacts = ProfileDriver.find(main, ContactsHistoryFragment.class);
-        View root = contacts.getView();
+        View root = ProfileDriver.contactsPage(main);
         assertNotNull(ProfileDriver.awaitText(root, ProfileDriver.str(R.string.store_add_contacts)));
-        TestServer.await(() -> contacts.loaded && contacts.recyclerView.isClickable());
         ProfileDriver.row(ProfileDriver.text(root, ProfileDriver.str(R.string.store_set_favorites))).performClick();
         assertEquals("No Favorite contacts!", ShadowToast.getTextOfLatestToast());
         ProfileDriver.row(ProfileDriver.text(root, ProfileDriver.str(R.string.store_set_unknow_contacts))).performClick();

@@ -61,19 +61,16 @@ public class InboxTest {
         assertEquals(String.valueOf(inbox.unreadCount), badge.getText().toString());
         int unread = inbox.unreadCount;
         ProfileDriver.row(ProfileDriver.text(inbox.getView(), "New ringbacks")).performClick();
-        TestServer.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent target = shadowOf(main).getNextStartedActivity();
+        Intent target = ProfileDriver.awaitStarted(main);
         assertEquals(StoreSeeAllActivity.class.getName(), target.getComponent().getClassName());
         assertEquals(unread - 1, inbox.unreadCount);
         assertEquals(View.GONE, badge.getVisibility());
 
         // a store message opens the store's music in the profile's flow, an offer the pack's terms
         ProfileDriver.row(ProfileDriver.text(inbox.getView(), "Welcome to Music+")).performClick();
-        TestServer.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(203, shadowOf(main).getNextStartedActivity().getIntExtra("typeof_garsadex", 0));
+        assertEquals(203, ProfileDriver.awaitStarted(main).getIntExtra("typeof_garsadex", 0));
         ProfileDriver.row(ProfileDriver.text(inbox.getView(), "Join Ringback Club")).performClick();
-        TestServer.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent terms = shadowOf(main).getNextStartedActivity();
+        Intent terms = ProfileDriver.awaitStarted(main);
         assertEquals(com.welleto.smp.account.TermsActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals("Ringback Club", ((com.welleto.sdk.data.UserSubscriptionDTO) terms.getParcelableExtra("data_subscription")).getName());
     }

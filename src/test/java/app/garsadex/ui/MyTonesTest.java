@@ -74,9 +74,8 @@ public class MyTonesTest {
         org.junit.Assert.assertEquals("Soft Chime", tone.getString(tone.getColumnIndex(android.provider.MediaStore.Audio.Media.TITLE)));
         StoreDriver.idle();
         View card = row(standin.ProfileDriver.awaitText(profile, "Soft Chime"));
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         com.welleto.smp.custom.CustomPlayButton play = card.findViewById(R.id.play_btn_ringback);
         play.performClick();
-        standin.TestServer.await(() -> play.pauseIcon.getVisibility() == View.VISIBLE);
+        TestServer.await(() -> play.pauseIcon.getVisibility() == View.VISIBLE);   // the device's media player plays it
     }
 }

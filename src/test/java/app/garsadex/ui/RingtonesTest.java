@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -31,7 +29,6 @@ import standin.AppStart;
 import standin.Library;
 import standin.ProfileDriver;
 import standin.StoreDriver;
-import standin.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingtonesTest {
@@ -54,13 +51,6 @@ public class RingtonesTest {
         Uri media = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, file);
         LwmMigrationTest.oldRingtone(LwmMigrationTest.oldLibrary()); // a ringtone bought in the old app
         return media;
-    }
-
-    private static String annsRingtone() {
-        Cursor ann = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
-                new String[]{ContactsContract.Contacts.CUSTOM_RINGTONE}, null, null, null);
-        ann.moveToFirst();
-        return ann.getString(0);
     }
 
     @Test
@@ -90,7 +80,7 @@ public class RingtonesTest {
         picker.findViewById(R.id.tv_done).performClick();
         shadowOf(ringtones).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         StoreDriver.idle();
-        assertEquals(media.toString(), annsRingtone());
+        assertEquals(media.toString(), ProfileDriver.deviceContact("Ann Lee").getString(0));
     }
 
     @Test
@@ -98,11 +88,8 @@ public class RingtonesTest {
         Uri media = annAndOldTone();
         MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
         LwmMigrationTest.awaitMigrationThreads();
-        app.profile.ProfileFragment profile = ProfileDriver.homeTab(main, 2, app.profile.ProfileFragment.class);
-        profile.tabLayout.getTabAt(1).select();
-        app.profile.ContactsHistoryFragment contacts = ProfileDriver.find(main, app.profile.ContactsHistoryFragment.class);
-        TestServer.await(() -> contacts.loaded && contacts.recyclerView.isClickable());
-        ProfileDriver.row(ProfileDriver.awaitText(contacts.getView(), ProfileDriver.str(R.string.store_add_contacts))).performClick();
+        View contacts = ProfileDriver.contactsPage(main);
+        ProfileDriver.row(ProfileDriver.awaitText(contacts, ProfileDriver.str(R.string.store_add_contacts))).performClick();
         ProfileDriver.pick(main, "Ann Lee");
         ContactDetailsActivity ann = StoreDriver.next(main, ContactDetailsActivity.class);
         Library.laidOut(ann.recyclerView).getChildAt(0).performClick();   // her ringtone card
@@ -113,6 +100,6 @@ public class RingtonesTest {
         RingbackProfileCallFlowActivity picker = StoreDriver.next(details, RingbackProfileCallFlowActivity.class);
         StoreDriver.row(StoreDriver.awaitText(picker.findViewById(R.id.fragment_container), "Old Tone")).performClick();
         shadowOf(details).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals(media.toString(), annsRingtone());
+        assertEquals(media.toString(), ProfileDriver.deviceContact("Ann Lee").getString(0));
     }
 }

@@ -40,8 +40,7 @@ public class RingbackTest {
         RecyclerView list = library.rootView.findViewById(R.id.rv_list);
         ViewGroup items = list.findViewById(R.id.ll_header_items_layout);
         items.getChildAt(2).performClick();
-        TestServer.await(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return shadowOf(main).getNextStartedActivity();
+        return ProfileDriver.awaitStarted(main);
     }
 
     /** The ringback's price button on its details page. */
