@@ -32,6 +32,14 @@ import standin.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
+    /** A new user, signed in, whom the billing has marked paid. */
+    private static MainActivity paidUser() {
+        String number = ProfileDriver.freshNumber();
+        MainActivity main = AppStart.signIn(number).get();
+        TestServer.get().markPaid(number);
+        return main;
+    }
+
     private static SubscriptionScreen subscriptions(MainActivity main) {
         return ProfileDriver.subscriptions(main);
     }
@@ -48,9 +56,7 @@ public class AccountTest {
 
     @Test
     public void paidUserSubscribesToAPackThenSeesItActiveWithItsCredits() {
-        String number = ProfileDriver.freshNumber();
-        MainActivity main = AppStart.signIn(number).get();
-        TestServer.get().markPaid(number);
+        MainActivity main = paidUser();
         SubscriptionScreen screen = subscriptions(main);
         TermsActivity details = ProfileDriver.packDetails(main, "Music 10 Pack");
         details.findViewById(R.id.btn_ok).performClick();
@@ -69,9 +75,7 @@ public class AccountTest {
 
     @Test
     public void unsubscribeAsksForConfirmationAndThenEndsTheSubscription() {
-        String number = ProfileDriver.freshNumber();
-        MainActivity main = AppStart.signIn(number).get();
-        TestServer.get().markPaid(number);
+        MainActivity main = paidUser();
         SubscriptionScreen screen = subscriptions(main);
         ProfileDriver.packDetails(main, "Ringtone Trio").findViewById(R.id.btn_ok).performClick();
         TestServer.await(() -> ProfileDriver.text(((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView(),
@@ -101,9 +105,7 @@ public class AccountTest {
 
     @Test
     public void unsubscribingFromAPackWithADowngradeOfferSwitchesToTheCheaperPack() {
-        String number = ProfileDriver.freshNumber();
-        MainActivity main = AppStart.signIn(number).get();
-        TestServer.get().markPaid(number);
+        MainActivity main = paidUser();
         SubscriptionScreen screen = subscriptions(main);
         ProfileDriver.subscribe(main, "Ringback Max");
         View row = ProfileDriver.activeRow(screen, "Ringback Max");
