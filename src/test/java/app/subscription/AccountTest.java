@@ -116,8 +116,9 @@ public class AccountTest {
         assertTrue(((android.widget.RadioButton) ProfileDriver.text(choices, "Switch to Ringback Club: 3 ringbacks for 2.99")).isChecked());
         assertNotNull(ProfileDriver.text(choices, ProfileDriver.str(R.string.unsubscribe_complete_promo_text)));
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // the downgrade, checked first
-        View club = ProfileDriver.activeRow(screen, "Ringback Club");
-        assertNotNull(ProfileDriver.text(club, ProfileDriver.str(R.string.credits_remaining, "3")));
+        // the club's credits are shown once the SDK's refresh of the profile has stored them (before, the old pack's)
+        TestServer.await(() -> ProfileDriver.text(ProfileDriver.activeRow(screen, "Ringback Club"),
+                ProfileDriver.str(R.string.credits_remaining, "3")) != null);
     }
 
     @Test
