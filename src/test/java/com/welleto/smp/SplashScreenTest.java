@@ -87,9 +87,10 @@ public class SplashScreenTest {
 
         TestServer.get().stop();
         try {
+            Dialog before = ShadowDialog.getLatestDialog(); // the first start's notification prompt
             SplashScreen offline = Robolectric.buildActivity(SplashScreen.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            TestServer.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
             Dialog error = ShadowDialog.getLatestDialog();
             assertEquals(offline.getString(R.string.network_unavailable_body),
                     ((TextView) error.findViewById(android.R.id.message)).getText().toString());
