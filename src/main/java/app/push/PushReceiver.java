@@ -15,17 +15,20 @@ import com.urbanairship.push.PushMessage;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Keeps each received push message for the inbox (until the content it links to is opened) and tells the inbox.
+ * Keeps each received push message that links to content for the inbox (until that content is opened) and tells the inbox.
  */
 public class PushReceiver extends AirshipReceiver {
 
     @Override
     protected void onPushReceived(Context context, PushMessage message, boolean notificationPosted) {
         ActionValue deepLink = message.getActions().get("^d");
+        if (deepLink == null || deepLink.getString() == null) {
+            return; // the inbox opens a message by its link: one without a link is not kept
+        }
         NotificationRecord record = new NotificationRecord();
-        record.uri = deepLink != null ? deepLink.getString() : null;
+        record.uri = deepLink.getString();
         // the id of the linked content: the screen that shows it removes the message
-        String linkedId = record.uri != null ? Uri.parse(record.uri).getQueryParameter("id") : null;
+        String linkedId = Uri.parse(record.uri).getQueryParameter("id");
         record.objectId = linkedId != null ? linkedId : message.getSendId();
         record.title = message.getTitle();
         record.body = message.getAlert();

@@ -2,6 +2,7 @@ package app.subscription;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,11 @@ public class InboxTest {
         InboxFragment inbox = ProfileDriver.find(main, InboxFragment.class);
         ProfileDriver.idle();
 
-        // a push reaches the device: Urban Airship hands it to the app's receiver
+        // a push reaches the device: Urban Airship hands it to the app's receiver; one with no link is not kept
+        android.os.Bundle plain = new android.os.Bundle();
+        plain.putString("com.urbanairship.title", "Thanks for listening");
+        plain.putString("com.urbanairship.push.PUSH_ID", "push-0");
+        com.urbanairship.UAirship.shared().getPushManager().deliverPush(RuntimeEnvironment.getApplication(), plain);
         android.os.Bundle push = new android.os.Bundle();
         push.putString("com.urbanairship.title", "Ringtone of the week");
         push.putString("com.urbanairship.push.ALERT", "Harbor Bell is free this week.");
@@ -92,6 +97,7 @@ public class InboxTest {
 
         View row = ProfileDriver.row(ProfileDriver.awaitText(inbox.getView(), "Ringtone of the week"));
         assertNotNull(ProfileDriver.text(row, "Harbor Bell is free this week."));
+        assertNull(ProfileDriver.text(inbox.getView(), "Thanks for listening"));
         TextView badge = main.homeAdapter.notifView;
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(String.valueOf(inbox.unreadCount), badge.getText().toString());

@@ -3,14 +3,17 @@ package app.subscription;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.sprint.android.musicplus2033.R;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppStart;
@@ -85,13 +89,22 @@ public class SettingsTest {
     }
 
     @Test
-    public void sevenTapsOnTheLanguageEntryLookForTheChannelId() {
-        SettingsFragment page = settings(AppStart.signIn().get());
+    public void sevenTapsOnTheLanguageEntryOfferToShareThePushChannelId() {
+        MainActivity main = AppStart.signIn().get();
+        SettingsFragment page = settings(main);
         for (int i = 0; i < 6; i++) {
             page.notificationLangText.performClick();
         }
-        assertNull(ShadowToast.getLatestToast());
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
         page.notificationLangText.performClick();
-        assertEquals("Channel Id Not found", ShadowToast.getTextOfLatestToast());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(before, dialog);
+        assertNull(ShadowToast.getLatestToast());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ProfileDriver.idle();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("local-channel", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -43,6 +43,7 @@ public class StoreMainFragment extends Fragment {
         }
 
         tabIndicator.setVisibility(View.GONE);
+        if(getArguments().getString("data") != null) searchQuery = getArguments().getString("data");
         tabsAdapter = new SearchTabsAdapter(getChildFragmentManager());
         viewPager.setAdapter(tabsAdapter);
         viewPager.setOffscreenPageLimit(5);
@@ -50,7 +51,6 @@ public class StoreMainFragment extends Fragment {
         viewPager.addOnPageChangeListener(new SearchPageChangeListener(this));
         tabLayout.setSelectedTabIndicatorHeight((int) getResources().getDimension(R.dimen.top_style_tab_indicator_height));
         tabLayout.setSelectedTabIndicatorWidth((int) getResources().getDimension(R.dimen.top_style_tab_indicator_width));
-        if(getArguments().getString("data") != null) searchQuery = getArguments().getString("data");
     }
 
     @Override

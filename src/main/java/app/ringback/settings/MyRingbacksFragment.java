@@ -126,8 +126,8 @@ public class MyRingbacksFragment extends Fragment {
             @Override
             public void handleException(RBTConnectorException e) {
                 Logger.message("exception event received").append(e.getMessage()).toString();
-                {
-                    if (e.getCode() == 4300) {
+                if (e.getCode() == 4300) {
+                    if (e.getCode() != 4210) {
                         if (loadingBar != null) {
                             loadingBar.setVisibility(View.GONE);
                         }

@@ -261,6 +261,7 @@ public class MainActivity extends BaseActivity implements InboxFragment.OnNotifi
 
         final String channelId = UAirship.shared().getPushManager().getChannelId();
         String channelMessage = "onCreate: channelId " + channelId;
+        SMPApplication.getInstance().preferences.edit().putString("one_signal_id", channelId).apply();
 
         UserProfileCache userProfileCache = new UserProfileCache();
         boolean isReleaseTestUser = getString(R.string.RELEASE_TEST_USER).equalsIgnoreCase("true");

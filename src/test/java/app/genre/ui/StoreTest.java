@@ -23,6 +23,7 @@ import com.sprint.android.musicplus2033.R;
 import com.welleto.smp.MainActivity;
 import com.welleto.smp.custom.CustomPlayButton;
 import com.welleto.smp.custom.CustomSMPButton;
+import com.welleto.smp.store.ui.SearchResultFragment;
 import com.welleto.smp.store.ui.StoreSeeAllActivity;
 
 import org.junit.Test;
@@ -225,6 +226,10 @@ public class StoreTest {
             assertEquals(title, 1, texts(results.tabLayout, title).size());
         }
         awaitText(view, "Northern Lights");
+        for (androidx.fragment.app.Fragment tab : results.getChildFragmentManager().getFragments()) {
+            String query = tab instanceof SearchResultFragment ? ((SearchResultFragment) tab).searchQuery : tab.getArguments().getString("data");
+            assertEquals(tab.toString(), "Northern Lights", query);
+        }
     }
 
     @Test
