@@ -99,7 +99,7 @@ public class ContactPickerTest {
         StoreDriver.idle();
         ContactsHistoryFragment contacts = ProfileDriver.find(main, ContactsHistoryFragment.class);
         TestServer.await(() -> contacts.loaded && contacts.recyclerView.isClickable());
-        ProfileDriver.row(ProfileDriver.awaitText(contacts.getView(), "Store add contacts")).performClick();
+        ProfileDriver.row(ProfileDriver.awaitText(contacts.getView(), "Add contact")).performClick();
         SelectContactActivity picker = StoreDriver.next(main, SelectContactActivity.class);
         ListView list = picker.findViewById(R.id.rv_list);
         shadowOf(list).populateItems();
