@@ -72,6 +72,14 @@ public class AlbumTracksFragment extends OptionsFragment {
     public AlbumDTO albumDto;
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
