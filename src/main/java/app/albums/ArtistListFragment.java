@@ -110,6 +110,7 @@ public class ArtistListFragment extends OptionsFragment {
                 if (artists.size() > 0) {
                     adapter.notifyDataSetChanged();
                 } else {
+                    adapter.notifyDataSetChanged();
                     showEmptyView(rootView, 5);
                 }
                 onMessage(PlayerMessage.ONLY_DISMISS_DIALOG);
