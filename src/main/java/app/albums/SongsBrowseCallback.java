@@ -15,6 +15,9 @@ public class SongsBrowseCallback extends MediaBrowserCompat.ItemCallback {
 
     @Override
     public void onItemLoaded(MediaBrowserCompat.MediaItem mediaItem) {
+        if (mediaItem == null) {
+            return;
+        }
         host.host.showMessage(mediaItem.getDescription().getTitle());
     }
 }
