@@ -163,6 +163,7 @@ public class SongsFragment extends Fragment{
                         "  count=" + children.size();
                 checkUserVisibleErrors(SongsFragment.this, children.isEmpty());
                 mediaItems.clear();
+                mediaItems.addAll(children);
                 adapter.notifyDataSetChanged();
 
             } catch (Throwable t) {
