@@ -97,7 +97,7 @@ public class ContactSelectAdapter extends CursorAdapter implements SectionIndexe
                   numberType.setText(numbersCopy.get(position).getPhoneType());
                   final CheckBox checkBox = (CheckBox) v1.findViewById(R.id.number_checkbox);
 
-                  if (numbersCopy.size() == 1) {
+                  if (numbersCopy.size() >= 1) {
                       if (selectedNumbers.contains(numbersCopy.get(position).getPhoneNumber())) {
                           if (!checkBox.isChecked()) {
                               checkBox.setChecked(true);
@@ -118,7 +118,7 @@ public class ContactSelectAdapter extends CursorAdapter implements SectionIndexe
                                   numbersCopy.get(position), name, name, name, mlookupUri, PhotoUri);
 
                           String logMessage = "Click on number :" + logNumber + " --isChecked-->" + checkBox.isChecked();
-                          if (checkBox.isChecked()) {
+                          if (!checkBox.isChecked()) {
                               if (selectedNumbers.contains(numbersCopy.get(position).getPhoneNumber())) {
                                   selectedNumbers.remove(numbersCopy.get(position).getPhoneNumber());
                               }
