@@ -315,7 +315,8 @@ public class DatabaseController
           localStringBuffer.append(" AND album_artist_name = ? ");
           localArrayList.add(paramString4);
         }
-        deleteRows(paramString1, localArrayList, localStringBuffer.toString());
+        if (localArrayList.size() > 0)
+          i = deleteRows(paramString1, localArrayList, localStringBuffer.toString());
       }
       break;
     case 112:
@@ -389,7 +390,8 @@ public class DatabaseController
           localStringBuffer.append(" AND artist_name = ? ");
           localArrayList.add(paramString4);
         }
-        deleteRows(paramString1, localArrayList, localStringBuffer.toString());
+        if (localArrayList.size() > 0)
+          i = deleteRows(paramString1, localArrayList, localStringBuffer.toString());
       }
       break;
     }
@@ -576,7 +578,7 @@ public class DatabaseController
   public boolean removeAlbumOfTracks(List<TrackStoreDTO> paramList)
   {
     int i = 0;
-    if (paramList == null)
+    if ((paramList == null) || (paramList.isEmpty()) || (paramList.get(0) == null))
       return false;
     ArrayList<TrackStoreDTO> localArrayList = getDownloadedTracks(paramList, true);
     if (localArrayList.size() == 0)
@@ -603,7 +605,8 @@ public class DatabaseController
           localStringBuffer.append(" AND album_artist_name = ? ");
           localArrayList2.add(paramList.get(0).getTrackArtistName());
         }
-        deleteRows("album_download_details", localArrayList2, localStringBuffer.toString());
+        if (localArrayList2.size() > 0)
+          i = deleteRows("album_download_details", localArrayList2, localStringBuffer.toString());
       }
     }
     return i != 0;
