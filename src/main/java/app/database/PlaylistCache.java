@@ -92,6 +92,9 @@ public class PlaylistCache {
             Log.e("PlaylistCache", "got exp -->" + e.getMessage());
         } finally {
 
+            if (null != cursor) {
+                cursor.close();
+            }
             if (null != db) {
                 db.isOpen();
             }
