@@ -167,7 +167,7 @@ public class DownloadTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
             optionsButton.setVisibility(View.VISIBLE);
         }
 
-        public static int measureViewWidth(final TrackViewHolder viewHolder, final View view) {
+        public int measureViewWidth(final TrackViewHolder viewHolder, final View view) {
             Display mdisp = ((Activity) viewHolder.outerAdapter().context).getWindowManager().getDefaultDisplay();
             view.measure(mdisp.getWidth(), mdisp.getHeight());
             return view.getMeasuredWidth();
