@@ -160,6 +160,7 @@ public class GenreContentFragment extends OptionsFragment {
                         activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 
                         getActivity().finish();
+                        break;
                     }
                 }
             }
