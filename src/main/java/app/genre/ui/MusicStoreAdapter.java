@@ -274,6 +274,9 @@ public class MusicStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                 Intent intent = null;
                                 String type = banner.getConfigStringType();
+                                if (type == null) {
+                                    return;
+                                }
                                 if (type.equalsIgnoreCase("chart")) {
                                     ChartsDTO charts = new ChartsDTO();
                                     charts.setChartId(banner.getBannerId());
