@@ -29,7 +29,7 @@ public class EndlessScrollListener extends app.listener.EndlessScrollListener {
 
             if (fragment.totalItemsCount >= 20) {
                 if (fragment.queryMode == fragment.searchMode) {
-                    fragment.loadSearchResults(fragment.searchQuery);
+                    fragment.loadSearchResults(fragment.searchQuery, true);
                 } else {
                     fragment.loadTracks(true);
                 }

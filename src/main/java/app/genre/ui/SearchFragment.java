@@ -102,7 +102,8 @@ public class SearchFragment extends BackHandlingFragment {
 
                 if (getArguments() != null && getArguments().getBoolean("BundleSaveFragment.FROM_SEARCH", false)) {
                     queryMode = searchMode;
-                    searchQuery = getArguments().getString("data");
+                    if (searchQuery == null)
+                        searchQuery = getArguments().getString("data");
                     loadSearchResults(searchQuery);
                 } else {
                     loadTracks(false);
@@ -189,16 +190,21 @@ public class SearchFragment extends BackHandlingFragment {
      * @param searchFor The search term.
      */
     public final void loadSearchResults(String searchFor) {
+        loadSearchResults(searchFor, false);
+    }
+
+    public final void loadSearchResults(String searchFor, final boolean isLoadMore) {
 
         rootView.findViewById(R.id.no_result).setVisibility(View.GONE);
         SMPApplication app = (SMPApplication) getActivity().getApplication();
-        app.getRbtManager().search2(searchFor, SearchType.BUNDLE, 50, tracks.size(), new IContentResponseHandler() {
+        app.getRbtManager().search2(searchFor, SearchType.BUNDLE, 50, isLoadMore ? tracks.size() : 0, new IContentResponseHandler() {
             @Override
             public void handelResponse(Object response, Object handlerObject) {
                 ArrayList<TrackStoreDTO> searchedTracks = (ArrayList<TrackStoreDTO>) response;
                 ContentType contentType = (ContentType) handlerObject;
                 swipeRefresh.setRefreshing(false);
-                tracks.clear();
+                if (!isLoadMore)
+                    tracks.clear();
 
                 for (TrackStoreDTO dto : searchedTracks) {
                     tracks.add(dto);
@@ -243,7 +249,8 @@ public class SearchFragment extends BackHandlingFragment {
             tracks.clear();
             adapter.notifyDataSetChanged();
 
-            loadSearchResults(searchText.value);
+            searchQuery = searchText.value;
+            loadSearchResults(searchQuery);
         }
     }
 
