@@ -268,6 +268,10 @@ public class SeeAllFragment extends OptionsFragment {
 
             @Override
             public void handelResponse(Object result, Object contentype) {
+                if (!isAdded()) {
+                    Log.e("SeeAllFragment", "Fragment is either not yet attached to activity or has been detached, Stopping fragment UI and other updates.");
+                    return;
+                }
                 TrackStoreDTO currentTrackStoreDTO;
                 AlbumDTO currentAlbymTrackDto;
                 ArrayList<Object> trackstore = ((ArrayList<Object>) result);
@@ -284,10 +288,15 @@ public class SeeAllFragment extends OptionsFragment {
                         trackList.add(currentTrackStoreDTO);
                     }
                 }
+                if (trackList.isEmpty()) {
+                    trackAdapter.notifyDataSetChanged();
+                    return;
+                }
                 int chartrype = trackList.get(0).getTrackSubType();
                 trackAdapter.setViewMode(trackList.get(0).getTrackSubType());
                 if (chartrype == 6 && SeeAllFragment.this.dataType != 6) {
                     SeeAllFragment.this.setGridLayoutManager(new GridLayoutManager(getActivity(), 2));
+                    SeeAllFragment.this.dataType = 6;
                     int spacing = (int) getResources().getDimension(R.dimen.padding_8dp);
                     recyclerView.setLayoutManager(gridLayoutManager);
                     recyclerView.setPadding(spacing, spacing, spacing, spacing);
@@ -313,10 +322,15 @@ public class SeeAllFragment extends OptionsFragment {
                         trackList.add(currentTrackStoreDTO);
                     }
                 }
+                if (trackList.isEmpty()) {
+                    trackAdapter.notifyDataSetChanged();
+                    return;
+                }
                 int chartrype = trackList.get(0).getTrackSubType();
                 trackAdapter.setViewMode(chartrype);
                 if (chartrype == 6 && SeeAllFragment.this.dataType != 6) {
                     SeeAllFragment.this.setGridLayoutManager(new GridLayoutManager(getActivity(), 2));
+                    SeeAllFragment.this.dataType = 6;
                     int spacing = (int) getResources().getDimension(R.dimen.padding_8dp);
                     recyclerView.setLayoutManager(gridLayoutManager);
                     recyclerView.setPadding(spacing, spacing, spacing, spacing);
