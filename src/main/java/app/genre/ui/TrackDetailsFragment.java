@@ -512,7 +512,7 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
                     smpButton.setVisibility(View.GONE);
                 } else {
                     buyButton.setVisibility(View.VISIBLE);
-                    if (tStore.getPrice().equalsIgnoreCase("Free")) {
+                    if ("Free".equalsIgnoreCase(tStore.getPrice())) {
                         smpButton.setViewVisibility(0);
                         buyButton.setText(tStore.getPrice());
                     } else {
