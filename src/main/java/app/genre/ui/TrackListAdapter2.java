@@ -114,7 +114,7 @@ public class TrackListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder1.moreInfoText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        itemClickListener.onItemClick(holder1.itemView, position);
+                        itemClickListener.onItemClick(holder1.itemView, holder1.getAdapterPosition());
                     }
                 });
             } else {
@@ -126,16 +126,21 @@ public class TrackListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 holder1.explicitIcon.setVisibility(View.GONE);
             }
+            holder1.downloadText.setOnClickListener(null);
             if (dto.getTrackSubType() == 12 || dto.getTrackSubType() == 11 || dto.getTrackSubType() == 14) {
                 holder1.downloadText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        int adapterPosition = holder1.getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         DownloadManager downloadManager = DownloadManager.getInstance((Activity) context);
                         if (downloadManager.hasStoragePermission()) {
-                            TrackStoreDTO trackStoreDTO = (TrackStoreDTO) tracks.get(position);
+                            TrackStoreDTO trackStoreDTO = (TrackStoreDTO) tracks.get(adapterPosition);
                             BlockViewBuilder viewBuilder = new BlockViewBuilder((Activity) context, null);
                             ArrayList<TrackStoreDTO> tracksToDownload = new ArrayList<>();
-                            tracksToDownload.add((TrackStoreDTO) tracks.get(position));
+                            tracksToDownload.add((TrackStoreDTO) tracks.get(adapterPosition));
                             viewBuilder.downloadTracks(tracksToDownload, holder1.actionButton, false);
                         } else {
                             DownloadManager.getInstance((Activity) context).requestStoragePermission();
