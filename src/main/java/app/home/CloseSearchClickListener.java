@@ -24,7 +24,7 @@ public class CloseSearchClickListener implements View.OnClickListener {
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.searchEditText.getWindowToken(), 0);
         activity.searchSuggestions.setVisibility(View.GONE);
         activity.tabLayout.setVisibility(View.VISIBLE);
-        if (((Fragment) activity.getSupportFragmentManager().getFragments().get(0)).isAdded() && activity.homeAdapter.storeFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+        if (((Fragment) activity.getSupportFragmentManager().getFragments().get(0)).isAdded() && activity.homeAdapter.storeFragment != null && activity.homeAdapter.storeFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
             activity.homeAdapter.storeFragment.popDetail();
         }
     }
