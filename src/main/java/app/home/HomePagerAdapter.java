@@ -69,20 +69,24 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
                 storeFragment.setArguments(args);
                 title = null;
             }
-            fragments.add(storeFragment);
-            return fragments.get(position);
+            return putFragment(position, storeFragment);
         } else if (tabTitles[position].equals(context.getResources().getString(R.string.home_lib))) {
-            fragments.add(new MyLibraryFragment());
-            return fragments.get(position);
+            return putFragment(position, new MyLibraryFragment());
         } else if (tabTitles[position].equals(context.getResources().getString(R.string.home_profile))) {
-            fragments.add(new ProfileFragment());
-            return fragments.get(position);
+            return putFragment(position, new ProfileFragment());
         } else if (!tabTitles[position].equals(context.getResources().getString(R.string.home_account))) {
             return new StoreMainFragment2();
         } else {
-            fragments.add(new AccountMainFragment());
-            return fragments.get(position);
+            return putFragment(position, new AccountMainFragment());
         }
+    }
+
+    private Fragment putFragment(int position, Fragment fragment) {
+        while (fragments.size() <= position) {
+            fragments.add(null);
+        }
+        fragments.set(position, fragment);
+        return fragment;
     }
 
     @Override
