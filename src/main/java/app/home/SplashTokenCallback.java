@@ -40,8 +40,8 @@ public class SplashTokenCallback implements Marker {
                     public void onFailure(ConnectorException th) {
                         if (splashScreen.getString(R.string.ENABLE_TESTING).equalsIgnoreCase("true")) {
                             SplashScreen.handleNonDspUser(splashScreen);
-                        } else if(null != th.getMessage()) {
-                            if (th.getMessage().contains("SprintFreeMsg")) {
+                        } else {
+                            if (null != th.getMessage() && th.getMessage().contains("SprintFreeMsg")) {
                                 splashScreen.showMessageDialog(300, null, splashScreen.context.getString(R.string.not_dsp_user_error_message), splashScreen.context.getString(R.string.btn_ok), splashScreen.context.getString(R.string.btn_ok));
                             } else {
                                 SplashScreen.showErrorDialog(splashScreen, 300, splashScreen.getString(R.string.network_unavailable), splashScreen.getString(R.string.network_unavailable_body), null, splashScreen.getString(R.string.ok_caps), null, null);
