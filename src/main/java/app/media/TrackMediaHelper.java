@@ -2,6 +2,7 @@ package app.media;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -90,7 +91,10 @@ public class TrackMediaHelper {
             params.clear();
             params.add(completeTrackPath);
             String[] selectionArgs = params.toArray(new String[params.size()]);
-            context.getContentResolver().query(baseUri, null, selection, selectionArgs, null);
+            Cursor cursor = context.getContentResolver().query(baseUri, null, selection, selectionArgs, null);
+            if (cursor != null) {
+                cursor.close();
+            }
             context.getContentResolver().delete(baseUri, selection, selectionArgs);
         }
     }
