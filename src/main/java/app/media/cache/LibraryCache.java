@@ -49,6 +49,7 @@ public class LibraryCache implements ItemActionCallback {
 	
 	
 	public final synchronized void buildArtistList() {
+	    artists.clear();
 	    for ( String artistname : tracksByArtist.keySet() ) {
 	        ArrayList<TrackStoreDTO> trackObj = tracksByArtist.get( artistname );
 	        ArtistDTO artObj = new ArtistDTO( artistname.hashCode(), artistname, 0, trackObj.size() );
