@@ -169,7 +169,7 @@ public class MediaLoader implements ItemActionCallback {
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
 					selection.toString(), 
 					null,
-					null
+					sortOrder
 					);
 			generateTrackList(cursor);
 			break;
