@@ -166,6 +166,7 @@ public class ArtistTracksFragment extends OptionsFragment {
                     adapter.notifyDataSetChanged();
                 }
                 else {
+                    adapter.notifyDataSetChanged();
                     showEmptyView(rootView,9);
                 }
             }
