@@ -104,7 +104,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onStateChanged(position-1);
-                    return false;
+                    return true;
                 }
             });
 
