@@ -41,7 +41,7 @@ public class ContactToneActionListener implements ChangeRbtActionListener {
     }
 
     public void onResetClick(View view, int position) {
-        if (position == 0) {
+        if (position == 0 && activity.contact != null) {
             String mdn = activity.contact.getContactNumber().getPhoneNumber();
             Logger.log("removeRingToneForContact  ", 1);
             // clear the custom ringtone of the contact matching this number
