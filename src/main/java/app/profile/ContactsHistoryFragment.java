@@ -234,15 +234,16 @@ public class ContactsHistoryFragment extends Fragment {
 	}
 
 	public class ContactsLoadTask extends AsyncTask<Void, Void, Void> {
+		private final ArrayList<MyContactDTO> loadedContacts = new ArrayList<>();
+		private final ArrayList<String> loadedNumbers = new ArrayList<>();
+
 		@Override
 		public Void doInBackground(Void... params) {
 
 			if (!isCancelled()) {
-				contacts.clear();
-				normalizedNumbers.clear();
 
 				RingtoneHandler ringtoneHandler = new RingtoneHandler();
-				Cursor ringContacts;
+				Cursor ringContacts = null;
 
 				Context context = getActivity();
 
@@ -279,17 +280,21 @@ public class ContactsHistoryFragment extends Fragment {
 					}
 				} catch (Exception e) {
 					Logger.logError(e, Logger.message(": got Exception @ isRingtoneChangedByUser ->"));
+				} finally {
+					if (ringContacts != null) {
+						ringContacts.close();
+					}
 				}
 
 				if(tempArrayList.size() > 0){
 					for (MyContactDTO dto : tempArrayList) {
 						Logger.message("dto.getContactDisplayName() -->").append(dto.getContactDisplayName()).append(", getPhoneNumber:").append(dto.getContactNumber().getPhoneNumber()).toString();
 
-						contacts.add(dto);
+						loadedContacts.add(dto);
 						String phoneNumberAfterReplace = "#### getPhoneNumber after replcase digits  -->" + DisplayUtils.normalizeNumber(dto.getContactNumber().getPhoneNumber());
 						String normalizeNumber = DisplayUtils.normalizeNumber(dto.getContactNumber().getPhoneNumber());
-						if (!normalizedNumbers.contains(normalizeNumber)) {
-							normalizedNumbers.add(normalizeNumber);
+						if (!loadedNumbers.contains(normalizeNumber)) {
+							loadedNumbers.add(normalizeNumber);
 						}
 						Logger.log("dto.normalizeNumber -->", normalizeNumber);
 					}
@@ -300,6 +305,13 @@ public class ContactsHistoryFragment extends Fragment {
 		}
 		@Override
 		public void onPostExecute(Void result) {
+			if (getActivity() == null) {
+				return;
+			}
+			contacts.clear();
+			contacts.addAll(loadedContacts);
+			normalizedNumbers.clear();
+			normalizedNumbers.addAll(loadedNumbers);
 			loadCallerPlayrules();
 		}
 	}
