@@ -279,7 +279,7 @@ public class ProfileDefaultFragment extends Fragment  {
         } else {
             RingtoneHandler ringtoneHandler = new RingtoneHandler();
             ToneInfo ringtoneInfo = ringtoneHandler.getDefaultRingtoneInfo(RingtoneManager.TYPE_RINGTONE, context);
-            String defaultPhoneRingToneTitle = ringtoneInfo.title;
+            String defaultPhoneRingToneTitle = ringtoneInfo != null ? ringtoneInfo.title : null;
             if (defaultPhoneRingToneTitle != null && defaultPhoneRingToneTitle.equals(ringtoneProfileDTO.getTrackName())) {
                 tracks.add(ringtoneProfileDTO);
             } else {
@@ -297,7 +297,7 @@ public class ProfileDefaultFragment extends Fragment  {
             } else {
                 RingtoneHandler ringtoneHandler = new RingtoneHandler();
                 ToneInfo ringtoneInfo = ringtoneHandler.getDefaultRingtoneInfo(RingtoneManager.TYPE_NOTIFICATION, context);
-                String defaultPhoneNotificationRingTonetitle = ringtoneInfo.title;
+                String defaultPhoneNotificationRingTonetitle = ringtoneInfo != null ? ringtoneInfo.title : null;
                 if (defaultPhoneNotificationRingTonetitle != null && defaultPhoneNotificationRingTonetitle.equals(notificationtoneProfileDTO.getTrackName())) {
                     tracks.add(notificationtoneProfileDTO);
                 } else {
