@@ -97,7 +97,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
              * Show alphabet character to sort names
              */
 
-            if ( lastLetter.equalsIgnoreCase(myContactDTO.getContactDisplayName().substring(0, 1)) ) {
+            int contactIndex = position - callLogs.size();
+            if ( contactIndex > 0 && contacts.get(contactIndex - 1).getContactDisplayName().substring(0, 1).equalsIgnoreCase(myContactDTO.getContactDisplayName().substring(0, 1)) ) {
                 customViewHolder.letterView.setVisibility(View.INVISIBLE);
             } else {
                 lastLetter = myContactDTO.getContactDisplayName().substring(0, 1);
@@ -140,6 +141,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, contactId);
             String[] projection = {"_id", "lookup", "custom_ringtone"};
             Cursor cursor = context.getContentResolver().query(lookupUri, projection, null, null, null);
+            try {
             if ( cursor != null && cursor.moveToFirst() ) {
                 String foundMessage = "getContactDefaultToneDetails got data here- >" + contactId;
                 cursor.moveToFirst();
@@ -155,6 +157,11 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // 1 when the tone is not on external storage, else 0
                     int internal = !ringtoneUri.toString().contains("external") ? 1 : 0;
                     info = ringtoneHandler.readMediaInfo(ringtoneUri.getLastPathSegment(), internal, context, info);
+                }
+            }
+            } finally {
+                if ( cursor != null ) {
+                    cursor.close();
                 }
             }
         } catch ( Exception e ) {
