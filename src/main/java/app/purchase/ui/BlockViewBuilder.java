@@ -988,7 +988,8 @@ public class BlockViewBuilder {
             } else {
                 for (TrackStoreDTO trackStoreDTO : tracks) {
                     if (trackStoreDTO.getTrackSubType() == 12
-                            || trackStoreDTO.getTrackSubType() == 11) {
+                            || trackStoreDTO.getTrackSubType() == 11
+                            || trackStoreDTO.getTrackSubType() == 14) {
                         DownloadManager downloadManager = DownloadManager
                                 .getInstance((Activity) context);
                         downloadManager.enqueueDownload(trackStoreDTO, isAlbum);
