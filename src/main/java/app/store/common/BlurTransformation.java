@@ -26,7 +26,6 @@ public class BlurTransformation extends BitmapTransformation {
         scriptIntrinsicBlur.setRadius(9f);
         scriptIntrinsicBlur.forEach(output);
         output.copyTo(blurredBitmap);
-        toTransform.recycle();
         return blurredBitmap;
     }
     @Override
