@@ -74,6 +74,7 @@ public class NotificationClickHandler implements IContentResponseHandler{
                 }
 
                 Activity context = inbox.getActivity();
+                if (context == null) return;
                 String contentType = notification.getContentType();
                 Intent aChartsIntent;
                 if(contentType.equalsIgnoreCase("chart")){
