@@ -94,7 +94,7 @@ public class MediaProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
         if (rowId > 0) {
-            Uri speakerUri = ContentUris.withAppendedId(TrackUris.contentUri, rowId);
+            Uri speakerUri = ContentUris.withAppendedId(uri, rowId);
             getContext().getContentResolver().notifyChange(speakerUri, null);
             return speakerUri;
         }
