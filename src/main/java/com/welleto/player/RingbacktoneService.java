@@ -57,6 +57,7 @@ public class RingbacktoneService extends MediaBrowserServiceCompat
     private TrackStoreDTO currentTrack;
     private int state = PlaybackStateCompat.STATE_NONE;
     private boolean shuffle;
+    private boolean pauseWhenPrepared;
     private final Random random = new Random();
 
     @Override
@@ -109,6 +110,7 @@ public class RingbacktoneService extends MediaBrowserServiceCompat
 
         @Override
         public void onPlay() {
+            pauseWhenPrepared = false;
             if (player != null && state == PlaybackStateCompat.STATE_PAUSED) {
                 player.start();
                 updatePlaybackState(PlaybackStateCompat.STATE_PLAYING);
@@ -132,6 +134,8 @@ public class RingbacktoneService extends MediaBrowserServiceCompat
             if (player != null && state == PlaybackStateCompat.STATE_PLAYING) {
                 player.pause();
                 updatePlaybackState(PlaybackStateCompat.STATE_PAUSED);
+            } else if (player != null && state == PlaybackStateCompat.STATE_BUFFERING) {
+                pauseWhenPrepared = true;
             }
         }
 
@@ -219,6 +223,7 @@ public class RingbacktoneService extends MediaBrowserServiceCompat
         TrackStoreDTO track = playlistManager.trackList.get(index);
         currentIndex = index;
         currentTrack = track;
+        pauseWhenPrepared = false;
         releasePlayer();
         MediaMetadataCompat metadata = PlaylistManager.buildMetadata(track);
         session.setQueue(playlistManager.getQueueItems());
@@ -252,6 +257,11 @@ public class RingbacktoneService extends MediaBrowserServiceCompat
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        if (pauseWhenPrepared) {
+            pauseWhenPrepared = false;
+            updatePlaybackState(PlaybackStateCompat.STATE_PAUSED);
+            return;
+        }
         mp.start();
         updatePlaybackState(PlaybackStateCompat.STATE_PLAYING);
     }
