@@ -94,6 +94,7 @@ public abstract class AChartActionHandler<RESPONSE> implements IGetContentAction
                     Logger.message("Exception ").append(ResponseConstant.getString(4213))
                             .append(" "), ERBTActionType.SUBSCRIBER_INFO, 
                     "callGetToken", Log.DEBUG);
+            Logger.failure(ResponseConstant.getString(4213), uiResponseHandler);
         }
     }
 }
