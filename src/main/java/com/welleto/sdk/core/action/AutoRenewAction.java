@@ -135,6 +135,7 @@ public class AutoRenewAction extends AManageActionHandler<Response> {
         }else{
             Logger.log(Logger.message("Exception ").append(ResponseConstant.getString(4213)).append(" "),
                     ERBTActionType.SUBSCRIBER_INFO, "callGetToken", Log.DEBUG);
+            Logger.failure(ResponseConstant.getString(4213), uiResponseHandler);
         }
     }
 }
