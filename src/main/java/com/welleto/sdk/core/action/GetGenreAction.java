@@ -68,7 +68,7 @@ public class GetGenreAction extends AChartActionHandler<ArrayList<IContent>>
 		@Override
 		public void handelException(RBTConnectorException exception)
 		{
-
+			mFinalUIResponseHandler.handelException(exception);
 		}
 	};
 
