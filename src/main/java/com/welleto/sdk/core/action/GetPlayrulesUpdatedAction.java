@@ -207,6 +207,7 @@ public class GetPlayrulesUpdatedAction extends AChartActionHandler<Response> {
 		@Override
 		public void handleException(final RBTConnectorException exception) {
 			if (exception.getCode() == 3001 && retry < MAX_TOKEN_RETRY) {
+				retry++;
 				callGetToken(connector, userSession, new IUIResponseHandler<Response>() {
 
 					@Override
