@@ -172,6 +172,7 @@ public class GetPurchasedRingbacksAction extends AChartActionHandler<Response> {
 		@Override
 		public void handleException(RBTConnectorException exception) {
 			if (exception.getCode() == 3001 && retry < MAX_TOKEN_RETRY) {
+				retry++;
 				callGetToken(connector, userSession, new IUIResponseHandler<Response>() {
 
 					@Override
