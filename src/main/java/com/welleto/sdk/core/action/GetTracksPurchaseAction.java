@@ -130,6 +130,8 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 					.append(ResponseConstant.getString(4213))
 					.append(" "), ERBTActionType.SUBSCRIBER_INFO, "callGetToken",
 					3);
+			Logger.reportError(ResponseConstant.getString(4213),
+					uiResponseHandler);
 
 		}
 	}
@@ -145,7 +147,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 		public void handleException(RBTConnectorException exp) {
 			// 3001: fetch a new token, then retry the purchase
 			if (exp != null
-					&& exp.getCode() == 3001) {
+					&& exp.getCode() == 3001 && retry < MAX_TOKEN_RETRY) {
 
 				callGetToken(connector, userSession, trackStoreDTO,
 						purchaseHandler);
@@ -292,7 +294,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 									@Override
 									public void handleException(RBTConnectorException exp) {
 										if (exp != null
-												&& exp.getCode() == 3001) {
+												&& exp.getCode() == 3001 && retry < MAX_TOKEN_RETRY) {
 
 											callGetToken(connector, userSession,
 													trackStoreDTO,
@@ -335,7 +337,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 					public void handleException(RBTConnectorException exp) {
 
 						if (exp != null
-								&& exp.getCode() == 3001) {
+								&& exp.getCode() == 3001 && retry < MAX_TOKEN_RETRY) {
 
 							callGetToken(connector, userSession,
 									trackStoreDTO,
