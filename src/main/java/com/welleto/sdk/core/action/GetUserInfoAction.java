@@ -177,6 +177,7 @@ public class GetUserInfoAction extends AUserProfileActionHandler<IUserProfile> {
             getToken.getToken();
         } else {
             Logger.log(Logger.message("Exception ").append(ResponseConstant.getString(4213)).append(" "), ERBTActionType.SUBSCRIBER_INFO, "callGetToken", 3);
+            uiResponseHandler.handleException(new RBTConnectorException(ResponseConstant.getString(4213)));
         }
     }
 
