@@ -52,7 +52,12 @@ public class GenerateOTPHandler implements IHTTPResponceParser {
 				}
 			});
 		}else{
-			uiResponseHandler.handleException(new RBTConnectorException(ResponseConstant.getString(4000),4000));
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					uiResponseHandler.handleException(new RBTConnectorException(ResponseConstant.getString(4000),4000));
+				}
+			});
 		}
 
 	}
