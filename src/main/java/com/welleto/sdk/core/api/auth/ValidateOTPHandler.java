@@ -62,10 +62,10 @@ public class ValidateOTPHandler implements IHTTPResponceParser {
 				});
 			} catch (JSONException e) {
 				e.printStackTrace();
-				uiResponseHandler.handleException(new RBTConnectorException(ResponseConstant.getString(4000),4000));
+				handelException(4000, new RBTConnectorException(ResponseConstant.getString(4000),4000));
 			}
 		}else{
-			uiResponseHandler.handleException(new RBTConnectorException(ResponseConstant.getString(4000),4000));
+			handelException(4000, new RBTConnectorException(ResponseConstant.getString(4000),4000));
 		}
 
 	}
