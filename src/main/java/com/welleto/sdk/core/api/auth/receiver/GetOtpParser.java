@@ -21,7 +21,7 @@ public class  GetOtpParser {
 	}
 
 	// The OTP is taken from the last 6 characters of the message
-	if (otpResponse != null && otpResponse.contains(smsPrfix)) {
+	if (otpResponse != null && smsPrfix != null && otpResponse.contains(smsPrfix)) {
 	    otpResponse = otpResponse.substring(otpResponse.trim().length() - 6);
 	} else {
 	    otpResponse=null;
