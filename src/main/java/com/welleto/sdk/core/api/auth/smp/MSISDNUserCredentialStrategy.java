@@ -53,6 +53,8 @@ public class MSISDNUserCredentialStrategy extends AbstractUserCredentialStrategy
 			callback.userCredentialsRetrieved(getUserCredentials(callerActivity));
 		} catch (UserCredentialException e) {
 			callback.userCredentialFailure(e);
+		} catch (RuntimeException e) {
+			callback.userCredentialFailure(e);
 		}
 	}
 	
