@@ -1,6 +1,7 @@
 package com.welleto.sdk.core.api.handler;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import com.welleto.sdk.core.api.json.ErrorMessage;
 import com.welleto.sdk.core.exception.RBTConnectorException;
@@ -24,7 +25,14 @@ public class AbstactBaseHandler implements IHTTPResponceParser {
 	Gson gson = new Gson();
 	String errorMsg = ResponseConstant.ResponseCode.GENERAL_ERROR.toString();
 	if (result != null) {
-	    ErrorMessage jsonError = gson.fromJson(result, ErrorMessage.class);
+	    ErrorMessage jsonError = null;
+	    try {
+		jsonError = gson.fromJson(result, ErrorMessage.class);
+	    } catch (JsonParseException e) {
+	    }
+	    if (jsonError == null) {
+		return errorMsg;
+	    }
 	    if (jsonError.getDescription() != null && !jsonError.getDescription().equalsIgnoreCase("") && !jsonError.getDescription().equalsIgnoreCase("null")) {
 		errorMsg = jsonError.getDescription();
 	    } else if (jsonError.getSummary() != null && !jsonError.getSummary().equalsIgnoreCase("") && !jsonError.getSummary().equalsIgnoreCase("null")) {
