@@ -358,7 +358,11 @@ public class GetAbstractTrackHandler extends RBTAPIBaseHandler implements IHTTPR
 
                     @Override
                     public void run() {
-                        uiResponseHandler.handelResponse(response, mType);
+                        if (uiTrackResponseHandler != null) {
+                            uiTrackResponseHandler.handelResponse(response.get(0), mType);
+                        } else {
+                            uiResponseHandler.handelResponse(response, mType);
+                        }
                     }
                 });
                 if(isRefreshedNeeded && mType==ContentType.TRACKS){
