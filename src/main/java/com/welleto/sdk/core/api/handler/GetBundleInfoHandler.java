@@ -660,8 +660,9 @@ public class GetBundleInfoHandler extends RBTAPIBaseHandler implements IHTTPResp
 					}
 
 					// A bundle without its own preview uses the preview of its first track
-					if (bundleTrackDTO.getTrackPreviewPath() == null
-							|| bundleTrackDTO.getTrackPreviewPath().isEmpty()) {
+					if ((bundleTrackDTO.getTrackPreviewPath() == null
+							|| bundleTrackDTO.getTrackPreviewPath().isEmpty())
+							&& !bundleTrackDTO.trackStoreDTOArrayList.isEmpty()) {
 
 						TrackStoreDTO trackStoreDTO = bundleTrackDTO.trackStoreDTOArrayList
 								.get(0);
