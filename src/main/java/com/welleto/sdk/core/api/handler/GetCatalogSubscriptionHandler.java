@@ -110,6 +110,7 @@ public class GetCatalogSubscriptionHandler implements IHTTPResponceParser {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return priceDTO;
     }
