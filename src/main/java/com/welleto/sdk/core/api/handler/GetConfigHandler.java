@@ -111,6 +111,7 @@ public class GetConfigHandler implements IHTTPResponceParser {
         } catch (Exception e) {
 
             Logger.logError(e, Logger.message("got Exception--->"), TAG);
+            return null;
         }
         if (isLink) {
             return new TermsDTO(configData, version);
@@ -133,6 +134,12 @@ public class GetConfigHandler implements IHTTPResponceParser {
 
             SDKLog.d(TAG, "parser ->" + response, 3);
             final TermsDTO termsObject = parse(response);
+            if (termsObject == null) {
+                handelException(responseCode,
+                        new RBTConnectorException(ResponseConstant.getString(4000),
+                                4000));
+                return;
+            }
             updateCache(termsObject);
             mHandler.post(new Runnable() {
                 @Override
