@@ -68,7 +68,8 @@ public class GetSMPTrackByIdHandler  extends GetAbstractTrackHandler implements 
 					handelException(responseCode, new RBTConnectorException(ResponseConstant.getString(4000),4000) );
 				}
 			}catch(Exception e){
-				
+				SDKLog.d(TAG, "GetTrackByIdHandler parse failed: " + e.getMessage(),3);
+				handelException(responseCode, new RBTConnectorException(ResponseConstant.getString(4000),4000) );
 			}
 			
 		}
