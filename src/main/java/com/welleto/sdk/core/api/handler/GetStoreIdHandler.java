@@ -128,7 +128,7 @@ public class GetStoreIdHandler implements IHTTPResponceParser{
                 status = storeStatus;
             }
 
-        }catch (JSONException e){
+        }catch (JSONException | ArrayIndexOutOfBoundsException e){
             e.printStackTrace();
         }
         return status;
