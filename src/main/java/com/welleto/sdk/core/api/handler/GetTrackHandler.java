@@ -292,7 +292,7 @@ public class GetTrackHandler extends RBTAPIBaseHandler implements	IHTTPResponceP
 									""+ bundleTrackDTO.primary_artist_name + ", Track_name--> " +
 									""+ bundleTrackDTO.track_name + ", getType--> " +
 											""+ bundleTrackDTO.type;
-							if(bundleTrackDTO.availability[0]!=null){
+							if(bundleTrackDTO.availability!=null && bundleTrackDTO.availability.length>0 && bundleTrackDTO.availability[0]!=null && bundleTrackDTO.availability[0].individual!=null && bundleTrackDTO.availability[0].individual.length>0){
 								Individual ndividualDTO=bundleTrackDTO.availability[0].individual[0];
 
 								String bundlePrice = "BundleTrackDTO amount--->" + ndividualDTO.amount + ", ndividual.id-->" +
@@ -307,7 +307,7 @@ public class GetTrackHandler extends RBTAPIBaseHandler implements	IHTTPResponceP
 											""+ items.getTrack_name() + ", getType--> " +
 											""+ items.getType();
 
-									if(items.getAvailability()[0]!=null){
+									if(items.getAvailability()!=null && items.getAvailability().length>0 && items.getAvailability()[0]!=null && items.getAvailability()[0].individual!=null && items.getAvailability()[0].individual.length>0){
 										Availability avilabilityItem=	items.getAvailability()[0];
 										Individual ndividualDTO=avilabilityItem.individual[0];
 										String itemPrice = "amount --->" + ndividualDTO.amount + ", ndividual.id-->" +
