@@ -175,6 +175,7 @@ public class GetUserInfoHandler implements IHTTPResponceParser {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			return null;
 		}
 
 		return userProfile;
