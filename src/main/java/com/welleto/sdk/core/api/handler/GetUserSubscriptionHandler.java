@@ -81,6 +81,7 @@ public class GetUserSubscriptionHandler implements IHTTPResponceParser {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return list;
 	}
