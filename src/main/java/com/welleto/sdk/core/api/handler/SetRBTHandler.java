@@ -46,7 +46,12 @@ public class SetRBTHandler extends AbstactBaseHandler {
                         }
                     });
                 } else {
-                    uiResponseHandler.handleException(new RBTConnectorException(errorResponse));
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            uiResponseHandler.handleException(new RBTConnectorException(errorResponse));
+                        }
+                    });
                 }
             } else if (errorResponse.equalsIgnoreCase(ResponseConstant.ResponseCode.SUBDOESNTEXIST.toString())) {
                 mHandler.post(new Runnable() {
