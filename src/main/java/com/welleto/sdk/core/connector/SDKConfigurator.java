@@ -312,6 +312,8 @@ public class SDKConfigurator {
 				Logger.failure("inputstreem is null", initializationHandler);
 			}
 
+		} else {
+			initializationHandler.handleException(new OperatorNotSupportedException());
 		}
 	}
 
@@ -337,6 +339,8 @@ public class SDKConfigurator {
 				Logger.failure("inputstreem is null", initializationHandler);
 			}
 
+		} else {
+			initializationHandler.handleException(new OperatorNotSupportedException());
 		}
 	}
 	
@@ -443,7 +447,7 @@ public class SDKConfigurator {
 			if (countries != null) {
 				this.countries.addAll(countries);
 			}
-			this.logConfig = null;
+			this.logConfig = new LogConfig();
 			if (logConfig != null) {
 				this.logConfig = logConfig;
 			}
