@@ -113,6 +113,7 @@ public class ConfigParser {
                 	List<IOperator> operators = readOperators(parser);
                 	if (operators.isEmpty()) {
                 		// If no valid operators were found do not return the country. 
+                		skipToEndTag(parser);
                 		return null;
                 	}
                 	country.setOperators(operators);
@@ -156,6 +157,7 @@ public class ConfigParser {
                 	List<IOperatorRegion> regions = readRegions(parser);
                 	if (regions.isEmpty()) {
                 		// If no valid regions were found do not return the operator. 
+                		skipToEndTag(parser);
                 		return null;
                 	}
                     operator.setOperatorRegions(regions);
@@ -276,6 +278,18 @@ public class ConfigParser {
             }
         }
      }
+
+    private void skipToEndTag(XmlPullParser parser) throws IOException, XmlPullParserException {
+        int depth = 1;
+        while (depth != 0) {
+            int next = parser.next();
+            if (next == XmlPullParser.END_TAG) {
+                depth--;
+            } else if (next == XmlPullParser.START_TAG) {
+                depth++;
+            }
+        }
+    }
 
     public ILogConfig getLogConfig() {
 		return logConfig;
