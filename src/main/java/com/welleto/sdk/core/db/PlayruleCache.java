@@ -188,8 +188,11 @@ public class PlayruleCache {
                             playruleTrack = new PlayTrackDTO();
                             playruleTrack.setTrackId(trackId);
                             playruleTrack = new TrackHistoryCache().getPlayTrackDTOById(ctx, playruleTrack);
-                            if (playruleTrack == null)
+                            if (playruleTrack == null) {
                                 SDKLog.d("TEST", "getPlayTrackDTOById()  from cache got null", 3);
+                                playruleTrack = new PlayTrackDTO();
+                                playruleTrack.setTrackId(trackId);
+                            }
                         }
 
                         playruleTrack.setPlayruleId(cursor.getString(cursor.getColumnIndexOrThrow(PLAYRULE_ID)));
