@@ -76,7 +76,7 @@ public class SMPRingbackCache {
 					values.put(TRACK_TYPE, object.getType());
 					values.put(TRACK_AUTO_RENEW, object.getAutoRenew());
 					values.put(TRACK_VALID_DATE, object.getValiddate());
-					values.put(TRACK_LANG, object.getArtist());
+					values.put(TRACK_LANG, object.getLang());
 					values.put(KEY_LAST_MODIFICATION, now);
 					values.put(TRACKS_LIST_TYPE, type);
 
@@ -145,6 +145,9 @@ public class SMPRingbackCache {
 								.getColumnIndexOrThrow(TRACK_STATUS)));
 
 						track.setTitle(cursor.getString(cursor
+								.getColumnIndexOrThrow(TRACK_NAME)));
+
+						track.setPreview(cursor.getString(cursor
 								.getColumnIndexOrThrow(TRACK_PREVIEW_PATH)));
 
 						track.setListType(cursor.getInt(cursor
@@ -254,6 +257,9 @@ public class SMPRingbackCache {
 								.getColumnIndexOrThrow(TRACK_STATUS)));
 
 						track.setTitle(cursor.getString(cursor
+								.getColumnIndexOrThrow(TRACK_NAME)));
+
+						track.setPreview(cursor.getString(cursor
 								.getColumnIndexOrThrow(TRACK_PREVIEW_PATH)));
 
 						track.setListType(cursor.getInt(cursor
@@ -390,7 +396,7 @@ public class SMPRingbackCache {
 				values.put(TRACK_TYPE, object.getType());
 				values.put(TRACK_AUTO_RENEW, object.getAutoRenew());
 				values.put(TRACK_VALID_DATE, object.getValiddate());
-				values.put(TRACK_LANG, object.getArtist());
+				values.put(TRACK_LANG, object.getLang());
 				values.put(KEY_LAST_MODIFICATION, now);
 				values.put(TRACKS_LIST_TYPE, listType);
 
