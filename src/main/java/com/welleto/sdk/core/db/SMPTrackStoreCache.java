@@ -187,7 +187,8 @@ public class SMPTrackStoreCache {
 
 			db = SDKSQLiteHelper.getInstance(context).getReadableDatabase();
 
-			cursor = db.rawQuery("SELECT  * FROM " + TABLE_NAME + " WHERE " + TRACK_CATEGORY_ID + " = ?",
+			cursor = db.rawQuery("SELECT  * FROM " + TABLE_NAME + " WHERE " + TRACK_CATEGORY_ID + " = ?"
+					+ " LIMIT " + recordLimit + " OFFSET " + ((long) currentScreen * recordLimit),
 					new String[] { String.valueOf(categoryId) });
 			if (cursor.moveToFirst()) {
 				int trackIdIndex = cursor.getColumnIndexOrThrow(TRACK_ID);
