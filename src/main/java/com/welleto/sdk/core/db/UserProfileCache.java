@@ -81,7 +81,7 @@ public class UserProfileCache implements ICacheMaker<IUserProfile> {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             if (database != null && database.isOpen()) {
             }
