@@ -8,6 +8,7 @@ public class InvalidUserSession extends RBTActionNotSupported {
     public InvalidUserSession(String detailMessage, int errorCode) {
         super(null);
         this.code = errorCode;
+        super.code = errorCode;
         this.detailMessage = detailMessage;
     }
 }
