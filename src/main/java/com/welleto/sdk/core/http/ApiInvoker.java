@@ -26,7 +26,7 @@ public class ApiInvoker implements IApiInvoker {
         Scheduler executor = Scheduler.getInstance();
         
         if (useOKHTTP) {
-            mHttpClientService = new OkHttpClientService(RequestContentType.REQUEST_CONTENT_TEXT, request.getUrl(),
+            mHttpClientService = new OkHttpClientService(getRequestType(), request.getUrl(),
                 request.getHeader(), request.getRequestParam(), request.getData(),
                 request.getMethod(), httpRespParser);
         }
