@@ -66,6 +66,7 @@ public class ChartsDTO implements IContent, Parcelable {
 		out.writeString(name);
 		out.writeString(parentId);
 		out.writeString(lastUpdated);
+		out.writeString(contentType);
 	}
 
 	public static final Parcelable.Creator<ChartsDTO> CREATOR = new Parcelable.Creator<ChartsDTO>() {
@@ -85,6 +86,7 @@ public class ChartsDTO implements IContent, Parcelable {
 		name = in.readString();
 		parentId = in.readString();
 		lastUpdated = in.readString();
+		contentType = in.readString();
 	}
 
 }
