@@ -148,6 +148,11 @@ public class PlayTrackDTO extends TrackStoreDTO {
 		dest.writeString(endTime);
 		dest.writeString(validDate);
 		dest.writeInt(scheduleId);
+		dest.writeString(callerId);
+		dest.writeString(callingparty);
+		dest.writeString(playruleId);
+		dest.writeString(status);
+		dest.writeInt(defaultToneType);
 
 	}
 
@@ -189,6 +194,11 @@ public class PlayTrackDTO extends TrackStoreDTO {
 		endTime = p.readString();
 		validDate = p.readString();
 		scheduleId = p.readInt();
+		callerId = p.readString();
+		callingparty = p.readString();
+		playruleId = p.readString();
+		status = p.readString();
+		defaultToneType = p.readInt();
 
 	}
 
