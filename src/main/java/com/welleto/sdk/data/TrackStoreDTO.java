@@ -207,7 +207,7 @@ public class TrackStoreDTO implements Parcelable, ITrackStore {
 	public void setIndividualBuyId(String buyId) {
 		this.buyId = buyId;
 		String msg = "setIndividualBuyId: " + buyId;
-		if (buyId.equals("MESSAGETONE.PROMO.FREE")) {
+		if ("MESSAGETONE.PROMO.FREE".equals(buyId)) {
 			setTrackSubType(14);
 		}
 
@@ -472,7 +472,8 @@ public class TrackStoreDTO implements Parcelable, ITrackStore {
 	@Override
 	public int hashCode() {
 		super.hashCode();
-		return trackPreviewPath != null ? trackPreviewPath.hashCode() : 0;
+		// equals may match by normalized id or by preview path, so no field-based hash is consistent with it
+		return 0;
 	}
 
 
