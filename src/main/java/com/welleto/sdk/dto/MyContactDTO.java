@@ -179,6 +179,14 @@ public class MyContactDTO implements Parcelable,Comparable<MyContactDTO> {
 	@Override
 	public int compareTo(MyContactDTO rbtContactDTO) 
 	{
-		return getContactDisplayName().compareTo(rbtContactDTO.getContactDisplayName());
+		String name = getContactDisplayName();
+		String otherName = rbtContactDTO.getContactDisplayName();
+		if (name == null) {
+			return otherName == null ? 0 : -1;
+		}
+		if (otherName == null) {
+			return 1;
+		}
+		return name.compareTo(otherName);
 	}
 }
