@@ -115,6 +115,10 @@ public class CallLogDTO extends TrackStoreDTO implements IRBTHistory
 		RBTType = in.readInt();
 		trackCutStart = in.readString();
         playruleStatus = in.readString();
+		trackId = in.readString();
+		chatId = in.readLong();
+		playruleId = in.readString();
+		displayName = in.readString();
 	}
 
 	public CallLogDTO()
@@ -358,6 +362,10 @@ public class CallLogDTO extends TrackStoreDTO implements IRBTHistory
 		dest.writeInt(RBTType);
 		dest.writeString(trackCutStart);
         dest.writeString(playruleStatus);
+		dest.writeString(trackId);
+		dest.writeLong(chatId);
+		dest.writeString(playruleId);
+		dest.writeString(displayName);
 	}
 
 	public static final Parcelable.Creator<CallLogDTO> CREATOR = new Parcelable.Creator<CallLogDTO>()
