@@ -42,10 +42,12 @@ public class ActivityAlbumDeatils extends BaseActivity
         bundle.putSerializable("album_data", getIntent().getSerializableExtra("album_data"));
         searchFragment.setArguments(bundle);
 
-        FragmentTransaction searchTransaction = getSupportFragmentManager().beginTransaction();
-        searchTransaction.add(R.id.fragment_container, searchFragment, "AlbumsByArtist");
-        searchTransaction.addToBackStack((String) null);
-        searchTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction searchTransaction = getSupportFragmentManager().beginTransaction();
+            searchTransaction.add(R.id.fragment_container, searchFragment, "AlbumsByArtist");
+            searchTransaction.addToBackStack((String) null);
+            searchTransaction.commit();
+        }
 
         
         setSupportActionBar(toolbar);
