@@ -49,10 +49,12 @@ public class DownloadsActivity extends BaseActivity {
         if (SMPApplication.getInstance().isSingleDownloadsView()) {
             Fragment fragment;
             FragmentTransaction transaction;
-            fragment = EmptyTonesFragment.newInstance(5);
-            transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.fragment_container, fragment, "Downloads");
-            transaction.commit();
+            if (getSupportFragmentManager().findFragmentByTag("Downloads") == null) {
+                fragment = EmptyTonesFragment.newInstance(5);
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.fragment_container, fragment, "Downloads");
+                transaction.commit();
+            }
 
         }
         else {
