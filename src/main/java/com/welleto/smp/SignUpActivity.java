@@ -526,6 +526,11 @@ public class SignUpActivity extends AppCompatActivity {
             }
         } else {
             Toast.makeText(activity.context,R.string.error_no_network, Toast.LENGTH_LONG).show();
+            activity.verificationDescription.setText(R.string.sign_up_enter_code);
+            activity.findViewById(R.id.progress).setVisibility(View.GONE);
+            activity.findViewById(R.id.dot_framelayout).setVisibility(View.VISIBLE);
+            activity.nextButton.setVisibility(View.VISIBLE);
+            activity.nextButton2.setVisibility(View.VISIBLE);
         }
     }
 }
