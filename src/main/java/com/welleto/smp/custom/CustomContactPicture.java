@@ -131,6 +131,7 @@ public class CustomContactPicture extends FrameLayout {
             }
 
             if (pictureView != null) {
+                pictureView.setVisibility(View.VISIBLE);
                 BitmapRequestBuilder<String, Bitmap> request = Glide.with(context).load(contactUrl).asBitmap();
                 request.centerCrop();
                 request.into(new BitmapImageViewTarget(pictureView) {
