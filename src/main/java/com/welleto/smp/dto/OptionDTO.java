@@ -36,10 +36,12 @@ Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(label);
+		dest.writeValue(value);
 	}
 	
 	public OptionDTO(Parcel in) {
 		label = in.readString();
+		value = (TrackOptionsDialog.OptionAction) in.readValue(TrackOptionsDialog.OptionAction.class.getClassLoader());
 	}
 	
 	public static final Creator<OptionDTO> CREATOR = new Creator<OptionDTO>() {
