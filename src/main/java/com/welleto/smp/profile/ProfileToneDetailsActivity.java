@@ -595,6 +595,7 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
                     .show();
         } else {
             showLoading(true);
+            final boolean[] anyFailed = {false};
             final RbtRequester rbtRequester = new RbtRequester(getApplication());
             for (MyContactDTO myContactDTO : contactList) {
                 final AddCallerDTO callerDTO = new AddCallerDTO();
@@ -613,6 +614,13 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
                                 String counterMessage = "setCallerRBT fevCounter->" + counter
                                         + ", no_ofContcts->" + no_ofContcts;
                                 if (counter == no_ofContcts) {
+                                    if (anyFailed[0]) {
+                                        showLoading(false);
+                                        Toast.makeText(ProfileToneDetailsActivity.this,
+                                                R.string.error_contact_customer_service,
+                                                Toast.LENGTH_LONG).show();
+                                        return;
+                                    }
                                     Logger.message("setCallerRBT saving the update->")
                                             .append(counter == no_ofContcts).toString();
                                     if (selectedTrack != null)
@@ -631,6 +639,7 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
                             @Override
                             public void handleException(RBTConnectorException e) {
                                 Logger.logError(e, Logger.message("handleException-->"));
+                                anyFailed[0] = true;
                                 counter++;
                                 if (counter == no_ofContcts) {
                                     showLoading(false);
