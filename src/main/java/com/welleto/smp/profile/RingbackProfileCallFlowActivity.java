@@ -112,8 +112,10 @@ public class RingbackProfileCallFlowActivity extends AbstractActivity
             break;
 
         }
-        fragTrx.add(R.id.fragment_container, fragment, title);
-        fragTrx.commit();
+        if (fragment != null) {
+            fragTrx.add(R.id.fragment_container, fragment, title);
+            fragTrx.commit();
+        }
         if (titleView != null) {
             titleView.setText(title);
         }
