@@ -55,8 +55,10 @@ public class SearchByArtistCommonActivity extends BaseActivity {
         else {
             FragmentManager fm = getSupportFragmentManager();
             int count = fm.getBackStackEntryCount();
-            if (count > 0)
+            if (count > 0) {
                 fm.popBackStack();
+                return;
+            }
             else
                 super.onBackPressed();
 
