@@ -45,9 +45,13 @@ public class StoreAcitivity extends AppCompatActivity {
         }
         storeFragment.setArguments(bundle);
         FragmentManager fragmentManagert= getSupportFragmentManager();
-        FragmentTransaction tx = fragmentManagert.beginTransaction();
-        tx.add(R.id.fragment_container, storeFragment,"Store");
-        tx.commit();
+        if (money != null && fragmentManagert.findFragmentByTag("Store") != null) {
+            storeFragment = (StoreMainFragment2) fragmentManagert.findFragmentByTag("Store");
+        } else {
+            FragmentTransaction tx = fragmentManagert.beginTransaction();
+            tx.add(R.id.fragment_container, storeFragment,"Store");
+            tx.commit();
+        }
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
