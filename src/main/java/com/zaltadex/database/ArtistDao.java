@@ -19,6 +19,8 @@ public class ArtistDao extends ArtistAlbumTrackCommonMediatedDAO {
 
 	public Dao<ArtistTrack, Integer> artistTrackLinks;
 
+	private Dao<?, ?> artistRingtoneLinks;
+
 	/**
 	 * @param helper The database helper used to work with databases.
 	 */
@@ -28,7 +30,7 @@ public class ArtistDao extends ArtistAlbumTrackCommonMediatedDAO {
 		try {
 			helper.getRingtoneDao();
 			artistTrackLinks = helper.getArtistTrackDao();
-			helper.getArtistRingtoneDao();
+			artistRingtoneLinks = helper.getArtistRingtoneDao();
 		} catch (SQLException e) {
 			Log.e("ArtistDao", e.getMessage(), e);
 		}
@@ -63,8 +65,9 @@ public class ArtistDao extends ArtistAlbumTrackCommonMediatedDAO {
 			List<AlbumArtist> artistAlbums = albumArtistDao.queryForEq("artist_id", toId(id));
 			int trackCount = artistTracks.size();
 			int albumCount = artistAlbums.size();
+			int ringtoneCount = artistRingtoneLinks.queryForEq("artist_id", toId(id)).size();
 
-			return (trackCount == 0) && (albumCount == 0);
+			return (trackCount == 0) && (albumCount == 0) && (ringtoneCount == 0);
 		} catch (SQLException e) {
 			Log.e("ArtistDao", e.getMessage(), e);
 			return false;
