@@ -208,6 +208,7 @@ public class LwmMediaOrmLiteDbHelper extends OrmLiteSqliteOpenHelper
                     catch (Exception e)
                     {
                         Log.e("LwmMediaOrmLiteDbHelper", "error on database create/upgrade", e);
+                        throw e;
                     }
                     finally
                     {
@@ -337,6 +338,7 @@ public class LwmMediaOrmLiteDbHelper extends OrmLiteSqliteOpenHelper
         catch (SQLException e)
         {
             e.printStackTrace();
+            throw new android.database.SQLException(e.getMessage());
         }
     }
 
