@@ -149,7 +149,11 @@ public class PreviewPlayer {
                     }
                 }
 
+            } else if (button != null) {
+                button.setIconVisible(0);
             }
+        } else if (button != null) {
+            button.setIconVisible(0);
         }
 
     }
