@@ -124,6 +124,7 @@ public class MyRing_CommonActivity extends BaseActivity
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			if (fragmentManager.getBackStackEntryCount() > 0) {
 				fragmentManager.popBackStack();
+				return;
 			} else {
 				super.onBackPressed();
 			}
