@@ -68,7 +68,7 @@ public class MyLibraryActivity extends AppCompatActivity {
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.add(R.id.fragment_container, fragment, "MyLibrary");
         t.addToBackStack((String) null);
-        t.commit();
+        if (savedInstanceState == null) t.commit();
 
         // Setup toolbar
         setSupportActionBar(toolbar);

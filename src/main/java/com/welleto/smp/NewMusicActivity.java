@@ -70,7 +70,7 @@ public class NewMusicActivity extends BaseActivity implements SongsFragment.Song
 
         t.add(R.id.fragment_container, discover, "MyMusicMainFragment");
         //finally commit the transaction
-        t.commit();
+        if (savedInstanceState == null) t.commit();
 
         initPlayerView(findViewById(R.id.sliding_layout));
     }

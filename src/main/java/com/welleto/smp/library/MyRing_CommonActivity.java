@@ -44,7 +44,7 @@ public class MyRing_CommonActivity extends BaseActivity
 			toneType = getIntent().getIntExtra("typeof_garsadex", -1);
 		}
 		Logger.message("initFragmentView ===>").append(toneType).toString();
-		initFragmentView(toneType);
+		if (savedInstanceState == null) initFragmentView(toneType);
 		
 		
 		setSupportActionBar(toolbar);

@@ -112,7 +112,7 @@ public class RingbackProfileCallFlowActivity extends AbstractActivity
             break;
 
         }
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             fragTrx.add(R.id.fragment_container, fragment, title);
             fragTrx.commit();
         }

@@ -93,7 +93,7 @@ public class SearchByArtistCommonActivity extends BaseActivity {
         args.putInt("req_from", 1);
         fragmentWhichIs.setArguments(args);
         tx.add(R.id.fragment_container, fragmentWhichIs, "SearchFragmentMain");
-        tx.commit();
+        if (money == null) tx.commit();
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -131,7 +131,8 @@ public class StoreSeeAllActivity extends BaseActivity implements
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.container, fragment, null);
-        transaction.commit();
+        if (savedInstanceState == null) transaction.commit();
+        else fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         initPlayerView(findViewById(R.id.sliding_layout));
     }
 
