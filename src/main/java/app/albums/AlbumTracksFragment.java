@@ -186,6 +186,9 @@ public class AlbumTracksFragment extends OptionsFragment {
         new MediaLoadTask(loader, new MediaLoadTask.Listener() {
             @Override
             public void onComplete() {
+                if (getActivity() == null) {
+                    return;
+                }
                 tracks2.clear();
                 tracks2.addAll(loader.tracks);
 

@@ -174,6 +174,9 @@ public class GarsaDexFragment extends OptionsFragment {
             AsyncTask<Integer, Integer, Void> task = new MediaLoadTask(cache, new MediaLoadTask.Listener() {
                 @Override
                 public void onComplete() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (listType == 2 || listType == 6) {
                         if (cache.artists != null && cache.artists.size() > 0) {
 
