@@ -74,6 +74,7 @@ public class InboxFragment extends Fragment {
     }
 
     public final void openGarsaDex(String type){
+        if (getActivity() == null) return;
         Intent garsaDexIntent = new Intent(getActivity(), RingbackProfileCallFlowActivity.class);
         if (type == null){
             garsaDexIntent.putExtra("typeof_garsadex", 203);
@@ -98,6 +99,7 @@ public class InboxFragment extends Fragment {
 
         IUserProfileResponseHandler iUserProfileResponseHandler = new IUserProfileResponseHandler() {
             public void handleResponse(IUserProfile iUserProfile) {
+                if (getActivity() == null) return;
                 userSubscriptions.clear();
                 if (iUserProfile != null && iUserProfile.getUserSubscription() != null) {
                     for (int i = 0; i < iUserProfile.getUserSubscription().size(); i++) {
