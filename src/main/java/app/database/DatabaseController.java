@@ -360,7 +360,8 @@ public class DatabaseController
         localStringBuffer.append("artist_name = ? ");
         localArrayList.add(paramString4);
       }
-      i = deleteRows(paramString1, localArrayList, localStringBuffer.toString());
+      if (localArrayList.size() > 0)
+        i = deleteRows(paramString1, localArrayList, localStringBuffer.toString());
       break;
     default:
       i = 0;
