@@ -651,7 +651,7 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
                                 e.printStackTrace();
                             }
 
-                            if (track.getTrackSubType() == 12 || track.getTrackSubType() == 11) {
+                            if (track.getTrackSubType() == 12 || track.getTrackSubType() == 11 || track.getTrackSubType() == 14) {
                                 DownloadProgressListener trackListener = createDownloadListener(buyButton);
                                 BaseDownloadTask item = DownloadManager.getInstance((Activity) context2).enqueueDownload(track, false);
                                 if (item != null && item.getListener() != null) {
