@@ -47,7 +47,7 @@ public class ProfileLoader {
                     if (e.getErrorCode() == 9000) {
                         String result = e.getMessage();
                         String title = null;
-                        if (result.contains("$")) {
+                        if (result != null && result.contains("$")) {
                             title = result.substring(0, result.indexOf("$") - 1);
                             result = result.substring(result.indexOf("$") + 1, result.length());
                         }
