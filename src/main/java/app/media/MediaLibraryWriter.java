@@ -188,7 +188,9 @@ public class MediaLibraryWriter implements Runnable {
 
                                 }
                             }
+                            if (artWorks != null) artWorks.close();
                         }
+                        if (metaCursor != null) metaCursor.close();
 
                     }
 

@@ -182,6 +182,7 @@ public class RingtoneHandler
                             {
                                 mediaCursor.moveToFirst();
                                 int mId = mediaCursor.getInt(0);
+                                mediaCursor.close();
                                 Uri mUri = Uri.withAppendedPath(MediaUris.contentUri, Integer.toString(mId));
                                 values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, mUri.toString());
                                 String msg1 = "Uri String for " + ContactsContract.Contacts.CONTENT_URI;
@@ -191,6 +192,7 @@ public class RingtoneHandler
 
                                 return true;
                             }
+                            mediaCursor.close();
                         }
                         else
                         {
@@ -291,12 +293,14 @@ public class RingtoneHandler
                 {
                     mediaCursor.moveToFirst();
                     int mId = mediaCursor.getInt(0);
+                    mediaCursor.close();
                     Uri mUri = Uri.withAppendedPath(MediaUris.contentUri, Integer.toString(mId));
                     key1 = "else case find entry here -->" + mUri.toString();
                     RingtoneManager.setActualDefaultRingtoneUri(ctx, ringToneType, mUri);
                     key1 = ":else block done set the OnmoRingtoneManager finalSuccessfulUri->" + mUri;
                     return true;
                 }
+                mediaCursor.close();
             }
         } catch (SecurityException securityExc)
         {

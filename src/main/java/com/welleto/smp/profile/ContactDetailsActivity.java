@@ -419,6 +419,7 @@ public class ContactDetailsActivity extends AppCompatActivity
                             }
 
                         }
+                        c.close();
                     }
                 }catch(Exception e){
                     String errorLog = ": got Exception @ isRingtoneChangedByUser ->" + e;
