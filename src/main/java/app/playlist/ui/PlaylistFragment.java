@@ -213,8 +213,10 @@ public class PlaylistFragment extends OptionsFragment {
                 view.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        if(getAdapterPosition() >=3)
+                        if(getAdapterPosition() >=3) {
                             listener.onStateChanged(getAdapterPosition() - 1);  // account for the header
+                            return true;
+                        }
                         return false;
                     }
                 });
