@@ -188,6 +188,7 @@ public class SongListFragment extends OptionsFragment {
                             adapter.notifyDataSetChanged();
                         }
                         else {
+                            adapter.notifyDataSetChanged();
                             showEmptyView(rootView,5);
                         }
                         onMessage(PlayerMessage.ONLY_DISMISS_DIALOG);

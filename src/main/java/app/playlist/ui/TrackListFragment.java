@@ -171,6 +171,7 @@ public class TrackListFragment extends OptionsFragment {
                             }
                             adapter.notifyDataSetChanged();
                         } else {
+                            adapter.notifyDataSetChanged();
                             showEmptyView(rootView, 7);
                         }
                     }
