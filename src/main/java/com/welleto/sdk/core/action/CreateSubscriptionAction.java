@@ -25,6 +25,7 @@ public class CreateSubscriptionAction
 
     public static final String TAG = "CreateSubscriptionAction";
     public IUIResponseHandler<UserSubscriptionDTO> uiResponseHandler;
+    public int MAX_TOKEN_RETRY = 2, retry = 0;
     
     public CreateSubscriptionAction() {
         uiResponseHandler = null;
@@ -59,7 +60,7 @@ public class CreateSubscriptionAction
                     @Override
                     public void handleException(RBTConnectorException exception) {
                         SDKLog.d(TAG, " handleException  -->", Log.DEBUG);
-                        if (exception instanceof RBTAuthException) {
+                        if (exception instanceof RBTAuthException && retry++ < MAX_TOKEN_RETRY) {
                             SDKLog.d(TAG, " got RBTAuthException -->", Log.DEBUG);
                             callGetToken(connector, userSession, new IUIResponseHandler<Response>() {
 

@@ -66,7 +66,7 @@ public class GetBundlePurchaseAction extends AChartActionHandler<ArrayList<Track
         @Override
         public void handleException(RBTConnectorException e)
         {
-            if (e != null && e.getCode() == 3001)
+            if (e != null && e.getCode() == 3001 && retry++ < MAX_TOKEN_RETRY)
             {
                 callGetToken(connector, userSession, new IUIResponseHandler<Response>()
                 {
@@ -152,7 +152,7 @@ public class GetBundlePurchaseAction extends AChartActionHandler<ArrayList<Track
                     @Override
                     public void handleException(RBTConnectorException exception)
                     {
-                        if (exception != null && exception.getCode() == 3001)
+                        if (exception != null && exception.getCode() == 3001 && retry++ < MAX_TOKEN_RETRY)
                         {
                             callGetToken(connector, userSession, new IUIResponseHandler<Response>()
                             {

@@ -20,6 +20,7 @@ import com.welleto.sdk.log.SDKLog;
 import java.util.ArrayList;
 
 public class GetSetRBTAction extends AChartActionHandler< ArrayList< ITrackStore > > {
+    public int MAX_TOKEN_RETRY = 2, retry = 0;
     /** Returns the id of the cached default playrule when its schedule type matches the given type, else null.
      */
     private String getPlayruleId(final IConnector connector, final PlayruleType type) {
@@ -71,7 +72,7 @@ public class GetSetRBTAction extends AChartActionHandler< ArrayList< ITrackStore
             @Override
             public void handleException(final RBTConnectorException excpt) {
                 SDKLog.d(GetSetRBTAction.class.getSimpleName(), " handleException  -->", 3);
-                if(excpt != null && (excpt instanceof RBTAuthException ||  excpt.getCode() == 3001)) {
+                if(excpt != null && (excpt instanceof RBTAuthException ||  excpt.getCode() == 3001) && retry++ < MAX_TOKEN_RETRY) {
                     SDKLog.d(GetSetRBTAction.class.getSimpleName(), " got RBTAuthException -->", 3);
                     callGetToken(connector,userSession, new IUIResponseHandler<Response>(){
 
@@ -143,7 +144,7 @@ public class GetSetRBTAction extends AChartActionHandler< ArrayList< ITrackStore
             @Override
             public void handleException(final RBTConnectorException excpt) {
                 SDKLog.d(GetSetRBTAction.class.getSimpleName(), " handleException  -->", 3);
-                if(excpt != null && (excpt instanceof RBTAuthException ||  excpt.getCode() == 3001)) {
+                if(excpt != null && (excpt instanceof RBTAuthException ||  excpt.getCode() == 3001) && retry++ < MAX_TOKEN_RETRY) {
                     SDKLog.d(GetSetRBTAction.class.getSimpleName(), " got RBTAuthException -->", 3);
                     callGetToken(connector,userSession, new IUIResponseHandler<Response>(){
 
