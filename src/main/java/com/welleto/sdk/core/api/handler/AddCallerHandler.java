@@ -3,6 +3,7 @@ package com.welleto.sdk.core.api.handler;
 import android.os.Handler;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import app.util.Logger;
 
@@ -118,7 +119,11 @@ public class AddCallerHandler extends AbstactBaseHandler {
                 @Override
                 public void run() {
                     Gson gson = new Gson();
-					AddCallerDTO addCallerDTO = gson.fromJson((String) result, AddCallerDTO.class);
+					AddCallerDTO addCallerDTO = null;
+					try {
+						addCallerDTO = gson.fromJson((String) result, AddCallerDTO.class);
+					} catch (JsonParseException e) {
+					}
 					if(addCallerDTO != null &&  addCallerDTO.getId() != -1)
 					{
 						SDKLog.d(TAG, Logger.message(" parser getId : ").append(addCallerDTO.getId())
