@@ -95,7 +95,12 @@ public class CreateSubscriptionHandler implements IHTTPResponceParser {
 
 		if (! StringUtils.isEmpty(result)) {
 			if (result != null) {
-				uiResponseHandler.handleResponse(new Response(responseCode, result));
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						uiResponseHandler.handleResponse(new Response(responseCode, result));
+					}
+				});
 				SDKLog.d(TAG, " parser response : " + result, 3);
 			} else {
 				SDKLog.d(TAG, "parser response is null or empty:", 3);
