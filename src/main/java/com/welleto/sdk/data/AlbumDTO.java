@@ -25,8 +25,8 @@ public class AlbumDTO extends TrackStoreDTO {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(track_count);
 		super.writeToParcel(dest, flags);
+		dest.writeString(track_count);
 	}
 
 	public static final Parcelable.Creator<AlbumDTO> CREATOR = new Parcelable.Creator<AlbumDTO>() {
