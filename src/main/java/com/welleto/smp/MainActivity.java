@@ -179,7 +179,10 @@ public class MainActivity extends BaseActivity implements InboxFragment.OnNotifi
                     Log.e("MainActivity", "DataConstants.TITLE---> What To Open="+WhatToOpen);
                     switch (WhatToOpen) {
                         case "Ringback Tone":
-                            ((StoreMainFragment2) homeAdapter.fragments.get(0)).selectTabByTitle("Ringbacks");
+                            StoreMainFragment2 fragment0 = (StoreMainFragment2) homeAdapter.storeFragment;
+                            if (fragment0 != null) {
+                                fragment0.selectTabByTitle("Ringbacks");
+                            }
                             break;
                         case "Ringback Tone day":
                             StoreMainFragment2 fragment1 = (StoreMainFragment2) homeAdapter.storeFragment;
@@ -325,7 +328,7 @@ public class MainActivity extends BaseActivity implements InboxFragment.OnNotifi
             searchIcon.setVisibility(View.VISIBLE);
             searchSuggestions.setVisibility(View.GONE);
             Fragment fragment = getSupportFragmentManager().getFragments().get(0);
-            if (fragment.isAdded() && homeAdapter.storeFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            if (fragment.isAdded() && homeAdapter.storeFragment != null && homeAdapter.storeFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
                 homeAdapter.storeFragment.popDetail();
             }
 
