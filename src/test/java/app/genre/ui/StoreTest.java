@@ -182,6 +182,10 @@ public class StoreTest {
         TestServer.await(() -> play.pauseIcon.getVisibility() == View.VISIBLE);
         play.performClick();
         assertEquals(View.VISIBLE, play.playIcon.getVisibility());
+        // offline the tap gives its spinner back to the play icon
+        shadowOf(main.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        play.performClick();
+        assertEquals(View.VISIBLE, play.playIcon.getVisibility());
     }
 
     @Test
