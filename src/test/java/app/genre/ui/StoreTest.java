@@ -237,6 +237,16 @@ public class StoreTest {
     }
 
     @Test
+    public void afterARotationTheSearchsBackArrowClosesTheSearch() {
+        org.robolectric.android.controller.ActivityController<MainActivity> home = AppStart.signIn();
+        awaitText(tab(home.get(), "Genres", "Pop"), "Pop"); // the first start's genres have loaded
+        MainActivity main = home.recreate().get(); // the pager's store fragment comes back restored
+        main.searchIcon.performClick();
+        main.findViewById(R.id.search_back).performClick();
+        assertEquals(View.VISIBLE, main.tabLayout.getVisibility());
+    }
+
+    @Test
     public void anEmptySearchFromTheKeyboardRunsAndListsWhatTheServerFindsForIt() {
         MainActivity main = home();
         main.searchIcon.performClick();
