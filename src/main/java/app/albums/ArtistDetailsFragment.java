@@ -14,7 +14,7 @@ import app.util.Logger;
 
 import app.playlist.ui.ArtistTracksFragment;
 
-import c.g.f.library.LibraryPagerAdapter;
+import app.library.LibraryPagerAdapter;
 
 import com.welleto.smp.NewMusicActivity;
 import com.welleto.smp.custom.tabs.CustomTabLayout;

@@ -2,7 +2,7 @@ package app.mylibrary;
 
 import android.view.View;
 
-import c.g.f.library.LibraryAdapter;
+import app.library.LibraryAdapter;
 
 public class ItemActionListener implements LibraryAdapter.LibraryListener {
 

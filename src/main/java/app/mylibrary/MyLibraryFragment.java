@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.f.library.LibraryAdapter;
+import app.library.LibraryAdapter;
 import app.database.PlaylistMigrationCache;
 import app.store.common.BottomPaddingDecoration;
 import app.playlist.dialog.TrackOptionsDialog;

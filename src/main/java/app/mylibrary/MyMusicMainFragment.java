@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.g.f.library.LibraryPagerAdapter;
+import app.library.LibraryPagerAdapter;
 import app.albums.AlbumListFragment;
 import app.albums.ArtistListFragment;
 import app.playlist.ui.PlaylistFragment;

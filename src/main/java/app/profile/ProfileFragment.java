@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import c.g.f.library.LibraryPagerAdapter;
+import app.library.LibraryPagerAdapter;
 
 import com.welleto.smp.custom.tabs.CustomTabLayout;
 import com.sprint.android.musicplus2033.R;

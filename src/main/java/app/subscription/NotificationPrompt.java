@@ -16,7 +16,7 @@ import com.sprint.android.musicplus2033.R;
 
 import app.connector.RbtManager;
 import deeplink.NotificationHelper;
-import c.g.f.r.about.AboutPlaceholder;
+import app.about.AboutPlaceholder;
 
 import com.core.app.state.AppState;
 

@@ -20,8 +20,8 @@ import app.prefs.AppPreferences;
 import app.settings.Options;
 import com.core.app.state.AppState;
 import app.store.common.FontManager;
-import c.g.f.r.about.AboutDialogFragment;
-import c.g.f.r.about.AboutPlaceholder;
+import app.about.AboutDialogFragment;
+import app.about.AboutPlaceholder;
 
 import com.welleto.smp.account.TermsActivity;
 import com.welleto.smp.application.SMPApplication;

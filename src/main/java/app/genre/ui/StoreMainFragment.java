@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import androidx.fragment.app.FragmentManager;
 
-import c.g.f.library.LibraryPagerAdapter;
+import app.library.LibraryPagerAdapter;
 
 import com.welleto.smp.application.SMPApplication;
 import com.welleto.smp.custom.tabs.CustomTabLayout;

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.albums.ArtistDetailsFragment;
 import app.albums.BackHandlingFragment;
 import app.download.storage.ValueHolder;
-import c.g.f.library.LibraryPagerAdapter;
+import app.library.LibraryPagerAdapter;
 import app.rbt.request.StoreContentManager;
 
 import androidx.fragment.app.FragmentManager;

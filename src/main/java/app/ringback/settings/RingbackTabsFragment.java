@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.g.f.library.LibraryPagerAdapter;
+import app.library.LibraryPagerAdapter;
 import app.util.Logger;
 
 import com.welleto.smp.custom.tabs.CustomTabLayout;

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import app.util.Logger;
-import c.g.f.library.LibraryPagerAdapter;
+import app.library.LibraryPagerAdapter;
 import app.downloads.list.CompletedDownloadsFragment;
 import app.downloads.list.PendingDownloadsFragment;
 import app.mylibrary.EmptyTonesFragment;

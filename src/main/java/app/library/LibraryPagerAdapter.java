@@ -1,4 +1,4 @@
-package c.g.f.library;
+package app.library;
 
 import android.content.Context;
 import android.view.LayoutInflater;

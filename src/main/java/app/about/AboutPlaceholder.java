@@ -1,4 +1,4 @@
-package c.g.f.r.about;
+package app.about;
 
 public class AboutPlaceholder {
 }
