@@ -70,8 +70,8 @@ public class SearchByArtistCommonActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle money) {
-        super.onCreate(money);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
         setContentView(R.layout.search_by_artist_common_activity);
@@ -93,7 +93,7 @@ public class SearchByArtistCommonActivity extends BaseActivity {
         args.putInt("req_from", 1);
         fragmentWhichIs.setArguments(args);
         tx.add(R.id.fragment_container, fragmentWhichIs, "SearchFragmentMain");
-        if (money == null) tx.commit();
+        if (savedInstanceState == null) tx.commit();
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -30,8 +30,8 @@ public class StoreAcitivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle money) {
-        super.onCreate(money);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloads);
         toolbar=(Toolbar) findViewById(R.id.toolbar);
         storeFragment = new StoreMainFragment2();
@@ -45,7 +45,7 @@ public class StoreAcitivity extends AppCompatActivity {
         }
         storeFragment.setArguments(bundle);
         FragmentManager fragmentManagert= getSupportFragmentManager();
-        if (money != null && fragmentManagert.findFragmentByTag("Store") != null) {
+        if (savedInstanceState != null && fragmentManagert.findFragmentByTag("Store") != null) {
             storeFragment = (StoreMainFragment2) fragmentManagert.findFragmentByTag("Store");
         } else {
             FragmentTransaction tx = fragmentManagert.beginTransaction();
