@@ -61,7 +61,7 @@ public class ProfileLoader {
                         String msg = e.getMessage();
                         if (msg.contains("SprintFreeMsg")) {
                             freeMsg = msg.substring(msg.indexOf("SprintFreeMsg"), msg.length() - 2);
-                            Toast.makeText(ProfileLoader.this.context, freeMsg, 0).show();
+                            Toast.makeText(ProfileLoader.this.context, freeMsg, Toast.LENGTH_SHORT).show();
                         }
                     }
                     Logger.message("generateToken exception ").append(e.getMessage()).toString();

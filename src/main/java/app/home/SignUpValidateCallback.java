@@ -36,7 +36,7 @@ public class SignUpValidateCallback implements ResultCallback {
     @Override
     public void onFailure(ConnectorException e) {
         Logger.message("validate exception ").append(e.getMessage()).toString();
-        Toast.makeText(activity.context, R.string.error_wrong_code, 1).show();
+        Toast.makeText(activity.context, R.string.error_wrong_code, Toast.LENGTH_LONG).show();
         activity.verificationDescription.setText(R.string.sign_up_enter_code);
         activity.nextButton2.setVisibility(View.VISIBLE);
         activity.nextButton.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class TrackLoader {
         requester.getService().getTrackPurchaseDetails(track, new ArrayListResponseForwarder(requester, new IUIResponseHandler<ArrayList<TrackStoreDTO>>() {
             public void handleException(RBTConnectorException e) {
                 if (!(e == null || e.getMessage() == null)) {
-                    Toast.makeText(SMPApplication.getInstance(), e.getMessage(), 0).show();
+                    Toast.makeText(SMPApplication.getInstance(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 callback.handleResponse(null);
             }
