@@ -1,5 +1,6 @@
 package app.connector;
 
+import android.util.Log;
 import android.content.Context;
 
 import app.util.Logger;
@@ -76,7 +77,7 @@ public class RbtManager {
             nspe.printStackTrace();
         } catch (InitilizationFailureException e) {
             SDKLog.d("SDKConfig.java.initSDKConfig()",
-                    "SDKConfig : RBT SDK Initilization failure" + e, 3);
+                    "SDKConfig : RBT SDK Initilization failure" + e, Log.DEBUG);
 
         }
     }

@@ -1,5 +1,6 @@
 package com.welleto.sdk.notused;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -82,7 +83,7 @@ public class GetChartsListHandler implements IHTTPResponceParser
         {
             return null;
         }
-        SDKLog.d(TAG, "returning the results", 3);
+        SDKLog.d(TAG, "returning the results", Log.DEBUG);
         return responseList;
     }
 
@@ -105,7 +106,7 @@ public class GetChartsListHandler implements IHTTPResponceParser
         if (response1 != null && response1.size() > 0)
         {
 
-            SDKLog.d(TAG, "GetChartsListHandler response size:" + response1.size(), 3);
+            SDKLog.d(TAG, "GetChartsListHandler response size:" + response1.size(), Log.DEBUG);
             mHandler.post(new Runnable()
             {
                 @Override
@@ -118,7 +119,7 @@ public class GetChartsListHandler implements IHTTPResponceParser
             });
         } else
         {
-            SDKLog.d(TAG, "GetChartsListHandler response is null or empty:", 3);
+            SDKLog.d(TAG, "GetChartsListHandler response is null or empty:", Log.DEBUG);
             handelException(partnerId, new RBTConnectorException(
                     ResponseConstant.getString(4000),
                     4000));

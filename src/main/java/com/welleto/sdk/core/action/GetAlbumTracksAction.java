@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -24,7 +25,7 @@ public class GetAlbumTracksAction extends AChartActionHandler<ArrayList<ITrackSt
     @Override
     public void initiateActionCall(IConnector connection, IRBTUserSession userSession, String albumId, ContentType contentcat, int max, int lb, String clientInfo, IContentResponseHandler<ArrayList<ITrackStore>, ContentType> UIuHandler)
     {
-        SDKLog.d("GetAlbumTracksAction", Logger.message("initiateActionCall 11").append(ERBTActionType.GET_TRACKS_FROM_ALBUM).toString(), 3);
+        SDKLog.d("GetAlbumTracksAction", Logger.message("initiateActionCall 11").append(ERBTActionType.GET_TRACKS_FROM_ALBUM).toString(), Log.DEBUG);
         GetAlbumTrackList list = new GetAlbumTrackList(connection, userSession.getCredentails().getToken(), albumId, clientInfo, UIuHandler);
         list.getTracks(CacheCriteriaType.CACHED_AND_LIVE);
 

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -25,7 +26,7 @@ public class GetAlbumsFromArtistAction extends AChartActionHandler<ArrayList<ITr
     @Override
     public void initiateActionCall(IConnector connection, IRBTUserSession userSession, String artistId, ContentType contentCat, int max, int lb, String clientInfo, IContentResponseHandler<ArrayList<ITrackStore>, ContentType> UIuHandler)
     {
-        SDKLog.d("GetAlbumsFromArtistAction", Logger.message("initiateActionCall").append(ERBTActionType.GET_ALBUM_FROM_ARTIST).toString(), 3);
+        SDKLog.d("GetAlbumsFromArtistAction", Logger.message("initiateActionCall").append(ERBTActionType.GET_ALBUM_FROM_ARTIST).toString(), Log.DEBUG);
         GetAlbumFromArtistAPI artist = new GetAlbumFromArtistAPI(connection, userSession.getCredentails().getToken(), artistId, clientInfo,UIuHandler);
         artist.getAlbums(CacheCriteriaType.ONLY_LIVE);
 

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -38,7 +39,7 @@ public class GetAllowedSubscriptionAction extends AChartActionHandler<IUserProfi
 
         SDKLog.d(TAG, Logger.message("initiateActionCall ").
                         append(ERBTActionType.SUBSCRIBER_SUBSCRIPTION).toString()
-                , 3);
+                , Log.DEBUG);
 
         UserProfileCache cache = new UserProfileCache();
         String userID = cache.getUserId(connection.getApplicationContext());

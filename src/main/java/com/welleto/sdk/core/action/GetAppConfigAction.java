@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -24,13 +25,13 @@ public class GetAppConfigAction  extends AChartActionHandler<ArrayList<LanguageD
     @Override
     public void initiateActionCall(IConnector connector, IRBTUserSession userSession, String key, ContentType keyType, int mode, int subType, String userId, IContentResponseHandler<ArrayList<LanguageDTO>, ContentType> UIuHandler)
     {
-        Logger.log(Logger.message("initiateActionCall "), ERBTActionType.GET_APP_CONFIG, "GetAppConfigAction", 3);
+        Logger.log(Logger.message("initiateActionCall "), ERBTActionType.GET_APP_CONFIG, "GetAppConfigAction", Log.DEBUG);
     }
 
     public void initiateAppConfigCall(CacheCriteriaType cacheCriteria, IConnector connection, IRBTUserSession userSession, IUIResponseHandler<ArrayList<LanguageDTO>> UIuHandler) {
         SDKLog.d("GetAppConfigAction", Logger.message("initiateActionCall ").
                         append(ERBTActionType.GET_APP_CONFIG).toString()
-                , 3);
+                , Log.DEBUG);
         GetAppConfig getAppConfig = new GetAppConfig(connection, userSession.getCredentails().getToken(), UIuHandler);
         getAppConfig.getAppConfig(cacheCriteria);
     }

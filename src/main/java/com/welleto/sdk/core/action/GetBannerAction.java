@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -29,7 +30,7 @@ public class GetBannerAction extends AChartActionHandler<ArrayList<BannerDTO>>
     {
         SDKLog.d(TAG, Logger.message("initiateActionCall ").
                 append(ERBTActionType.GET_BANNERS).toString()
-                ,3);
+                ,Log.DEBUG);
         GetBannerList getBannerlist = new GetBannerList(connector,BannerId, condition, uiResponseHandler);
         getBannerlist.getBanners();
     }

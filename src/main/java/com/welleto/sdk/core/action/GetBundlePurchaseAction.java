@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -45,7 +46,7 @@ public class GetBundlePurchaseAction extends AChartActionHandler<ArrayList<Track
     public void initiateActionCall(IConnector connection, IRBTUserSession userSession, SMPBundleTrackDTO trackStoreDTO, IUIResponseHandler<ArrayList<TrackStoreDTO>> uiResponseHandler)
     {
         Logger.log(Logger.message("initiateActionCall ")
-                , ERBTActionType.GET_BUNDLE_PURCHASE_ID, "GetBundlePurchaseAction", 3);
+                , ERBTActionType.GET_BUNDLE_PURCHASE_ID, "GetBundlePurchaseAction", Log.DEBUG);
         this.trackStoreDTO = trackStoreDTO;
         this.userSession = userSession;
         this.uiResponseHandler = uiResponseHandler;
@@ -196,7 +197,7 @@ public class GetBundlePurchaseAction extends AChartActionHandler<ArrayList<Track
                     public void handleResponse(ArrayList<RingbackAssetDTO> responseString)
                     {
                         resetAndSave(responseString);
-                        SDKLog.d("GetBundlePurchaseAction", "GetPurchasedRingbacksor RINGBACKS_LIST is completed need to update the VIEW ", 3);
+                        SDKLog.d("GetBundlePurchaseAction", "GetPurchasedRingbacksor RINGBACKS_LIST is completed need to update the VIEW ", Log.DEBUG);
                         uiResponseHandler.handleResponse(resultList);
                     }
                 });

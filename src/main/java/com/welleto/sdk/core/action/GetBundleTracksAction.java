@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -26,7 +27,7 @@ public class GetBundleTracksAction extends AChartActionHandler<ArrayList<ITrackS
     public void initiateActionCall(IConnector connection, IRBTUserSession userSession, String bundleId, ContentType contentcat, int max, int lb, String clientInfo, IContentResponseHandler<ArrayList<ITrackStore>, ContentType> UIuHandler)
     {
         Logger.log(Logger.message("initiateActionCall ")
-                ,ERBTActionType.GET_CONTENT, "GetBundleTracksAction", 3);
+                ,ERBTActionType.GET_CONTENT, "GetBundleTracksAction", Log.DEBUG);
         try
         {
             if (bundleId != null) {

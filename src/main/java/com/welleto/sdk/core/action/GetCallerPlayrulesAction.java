@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.impl.GetCallersPlayrules;
@@ -41,7 +42,7 @@ public class GetCallerPlayrulesAction extends AChartActionHandler<Response>
 								   IRBTUserSession userSession,
 								   IUIResponseHandler<ArrayList<CallerPlayruleDTO>> uiResponseHandler)
 	{
-		SDKLog.d("GetCallerPlayrulesAction", new StringBuilder("initiateActionCall ").append(getActionType()).toString(), 3);
+		SDKLog.d("GetCallerPlayrulesAction", new StringBuilder("initiateActionCall ").append(getActionType()).toString(), Log.DEBUG);
 
 		this.mCacheCriteriaType = criteriaType;
 		this.userSession = userSession;
@@ -185,7 +186,7 @@ public class GetCallerPlayrulesAction extends AChartActionHandler<Response>
 
 					.append(", dto.getPlayruleId()").append(dto.getPlayruleId())
 					.toString(),
-				3);
+				Log.DEBUG);
 
 		resultPlayTrackDTOs.size();
 		index++;

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.impl.GetCatalogSubscription;
@@ -30,7 +31,7 @@ public class GetCatalogSubscriptionAction extends AChartActionHandler<IUserProfi
 			String aBrowsingLanguage, final IUIResponseHandler<PriceDTO> uiResponseHandler) {
 		SDKLog.d(TAG, new StringBuilder("initiateActionCall ")
 				.append(ERBTActionType.SUBSCRIBER_SUBSCRIPTION).toString(),
-				3);
+				Log.DEBUG);
 		UserProfileCache userProfileCache = new UserProfileCache();
 		String userMsisdn = userProfileCache.getUserId(connector.getApplicationContext());
 

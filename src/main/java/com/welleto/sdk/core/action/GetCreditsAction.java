@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import android.content.Context;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -31,7 +32,7 @@ public class GetCreditsAction extends AChartActionHandler<ArrayList<CreditsDTO>>
 
 	public void initiateActionCall(final CacheCriteriaType criteriaType, IConnector connector, final IRBTUserSession userSession,
 								   final IUIResponseHandler<CreditsInfo> uiResponseHandler) {
-		SDKLog.d(TAG, "initiateActionCall " + criteriaType, 3);
+		SDKLog.d(TAG, "initiateActionCall " + criteriaType, Log.DEBUG);
 		mContext = connector.getApplicationContext();
 
 		GetCreditsListAPI getCreditsListAPI = new GetCreditsListAPI(connector, userSession
@@ -57,7 +58,7 @@ public class GetCreditsAction extends AChartActionHandler<ArrayList<CreditsDTO>>
 
 	private void getCachedData(IUIResponseHandler<CreditsInfo> uiResponseHandler)
 	{
-		SDKLog.d(TAG,"getCachedData ==> ", 3);
+		SDKLog.d(TAG,"getCachedData ==> ", Log.DEBUG);
 		CreditsInfo pojoCreditsInfo = new CreditsInfo();
 		pojoCreditsInfo.setRingbackCredits(SDKParamCache.getCachedIntParams(mContext, "prefs_credits_ringback"));
 		pojoCreditsInfo.setRingtoneCredits(SDKParamCache.getCachedIntParams(mContext, "prefs_credits_ringtones"));

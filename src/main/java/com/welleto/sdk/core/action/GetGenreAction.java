@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.impl.GetGenreList;
 import com.welleto.sdk.core.api.impl.GetSMPChartsList;
@@ -34,7 +35,7 @@ public class GetGenreAction extends AChartActionHandler<ArrayList<IContent>>
 								   ContentType aContentType, int anOffset, int aLimit, String aBrowsingLanguage,
 								   IContentResponseHandler<ArrayList<IContent>, ContentType> aUIResponseHandler) {
 
-		SDKLog.d(TAG, new StringBuilder("initiateActionCall ").append(getActionType()).toString(), 3);
+		SDKLog.d(TAG, new StringBuilder("initiateActionCall ").append(getActionType()).toString(), Log.DEBUG);
 		mConnector = aConnector;
 		mUserSession = aUserSession;
 		mBrowsingLanguage = aBrowsingLanguage;

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.impl.GetNotification;
 import com.welleto.sdk.core.connector.IConnector;
@@ -27,7 +28,7 @@ public class GetNotificationAction extends AChartActionHandler<ArrayList<Notific
 	{
 		SDKLog.d("GetNotificationAction", new StringBuilder("initiateActionCall ")
 				.append(ERBTActionType.GET_NOTIFICATION).toString(),
-				3);
+				Log.DEBUG);
 		UserProfileCache userProfileCache = new UserProfileCache();
 		String userMsisdn = userProfileCache.getNotificationUserId(connector.getApplicationContext());
 

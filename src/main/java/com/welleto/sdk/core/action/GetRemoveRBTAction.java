@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.impl.GetPlayrules;
@@ -27,9 +28,9 @@ public class GetRemoveRBTAction extends AChartActionHandler< ArrayList< ITrackSt
 
         String playruleId = null;
         if (null != track) {
-            SDKLog.d(GetSetRBTAction.class.getSimpleName(), "getPlayruleId " + track.getPlayruleId(), 3);
-            SDKLog.d(GetSetRBTAction.class.getSimpleName(), "getScheduleId " + track.getScheduleId(), 3);
-            SDKLog.d(GetSetRBTAction.class.getSimpleName(), "getScheduleType " + track.getScheduleType(), 3);
+            SDKLog.d(GetSetRBTAction.class.getSimpleName(), "getPlayruleId " + track.getPlayruleId(), Log.DEBUG);
+            SDKLog.d(GetSetRBTAction.class.getSimpleName(), "getScheduleId " + track.getScheduleId(), Log.DEBUG);
+            SDKLog.d(GetSetRBTAction.class.getSimpleName(), "getScheduleType " + track.getScheduleType(), Log.DEBUG);
 
             switch (type) {
                 case DAY_DEFAULT:
@@ -46,9 +47,9 @@ public class GetRemoveRBTAction extends AChartActionHandler< ArrayList< ITrackSt
                     break;
             }
         } else {
-            SDKLog.d(GetSetRBTAction.class.getSimpleName(), "there is no cache ", 3);
+            SDKLog.d(GetSetRBTAction.class.getSimpleName(), "there is no cache ", Log.DEBUG);
         }
-        SDKLog.d(GetSetRBTAction.class.getSimpleName(), "getPlayruleId " + playruleId, 3);
+        SDKLog.d(GetSetRBTAction.class.getSimpleName(), "getPlayruleId " + playruleId, Log.DEBUG);
         return playruleId;
     }
 
@@ -72,7 +73,7 @@ public class GetRemoveRBTAction extends AChartActionHandler< ArrayList< ITrackSt
 
     public void initiateSetRBTActionCall(final IConnector connector, final IRBTUserSession userSession,
             final String track, final PlayruleType type, final IUIResponseHandler< Response > uiResponseHandler) {
-        SDKLog.d(GetSetRBTAction.class.getSimpleName(), "initiateActionCall " + getActionType(), 3);
+        SDKLog.d(GetSetRBTAction.class.getSimpleName(), "initiateActionCall " + getActionType(), Log.DEBUG);
 
         final String playruleId = getPlayruleId(connector, type);
         RemovePlayrule request = new RemovePlayrule(connector, userSession.getCredentails().getToken(),

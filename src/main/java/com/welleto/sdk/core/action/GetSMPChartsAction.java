@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.impl.GetSMPChartsList;
 import com.welleto.sdk.core.connector.IConnector;
@@ -30,7 +31,7 @@ public class GetSMPChartsAction extends AChartActionHandler< ArrayList< IContent
     public void initiateActionCall(final IConnector connector, final IRBTUserSession session, final String id,
             final ContentType contentType, final int pageNum, final int itemsPerPage, final String language,
             final IContentResponseHandler< ArrayList< IContent>, ContentType > contentResponseHandler) {
-        SDKLog.d(GetSMPChartsAction.class.getSimpleName(), "initiateActionCall " + getActionType(), 3);
+        SDKLog.d(GetSMPChartsAction.class.getSimpleName(), "initiateActionCall " + getActionType(), Log.DEBUG);
 
         GetSMPChartsList request = new GetSMPChartsList(connector, language, id, contentResponseHandler);
         request.getCharts(CacheCriteriaType.CACHED_AND_LIVE);

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.impl.GetSearchSuggestion;
 import com.welleto.sdk.core.connector.IConnector;
@@ -38,7 +39,7 @@ public class GetSearchSuggestionAction extends AChartActionHandler<ArrayList<ITr
     public void initiateSearchActionCall(final IConnector connector, final IRBTUserSession userSession,
             final String inComVal, final String lang, final int selectorId, final int itemsCount,
             final String sortKey, final IContentResponseHandler<ArrayList<String>, ContentType> searchSuggestionResponseHandler) {
-        SDKLog.d(GetSearchSuggestionAction.class.getSimpleName(), "initiateActionCall " + getActionType(), 3);
+        SDKLog.d(GetSearchSuggestionAction.class.getSimpleName(), "initiateActionCall " + getActionType(), Log.DEBUG);
 
         GetSearchSuggestion request = new GetSearchSuggestion(connector, userSession.getCredentails().getToken(),
         		inComVal, lang, selectorId, itemsCount, sortKey, searchSuggestionResponseHandler);

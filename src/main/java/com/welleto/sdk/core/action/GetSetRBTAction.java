@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.impl.GetPlayrules;
@@ -29,9 +30,9 @@ public class GetSetRBTAction extends AChartActionHandler< ArrayList< ITrackStore
 
         String playruleId = null;
         if (null != track) {
-            SDKLog.d(GetSetRBTAction.class.getSimpleName(), "getPlayruleId " + track.getPlayruleId(), 3);
-            SDKLog.d(GetSetRBTAction.class.getSimpleName(), "getScheduleId " + track.getScheduleId(), 3);
-            SDKLog.d(GetSetRBTAction.class.getSimpleName(), "getScheduleType " + track.getScheduleType(), 3);
+            SDKLog.d(GetSetRBTAction.class.getSimpleName(), "getPlayruleId " + track.getPlayruleId(), Log.DEBUG);
+            SDKLog.d(GetSetRBTAction.class.getSimpleName(), "getScheduleId " + track.getScheduleId(), Log.DEBUG);
+            SDKLog.d(GetSetRBTAction.class.getSimpleName(), "getScheduleType " + track.getScheduleType(), Log.DEBUG);
 
             switch (type) {
                 case DAY_DEFAULT:
@@ -48,9 +49,9 @@ public class GetSetRBTAction extends AChartActionHandler< ArrayList< ITrackStore
                     break;
             }
         } else {
-            SDKLog.d(GetSetRBTAction.class.getSimpleName(), "there is no cache ", 3);
+            SDKLog.d(GetSetRBTAction.class.getSimpleName(), "there is no cache ", Log.DEBUG);
         }
-        SDKLog.d(GetSetRBTAction.class.getSimpleName(), "getPlayruleId " + playruleId, 3);
+        SDKLog.d(GetSetRBTAction.class.getSimpleName(), "getPlayruleId " + playruleId, Log.DEBUG);
         return playruleId;
     }
 
@@ -64,16 +65,16 @@ public class GetSetRBTAction extends AChartActionHandler< ArrayList< ITrackStore
 
     public void initiateSetRBTActionCall(final IConnector connector, final IRBTUserSession userSession,
             final String track, final PlayruleType type, final IUIResponseHandler< Response > uiResponseHandler) {
-        SDKLog.d(GetSetRBTAction.class.getSimpleName(), "initiateActionCall " + getActionType(), 3);
+        SDKLog.d(GetSetRBTAction.class.getSimpleName(), "initiateActionCall " + getActionType(), Log.DEBUG);
 
         final String playruleId = getPlayruleId(connector, type);
         SetPlayrule request = new SetPlayrule(connector, userSession.getCredentails().getToken(),
                 track, playruleId, type, new IUIResponseHandler< Response >() {
             @Override
             public void handleException(final RBTConnectorException excpt) {
-                SDKLog.d(GetSetRBTAction.class.getSimpleName(), " handleException  -->", 3);
+                SDKLog.d(GetSetRBTAction.class.getSimpleName(), " handleException  -->", Log.DEBUG);
                 if(excpt != null && (excpt instanceof RBTAuthException ||  excpt.getCode() == 3001) && retry++ < MAX_TOKEN_RETRY) {
-                    SDKLog.d(GetSetRBTAction.class.getSimpleName(), " got RBTAuthException -->", 3);
+                    SDKLog.d(GetSetRBTAction.class.getSimpleName(), " got RBTAuthException -->", Log.DEBUG);
                     callGetToken(connector,userSession, new IUIResponseHandler<Response>(){
 
                         @Override
@@ -136,16 +137,16 @@ public class GetSetRBTAction extends AChartActionHandler< ArrayList< ITrackStore
     
     public void initiateSetRBTForFirstPurchase(final IConnector connector, final IRBTUserSession userSession,
             final String track, final PlayruleType type, final IUIResponseHandler< Response > uiResponseHandler) {
-        SDKLog.d(GetSetRBTAction.class.getSimpleName(), "initiateActionCall " + getActionType(), 3);
+        SDKLog.d(GetSetRBTAction.class.getSimpleName(), "initiateActionCall " + getActionType(), Log.DEBUG);
 
         final String playruleId = getPlayruleId(connector, type);
         SetPlayrule request = new SetPlayrule(connector, userSession.getCredentails().getToken(),
                 track, playruleId, type, new IUIResponseHandler< Response >() {
             @Override
             public void handleException(final RBTConnectorException excpt) {
-                SDKLog.d(GetSetRBTAction.class.getSimpleName(), " handleException  -->", 3);
+                SDKLog.d(GetSetRBTAction.class.getSimpleName(), " handleException  -->", Log.DEBUG);
                 if(excpt != null && (excpt instanceof RBTAuthException ||  excpt.getCode() == 3001) && retry++ < MAX_TOKEN_RETRY) {
-                    SDKLog.d(GetSetRBTAction.class.getSimpleName(), " got RBTAuthException -->", 3);
+                    SDKLog.d(GetSetRBTAction.class.getSimpleName(), " got RBTAuthException -->", Log.DEBUG);
                     callGetToken(connector,userSession, new IUIResponseHandler<Response>(){
 
                         @Override

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.impl.GetStoreID;
@@ -27,7 +28,7 @@ public class GetStoreIDAction extends AChartActionHandler<String> {
 
     public void initiateGetStoreIDActionCall(final IConnector connector, final String appName,
             final String token, final IUIResponseHandler<Response> uiResponseHandler) {
-        SDKLog.d(GetStoreIDAction.class.getSimpleName(), "initiateActionCall " + getActionType(), 3);
+        SDKLog.d(GetStoreIDAction.class.getSimpleName(), "initiateActionCall " + getActionType(), Log.DEBUG);
         
         GetStoreID convTokenRequest = new GetStoreID(connector, appName, token, uiResponseHandler);
         convTokenRequest.getStoreId();

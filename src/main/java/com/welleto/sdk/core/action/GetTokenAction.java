@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.impl.GetToken;
@@ -22,7 +23,7 @@ public class GetTokenAction extends AChartActionHandler<String> {
 
     public void initiateGetTokenCall(final IConnector connector, final String appName,
             final IUIResponseHandler<Response> uiResponseHandler) {
-        SDKLog.d(GetTokenAction.class.getSimpleName(), "initiateActionCall " + getActionType(), 3);
+        SDKLog.d(GetTokenAction.class.getSimpleName(), "initiateActionCall " + getActionType(), Log.DEBUG);
 
         GetToken convTokenRequest = new GetToken(connector, appName, new IUIResponseHandler<Response>() {
             @Override

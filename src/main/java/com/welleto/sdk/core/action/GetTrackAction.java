@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.impl.GetChart;
 import com.welleto.sdk.core.connector.IConnector;
@@ -23,7 +24,7 @@ public class GetTrackAction extends AChartActionHandler<ArrayList<ITrackStore>> 
     public void initiateActionCall(final IConnector connector, final IRBTUserSession session, final String chartId,
             final ContentType contentType, final int pageNum, final int itemsPerPage, final String langauge,
             final IContentResponseHandler<ArrayList<ITrackStore>, ContentType> itemListResponseHandler) {
-        SDKLog.d(GetTrackAction.class.getSimpleName(), "initiateActionCall " + ERBTActionType.GET_CONTENT, 3);
+        SDKLog.d(GetTrackAction.class.getSimpleName(), "initiateActionCall " + ERBTActionType.GET_CONTENT, Log.DEBUG);
 
         try {
             if (null != chartId) {

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.impl.GetTrackById;
 import com.welleto.sdk.core.connector.IConnector;
@@ -20,7 +21,7 @@ public class GetTrackDetailsAction extends AChartActionHandler< ITrackStore > {
     public void initiateActionCall(final IConnector connector, final IRBTUserSession userSession, final String trackId, final ContentType contentType,
             final int pageNum, final int itemsPerPage, final String langauge,
             final IContentResponseHandler< ITrackStore, ContentType > itemResponseHandler) {
-        SDKLog.d(GetTrackDetailsAction.class.getSimpleName(), "initiateActionCall " + ERBTActionType.GET_CONTENT, 3);
+        SDKLog.d(GetTrackDetailsAction.class.getSimpleName(), "initiateActionCall " + ERBTActionType.GET_CONTENT, Log.DEBUG);
 
         try {
             if (null != trackId) {

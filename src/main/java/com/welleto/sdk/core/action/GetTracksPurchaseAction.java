@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -59,7 +60,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 			IUIResponseHandler<ArrayList<TrackStoreDTO>> uiResponseHandler) {
 		Logger.log(Logger.message("initiateActionCall "),
 				ERBTActionType.GET_PLAYRULES,
-				TAG, 3);
+				TAG, Log.DEBUG);
 		this.trackStoreDTO = a_ITrackStore;
 		this.userSession = iuserSession;
 		this.uiResponseHandler = uiResponseHandler;
@@ -94,7 +95,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 							if (response != null) {
 								Logger.log(new StringBuilder().append("Response ").append(response).append(" "),
 										ERBTActionType.SUBSCRIBER_INFO,
-										"callGetToken", 3);
+										"callGetToken", Log.DEBUG);
 
 								cache.updateToken(
 										connector.getApplicationContext(),
@@ -110,7 +111,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 							} else {
 								Logger.log(Logger.message("Response null "),
 										ERBTActionType.SUBSCRIBER_INFO,
-										"callGetToken", 3);
+										"callGetToken", Log.DEBUG);
 								Logger.reportError("GetToken give response null",
 										uiResponseHandler);
 							}
@@ -120,7 +121,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 						public void handleException(RBTConnectorException exp) {
 							Logger.log(Logger.message("Exception ").append(exp.getMessage()).append(" "),
 									ERBTActionType.SUBSCRIBER_INFO,
-									"callGetToken", 3);
+									"callGetToken", Log.DEBUG);
 							uiResponseHandler.handleException(exp);
 						}
 					});
@@ -129,7 +130,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 			Logger.log(Logger.message("Exception ")
 					.append(ResponseConstant.getString(4213))
 					.append(" "), ERBTActionType.SUBSCRIBER_INFO, "callGetToken",
-					3);
+					Log.DEBUG);
 			Logger.reportError(ResponseConstant.getString(4213),
 					uiResponseHandler);
 
@@ -261,11 +262,11 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 				
 				resultList.add(trackStoreDTO);
 				
-				SDKLog.d(TAG, "GetCreditsListAPI is in progress ", 3);
+				SDKLog.d(TAG, "GetCreditsListAPI is in progress ", Log.DEBUG);
 				GetCreditsListAPI creditsListAPI = new GetCreditsListAPI(connector, userSession.getCredentails().getToken(), new IUIResponseHandler<CreditsInfo>() {
 					@Override
 					public void handleResponse(CreditsInfo creditsInfo) {
-						SDKLog.d(TAG, "updateCreditCount is done ", 3);
+						SDKLog.d(TAG, "updateCreditCount is done ", Log.DEBUG);
 						GetPurchasedRingbacksorShufflelist ringbackAction = new GetPurchasedRingbacksorShufflelist(
 								connector, userSession.getCredentails()
 										.getToken(), RingbacklistType.RINGBACKS_LIST,
@@ -282,7 +283,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 										resetAndSave(ringbacks);
 										ArrayList<PlayTrackDTO> playRules = (new PlayruleCache()).getCachedPlayrules(connector.getApplicationContext());
 										if(playRules != null && playRules.size() != 0){
-											SDKLog.d(TAG,"GetPurchasedRingbacksor RINGBACKS_LIST is completed need to update the VIEW ",3);
+											SDKLog.d(TAG,"GetPurchasedRingbacksor RINGBACKS_LIST is completed need to update the VIEW ",Log.DEBUG);
 											uiResponseHandler.handleResponse(resultList);
 										} else{
 											// no play rules yet: set the purchased track as day and night default
@@ -395,7 +396,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 							@Override
 							public void handleResponse(Response responsed) {
 								SDKLog.d(TAG,Logger.message("handlePurchaseAndDefaultSet for DAY_DEFAULT success ")
-										.append(ERBTActionType.SET_DEFAULT_RBT).toString(),3);
+										.append(ERBTActionType.SET_DEFAULT_RBT).toString(),Log.DEBUG);
 								
 								GetSetRBTAction actionSetn = new GetSetRBTAction();
 								actionSetn.initiateSetRBTActionCall(iConnector,userSession, ringbackAssetDTO.getTrackId(),
@@ -409,14 +410,14 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 											@Override
 											public void handleResponse(Response response) {
 												SDKLog.d(TAG,Logger.message("handlePurchaseAndDefaultSet for NIGHT_DEFAULT success ")
-														.append(ERBTActionType.SET_DEFAULT_RBT).toString(), 3);
-												SDKLog.d(TAG,"GetPurchasedRingbacksor RINGBACKS_LIST is completed need to update the VIEW ",3);
+														.append(ERBTActionType.SET_DEFAULT_RBT).toString(), Log.DEBUG);
+												SDKLog.d(TAG,"GetPurchasedRingbacksor RINGBACKS_LIST is completed need to update the VIEW ",Log.DEBUG);
 												uiResponseHandler.handleResponse(resultList);
 											}
 
 											@Override
 											public void handleException(RBTConnectorException exp) {
-												SDKLog.d(TAG,"GetPurchasedRingbacksor RINGBACKS_LIST is completed need to update the VIEW ",3);
+												SDKLog.d(TAG,"GetPurchasedRingbacksor RINGBACKS_LIST is completed need to update the VIEW ",Log.DEBUG);
 												uiResponseHandler.handleResponse(resultList);
 											}
 										});
@@ -431,7 +432,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 							@Override
 							public void handleException(RBTConnectorException exp) {
 								SDKLog.d(TAG,Logger.message("handlePurchaseAndDefaultSet for DAY_DEFAULT success ")
-										.append(ERBTActionType.SET_DEFAULT_RBT).toString(),3);
+										.append(ERBTActionType.SET_DEFAULT_RBT).toString(),Log.DEBUG);
 								
 								GetSetRBTAction actionSetn = new GetSetRBTAction();
 								actionSetn.initiateSetRBTActionCall(iConnector,userSession, ringbackAssetDTO.getTrackId(),
@@ -445,14 +446,14 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 											@Override
 											public void handleResponse(Response response) {
 												SDKLog.d(TAG,Logger.message("handlePurchaseAndDefaultSet for NIGHT_DEFAULT success ")
-														.append(ERBTActionType.SET_DEFAULT_RBT).toString(), 3);
-												SDKLog.d(TAG,"GetPurchasedRingbacksor RINGBACKS_LIST is completed need to update the VIEW ",3);
+														.append(ERBTActionType.SET_DEFAULT_RBT).toString(), Log.DEBUG);
+												SDKLog.d(TAG,"GetPurchasedRingbacksor RINGBACKS_LIST is completed need to update the VIEW ",Log.DEBUG);
 												uiResponseHandler.handleResponse(resultList);
 											}
 
 											@Override
 											public void handleException(RBTConnectorException exp) {
-												SDKLog.d(TAG,"GetPurchasedRingbacksor RINGBACKS_LIST is completed need to update the VIEW ",3);
+												SDKLog.d(TAG,"GetPurchasedRingbacksor RINGBACKS_LIST is completed need to update the VIEW ",Log.DEBUG);
 												uiResponseHandler.handleResponse(resultList);
 												
 											}
@@ -484,7 +485,7 @@ public class GetTracksPurchaseAction extends AChartActionHandler<ArrayList<Track
 			}
 			@Override
 			public void handleResponse(CreditsInfo response) {
-				SDKLog.d(TAG, "updateCreditCount is doen ", 3);
+				SDKLog.d(TAG, "updateCreditCount is doen ", Log.DEBUG);
 			}			
 			@Override
 			public void handleException(RBTConnectorException exp) {

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import app.util.Logger;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -29,13 +30,13 @@ public class GetUserInfoAction extends AUserProfileActionHandler<IUserProfile> {
 
     @Override
     public void initiateActionCall(final IConnector connector, final IRBTUserSession userSession, final CacheCriteriaType cacheCriteriaType, final IUserProfileResponseHandler<IUserProfile> uiResponseHandler) {
-        SDKLog.d("GetUserInfoAction", Logger.message("initiateActionCall ").append(getActionType()).toString(), 3);
+        SDKLog.d("GetUserInfoAction", Logger.message("initiateActionCall ").append(getActionType()).toString(), Log.DEBUG);
         final String languageString = new LanguageCache().getLanguageString(connector.getApplicationContext());
         new GetUserInfo(connector, userSession.getCredentails().getToken(), cacheCriteriaType, new IUserProfileResponseHandler<IUserProfile>() {
             @Override
             public void handleException(RBTConnectorException exception) {
                 if (exception.getMessage().equalsIgnoreCase(ResponseConstant.getString(3001))) {
-                    Logger.log(Logger.message("Exception ").append(exception.getMessage()).append(" "), ERBTActionType.SUBSCRIBER_INFO, "GetUserInfoAction", 3);
+                    Logger.log(Logger.message("Exception ").append(exception.getMessage()).append(" "), ERBTActionType.SUBSCRIBER_INFO, "GetUserInfoAction", Log.DEBUG);
                     callGetToken(connector, userSession, cacheCriteriaType, uiResponseHandler);
                 } else {
                     uiResponseHandler.handleException(exception);
@@ -50,12 +51,12 @@ public class GetUserInfoAction extends AUserProfileActionHandler<IUserProfile> {
                    public void handleResponse(ArrayList<UserSubscriptionDTO> catalogSubscription) {
 
                        if(catalogSubscription!=null){
-                           SDKLog.d("GetAllowedSubscription", Logger.message("Get all catalog subscription size ").append(catalogSubscription.size()).toString(), 3);
+                           SDKLog.d("GetAllowedSubscription", Logger.message("Get all catalog subscription size ").append(catalogSubscription.size()).toString(), Log.DEBUG);
                            new GetAllowedSubscription(cacheCriteriaType,connector, profile.getUserId(), languageString, new IUIResponseHandler<ArrayList<UserSubscriptionDTO>>() {
                                @Override
                                public void handleResponse(ArrayList<UserSubscriptionDTO> userSubs) {
                                    if(userSubs!=null){
-                                       SDKLog.d("GetAllowedSubscription", Logger.message("Get only available subscription size ").append(userSubs.size()).toString(), 3);
+                                       SDKLog.d("GetAllowedSubscription", Logger.message("Get only available subscription size ").append(userSubs.size()).toString(), Log.DEBUG);
                                        GetUserSubscription getUserSubscription = new GetUserSubscription(connector, userSession.getCredentails().getToken(),cacheCriteriaType, new IUIResponseHandler<ArrayList<UserSubscriptionDTO>>() {
                                            @Override
                                            public void handleResponse(ArrayList<UserSubscriptionDTO> subscriptionList) {
@@ -84,7 +85,7 @@ public class GetUserInfoAction extends AUserProfileActionHandler<IUserProfile> {
                                        });
                                        getUserSubscription.getUserSubscription();
                                    }else{
-                                       SDKLog.d("GetAllowedSubscription", "Get only available subscription return null ", 3);
+                                       SDKLog.d("GetAllowedSubscription", "Get only available subscription return null ", Log.DEBUG);
                                        uiResponseHandler.handleException(new RBTConnectorException(ResponseConstant.getString(4210)));
                                    }
 
@@ -92,7 +93,7 @@ public class GetUserInfoAction extends AUserProfileActionHandler<IUserProfile> {
 
                                @Override
                                public void handleException(RBTConnectorException exception) {
-                                   SDKLog.d("GetAllowedSubscription", Logger.message("Exception ").append(exception.getMessage()).toString(), 3);
+                                   SDKLog.d("GetAllowedSubscription", Logger.message("Exception ").append(exception.getMessage()).toString(), Log.DEBUG);
                                    if (exception.getMessage().equalsIgnoreCase(ResponseConstant.getString(3001))) {
                                        callGetToken(connector, userSession, cacheCriteriaType, uiResponseHandler);
                                    } else {
@@ -107,7 +108,7 @@ public class GetUserInfoAction extends AUserProfileActionHandler<IUserProfile> {
                            }).getUserSubscription(false);
 
                        }else{
-                           SDKLog.d("GetAllowedSubscription", "Get all catalog subscription return null ", 3);
+                           SDKLog.d("GetAllowedSubscription", "Get all catalog subscription return null ", Log.DEBUG);
                            uiResponseHandler.handleException(new RBTConnectorException(ResponseConstant.getString(4210)));
                        }
 
@@ -115,7 +116,7 @@ public class GetUserInfoAction extends AUserProfileActionHandler<IUserProfile> {
 
                    @Override
                    public void handleException(RBTConnectorException exception) {
-                       SDKLog.d("GetAllowedSubscription", Logger.message("Exception ").append(exception.getMessage()).toString(), 3);
+                       SDKLog.d("GetAllowedSubscription", Logger.message("Exception ").append(exception.getMessage()).toString(), Log.DEBUG);
                        if (exception.getMessage().equalsIgnoreCase(ResponseConstant.getString(3001))) {
                            callGetToken(connector, userSession, cacheCriteriaType, uiResponseHandler);
                        } else {
@@ -152,19 +153,19 @@ public class GetUserInfoAction extends AUserProfileActionHandler<IUserProfile> {
                 @Override
                 public void handleResponse(Response resResponse) {
                     if (resResponse != null) {
-                        Logger.log(Logger.message("Response ").append(resResponse).append(" "), ERBTActionType.SUBSCRIBER_INFO, "callGetToken", 3);
+                        Logger.log(Logger.message("Response ").append(resResponse).append(" "), ERBTActionType.SUBSCRIBER_INFO, "callGetToken", Log.DEBUG);
                         cache.updateToken(connector.getApplicationContext(), resResponse.getResultString());
                         userSession.setCredentials(new UserCredentials(resResponse.getResultString()));
                         initiateActionCall(connector, userSession, cacheCriteriaType, uiResponseHandler);
                     } else {
-                        Logger.log(Logger.message("Response null "), ERBTActionType.SUBSCRIBER_INFO, "callGetToken", 3);
+                        Logger.log(Logger.message("Response null "), ERBTActionType.SUBSCRIBER_INFO, "callGetToken", Log.DEBUG);
                         uiResponseHandler.handleException(new RBTConnectorException("GetToken give response null"));
                     }
                 }
 
                 @Override
                 public void handleException(RBTConnectorException exception) {
-                    Logger.log(Logger.message("Exception ").append(exception.getMessage()).append(" "), ERBTActionType.SUBSCRIBER_INFO, "callGetToken", 3);
+                    Logger.log(Logger.message("Exception ").append(exception.getMessage()).append(" "), ERBTActionType.SUBSCRIBER_INFO, "callGetToken", Log.DEBUG);
                     uiResponseHandler.handleException(exception);
 
                 }
@@ -176,7 +177,7 @@ public class GetUserInfoAction extends AUserProfileActionHandler<IUserProfile> {
             });
             getToken.getToken();
         } else {
-            Logger.log(Logger.message("Exception ").append(ResponseConstant.getString(4213)).append(" "), ERBTActionType.SUBSCRIBER_INFO, "callGetToken", 3);
+            Logger.log(Logger.message("Exception ").append(ResponseConstant.getString(4213)).append(" "), ERBTActionType.SUBSCRIBER_INFO, "callGetToken", Log.DEBUG);
             uiResponseHandler.handleException(new RBTConnectorException(ResponseConstant.getString(4213)));
         }
     }

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -27,7 +28,7 @@ public class GetUserSubscriptionAction extends AChartActionHandler<IUserProfile>
         return ERBTActionType.SUBSCRIBER_SUBSCRIPTION;
     }
     public void initiateUserSubscriptionCall(IConnector rbtConnector, IRBTUserSession userSession,CacheCriteriaType cacheCriteriaType, IUIResponseHandler<ArrayList<UserSubscriptionDTO>> uiResponseHandler) {
-        SDKLog.d("GetUserSubscriptionAction", Logger.message("initiateActionCall ").append(getActionType()).toString(), 3);
+        SDKLog.d("GetUserSubscriptionAction", Logger.message("initiateActionCall ").append(getActionType()).toString(), Log.DEBUG);
         GetUserSubscription getUserSubscription = new GetUserSubscription(rbtConnector, userSession.getCredentails().getToken(),cacheCriteriaType, uiResponseHandler);
         getUserSubscription.getUserSubscription();
     }

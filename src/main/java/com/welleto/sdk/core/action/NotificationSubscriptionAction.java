@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -24,7 +25,7 @@ public class NotificationSubscriptionAction extends AChartActionHandler<String> 
     }
 
     public void initiateNotificationSubscriptionActionCall(IConnector rbtConnector, IRBTUserSession userSession, String searchText, IUIResponseHandler<String> uiResponseHandler) {
-        SDKLog.d("NotificationSubscriptionAction", Logger.message("initiateActionCall ").append(getActionType()).toString(), 3);
+        SDKLog.d("NotificationSubscriptionAction", Logger.message("initiateActionCall ").append(getActionType()).toString(), Log.DEBUG);
         UserProfileCache profileCache = new UserProfileCache();
         String userID=profileCache.getUserId(rbtConnector.getApplicationContext());;
         String userMobile = profileCache.getUserMSISDN(rbtConnector.getApplicationContext());

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -40,7 +41,7 @@ public class RemoveCallerSettingsAction extends AChartActionHandler<ArrayList<IT
 
     public void initiateActionCall(IConnector rbtConnector, IRBTUserSession userSession, AddCallerDTO setCallerDTO, String callerNumber, PlayruleType crbtType, final IUIResponseHandler<Response> uiResponseHandler) {
         Logger.log(Logger.message("initiateActionCall "),
-                ERBTActionType.REMOVE_CALLERS_SETTINGS, "AddCallerSettingsAction", 3);
+                ERBTActionType.REMOVE_CALLERS_SETTINGS, "AddCallerSettingsAction", Log.DEBUG);
         mConnector = rbtConnector;
         this.uiResponseHandler = uiResponseHandler;
         new RemoveCallerPlayrule(rbtConnector, userSession.getCredentails().getToken(), callerNumber, setCallerDTO.getId(), crbtType,new IUIResponseHandler<Response>() {

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -23,7 +24,7 @@ public class SearchAction extends AChartActionHandler<ArrayList<ITrackStore>> {
     @Override
     public void initiateActionCall(IConnector rbtConnector, IRBTUserSession userSession, String toneID,ContentType contentType, int i, int i1, String contentId,IContentResponseHandler<ArrayList<ITrackStore>, ContentType> uiResponseHandler) {
         Logger.log(Logger.message("initiateActionCall 11"),
-                ERBTActionType.GET_TRACKS_FROM_ALBUM, "GetAlbumTracksAction", 3);
+                ERBTActionType.GET_TRACKS_FROM_ALBUM, "GetAlbumTracksAction", Log.DEBUG);
     }
 
     @Override
@@ -33,7 +34,7 @@ public class SearchAction extends AChartActionHandler<ArrayList<ITrackStore>> {
 
     public void initiateSearchActionCall(IConnector mConnector, IRBTUserSession userSession, String searchKeyword, ContentType contentType, int artistID, int songsInRow, String criteria, SearchType searchType,IContentResponseHandler<ArrayList<ITrackStore>, ContentType> uiResponseHandler) {
         SDKLog.d("GetAlbumTracksAction",
-                Logger.message("initiateActionCall 11").append(ERBTActionType.GET_TRACKS_FROM_ALBUM).toString(), 3);
+                Logger.message("initiateActionCall 11").append(ERBTActionType.GET_TRACKS_FROM_ALBUM).toString(), Log.DEBUG);
         new Search(mConnector, userSession.getCredentails().getToken(), searchKeyword,criteria, songsInRow, artistID,searchType,uiResponseHandler).makeSearch();
     }
 }

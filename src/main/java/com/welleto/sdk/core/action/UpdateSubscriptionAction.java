@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.impl.UpdateSubscription;
@@ -34,7 +35,7 @@ public class UpdateSubscriptionAction extends AChartActionHandler<String> {
 			IRBTUserSession userSession,UserSubscriptionDTO mSubscription,
 			IUIResponseHandler<UserSubscriptionDTO> iresponseHandlerS)
 	{
-		SDKLog.d("UpdateSubscriptionAction", "initiateActionCall " + getActionType(), 3);
+		SDKLog.d("UpdateSubscriptionAction", "initiateActionCall " + getActionType(), Log.DEBUG);
 
 		new UpdateSubscription(connector,userSession.getCredentails().getToken(), mSubscription, iresponseHandlerS).updateSubscription();
 

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.action;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.IUserProfileResponseHandler;
 import com.welleto.sdk.core.api.impl.UpdateUserInfo;
@@ -34,7 +35,7 @@ public class UpdateUserInfoAction extends AChartActionHandler<IUserProfile> {
 			String profile,
 			String language,
 			IRBTUserSession userSession, 	IUserProfileResponseHandler<IUserProfile> iresponseHandler) {
-		SDKLog.d("GetUserInfoAction", "initiateActionCall " + getActionType(), 3);
+		SDKLog.d("GetUserInfoAction", "initiateActionCall " + getActionType(), Log.DEBUG);
 
 		new UpdateUserInfo(connector,userSession.getCredentails().getToken(), profile,language, iresponseHandler).updateUserInfo();;
 

@@ -96,21 +96,21 @@ public class Connector implements IConnector {
 								+ ".buildSupportedActionMap()",
 						"Unable to load the method builder class : "
 								+ builderClassName + e,
-						3);
+						Log.DEBUG);
 			} catch (InstantiationException e) {
 				SDKLog.d(
 						"com.onmobile.rbt.client.connector.Connector.java"
 								+ ".buildSupportedActionMap()",
 						"Unable to load the method builder class : "
 								+ builderClassName + e,
-						3);
+						Log.DEBUG);
 			} catch (IllegalAccessException e) {
 				SDKLog.d(
 						"com.onmobile.rbt.client.connector.Connector.java"
 								+ ".buildSupportedActionMap()",
 						"Unable to load the method builder class : "
 								+ builderClassName + e,
-						3);
+						Log.DEBUG);
 			}
 
 		}
@@ -141,13 +141,13 @@ public class Connector implements IConnector {
 					"com.onmobile.rbt.client.connector.Connector.java"
 							+ ".getDefaultAuthenticator()",
 					"Failure building authenticator" + e,
-					3);
+					Log.DEBUG);
 		} catch (IllegalAccessException e) {
 			SDKLog.d(
 					"com.onmobile.rbt.client.connector.Connector.java"
 							+ ".getDefaultAuthenticator()",
 					"Failure building authenticator" + e,
-					3);
+					Log.DEBUG);
 		}
 		return subscriberAuth;
 	}
@@ -199,7 +199,7 @@ public class Connector implements IConnector {
 		UserCredentials userCred = null;
 		String token = userProfileCache.getUserToken(getApplicationContext());
 		if (token == null) {
-			SDKLog.d(TAG, "getRBTUserSession: is null", 3);
+			SDKLog.d(TAG, "getRBTUserSession: is null", Log.DEBUG);
 			try {
 				userCred = new UserCredentials(null);
 				userSession = new RBTUserSession(this, userCred);

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.connector;
 
+import android.util.Log;
 import android.content.Context;
 
 import app.util.Logger;
@@ -46,7 +47,7 @@ public class ConnectorBuilder {
 		for (ConnectorMethodConfig methodConf : listOfMetodConfigs) {
 			SDKLog.d(TAG,
 					Logger.message("Method info:")
-							.append(methodConf.getParams()).toString(), 3);
+							.append(methodConf.getParams()).toString(), Log.DEBUG);
 		}
 		return connector;
 	}

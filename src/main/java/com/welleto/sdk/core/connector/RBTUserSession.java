@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.connector;
 
+import android.util.Log;
 import app.util.Logger;
 
 import com.welleto.sdk.core.action.AddCallerSettingsAction;
@@ -150,7 +151,7 @@ public class RBTUserSession implements IRBTUserSession {
 			a_ActionType = getContentType(a_CType);
 
 			SDKLog.d(TAG, "getContent a_Offset=" + a_Offset + ", "
-					+ a_CType.toString(), 3);
+					+ a_CType.toString(), Log.DEBUG);
 			getContentActionHandler = (IGetContentActionHandler) connector
 					.getRBTActionBuilder(a_ActionType);
 
@@ -159,7 +160,7 @@ public class RBTUserSession implements IRBTUserSession {
 		} catch (RBTActionNotSupported ex) {
 			SDKLog.d(TAG, Logger.message(
 					"Error loading relevant class for action ").append(
-					ERBTActionType.GET_CONTENT).append(ex).toString(), 3);
+					ERBTActionType.GET_CONTENT).append(ex).toString(), Log.DEBUG);
 			throw new RBTActionNotSupported(ERBTActionType.GET_CONTENT);
 		}
 	}
@@ -175,7 +176,7 @@ public class RBTUserSession implements IRBTUserSession {
 		try {
 			// set type of action
 			a_ActionType = getContentType(a_CType);
-			SDKLog.d(TAG, "getContentDetails =", 3);
+			SDKLog.d(TAG, "getContentDetails =", Log.DEBUG);
 			getContentActionHandler = (IGetContentActionHandler) connector
 					.getRBTActionBuilder(a_ActionType);
 
@@ -184,7 +185,7 @@ public class RBTUserSession implements IRBTUserSession {
 		} catch (RBTActionNotSupported ex) {
 			SDKLog.d(TAG, Logger.message(
 					"Error loading relevant class for action ").append(
-					ERBTActionType.GET_CONTENT).append(ex).toString(), 3);
+					ERBTActionType.GET_CONTENT).append(ex).toString(), Log.DEBUG);
 			throw new RBTActionNotSupported(ERBTActionType.GET_TRACKS_FROM_CHART);
 		}
 
@@ -204,7 +205,7 @@ public class RBTUserSession implements IRBTUserSession {
 			a_ActionType = getContentType(a_CType);
 
 			SDKLog.d(TAG, "getContent a_Offset=" + a_Offset + ", "
-					+ ERBTActionType.GET_CONTENT, 3);
+					+ ERBTActionType.GET_CONTENT, Log.DEBUG);
 			getContentActionHandler = (IGetContentActionHandler) connector
 					.getRBTActionBuilder(a_ActionType);
 
@@ -213,7 +214,7 @@ public class RBTUserSession implements IRBTUserSession {
 		} catch (RBTActionNotSupported ex) {
 			SDKLog.d(TAG, Logger.message(
 					"Error loading relevant class for action ").append(
-					ERBTActionType.GET_CONTENT).append(ex).toString(), 3);
+					ERBTActionType.GET_CONTENT).append(ex).toString(), Log.DEBUG);
 			throw new RBTActionNotSupported(ERBTActionType.GET_TRACKS_FROM_CHART);
 		}
 	}
@@ -247,7 +248,7 @@ public class RBTUserSession implements IRBTUserSession {
 
 				a_ActionType = ERBTActionType.GET_TRACKS_FROM_CHART;
 				SDKLog.d(TAG, "getContent a_Offset=" + a_Offset + ", "
-						+ ERBTActionType.GET_CONTENT, 3);
+						+ ERBTActionType.GET_CONTENT, Log.DEBUG);
 				getContentActionHandler = (IGetContentActionHandler) connector
 						.getRBTActionBuilder(a_ActionType);
 
@@ -258,7 +259,7 @@ public class RBTUserSession implements IRBTUserSession {
 		} catch (RBTActionNotSupported ex) {
 			SDKLog.d(TAG, Logger.message(
 					"Error loading relevant class for action ").append(
-					ERBTActionType.GET_CONTENT).append(ex).toString(), 3);
+					ERBTActionType.GET_CONTENT).append(ex).toString(), Log.DEBUG);
 			throw new RBTActionNotSupported(ERBTActionType.GET_TRACKS_FROM_CHART);
 		}
 	}
@@ -407,7 +408,7 @@ public class RBTUserSession implements IRBTUserSession {
 		} catch (Exception ex) {
 			SDKLog.d(TAG, Logger.message(
 					"Error loading relevant class for action ").append(
-					ERBTActionType.SUBSCRIBER_INFO).append(ex).toString(), 3);
+					ERBTActionType.SUBSCRIBER_INFO).append(ex).toString(), Log.DEBUG);
 			throw new RBTActionNotSupported(ERBTActionType.SUBSCRIBER_INFO);
 		}
 
@@ -423,7 +424,7 @@ public class RBTUserSession implements IRBTUserSession {
 		} catch (Exception ex) {
 			SDKLog.d(TAG, Logger.message(
 					"Error loading relevant class for action ").append(
-					ERBTActionType.SUBSCRIBER_INFO).append(ex).toString(), 3);
+					ERBTActionType.SUBSCRIBER_INFO).append(ex).toString(), Log.DEBUG);
 			throw new RBTActionNotSupported(ERBTActionType.SUBSCRIBER_INFO);
 		}
 	}
@@ -491,7 +492,7 @@ public class RBTUserSession implements IRBTUserSession {
 		} catch (Exception ex) {
 			SDKLog.d(TAG, Logger.message(
 					" Error loading relevant class for action ").append(
-					ERBTActionType.SET_DEFAULT_RBT).append(ex).toString(), 3);
+					ERBTActionType.SET_DEFAULT_RBT).append(ex).toString(), Log.DEBUG);
 			throw new RBTActionNotSupported(ERBTActionType.SET_DEFAULT_RBT);
 		}
 	}
@@ -506,7 +507,7 @@ public class RBTUserSession implements IRBTUserSession {
 		} catch (Exception ex) {
 			SDKLog.d(TAG, Logger.message(
 					" Error loading relevant class for action ").append(
-					ERBTActionType.SET_DEFAULT_RBT).append(ex).toString(), 3);
+					ERBTActionType.SET_DEFAULT_RBT).append(ex).toString(), Log.DEBUG);
 			throw new RBTActionNotSupported(ERBTActionType.SET_DEFAULT_RBT);
 		}
 	}
@@ -521,7 +522,7 @@ public class RBTUserSession implements IRBTUserSession {
 		} catch (Exception ex) {
 			SDKLog.d(TAG, Logger.message(
 					" Error loading relevant class for action ").append(
-					ERBTActionType.SET_DEFAULT_RBT).append(ex).toString(), 3);
+					ERBTActionType.SET_DEFAULT_RBT).append(ex).toString(), Log.DEBUG);
 			throw new RBTActionNotSupported(ERBTActionType.SET_DEFAULT_RBT);
 		}
 	}
@@ -550,7 +551,7 @@ public class RBTUserSession implements IRBTUserSession {
 		} catch (Exception ex) {
 			SDKLog.d(TAG, Logger.message(
 					" Error loading relevant class for action ").append(
-					ERBTActionType.DELETE_PLAYRULE).append(ex).toString(), 3);
+					ERBTActionType.DELETE_PLAYRULE).append(ex).toString(), Log.DEBUG);
 			throw new RBTActionNotSupported(ERBTActionType.DELETE_PLAYRULE);
 		}
 	}
@@ -584,7 +585,7 @@ public class RBTUserSession implements IRBTUserSession {
 		} catch (Exception ex) {
 			SDKLog.d(TAG, Logger.message(
 					" Error loading relevant class for action ").append(
-					ERBTActionType.SET_DEFAULT_RBT).append(ex).toString(), 3);
+					ERBTActionType.SET_DEFAULT_RBT).append(ex).toString(), Log.DEBUG);
 			throw new RBTActionNotSupported(ERBTActionType.SET_DEFAULT_RBT);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.connector;
 
+import android.util.Log;
 import android.content.Context;
 
 import app.util.Logger;
@@ -114,7 +115,7 @@ public class SDKConfigurator {
 			if (config != null) {
 				connector = ConnectorBuilder.buildConnector(context, config, creds,
 						configurator.getOperatorInfo());
-				SDKLog.d(TAG, "generateConnectorObject--GOT connector!--> ", 3);
+				SDKLog.d(TAG, "generateConnectorObject--GOT connector!--> ", Log.DEBUG);
 				if(connector != null) {
 					connector.initRBTUserSession();
 					return connector;
@@ -122,9 +123,9 @@ public class SDKConfigurator {
 			}
 
 		} catch (XmlPullParserException e) {
-			SDKLog.d(TAG, "Error parsing connector config for provider [" + providerId + "] : e -" + e, 3);
+			SDKLog.d(TAG, "Error parsing connector config for provider [" + providerId + "] : e -" + e, Log.DEBUG);
 		} catch (IOException e) {
-			SDKLog.d(TAG, "Error parsing connector config for provider [" + providerId + "] : e -" + e, 3);
+			SDKLog.d(TAG, "Error parsing connector config for provider [" + providerId + "] : e -" + e, Log.DEBUG);
 		}
 		try {
 			this.in.close();
@@ -132,7 +133,7 @@ public class SDKConfigurator {
 			SDKLog.d(TAG, "Error parsing connector config for provider ["
 					+ providerId
 					+ "] : e -"
-					+ e, 3);
+					+ e, Log.DEBUG);
 		}
 
 		connector = null;
@@ -169,7 +170,7 @@ public class SDKConfigurator {
 			} else {
 				connector = ConnectorBuilder.buildConnector(context, config, creds,
 						configurator.getOperatorInfo());
-				SDKLog.d(TAG, "generateConnectorObject--GOT connector!--> ", 3);
+				SDKLog.d(TAG, "generateConnectorObject--GOT connector!--> ", Log.DEBUG);
 				if(connector != null) {
 					connector.initRBTUserSession();
 					initializationHandler.handleResponse(connector);
@@ -180,12 +181,12 @@ public class SDKConfigurator {
 
 
 		} catch (XmlPullParserException e) {
-			SDKLog.d(TAG, "Error parsing connector config for provider [" + providerId + "] : e -" + e, 3);
+			SDKLog.d(TAG, "Error parsing connector config for provider [" + providerId + "] : e -" + e, Log.DEBUG);
 			initializationHandler.handleException(new OperatorNotSupportedException(
 					TAG, "Error parsing connector config for provider ["
 							+ providerId + "]"));
 		} catch (IOException e) {
-			SDKLog.d(TAG, "Error parsing connector config for provider [" + providerId + "] : e -" + e, 3);
+			SDKLog.d(TAG, "Error parsing connector config for provider [" + providerId + "] : e -" + e, Log.DEBUG);
 			initializationHandler.handleException(new OperatorNotSupportedException(
 					TAG, "Error parsing connector config for provider ["
 							+ providerId + "]"));
@@ -196,7 +197,7 @@ public class SDKConfigurator {
 			SDKLog.d(TAG, "Error parsing connector config for provider ["
 					+ providerId
 					+ "] : e -"
-					+ e, 3);
+					+ e, Log.DEBUG);
 			initializationHandler.handleException(new OperatorNotSupportedException(
 					TAG, "Error parsing connector config for provider ["
 							+ providerId + "]"));
@@ -209,14 +210,14 @@ public class SDKConfigurator {
 
 		try {
 			String filePath=String.format("connector/Connector-%s.xml", providerId.trim());
-			SDKLog.d(TAG, "getConnectorConfigStream--configFilePath--> "+filePath, 3);
+			SDKLog.d(TAG, "getConnectorConfigStream--configFilePath--> "+filePath, Log.DEBUG);
 			ips = context.getResources().getAssets()
 					.open(filePath);
 		} catch (IOException e) {
 			SDKLog.d(TAG,
 					"Unable to locate provider configuration file for provider ["
 							+ providerId.trim() + "]",
-							3);
+							Log.DEBUG);
 			ips = null;
 		}
 		return ips;
@@ -294,7 +295,7 @@ public class SDKConfigurator {
 		setOperatorInfo(mcc, mnc);
 		providerId = regionProviderIdMapping.get(getProviderMCCMNCKey(mcc, mnc));
 		mConnectorPath=regionConnectorPathMapping.get(providerId);
-		SDKLog.d(TAG, "GetConnectorFileAPI-- getConnectorConfig--providerId--> "+providerId+", path:"+mConnectorPath, 3);
+		SDKLog.d(TAG, "GetConnectorFileAPI-- getConnectorConfig--providerId--> "+providerId+", path:"+mConnectorPath, Log.DEBUG);
 
 		if (providerId != null) {
 
@@ -305,7 +306,7 @@ public class SDKConfigurator {
 			in = getConnectorConfigStream(providerId);
 
 			if (in != null) {
-				SDKLog.d(TAG, "generateConnectorObject--GOT connector!--> ", 3);
+				SDKLog.d(TAG, "generateConnectorObject--GOT connector!--> ", Log.DEBUG);
 				generateConnectorObject(in, creds, configurator,
 						initializationHandler);
 			} else {
@@ -325,14 +326,14 @@ public class SDKConfigurator {
 	                               final SDKConfigurator configurator, final IUIResponseHandler<IConnector> initializationHandler) {
 		providerId = regionProviderIdMapping.get(String.format("%s", clientKey));
 		mConnectorPath=regionConnectorPathMapping.get(providerId);
-		SDKLog.d(TAG, "GetConnectorFileAPI-- getConnectorConfig--providerId--> "+providerId+", path:"+mConnectorPath, 3);
+		SDKLog.d(TAG, "GetConnectorFileAPI-- getConnectorConfig--providerId--> "+providerId+", path:"+mConnectorPath, Log.DEBUG);
 
 		if (providerId != null) {
 
 			in = getConnectorConfigStream(providerId);
 
 			if (in != null) {
-				SDKLog.d(TAG, "generateConnectorObject--GOT connector!--> ", 3);
+				SDKLog.d(TAG, "generateConnectorObject--GOT connector!--> ", Log.DEBUG);
 				generateConnectorObject(in, creds, configurator,
 						initializationHandler);
 			} else {
@@ -353,7 +354,7 @@ public class SDKConfigurator {
             final SDKConfigurator configurator) {
 		providerId = regionProviderIdMapping.get(String.format("%s", clientKey));
 		mConnectorPath=regionConnectorPathMapping.get(providerId);
-		SDKLog.d(TAG, "GetConnectorFileAPI-- getConnectorConfig--providerId--> "+providerId+", path:"+mConnectorPath, 3);
+		SDKLog.d(TAG, "GetConnectorFileAPI-- getConnectorConfig--providerId--> "+providerId+", path:"+mConnectorPath, Log.DEBUG);
 
 		if (providerId != null) {
 
@@ -364,10 +365,10 @@ public class SDKConfigurator {
 			in = getConnectorConfigStream(providerId);
 
 			if (in != null) {
-				SDKLog.d(TAG, "generateConnectorObject--GOT connector!--> ", 3);
+				SDKLog.d(TAG, "generateConnectorObject--GOT connector!--> ", Log.DEBUG);
 				return generateConnectorObject(in, creds, configurator);
 			} else {
-				SDKLog.d(TAG, "generateConnectorObject--GOT exception inputstreem is null !--> ", 3);
+				SDKLog.d(TAG, "generateConnectorObject--GOT exception inputstreem is null !--> ", Log.DEBUG);
 				return null;
 			}
 
@@ -488,12 +489,12 @@ public class SDKConfigurator {
 				}
 			}
 		} catch (XmlPullParserException e) {
-			SDKLog.d("com.onmobile.rbt.client.SDKConfigurator.java.loadSDKConfiguration(is)","Failure to load SDK Configuration"+e, 3);
+			SDKLog.d("com.onmobile.rbt.client.SDKConfigurator.java.loadSDKConfiguration(is)","Failure to load SDK Configuration"+e, Log.DEBUG);
 			throw new InitilizationFailureException(
 					"Error parsing SDK configuration",e,4000);
 
 		} catch (IOException e) {
-			SDKLog.d("com.onmobile.rbt.client.SDKConfigurator.java.loadSDKConfiguration(is)","Failure to load SDK Configuration"+e, 3);
+			SDKLog.d("com.onmobile.rbt.client.SDKConfigurator.java.loadSDKConfiguration(is)","Failure to load SDK Configuration"+e, Log.DEBUG);
 			throw new InitilizationFailureException(
 					"Error loading SDK configuration", e, 4000);
 		}

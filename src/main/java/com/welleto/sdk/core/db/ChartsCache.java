@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.db;
 
+import android.util.Log;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -52,7 +53,7 @@ public class ChartsCache {
     }
 
     public long getDateFormat(String value) {
-        SDKLog.d(TAG, Locale.getDefault() + ": getDateFormat :" + value, 3);
+        SDKLog.d(TAG, Locale.getDefault() + ": getDateFormat :" + value, Log.DEBUG);
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Date date = null;

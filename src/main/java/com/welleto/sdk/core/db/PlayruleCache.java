@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.db;
 
+import android.util.Log;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -183,13 +184,13 @@ public class PlayruleCache {
                         // get track details
                         playruleTrack = new SMPTrackStoreCache().getPlayTrackById(ctx, playruleTrack);
                         if (playruleTrack != null)
-                            SDKLog.d("TEST", "SMPTrackStoreCache got from getPlayTrackDTOById()  ", 3);
+                            SDKLog.d("TEST", "SMPTrackStoreCache got from getPlayTrackDTOById()  ", Log.DEBUG);
                         else {
                             playruleTrack = new PlayTrackDTO();
                             playruleTrack.setTrackId(trackId);
                             playruleTrack = new TrackHistoryCache().getPlayTrackDTOById(ctx, playruleTrack);
                             if (playruleTrack == null) {
-                                SDKLog.d("TEST", "getPlayTrackDTOById()  from cache got null", 3);
+                                SDKLog.d("TEST", "getPlayTrackDTOById()  from cache got null", Log.DEBUG);
                                 playruleTrack = new PlayTrackDTO();
                                 playruleTrack.setTrackId(trackId);
                             }

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.db;
 
+import android.util.Log;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -27,7 +28,7 @@ public class SDKSQLiteHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-    	SDKLog.d(DATABASE_NAME, " onCreate........ ", 3);
+    	SDKLog.d(DATABASE_NAME, " onCreate........ ", Log.DEBUG);
 
     	db.execSQL("CREATE TABLE IF NOT EXISTS table_languages("
 				+ "id INTEGER PRIMARY KEY,"
@@ -221,7 +222,7 @@ public class SDKSQLiteHelper extends SQLiteOpenHelper {
     
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    	SDKLog.d(DATABASE_NAME, " onUpgrade........ ", 3);
+    	SDKLog.d(DATABASE_NAME, " onUpgrade........ ", Log.DEBUG);
 
     	db.execSQL("DROP TABLE IF EXISTS table_banners");
 		db.execSQL("DROP TABLE IF EXISTS table_charts");

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.http;
 
+import android.util.Log;
 import com.welleto.sdk.core.exception.RBTConnectorException;
 import com.welleto.sdk.core.http.parser.IHTTPResponceParser;
 import com.welleto.sdk.core.request.RequestContentType;
@@ -71,7 +72,7 @@ public class OkHttpClientService implements Runnable {
     public void run() {
         try {
             String requestUrl = getRequestUrl();
-            SDKLog.d(TAG, "request " + method + " " + requestUrl + " data " + data, 3);
+            SDKLog.d(TAG, "request " + method + " " + requestUrl + " data " + data, Log.DEBUG);
             Request.Builder builder = new Request.Builder().url(requestUrl);
             if (headers != null) {
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -95,14 +96,14 @@ public class OkHttpClientService implements Runnable {
             int status = response.code();
             String responseBody = response.body() != null ? response.body().string() : "";
             response.close();
-            SDKLog.d(TAG, "response " + status + " " + responseBody, 3);
+            SDKLog.d(TAG, "response " + status + " " + responseBody, Log.DEBUG);
             if (status >= 200 && status < 300) {
                 parser.parser(status, responseBody, response.headers());
             } else {
                 parser.handelException(status, new RBTConnectorException(responseBody, status));
             }
         } catch (IOException | IllegalArgumentException e) {
-            SDKLog.d(TAG, "request failed " + e, 3);
+            SDKLog.d(TAG, "request failed " + e, Log.DEBUG);
             parser.handelException(ResponseConstant.ErrorCode.CONNECTION_ERROR, new RBTConnectorException(
                     ResponseConstant.getString(ResponseConstant.ErrorCode.CONNECTION_ERROR),
                     ResponseConstant.ErrorCode.CONNECTION_ERROR));

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.auth;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -53,7 +54,7 @@ public class ValidateOTPHandler implements IHTTPResponceParser {
 				final Response response = new Response(2000, token);
 				
 				SDKLog.d( "GetSubscriberRegisterHandler", " got the response callback---->"
-						+ response, 3);
+						+ response, Log.DEBUG);
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.google.gson.Gson;
@@ -113,7 +114,7 @@ public class AddCallerHandler extends AbstactBaseHandler {
 
 		if (! StringUtils.isEmpty(result)) {
 			
-			SDKLog.d(TAG, " parser response : " + result, 3);
+			SDKLog.d(TAG, " parser response : " + result, Log.DEBUG);
 			mHandler.post(new Runnable() {
 
                 @Override
@@ -128,7 +129,7 @@ public class AddCallerHandler extends AbstactBaseHandler {
 					{
 						SDKLog.d(TAG, Logger.message(" parser getId : ").append(addCallerDTO.getId())
 								.append(
-										"\n getName:").append(addCallerDTO.getName()).toString(), 3);
+										"\n getName:").append(addCallerDTO.getName()).toString(), Log.DEBUG);
 						CallerCache callerCache = new CallerCache();
 						addCallerDTO.setName(OnmoEncription.decrypt(addCallerDTO.getName()));
 						addCallerDTO.setPhonenumber(OnmoEncription.decrypt(addCallerDTO.getPhonenumber()));

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -76,7 +77,7 @@ public class CreateSubscriptionHandler implements IHTTPResponceParser {
 		} catch (Exception e) {
 			return null;
 		}
-		SDKLog.d(TAG, "returing the results", 3);
+		SDKLog.d(TAG, "returing the results", Log.DEBUG);
 		return trackStoreInfos;
 	}
 
@@ -101,9 +102,9 @@ public class CreateSubscriptionHandler implements IHTTPResponceParser {
 						uiResponseHandler.handleResponse(new Response(responseCode, result));
 					}
 				});
-				SDKLog.d(TAG, " parser response : " + result, 3);
+				SDKLog.d(TAG, " parser response : " + result, Log.DEBUG);
 			} else {
-				SDKLog.d(TAG, "parser response is null or empty:", 3);
+				SDKLog.d(TAG, "parser response is null or empty:", Log.DEBUG);
 				handelException(responseCode,
 						new RBTConnectorException(ResponseConstant.getString(4000),
 								4000));

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -87,7 +88,7 @@ public class DeletePlayruleHandler implements IHTTPResponceParser{
               }
 		  });
 			
-			SDKLog.d(TAG, " parser response : " + result, 3);
+			SDKLog.d(TAG, " parser response : " + result, Log.DEBUG);
 		} else {
 			handelException(responseCode,
 					new RBTConnectorException(ResponseConstant

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -91,7 +92,7 @@ public class GenericResponceHandler implements IHTTPResponceParser {
 				}
 			});
 		} else {
-			SDKLog.d(TAG, "response is null or empty:", 3);
+			SDKLog.d(TAG, "response is null or empty:", Log.DEBUG);
 			handelException(responseCode,
 					new RBTConnectorException(ResponseConstant
 							.getString(4000),

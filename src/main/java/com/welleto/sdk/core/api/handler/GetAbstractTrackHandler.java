@@ -337,7 +337,7 @@ public class GetAbstractTrackHandler extends RBTAPIBaseHandler implements IHTTPR
             Logger.logError(e, Logger.message("Parse exception "), TAG);
             return null;
         }
-        SDKLog.d(TAG, "returning the results", 3);
+        SDKLog.d(TAG, "returning the results", Log.DEBUG);
         return arrayList;
     }
 
@@ -348,9 +348,9 @@ public class GetAbstractTrackHandler extends RBTAPIBaseHandler implements IHTTPR
             String eTag = responce.get("ETag");
             if (eTag != null) {
                 setEtag(eTag);
-                SDKLog.d(TAG, " eTag:" + eTag, 3);
+                SDKLog.d(TAG, " eTag:" + eTag, Log.DEBUG);
             } else {
-                SDKLog.d(TAG, " eTag is null:", 3);
+                SDKLog.d(TAG, " eTag is null:", Log.DEBUG);
             }
             final ArrayList<ITrackStore> response = parse(result, aParentCategoryID);
             if (response != null && response.size() > 0) {

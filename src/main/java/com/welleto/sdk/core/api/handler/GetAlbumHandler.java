@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -30,7 +31,7 @@ public class GetAlbumHandler extends GetAbstractTrackHandler implements IHTTPRes
         if (!StringUtils.isEmpty(json)) {
             final ArrayList<ITrackStore> response = parse(json, aParentCategoryID);
             if (response != null && response.size() > 0) {
-                Logger.log(response, Logger.message(" response size:"), TAG, 3);
+                Logger.log(response, Logger.message(" response size:"), TAG, Log.DEBUG);
                 mHandler.post(new Runnable() {
 
                     @Override

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import app.util.Logger;
@@ -83,7 +84,7 @@ public class GetAlbumTrackHandler extends GetAbstractTrackHandler implements IHT
             Logger.logError(e, Logger.message("Parse exception "), TAG);
             return null;
         }
-        SDKLog.d(TAG, "returning the results", 3);
+        SDKLog.d(TAG, "returning the results", Log.DEBUG);
         return arrayList;
 
     }
@@ -95,13 +96,13 @@ public class GetAlbumTrackHandler extends GetAbstractTrackHandler implements IHT
             String eTag = responce.get("ETag");
             if (eTag != null) {
                 setEtag(eTag);
-                SDKLog.d(TAG, " eTag:" + eTag, 3);
+                SDKLog.d(TAG, " eTag:" + eTag, Log.DEBUG);
             } else {
-                SDKLog.d(TAG, " eTag is null:", 3);
+                SDKLog.d(TAG, " eTag is null:", Log.DEBUG);
             }
             final ArrayList<ITrackStore> response = parse(json,aParentAlbumID);
             if (response != null && response.size() > 0) {
-                Logger.log(response, Logger.message(" response size:"), TAG, 3);
+                Logger.log(response, Logger.message(" response size:"), TAG, Log.DEBUG);
                 mHandler.post(new Runnable() {
 
                     @Override

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -103,7 +104,7 @@ public class GetAllowedSubscriptionHandler implements IHTTPResponceParser {
 				SDKLog.d(
 						"com.onmobile.client.core.api.impl.GetAllowedSubscriptionHandler.java.parser(httpResponseStr)",
 						"GetCatalogSubscriptionHandler response is null or empty:",
-						3);
+						Log.DEBUG);
 				handelException(responceCode,
 						new RBTConnectorException(
 								ResponseConstant
@@ -134,7 +135,7 @@ public class GetAllowedSubscriptionHandler implements IHTTPResponceParser {
 								.getString(SHORT_DESCRIPTION));
 					}
 					if (subJSONObj.has(CREDITS)) {
-						SDKLog.d(TAG, "got CREDITS :", 3);
+						SDKLog.d(TAG, "got CREDITS :", Log.DEBUG);
 						String shortDescCredit = subJSONObj
 								.getString(CREDITS);
 						JSONArray creditsJSONArr = new JSONArray(
@@ -148,12 +149,12 @@ public class GetAllowedSubscriptionHandler implements IHTTPResponceParser {
 								SDKLog.d(TAG,
 										"inisde the CREDITS getCreditCount:"
 												+ userSub.getCreditCount(),
-										3);
+										Log.DEBUG);
 							}
 							if (creditJSONObj.has(RESTRICTIONS)) {
 								SDKLog.d(TAG,
 										"inisde the RESTRICTIONS :",
-										3);
+										Log.DEBUG);
 								String restrictionsStr = creditJSONObj
 										.getString(RESTRICTIONS);
 								JSONArray restJSONArr = new JSONArray(
@@ -168,20 +169,20 @@ public class GetAllowedSubscriptionHandler implements IHTTPResponceParser {
 												"inisde the TYPE :"
 														+ userSub
 																.getRestrictionType(),
-												3);
+												Log.DEBUG);
 									}
 									if (restJSONObj.has(VALUES)) {
 										String sVal = restJSONObj
 												.getString(VALUES);
 										SDKLog.d(TAG,
 												"inisde the VALUES :" + sVal,
-												3);
+												Log.DEBUG);
 										JSONArray vJSONArr = new JSONArray(sVal);
 										if (vJSONArr.length() > 0) {
 											userSub.setRestrictionValues(vJSONArr.getString(0));
 											SDKLog.d(TAG,
 													"inisde the setRestrictionValues :" + userSub.getRestrictionValues(),
-													3);
+													Log.DEBUG);
 										}
 									}
 								}
@@ -195,7 +196,7 @@ public class GetAllowedSubscriptionHandler implements IHTTPResponceParser {
 						if(downgrade_options!=null && !downgrade_options.equalsIgnoreCase("null")){
 						SDKLog.d(TAG,
 								"got DOWNGRADE_OPTIONS :" + downgrade_options,
-								3);
+								Log.DEBUG);
 						JSONArray restJSONArr = new JSONArray(downgrade_options);
 						if (restJSONArr.length() > 0) {
 							JSONObject restJSONObj = restJSONArr
@@ -208,7 +209,7 @@ public class GetAllowedSubscriptionHandler implements IHTTPResponceParser {
 										"inisde the DOWNGRADE_TARGET_ID :"
 												+ userSub
 														.getDowngradeTargetId(),
-										3);
+										Log.DEBUG);
 							}
 							if (restJSONObj.has(DOWNGRADE_TARGET_TYPE)) {
 								userSub.setDowngradeTargetType(restJSONObj
@@ -217,7 +218,7 @@ public class GetAllowedSubscriptionHandler implements IHTTPResponceParser {
 										"inisde the DOWNGRADE_TARGET_TYPE :"
 												+ userSub
 														.getDowngradeTargetType(),
-										3);
+										Log.DEBUG);
 							}
 							if (restJSONObj.has(DOWNGRADE_PROMO_TITLE)) {
 								userSub.setDowngradePromoTitle(restJSONObj
@@ -225,7 +226,7 @@ public class GetAllowedSubscriptionHandler implements IHTTPResponceParser {
 								SDKLog.d(TAG,
 										"inisde the DOWNGRADE_PROMO_TITLE :"
 												+ userSub.getDowngradePromoTitle(),
-										3);
+										Log.DEBUG);
 							}
 							if (restJSONObj.has(DOWNGRADE_PROMO_TEXT)) {
 								userSub.setDowngradePromoText(restJSONObj
@@ -233,13 +234,13 @@ public class GetAllowedSubscriptionHandler implements IHTTPResponceParser {
 								SDKLog.d(TAG,
 										"inisde the DOWNGRADE_PROMO_TEXT :"
 												+ userSub.getDowngradePromoText(),
-										3);
+										Log.DEBUG);
 							}
 						}
 						}else{
 							SDKLog.d(TAG,
 									"got DOWNGRADE_OPTIONS is null:",
-									3);
+									Log.DEBUG);
 						}
 					}
 					if (subJSONObj.has(CATALOG_SUBSCRIPTION_ID)) {

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -61,7 +62,7 @@ public class GetAppConfigHandler implements IHTTPResponceParser {
 			final ArrayList<LanguageDTO> response = parse(httpResponseStr);
 			if(response !=null & response.size() >0){
 				makeLanguageCached(response);
-				SDKLog.d(TAG,"GetAppConfigHandler response size:" + response.size(),3);
+				SDKLog.d(TAG,"GetAppConfigHandler response size:" + response.size(),Log.DEBUG);
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -69,7 +70,7 @@ public class GetAppConfigHandler implements IHTTPResponceParser {
 					}
 				});
 			}else{
-				SDKLog.d("com.onmobile.client.core.api.impl.GetAppConfigHandler.java.parser(httpResponseStr)", "GetAppConfigHandler response is null or empty:", 3);
+				SDKLog.d("com.onmobile.client.core.api.impl.GetAppConfigHandler.java.parser(httpResponseStr)", "GetAppConfigHandler response is null or empty:", Log.DEBUG);
 				handelException(responceCode, new RBTConnectorException(ResponseConstant.getString(4000),4000 ));
 			}
 		}else{
@@ -120,7 +121,7 @@ public class GetAppConfigHandler implements IHTTPResponceParser {
 			 
 		} catch (Exception e) {
 			SDKLog.d(TAG,
-					"Exception the results " + e.getMessage(), 3);
+					"Exception the results " + e.getMessage(), Log.DEBUG);
 		}
 		return langList;
 	}

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.content.Context;
 import android.os.Handler;
 
@@ -62,7 +63,7 @@ public class GetBannersListHandler implements IHTTPResponceParser {
 		if (!StringUtils.isEmpty(httpResponseStr)) {
 			final ArrayList<BannerDTO> response = parse(httpResponseStr);
 			if(response !=null && response.size() >0){
-				SDKLog.d(TAG," response size:" + response.size(),3);
+				SDKLog.d(TAG," response size:" + response.size(),Log.DEBUG);
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -70,7 +71,7 @@ public class GetBannersListHandler implements IHTTPResponceParser {
 					}
 				});
 			}else{
-				SDKLog.d(TAG, " response is null or empty:", 3);
+				SDKLog.d(TAG, " response is null or empty:", Log.DEBUG);
 				handelException(responceCode, new RBTConnectorException(ResponseConstant.getString(4000),4000 ));
 			}
 		}else{
@@ -99,7 +100,7 @@ public class GetBannersListHandler implements IHTTPResponceParser {
 		} catch (Exception e) {
 			return null;
 		}
-		 SDKLog.d(TAG, "returning the results :" + bannerList.size(), 3);
+		 SDKLog.d(TAG, "returning the results :" + bannerList.size(), Log.DEBUG);
 		return bannerList;
 	}
 

@@ -131,7 +131,7 @@ public class GetBundleInfoHandler extends RBTAPIBaseHandler implements IHTTPResp
 	 * @return TrackStoreDTO object
 	 */
 	private TrackStoreDTO getBundleTrackDTO(JSONObject bundleTackSobj) {
-		SDKLog.d(TAG, "getBundleTrackDTO", 3);
+		SDKLog.d(TAG, "getBundleTrackDTO", Log.DEBUG);
 		TrackStoreDTO trackStoreDTO = new TrackStoreDTO();
 
 		try {
@@ -206,7 +206,7 @@ public class GetBundleInfoHandler extends RBTAPIBaseHandler implements IHTTPResp
 				}
 				
 				SDKLog.d(TAG,
-						"--------track--setTrackImagePath-------->"+trackStoreDTO.getTrackImagePath(),3);
+						"--------track--setTrackImagePath-------->"+trackStoreDTO.getTrackImagePath(),Log.DEBUG);
 			}
 			
 			if (bundleTackSobj.has(TrackConstant.ALBUM_NAME)) {
@@ -368,7 +368,7 @@ public class GetBundleInfoHandler extends RBTAPIBaseHandler implements IHTTPResp
 	 * @return SMPBundleTrackDTO  object
 	 */
 	private SMPBundleTrackDTO getParsedBundleDTO(JSONObject smpBundleTackSobj) {
-		SDKLog.d(TAG, "getParsedBundleDTO", 3);
+		SDKLog.d(TAG, "getParsedBundleDTO", Log.DEBUG);
 		SMPBundleTrackDTO trackStoreDTO = new SMPBundleTrackDTO();
 
 		try {
@@ -446,7 +446,7 @@ public class GetBundleInfoHandler extends RBTAPIBaseHandler implements IHTTPResp
 				}
 				
 				SDKLog.d(TAG,
-						"--------track--setTrackImagePath-------->"+trackStoreDTO.getTrackImagePath(),3);
+						"--------track--setTrackImagePath-------->"+trackStoreDTO.getTrackImagePath(),Log.DEBUG);
 			}
 			
 			if (smpBundleTackSobj.has(TrackConstant.ALBUM_NAME)) {
@@ -619,7 +619,7 @@ public class GetBundleInfoHandler extends RBTAPIBaseHandler implements IHTTPResp
 
 		ArrayList<ITrackStore> list = new ArrayList<ITrackStore>();
 		try {
-			SDKLog.d(TAG, " parse()",3);
+			SDKLog.d(TAG, " parse()",Log.DEBUG);
 
 			// All json objects are present in the body part of the "items".
 			// Body contains array of bundles and each bundle contains array of
@@ -682,20 +682,20 @@ public class GetBundleInfoHandler extends RBTAPIBaseHandler implements IHTTPResp
 			Log.e(TAG, "Parse exception " + e.getMessage());
 			return null;
 		}
-		SDKLog.d(TAG, "returning the results",3);
+		SDKLog.d(TAG, "returning the results",Log.DEBUG);
 
 		return list;
 	}
 
 	@Override
 	public void parser(int reqCode, String responseStr, Headers httpResponse) {
-		SDKLog.d(TAG, " parser",3);
+		SDKLog.d(TAG, " parser",Log.DEBUG);
 		if (!StringUtils.isEmpty(responseStr)) {
 			final ArrayList<ITrackStore> response = parse(responseStr,
 					aParentAlbumID);
 			if (response != null && response.size() > 0) {
 				SDKLog.d(
-						TAG," response size:" + response.size(), 3);
+						TAG," response size:" + response.size(), Log.DEBUG);
 				mHandler.post(new Runnable() {
 
 					@Override

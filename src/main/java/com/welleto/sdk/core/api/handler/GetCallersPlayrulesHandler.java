@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import app.util.Logger;
@@ -108,33 +109,33 @@ public class GetCallersPlayrulesHandler extends AbstactBaseHandler {
     public ArrayList<CallerPlayruleDTO> parse(String data) {
         ArrayList<CallerPlayruleDTO> callerDTOs = new ArrayList<CallerPlayruleDTO>();
         try {
-            SDKLog.d(TAG, "parse()" + "inside -->", 3);
+            SDKLog.d(TAG, "parse()" + "inside -->", Log.DEBUG);
             JSONObject callerObject = new JSONObject(data);
             // if there are any callers.
             if (callerObject.has(CALLERS)) {
                 // contains all the caller information
                 String mainCallerObect = callerObject.getString(CALLERS);
                 SDKLog.d(TAG, "parse() 1" + " mainCallerObect -->"
-                        + mainCallerObect, 3);
+                        + mainCallerObect, Log.DEBUG);
                 JSONArray mainCallerJSONArray = new JSONArray(mainCallerObect);
                 for (int i = 0; i < mainCallerJSONArray.length(); i++) {
                     JSONObject mainCallerJSONObject = mainCallerJSONArray
                             .getJSONObject(i);
                     SDKLog.d(TAG, i + "parse() 2" + " mainCallerJSONObject -->"
-                            + mainCallerJSONObject, 3);
+                            + mainCallerJSONObject, Log.DEBUG);
                     CallerPlayruleDTO callerDTO = new CallerPlayruleDTO();
                     if (mainCallerJSONObject.has(TrackConstant.CALLER_NAME)) {
                         String callerName = OnmoEncription.decrypt(mainCallerJSONObject
                                 .getString(TrackConstant.CALLER_NAME));
                         SDKLog.d(TAG, "callerName " + " -->"
-                                + callerName, 3);
+                                + callerName, Log.DEBUG);
                         callerDTO.setName(callerName);
                     }
                     if (mainCallerJSONObject.has(TrackConstant.CALLER_PHONENUMBER)) {
                         String callerNumber = OnmoEncription.decrypt(mainCallerJSONObject
                                 .getString(TrackConstant.CALLER_PHONENUMBER));
                         SDKLog.d(TAG, "callerNumber " + " -->"
-                                + callerNumber, 3);
+                                + callerNumber, Log.DEBUG);
                         callerDTO.setPhonenumber(callerNumber);
                     }
                     if (mainCallerJSONObject.has(TrackConstant.CALLER_ID)) {
@@ -151,7 +152,7 @@ public class GetCallersPlayrulesHandler extends AbstactBaseHandler {
                             JSONArray trackJsonArray = new JSONArray(
                                     resultPlayrules);
                             SDKLog.d(TAG, "trackJsonArray.length() " + " -->"
-                                    + trackJsonArray.length(), 3);
+                                    + trackJsonArray.length(), Log.DEBUG);
                             ArrayList<PlayTrackDTO> trackList = new ArrayList<PlayTrackDTO>();
                             for (int j = 0; j < trackJsonArray.length(); j++) {
                                 PlayTrackDTO trackDTO = new PlayTrackDTO();
@@ -241,20 +242,20 @@ public class GetCallersPlayrulesHandler extends AbstactBaseHandler {
                             }
                         }
                     }
-                    SDKLog.d(TAG, "adding caller object " + "parse() inside -->", 3);
+                    SDKLog.d(TAG, "adding caller object " + "parse() inside -->", Log.DEBUG);
                     callerDTOs.add(callerDTO);
 
                 }
             } else {
-                SDKLog.d(TAG, "no caller object " + "parse()" + "inside -->", 3);
+                SDKLog.d(TAG, "no caller object " + "parse()" + "inside -->", Log.DEBUG);
             }
         } catch (Exception e) {
             SDKLog.d(TAG, "parse() got exception -->" + e.getMessage(),
-                    3);
+                    Log.DEBUG);
             return null;
         }
         Logger.log(callerDTOs, Logger.message("returning the results:"), TAG,
-                3);
+                Log.DEBUG);
         return callerDTOs;
     }
 
@@ -290,7 +291,7 @@ public class GetCallersPlayrulesHandler extends AbstactBaseHandler {
 
         } else {
             SDKLog.d(TAG,
-                    "parser response is null or empty: ", 3);
+                    "parser response is null or empty: ", Log.DEBUG);
             handelException(
                     responseCode,
                     new RBTConnectorException(

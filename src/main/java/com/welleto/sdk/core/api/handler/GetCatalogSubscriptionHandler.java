@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -138,7 +139,7 @@ public class GetCatalogSubscriptionHandler implements IHTTPResponceParser {
         } else {
             SDKLog.d(
                     "com.onmobile.client.core.api.impl.GetCatalogSubscriptionHandler.java.parser(httpResponseStr)",
-                    "GetCatalogSubscriptionHandler response is null or empty:", 3);
+                    "GetCatalogSubscriptionHandler response is null or empty:", Log.DEBUG);
             handelException(
                     responseCode,
                     new RBTConnectorException(

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import app.util.Logger;
@@ -52,7 +53,7 @@ public class GetConfigHandler implements IHTTPResponceParser {
 
     private boolean updateCache(TermsDTO termsDTO) {
 
-        SDKLog.d(TAG, "updateCache() ", 3);
+        SDKLog.d(TAG, "updateCache() ", Log.DEBUG);
 
         String key = null;
         switch (methodName) {
@@ -100,7 +101,7 @@ public class GetConfigHandler implements IHTTPResponceParser {
 
             if (root.has(VERSION)) {
                 SDKLog.d(TAG, "VERSION-->:" + root.getString(VERSION),
-                        3);
+                        Log.DEBUG);
                 version = root.getInt(VERSION);
             }
             configData = root.has(FAQ) ? root.getString(FAQ) : null;
@@ -132,7 +133,7 @@ public class GetConfigHandler implements IHTTPResponceParser {
         }
         if (response.length() > 0) {
 
-            SDKLog.d(TAG, "parser ->" + response, 3);
+            SDKLog.d(TAG, "parser ->" + response, Log.DEBUG);
             final TermsDTO termsObject = parse(response);
             if (termsObject == null) {
                 handelException(responseCode,
@@ -150,7 +151,7 @@ public class GetConfigHandler implements IHTTPResponceParser {
 
         } else {
             SDKLog.d(TAG,
-                    "parser response is null or empty:", 3);
+                    "parser response is null or empty:", Log.DEBUG);
             handelException(
                     responseCode,
                     new RBTConnectorException(ResponseConstant.getString(4000),

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.content.Context;
 import android.os.Handler;
 
@@ -76,22 +77,22 @@ public class GetCreditsListHandler implements IHTTPResponceParser{
 		ArrayList<CreditsDTO> _CreditList = new ArrayList<CreditsDTO>();
 		try {
 			Gson mapper = new Gson();
-			SDKLog.d(TAG, "p_Response  ====>"+p_Response, 3);
+			SDKLog.d(TAG, "p_Response  ====>"+p_Response, Log.DEBUG);
 			JSONArray _CreditObject = new JSONArray(p_Response);
 			int _ArrLength  = _CreditObject.length();
 			for(int i=0;i<_ArrLength;i++){
-				SDKLog.d(TAG, i+" :in side the loop  ====>", 3);
+				SDKLog.d(TAG, i+" :in side the loop  ====>", Log.DEBUG);
 				CreditsDTO _Credits  = mapper.fromJson(_CreditObject.getJSONObject(i).toString(), CreditsDTO.class);
-				SDKLog.d(TAG, i+" :in side the loop  ====>"+_Credits.getAvailable(), 3);
+				SDKLog.d(TAG, i+" :in side the loop  ====>"+_Credits.getAvailable(), Log.DEBUG);
 				if(_Credits.getRestrictions() !=null){
 					int _RestrictionsLength = _Credits.getRestrictions().length;
 					Restrictions[] _RestrictType =_Credits.getRestrictions();
 					for(int j =0;j<_RestrictionsLength;j++){
 						String[] _ValuesArr = _RestrictType[j].getValues();
 						int sizeValues = _ValuesArr.length;
-						SDKLog.d(TAG, "sizeValues ====>"+sizeValues, 3);
+						SDKLog.d(TAG, "sizeValues ====>"+sizeValues, Log.DEBUG);
 						for(String valueType:_ValuesArr){
-							SDKLog.d(TAG, "valueType ====>"+valueType, 3);
+							SDKLog.d(TAG, "valueType ====>"+valueType, Log.DEBUG);
 							int _CreditType = getCreditType(valueType);
 							_Credits.setCreditsType(_CreditType);
 						}
@@ -101,20 +102,20 @@ public class GetCreditsListHandler implements IHTTPResponceParser{
 				_CreditList.add(_Credits);
 			}
 			for(CreditsDTO _Credits:_CreditList){
-				SDKLog.d(TAG, "getCredit_source ====>"+_Credits.getCredit_source(), 3);
-				SDKLog.d(TAG, "getAvailable ====>"+_Credits.getAvailable(), 3);
+				SDKLog.d(TAG, "getCredit_source ====>"+_Credits.getCredit_source(), Log.DEBUG);
+				SDKLog.d(TAG, "getAvailable ====>"+_Credits.getAvailable(), Log.DEBUG);
 				switch(_Credits.getCreditsType()){
 					case 12:
 						_CreditsInfo.setTracksCredits(_Credits.getAvailable()+_CreditsInfo.getTracksCredits());
-						SDKLog.d(TAG, "TRACK_MUSIC credis count :"+_CreditsInfo.getTracksCredits(), 3);
+						SDKLog.d(TAG, "TRACK_MUSIC credis count :"+_CreditsInfo.getTracksCredits(), Log.DEBUG);
 						break;
 					case 11:
 						_CreditsInfo.setRingtoneCredits(_Credits.getAvailable()+_CreditsInfo.getRingtoneCredits());
-						SDKLog.d(TAG, "TRACK_RINGTONE credis count :"+_CreditsInfo.getRingtoneCredits(), 3);
+						SDKLog.d(TAG, "TRACK_RINGTONE credis count :"+_CreditsInfo.getRingtoneCredits(), Log.DEBUG);
 						break;
 					case 10:
 						_CreditsInfo.setRingbackCredits(_Credits.getAvailable()+_CreditsInfo.getRingbackCredits());
-						SDKLog.d(TAG, "TRACK_RINGBACK credis count :"+_CreditsInfo.getRingbackCredits(), 3);
+						SDKLog.d(TAG, "TRACK_RINGBACK credis count :"+_CreditsInfo.getRingbackCredits(), Log.DEBUG);
 						break;
 						
 				}
@@ -125,7 +126,7 @@ public class GetCreditsListHandler implements IHTTPResponceParser{
 			return null;
 
 		}
-		Logger.log(_CreditList, Logger.message("returning the results :"), TAG, 3);
+		Logger.log(_CreditList, Logger.message("returning the results :"), TAG, Log.DEBUG);
 		return _CreditsInfo;
 	}
 
@@ -136,7 +137,7 @@ public class GetCreditsListHandler implements IHTTPResponceParser{
 			if (_creditsInfo != null) {
 				SDKLog.d(TAG,Logger.message(" got creditsInfo getTracksCredits:").append(
 						_creditsInfo.getTracksCredits()).append(", getRingbackCredits:")
-						.append(_creditsInfo.getRingbackCredits()).append(", getRingtoneCredits:").append(_creditsInfo.getRingtoneCredits()) .toString(), 3);
+						.append(_creditsInfo.getRingbackCredits()).append(", getRingtoneCredits:").append(_creditsInfo.getRingtoneCredits()) .toString(), Log.DEBUG);
 				
 				SDKParamCache.setIntCachedParams(mContext, "prefs_credits_ringback", _creditsInfo.getRingbackCredits());
 				SDKParamCache.setIntCachedParams(mContext, "prefs_credits_ringtones", _creditsInfo.getRingtoneCredits());
@@ -151,7 +152,7 @@ public class GetCreditsListHandler implements IHTTPResponceParser{
 				});
 			} else {
 				clearCreditsCache();
-				SDKLog.d(TAG, " response is null or empty:", 3);
+				SDKLog.d(TAG, " response is null or empty:", Log.DEBUG);
 				handelException(
 						p_ResponseCode,
 						new RBTConnectorException(

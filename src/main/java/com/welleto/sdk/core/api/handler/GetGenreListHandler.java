@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.google.gson.Gson;
@@ -83,7 +84,7 @@ public class GetGenreListHandler implements IHTTPResponceParser{
 		} catch (Exception e) {
 			return null;
 		}
-		SDKLog.d(TAG, "returning the results", 3);
+		SDKLog.d(TAG, "returning the results", Log.DEBUG);
 		return _ChartsArrayList;
 	}
 
@@ -92,7 +93,7 @@ public class GetGenreListHandler implements IHTTPResponceParser{
 		if (!StringUtils.isEmpty(p_Response)) {
 			final ArrayList<IContent> _ChartsArrayList = parse(p_Response);
 			if (_ChartsArrayList != null && _ChartsArrayList.size() > 0) {
-				SDKLog.d(TAG, Logger.message(" response size:").append(_ChartsArrayList.size()).toString(), 3);
+				SDKLog.d(TAG, Logger.message(" response size:").append(_ChartsArrayList.size()).toString(), Log.DEBUG);
 				
 				new GenresCache().cacheMaker(mConnector.getApplicationContext(), _ChartsArrayList);
 				
@@ -105,7 +106,7 @@ public class GetGenreListHandler implements IHTTPResponceParser{
 					}
 				});
 			} else {
-				SDKLog.d(TAG, " response is null or empty:", 3);
+				SDKLog.d(TAG, " response is null or empty:", Log.DEBUG);
 				handelException(p_ResponseCode, new RBTConnectorException(ResponseConstant.getString(4000), 
 						4000));
 			}

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import app.util.Logger;
@@ -61,7 +62,7 @@ public class GetNotificationHandler implements IHTTPResponceParser {
 			Logger.logError(e, Logger.message("Parse exception "), TAG);
 			return null;
 		}
-		SDKLog.d(TAG, "returning the results", 3);
+		SDKLog.d(TAG, "returning the results", Log.DEBUG);
 		return _NotificationList;
 	}
 
@@ -72,7 +73,7 @@ public class GetNotificationHandler implements IHTTPResponceParser {
 			final ArrayList<NotificationDTO> p_responseList = parse(p_Response);
 			if ((p_responseList != null) && (p_responseList.size() > 0)) {
 				SDKLog.d(TAG, Logger.message(" response size:")
-						.append(p_responseList.size()).toString(), 3);
+						.append(p_responseList.size()).toString(), Log.DEBUG);
 				new NotificationCache().saveNotifications(
 						mConnector.getApplicationContext(), p_responseList);
 				mHandler.post(new Runnable() {

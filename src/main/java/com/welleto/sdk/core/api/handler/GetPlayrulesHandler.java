@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -171,7 +172,7 @@ public class GetPlayrulesHandler extends AbstactBaseHandler{
 		} catch (Exception e) {
 			return null;
 		}
-		SDKLog.d(TAG, "returning the results :", 3);
+		SDKLog.d(TAG, "returning the results :", Log.DEBUG);
 		return _TracksList;
 	}
 
@@ -190,7 +191,7 @@ public class GetPlayrulesHandler extends AbstactBaseHandler{
 				});
 			} else {
 				new PlayruleCache().deletePlayrules(mConnector.getApplicationContext());
-				SDKLog.d(TAG, "parser response is null or empty: ", 3);
+				SDKLog.d(TAG, "parser response is null or empty: ", Log.DEBUG);
 				handelException(p_ResponseCode, new RBTConnectorException(
 						ResponseConstant.getString(4210),
 								4210));

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -74,7 +75,7 @@ public class GetPurchaseIdHandler extends AbstactBaseHandler {
 		} catch (Exception e) {
 			return _PurchaseId;
 		}
-		SDKLog.d(TAG, "returning the trackPurchaseId results-->"+_PurchaseId, 3);
+		SDKLog.d(TAG, "returning the trackPurchaseId results-->"+_PurchaseId, Log.DEBUG);
 		return _PurchaseId ;
 	}
 
@@ -92,7 +93,7 @@ public class GetPurchaseIdHandler extends AbstactBaseHandler {
 					}
 				});
 			} else {
-				SDKLog.d(TAG, "parser response is null or empty: ", 3);
+				SDKLog.d(TAG, "parser response is null or empty: ", Log.DEBUG);
 				handelException(p_responseCode, new RBTConnectorException(ResponseConstant.getString(4210), 4210));
 			}
 		}else{

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.google.gson.Gson;
@@ -97,28 +98,28 @@ public class GetPurchasedRingbackorShufflelistHandler extends AbstactBaseHandler
 			if(jsonObject.has("assets")){
 				String responseItems=jsonObject.getString("assets");
 				if( responseItems != null ){
-					SDKLog.d(TAG, "inside the parse :",3);
+					SDKLog.d(TAG, "inside the parse :",Log.DEBUG);
 					Gson mapper = new Gson();
 			        RingbackAssetDTO[] RingbackAssetDTOs = mapper.fromJson( responseItems, RingbackAssetDTO[].class);
 		
 					if(RingbackAssetDTOs != null && RingbackAssetDTOs.length > 0){
-						SDKLog.d(TAG, "inside the parse listOfTracks :"+RingbackAssetDTOs.length,3);
+						SDKLog.d(TAG, "inside the parse listOfTracks :"+RingbackAssetDTOs.length,Log.DEBUG);
 						listOfTracks = new ArrayList<RingbackAssetDTO>(Arrays.asList(RingbackAssetDTOs));
 					}
 				}
 			}
 		} catch (Exception e) {
-			SDKLog.d(TAG, "got error inside the parse :"+e.getMessage(),3);
+			SDKLog.d(TAG, "got error inside the parse :"+e.getMessage(),Log.DEBUG);
 			return null;
 		}
-		SDKLog.d(TAG, "returning the listOfTracks :" + listOfTracks.size(), 3);
+		SDKLog.d(TAG, "returning the listOfTracks :" + listOfTracks.size(), Log.DEBUG);
 		return listOfTracks;
 	}
 	@Override
 	public void parser(final int responseCode,String httpResponseStr, final Headers response) {
 
 		if( !StringUtils.isEmpty(httpResponseStr) ){
-			SDKLog.d(TAG, "inside the parser :",3);
+			SDKLog.d(TAG, "inside the parser :",Log.DEBUG);
 			final ArrayList<RingbackAssetDTO> responce = parse(httpResponseStr);
 
 			if( responce != null && responce.size()>0){

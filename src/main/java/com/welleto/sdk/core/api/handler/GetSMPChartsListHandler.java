@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.google.gson.Gson;
@@ -74,7 +75,7 @@ public class GetSMPChartsListHandler implements IHTTPResponceParser
 		}catch(Exception e){
 			return null;
 		}
-		SDKLog.d(TAG, "returning the results",3);
+		SDKLog.d(TAG, "returning the results",Log.DEBUG);
 		return listOfCharts;
 	}
 
@@ -88,7 +89,7 @@ public class GetSMPChartsListHandler implements IHTTPResponceParser
 			final ArrayList<IContent> response1 = parse(httpResponseStr);
 
 			if( response1 != null && response1.size()>0  ){
-				SDKLog.d(TAG, " response size:" + response1.size(), 3);
+				SDKLog.d(TAG, " response size:" + response1.size(), Log.DEBUG);
 				
 				mHandler.post(new Runnable() {
 
@@ -98,7 +99,7 @@ public class GetSMPChartsListHandler implements IHTTPResponceParser
 					}
 				});
 			}else{
-				SDKLog.d(TAG, " response is null or empty:",3);
+				SDKLog.d(TAG, " response is null or empty:",Log.DEBUG);
 				handelException(responseCode, new RBTConnectorException(ResponseConstant.getString(4000),4000) );
 			}
 		}

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.connector.IConnector;
 import com.welleto.sdk.core.exception.RBTConnectorException;
@@ -36,7 +37,7 @@ public class GetSMPTrackByIdHandler  extends GetAbstractTrackHandler implements 
 				if (mUiHandler != null) {
 					mUiHandler.handelException(exception);
 				} else {
-					SDKLog.d(TAG, "handelException mUiHandler is null or empty:", 3);
+					SDKLog.d(TAG, "handelException mUiHandler is null or empty:", Log.DEBUG);
 				}
 			}
 		});
@@ -54,7 +55,7 @@ public class GetSMPTrackByIdHandler  extends GetAbstractTrackHandler implements 
 				
 				
 				if( track != null ){
-					SDKLog.d(TAG, "parser : "+track.getTrackName(),3);
+					SDKLog.d(TAG, "parser : "+track.getTrackName(),Log.DEBUG);
 					final ITrackStore finaltrack=track;
 					mHandler.post(new Runnable() {
 
@@ -64,11 +65,11 @@ public class GetSMPTrackByIdHandler  extends GetAbstractTrackHandler implements 
 						}
 					});
 				}else{
-					SDKLog.d(TAG, "GetTrackByIdHandler response is null or empty:",3);
+					SDKLog.d(TAG, "GetTrackByIdHandler response is null or empty:",Log.DEBUG);
 					handelException(responseCode, new RBTConnectorException(ResponseConstant.getString(4000),4000) );
 				}
 			}catch(Exception e){
-				SDKLog.d(TAG, "GetTrackByIdHandler parse failed: " + e.getMessage(),3);
+				SDKLog.d(TAG, "GetTrackByIdHandler parse failed: " + e.getMessage(),Log.DEBUG);
 				handelException(responseCode, new RBTConnectorException(ResponseConstant.getString(4000),4000) );
 			}
 			

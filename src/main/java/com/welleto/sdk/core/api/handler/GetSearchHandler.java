@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -56,7 +57,7 @@ public class GetSearchHandler implements IHTTPResponceParser {
 			final ArrayList<ITrackStore> response1 = getTrackHandler.parse(httpResponseStr, "");
 
 			if( response1 != null && response1.size()>0  ){
-				SDKLog.d(TAG, "GetSearchHandler response size:" + response1.size(), 3);
+				SDKLog.d(TAG, "GetSearchHandler response size:" + response1.size(), Log.DEBUG);
 				
 				mHandler.post(new Runnable() {
 
@@ -66,7 +67,7 @@ public class GetSearchHandler implements IHTTPResponceParser {
 					}
 				});
 			}else{
-				SDKLog.d("com.onmobile.client.core.api.impl.GetTrackHandler.java.parser(httpResponseStr)", "GetSearchHandler response is null or empty:",3);
+				SDKLog.d("com.onmobile.client.core.api.impl.GetTrackHandler.java.parser(httpResponseStr)", "GetSearchHandler response is null or empty:",Log.DEBUG);
 				handelException(responseCode, new RBTConnectorException(ResponseConstant.getString(4210),4210) );
 			}
 		}

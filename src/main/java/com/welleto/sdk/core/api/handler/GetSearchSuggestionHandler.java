@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -57,11 +58,11 @@ public class GetSearchSuggestionHandler implements IHTTPResponceParser {
 				}
 			}
 		}catch(Exception e){
-			SDKLog.d(TAG, "got exp while the results parsing -->" + e.getMessage(),3);
+			SDKLog.d(TAG, "got exp while the results parsing -->" + e.getMessage(),Log.DEBUG);
 			return null;
 		}
 
-		SDKLog.d(TAG, "returning the results",3);
+		SDKLog.d(TAG, "returning the results",Log.DEBUG);
 		return listOfTracks;
 	}
 
@@ -73,7 +74,7 @@ public class GetSearchSuggestionHandler implements IHTTPResponceParser {
 			final ArrayList<String> response1 = parse(httpResponseStr);
 
 			if( response1 != null && response1.size()>0 ){
-				SDKLog.d(TAG, " response size:" + response1.size(), 3);
+				SDKLog.d(TAG, " response size:" + response1.size(), Log.DEBUG);
 
 				mHandler.post(new Runnable() {
 
@@ -83,7 +84,7 @@ public class GetSearchSuggestionHandler implements IHTTPResponceParser {
 					}
 				});
 			}else{
-				SDKLog.d(TAG, "response is null or empty:",3);
+				SDKLog.d(TAG, "response is null or empty:",Log.DEBUG);
 				handelException(responseCode, new RBTConnectorException(ResponseConstant.getString(4000),4000) );
 			}
 		}

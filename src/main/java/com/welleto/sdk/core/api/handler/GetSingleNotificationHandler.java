@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -135,10 +136,10 @@ public class GetSingleNotificationHandler implements IHTTPResponceParser{
 	        		}
 	        	}
 	        }catch(Exception e){
-	        	SDKLog.d(TAG, "Parse exception " + e.getMessage(), 3);
+	        	SDKLog.d(TAG, "Parse exception " + e.getMessage(), Log.DEBUG);
 	            return null;
 	        }
-	        SDKLog.d(TAG, "returning the results",3);
+	        SDKLog.d(TAG, "returning the results",Log.DEBUG);
 	        return notificationDTO;
 	    }
 

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import app.util.Logger;
@@ -81,9 +82,9 @@ public class GetStoreIdHandler implements IHTTPResponceParser{
                         uiResponseHandler.handleResponse(new Response(code, httpResponseStr));
                     }
                 });
-                SDKLog.d(TAG, " parser response : "+httpResponseStr, 3);
+                SDKLog.d(TAG, " parser response : "+httpResponseStr, Log.DEBUG);
             }else {
-                SDKLog.d(TAG, "parser response is failure:", 3);
+                SDKLog.d(TAG, "parser response is failure:", Log.DEBUG);
                 handelException(code,new RBTConnectorException(ResponseConstant.getString(4000),4000));
             }
         }else {
@@ -100,7 +101,7 @@ public class GetStoreIdHandler implements IHTTPResponceParser{
             if(mainObject.has(STORE_ID)){
                 String storeId = mainObject.getString(STORE_ID);
                 SDKParamCache.setCachedParams(mConnector.getApplicationContext(),"prefs_store_id",storeId);
-                SDKLog.d(TAG, " save store id : " + storeId ,3);
+                SDKLog.d(TAG, " save store id : " + storeId ,Log.DEBUG);
                 storeStatus="success";
             } else {
                 storeStatus="failure";
@@ -111,19 +112,19 @@ public class GetStoreIdHandler implements IHTTPResponceParser{
                 String[] pathsArray = paths.split(",");
                 String storePath = pathsArray[0];
                 SDKParamCache.setCachedParams(mConnector.getApplicationContext(),"prefs_store_url",storePath);
-                SDKLog.d(TAG, " save store url : " + storePath ,3);
+                SDKLog.d(TAG, " save store url : " + storePath ,Log.DEBUG);
                 String catalogue_url = pathsArray[1];
                 SDKParamCache.setCachedParams(mConnector.getApplicationContext(),"prefs_catalog_url",catalogue_url);
-                SDKLog.d(TAG, " save catalog url : " + catalogue_url ,3);
+                SDKLog.d(TAG, " save catalog url : " + catalogue_url ,Log.DEBUG);
                 if(pathsArray.length > 2){
                     String made_with_onmo_url = pathsArray[2] ;
                     SDKParamCache.setCachedParams(mConnector.getApplicationContext(),"prefs_made_url",made_with_onmo_url);
-                    SDKLog.d(TAG, " save made url : " + made_with_onmo_url ,3);
+                    SDKLog.d(TAG, " save made url : " + made_with_onmo_url ,Log.DEBUG);
                 }
                 if(pathsArray.length>3){
                     String preview_url = pathsArray[3];
                     SDKParamCache.setCachedParams(mConnector.getApplicationContext(),"prefs_made_preview_url",preview_url);
-                    SDKLog.d(TAG, " save made preview url : " + preview_url ,3);
+                    SDKLog.d(TAG, " save made preview url : " + preview_url ,Log.DEBUG);
                 }
                 status = storeStatus;
             }

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -67,7 +68,7 @@ public class GetTokenHandler implements IHTTPResponceParser {
                     }
                 });
                }else {
-                SDKLog.d("com.onmobile.client.core.api.impl.GetTokenHandler.java.parser(httpResponseStr)", "GetTokenHandler response is null or empty: ", 3);
+                SDKLog.d("com.onmobile.client.core.api.impl.GetTokenHandler.java.parser(httpResponseStr)", "GetTokenHandler response is null or empty: ", Log.DEBUG);
                 handelException(code,new RBTConnectorException(ResponseConstant.getString(4210),4210));
             }
         }else {

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -133,7 +134,7 @@ public class GetTrackByIdHandler extends RBTAPIBaseHandler implements IHTTPRespo
         }catch (Exception e){
             return null;
         }
-        SDKLog.d(TAG, "returning the results", 3);
+        SDKLog.d(TAG, "returning the results", Log.DEBUG);
         return dto;
     }
 
@@ -142,7 +143,7 @@ public class GetTrackByIdHandler extends RBTAPIBaseHandler implements IHTTPRespo
         if(!StringUtils.isEmpty(httpResponseStr)){
             final ITrackStore responseEntity =  parse(httpResponseStr);
             if (responseEntity!=null){
-                SDKLog.d(TAG, "GetTrackByIdHandler response : " + responseEntity.getTrackName(), 3);
+                SDKLog.d(TAG, "GetTrackByIdHandler response : " + responseEntity.getTrackName(), Log.DEBUG);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -150,7 +151,7 @@ public class GetTrackByIdHandler extends RBTAPIBaseHandler implements IHTTPRespo
                     }
                 });
             }else {
-                SDKLog.d("com.onmobile.client.core.api.impl.GetTrackByIdHandler.java.parser(httpResponseStr)", "GetTrackByIdHandler response is null or empty:", 3);
+                SDKLog.d("com.onmobile.client.core.api.impl.GetTrackByIdHandler.java.parser(httpResponseStr)", "GetTrackByIdHandler response is null or empty:", Log.DEBUG);
                 handelException(code,new RBTConnectorException(ResponseConstant.getString(4000),4000));
             }
         }else {

@@ -172,7 +172,7 @@ public class GetTrackHandler extends RBTAPIBaseHandler implements	IHTTPResponceP
 						tag);
 			}
 		} catch (Exception e) {
-			SDKLog.d(TAG,"got exception while checking etag -->" + e.getMessage(), 3);
+			SDKLog.d(TAG,"got exception while checking etag -->" + e.getMessage(), Log.DEBUG);
 		}
 
 		return isChanged;
@@ -190,9 +190,9 @@ public class GetTrackHandler extends RBTAPIBaseHandler implements	IHTTPResponceP
 
 			if (eTag != null) {
 				setEtag(eTag);
-				SDKLog.d(TAG,"GetTrackHandler eTag:" + eTag, 3);
+				SDKLog.d(TAG,"GetTrackHandler eTag:" + eTag, Log.DEBUG);
 			} else {
-				SDKLog.d(TAG,"GetTrackHandler eTag is null:", 3);
+				SDKLog.d(TAG,"GetTrackHandler eTag is null:", Log.DEBUG);
 			}
 
 			if (isRefreshedNeeded) {
@@ -211,7 +211,7 @@ public class GetTrackHandler extends RBTAPIBaseHandler implements	IHTTPResponceP
 					aParentCategoryID);
 			if (response2 != null && response2.size() > 0) {
 
-				SDKLog.d(TAG,"response size:" + response2.size(), 3);
+				SDKLog.d(TAG,"response size:" + response2.size(), Log.DEBUG);
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -220,13 +220,13 @@ public class GetTrackHandler extends RBTAPIBaseHandler implements	IHTTPResponceP
 					}
 				});
 				if (mType != ContentType.TAG_TRACK) {
-					SDKLog.d(TAG,"GetTrackHandler cache the response ", 3);
+					SDKLog.d(TAG,"GetTrackHandler cache the response ", Log.DEBUG);
 					makeTracksCached(response2);
 				}
 			} else {
 
 				SDKLog.d("com.onmobile.client.core.api.impl.GetTrackHandler.java.parser(httpResponseStr)",
-						"GetTrackHandler response is null or empty:", 3);
+						"GetTrackHandler response is null or empty:", Log.DEBUG);
 				handelException(response, new RBTConnectorException(
 						ResponseConstant
 								.getString(4000), 4000));
@@ -488,7 +488,7 @@ public class GetTrackHandler extends RBTAPIBaseHandler implements	IHTTPResponceP
 			return null;
 		}
 
-		SDKLog.d(TAG,"returning the results", 3);
+		SDKLog.d(TAG,"returning the results", Log.DEBUG);
 		return tracks;
 	}
 

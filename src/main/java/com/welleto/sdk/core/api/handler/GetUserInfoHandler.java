@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IUserProfileResponseHandler;
@@ -142,7 +143,7 @@ public class GetUserInfoHandler implements IHTTPResponceParser {
 
 					final String getStatus = jsonObject
 							.getString("status");
-					SDKLog.d(TAG," get status " + getStatus, 3);
+					SDKLog.d(TAG," get status " + getStatus, Log.DEBUG);
 
 					if (getStatus.equals("ACTIVE")) {
 						userProfile.setUserStatus(UserProfileConstant.UserStatus.ACTIVE);
@@ -192,7 +193,7 @@ public class GetUserInfoHandler implements IHTTPResponceParser {
 
 				String dateString = aHttpResponse.get("date");
 				if (dateString != null) {
-					SDKLog.d(TAG," date header---->" + dateString, 3);
+					SDKLog.d(TAG," date header---->" + dateString, Log.DEBUG);
 					setServerTime(dateString);
 				}
 				
@@ -207,7 +208,7 @@ public class GetUserInfoHandler implements IHTTPResponceParser {
 				});
 			} else {
 				SDKLog.d("com.onmobile.client.core.api.impl.GetUserInfoHandler.java.parser(httpResponseStr)",
-						"GetUserInfoHandler response is null or empty:", 3);
+						"GetUserInfoHandler response is null or empty:", Log.DEBUG);
 				handelException(response, new RBTConnectorException(
 						ResponseConstant
 								.getString(4000), 4000));
@@ -226,7 +227,7 @@ public class GetUserInfoHandler implements IHTTPResponceParser {
 	
 
 	public void setServerTime(String serverTime) {
-		SDKLog.d("GetUserInfoHandler", "setServerTime :" + serverTime, 3);
+		SDKLog.d("GetUserInfoHandler", "setServerTime :" + serverTime, Log.DEBUG);
 		SDKParamCache.setCachedParams(mConnector.getApplicationContext(),
 				"prefs_server_last_request_timestamp",
 				serverTime);

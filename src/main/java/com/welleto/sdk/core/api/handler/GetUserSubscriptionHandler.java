@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -108,7 +109,7 @@ public class GetUserSubscriptionHandler implements IHTTPResponceParser {
 
 			} else {
 				SDKLog.d("com.onmobile.client.core.api.impl.GetUserSubscriptionHandler.java.parser(httpResponseStr)",
-						"GetUserSubscriptionHandler response is null or empty:", 3);
+						"GetUserSubscriptionHandler response is null or empty:", Log.DEBUG);
 				handelException(response, new RBTConnectorException(
 						ResponseConstant
 								.getString(4000),

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -89,7 +90,7 @@ public class NotificationSubscriptionHandler implements IHTTPResponceParser {
     @Override
     public void parser(final int statuscode, String responsStr, Headers response) {
         if (!StringUtils.isEmpty(responsStr)) {
-            SDKLog.d(TAG, " parser response : " + responsStr, 3);
+            SDKLog.d(TAG, " parser response : " + responsStr, Log.DEBUG);
             final String notificationUserID = parse(responsStr);
             if (notificationUserID != null && !notificationUserID.isEmpty()) {
                 UserProfileCache userProfileCache = new UserProfileCache();
@@ -102,7 +103,7 @@ public class NotificationSubscriptionHandler implements IHTTPResponceParser {
                     }
                 });
             } else {
-                SDKLog.d(TAG, " parser error : didn't find status canceled", 3);
+                SDKLog.d(TAG, " parser error : didn't find status canceled", Log.DEBUG);
                 handelException(statuscode, new RBTConnectorException(ResponseConstant.getString(4210), 4210));
             }
         } else {

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.connector.IConnector;
 import com.welleto.sdk.core.exception.RBTConnectorException;
@@ -31,7 +32,7 @@ public class SearchHandler extends GetAbstractTrackHandler implements IHTTPRespo
         if(!StringUtils.isEmpty(response)) {
             final ArrayList<ITrackStore> trackList = parse(response,aParentCategoryID);
             if (trackList != null && trackList.size() > 0) {
-                SDKLog.d(TAG, " response size:" + trackList.size(), 3);
+                SDKLog.d(TAG, " response size:" + trackList.size(), Log.DEBUG);
                 mHandler.post(new Runnable() {
 
                     @Override

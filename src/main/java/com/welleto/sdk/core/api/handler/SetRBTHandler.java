@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -100,7 +101,7 @@ public class SetRBTHandler extends AbstactBaseHandler {
     public void parser(final int statuscode, String responsStr,Headers response) {
 
         if (!StringUtils.isEmpty(responsStr)) {
-            SDKLog.d(TAG, " parser response : " + responsStr, 3);
+            SDKLog.d(TAG, " parser response : " + responsStr, Log.DEBUG);
             if (responsStr.contains("error")) {
                 handelException(statuscode, new RBTConnectorException(ResponseConstant.getString(4001), 4001));
             } else {

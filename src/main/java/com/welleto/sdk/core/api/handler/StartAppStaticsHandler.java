@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -55,14 +56,14 @@ public class StartAppStaticsHandler implements IHTTPResponceParser {
             if (jsonObject.get(0) != null) {
                 jsonObject1 = jsonObject.getJSONObject(0);
                 if (jsonObject1.has(message_title)) {
-                    SDKLog.d(TAG, "message_title-->:" + jsonObject1.getString(message_title), 3);
+                    SDKLog.d(TAG, "message_title-->:" + jsonObject1.getString(message_title), Log.DEBUG);
                     title = jsonObject1.getString(message_title);
                 }
                 if (jsonObject1.has(message_type)) {
-                    SDKLog.d(TAG, "message_type-->:" + jsonObject1.getString(message_type), 3);
+                    SDKLog.d(TAG, "message_type-->:" + jsonObject1.getString(message_type), Log.DEBUG);
                 }
                 if (jsonObject1.has(message_body)) {
-                    SDKLog.d(TAG, "message_body-->:" + jsonObject1.getString(message_body), 3);
+                    SDKLog.d(TAG, "message_body-->:" + jsonObject1.getString(message_body), Log.DEBUG);
                     configData = jsonObject1.getString(message_body);
                 }
             }
@@ -70,7 +71,7 @@ public class StartAppStaticsHandler implements IHTTPResponceParser {
 
 
         } catch (Exception e) {
-            SDKLog.d(TAG, "got Exception--->" + e.getMessage(), 3);
+            SDKLog.d(TAG, "got Exception--->" + e.getMessage(), Log.DEBUG);
         }
         if (configData != null) {
             response = new Response(9000,configData);
@@ -85,7 +86,7 @@ public class StartAppStaticsHandler implements IHTTPResponceParser {
     public void parser(int statuscode, String responsStr, Headers response) {
         if(!StringUtils.isEmpty(responsStr)) {
             if (responsStr.length() > 0) {
-                SDKLog.d(TAG, "parser ->" + responsStr, 3);
+                SDKLog.d(TAG, "parser ->" + responsStr, Log.DEBUG);
                 final Response result = parse(responsStr);
                 mHandler.post(new Runnable() {
 
@@ -95,7 +96,7 @@ public class StartAppStaticsHandler implements IHTTPResponceParser {
                     }
                 });
             } else {
-                SDKLog.d(TAG, "parser response is null or empty:", 3);
+                SDKLog.d(TAG, "parser response is null or empty:", Log.DEBUG);
                 handelException(statuscode, new RBTConnectorException(ResponseConstant.getString(4000), 4000));
             }
         }else{

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -93,7 +94,7 @@ public class SubscriptionHandler implements IHTTPResponceParser {
     public void parser(int statuscode, String responsStr, Headers response) {
 
         if (!StringUtils.isEmpty(responsStr)) {
-            SDKLog.d(TAG, " parser response : " + responsStr, 3);
+            SDKLog.d(TAG, " parser response : " + responsStr, Log.DEBUG);
             UpdateSubscriptionHandler handler = new UpdateSubscriptionHandler();
             final UserSubscriptionDTO userSubscriptionDTO = handler.parseSubscription(responsStr);
             if (userSubscriptionDTO != null
@@ -110,7 +111,7 @@ public class SubscriptionHandler implements IHTTPResponceParser {
                     }
                 });
             } else {
-                SDKLog.d(TAG, " parser error : didn't find status active", 3);
+                SDKLog.d(TAG, " parser error : didn't find status active", Log.DEBUG);
                 handelException(statuscode, new RBTConnectorException(ResponseConstant.getString(4002), 4002));
             }
         } else {

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.handler;
 
+import android.util.Log;
 import android.os.Handler;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -212,7 +213,7 @@ public class UpdateSubscriptionHandler implements IHTTPResponceParser {
 	@Override
 	public void parser(int status, String data, final Headers response) {
 		if (!StringUtils.isEmpty(data)) {
-			SDKLog.d(TAG, " parser response : " + data, 3);
+			SDKLog.d(TAG, " parser response : " + data, Log.DEBUG);
 			
 			final UserSubscriptionDTO subscriptionUpdated = parseSubscription(data);
 			if (subscriptionUpdated != null && subscriptionUpdated.getStatus() != null 
@@ -230,7 +231,7 @@ public class UpdateSubscriptionHandler implements IHTTPResponceParser {
 					}
 				});
 			} else {
-				SDKLog.d(TAG, " parser error : didn't find status canceled", 3);
+				SDKLog.d(TAG, " parser error : didn't find status canceled", Log.DEBUG);
 				handelException(status, new RBTConnectorException(ResponseConstant
 						.getString(4002),
 						4002));

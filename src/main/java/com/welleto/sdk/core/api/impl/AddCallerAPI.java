@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.google.gson.Gson;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -79,7 +80,7 @@ public class AddCallerAPI extends RBTAPIBaseHandler {
 			packet.setMethod("post");
 			String data = new Gson().toJson(getPostData());
 			SDKLog.d(TAG, "getRequestPacket() data--> " + data,
-					3);
+					Log.DEBUG);
 			packet.setData(data);
 		
 		packet.setUrl(url);

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.google.gson.Gson;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -63,7 +64,7 @@ public class AutoRenewAPI extends RBTAPIBaseHandler {
 		packet.setMethod("put");
 		String data = new Gson().toJson(getPostData());
 		SDKLog.d(TAG, "getRequestPacket() data--> " + data,
-				3);
+				Log.DEBUG);
 		packet.setData(data);
 
 		if (mSubscriberID != null) {

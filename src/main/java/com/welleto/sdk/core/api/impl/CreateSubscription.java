@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.google.gson.Gson;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -40,7 +41,7 @@ public class CreateSubscription extends RBTAPIBaseHandler{
 		RetailPrice price = new RetailPrice();
 		price.setId(mSubscription.getRetailPriceId());
 		SDKLog.d(TAG, "mSubscription.getRetailPriceAmount--> "
-				+ mSubscription.getRetailPriceAmount(), 3);
+				+ mSubscription.getRetailPriceAmount(), Log.DEBUG);
 		price.setAmount("" + mSubscription.getRetailPriceAmount());
 		price.setCurrency(mSubscription.getRetailPriceCurrency());
 		dto.setRetail_price(price);
@@ -83,7 +84,7 @@ public class CreateSubscription extends RBTAPIBaseHandler{
 
 		String data = new Gson().toJson(getPostData());
 		SDKLog.d(TAG, "getRequestPacket() data--> " + data,
-				3);
+				Log.DEBUG);
 		packet.setData(data);
 
 		packet.setRequestParam(postParam);

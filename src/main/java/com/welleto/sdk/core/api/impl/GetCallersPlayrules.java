@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.handler.GetCallersPlayrulesHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -24,7 +25,7 @@ public  class GetCallersPlayrules extends RBTAPIBaseHandler {
         this.mConnector = connector;
         this.mSubscriberID = subscriberID;
         this.uiHandler = handler;
-        SDKLog.d(TAG, "GetCallersPlayrules() ", 3);
+        SDKLog.d(TAG, "GetCallersPlayrules() ", Log.DEBUG);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import app.util.Logger;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -31,7 +32,7 @@ public  class GetCatalogSubscription extends RBTAPIBaseHandler {
         this.mBrowsinglang = mBrowsinglang;
         this.uiHandler = handler;
         this.cacheType = cacheType;
-        Logger.log(Logger.message("GetCatalogSubscription() "),ERBTActionType.SUBSCRIBER_SUBSCRIPTION,TAG,3);
+        Logger.log(Logger.message("GetCatalogSubscription() "),ERBTActionType.SUBSCRIBER_SUBSCRIPTION,TAG,Log.DEBUG);
     }
 
     @Override
@@ -54,21 +55,21 @@ public  class GetCatalogSubscription extends RBTAPIBaseHandler {
         // cases follow the declaration order of CacheCriteriaType
         switch (cacheType.ordinal()){
             case 0:
-                SDKLog.d(TAG, Logger.message("GetCatalogSubscription() calling initAPIRequest ").append(ERBTActionType.SUBSCRIBER_SUBSCRIPTION).toString(), 3);
+                SDKLog.d(TAG, Logger.message("GetCatalogSubscription() calling initAPIRequest ").append(ERBTActionType.SUBSCRIBER_SUBSCRIPTION).toString(), Log.DEBUG);
                 initAPIRequest(getRequestPacket(), new GetCatalogSubscriptionHandler(mConnector, uiHandler));
                 break;
             case 1:
-                SDKLog.d(TAG, Logger.message("GetCatalogSubscription() only from cache ").append(ERBTActionType.SUBSCRIBER_SUBSCRIPTION).toString(), 3);
+                SDKLog.d(TAG, Logger.message("GetCatalogSubscription() only from cache ").append(ERBTActionType.SUBSCRIBER_SUBSCRIPTION).toString(), Log.DEBUG);
                 PriceDTO cachedData = new CatalogSubscriptionCache().getCachedData(mConnector.getApplicationContext());
                 if (cachedData != null && cachedData.getAmount() != null) {
                     uiHandler.handleResponse(cachedData);
                 } else {
-                    SDKLog.d(TAG, Logger.message("Cache empty, init request ").append(ERBTActionType.SUBSCRIBER_SUBSCRIPTION).toString(), 3);
+                    SDKLog.d(TAG, Logger.message("Cache empty, init request ").append(ERBTActionType.SUBSCRIBER_SUBSCRIPTION).toString(), Log.DEBUG);
                     initAPIRequest(getRequestPacket(), new GetCatalogSubscriptionHandler(mConnector, uiHandler));
                 }
                 break;
             case 3:
-                SDKLog.d(TAG, Logger.message("GetCatalogSubscription() from cached and initAPIRequest ").append(ERBTActionType.SUBSCRIBER_SUBSCRIPTION).toString(), 3);
+                SDKLog.d(TAG, Logger.message("GetCatalogSubscription() from cached and initAPIRequest ").append(ERBTActionType.SUBSCRIBER_SUBSCRIPTION).toString(), Log.DEBUG);
                 CatalogSubscriptionCache cache = new CatalogSubscriptionCache();
                 uiHandler.handleResponse(cache.getCachedData(mConnector.getApplicationContext()));
                 initAPIRequest(getRequestPacket(), new GetCatalogSubscriptionHandler(mConnector, uiHandler));

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import app.util.Logger;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
@@ -55,7 +56,7 @@ public class GetChart extends RBTAPIBaseHandler {
         this.mBrowsinglang = browsinglang;
         this.mSubscriberID = subscriberID;
         this.uiHandler = handler;
-        SDKLog.d(TAG, Logger.message("GetChart() ").append(ERBTActionType.GET_CONTENT).toString(), 3);
+        SDKLog.d(TAG, Logger.message("GetChart() ").append(ERBTActionType.GET_CONTENT).toString(), Log.DEBUG);
         UserProfileCache userProfileCache = new UserProfileCache();
         mUserId = userProfileCache.getUserId(mConnector.getApplicationContext());
     }
@@ -108,7 +109,7 @@ public class GetChart extends RBTAPIBaseHandler {
         boolean isValidate = isValidId(mCategoryId, uiHandler);
         if (isValidate) {
             if (criteriaType == CacheCriteriaType.ONLY_LIVE) {
-                Logger.log(Logger.message("getTracks() calling initAPIRequest"),ERBTActionType.GET_CONTENT,TAG,3);
+                Logger.log(Logger.message("getTracks() calling initAPIRequest"),ERBTActionType.GET_CONTENT,TAG,Log.DEBUG);
                 if (mOffset == 0) {
                     initAPIRequest(getRequestPacket(mOffset, maxresults), new GetSMPTrackHandler(mCategoryId, true, mType, mConnector, uiHandler));
 
@@ -118,17 +119,17 @@ public class GetChart extends RBTAPIBaseHandler {
                 }
             }
             else if (criteriaType == CacheCriteriaType.CACHED_AND_LIVE) {
-                SDKLog.d(TAG, "getTracks() CACHED_AND_LIVE ", 3);
+                SDKLog.d(TAG, "getTracks() CACHED_AND_LIVE ", Log.DEBUG);
                 if (mOffset == 0) {
                     SMPTrackStoreCache cache = new SMPTrackStoreCache();
                     ArrayList<ITrackStore> cachedData = cache.getCachedData(mConnector.getApplicationContext(), mCategoryId, mOffset, maxresults);
                     if (cachedData != null && cachedData.size() > 0) {
-                        Logger.log(cachedData, Logger.message("getTracks() got some tracks from cache "),TAG,3);
+                        Logger.log(cachedData, Logger.message("getTracks() got some tracks from cache "),TAG,Log.DEBUG);
                         uiHandler.handelCachedResponse(cachedData, ContentType.TRACKS);
                         // refresh from the server once the cached data is older than DEALY_DURATION
                         long cachedTime = ((TrackStoreDTO) cachedData.get(0)).getLastFeatched();
                         long diffIndealy = System.currentTimeMillis() - cachedTime;
-                        SDKLog.d(TAG, "diffIndealy -->" + diffIndealy, 3);
+                        SDKLog.d(TAG, "diffIndealy -->" + diffIndealy, Log.DEBUG);
                         if (diffIndealy > DEALY_DURATION) {
                             initAPIRequest(getRequestPacket(mOffset, maxresults),
                                     new GetSMPTrackHandler(mCategoryId, (mOffset == 0) ? true : false, mType, mConnector, uiHandler));
@@ -140,7 +141,7 @@ public class GetChart extends RBTAPIBaseHandler {
                     }
                 }
                 else {
-                    Logger.log(Logger.message("getTracks() calling initAPIRequest "), ERBTActionType.GET_CONTENT,TAG,3);
+                    Logger.log(Logger.message("getTracks() calling initAPIRequest "), ERBTActionType.GET_CONTENT,TAG,Log.DEBUG);
                     initAPIRequest(getRequestPacket(mOffset, maxresults), new GetSMPTrackHandler(mCategoryId, (mOffset == 0) ? true : false, mType, mConnector, uiHandler));
                 }
             }

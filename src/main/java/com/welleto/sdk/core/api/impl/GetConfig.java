@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import app.util.Logger;
 import com.sprint.android.musicplus2033.R;
 
@@ -38,11 +39,11 @@ public class GetConfig extends RBTAPIBaseHandler {
         this.methodName = methodName;
         this.uiHandler = handler;
         this.mSubscriberID = userid;
-        SDKLog.d(TAG, "GetAppConfig()", 3);
+        SDKLog.d(TAG, "GetAppConfig()", Log.DEBUG);
     }
 
     private boolean getFromCache() {
-        Logger.log(Logger.message("getAppConfig() calling from cache "), ERBTActionType.GET_CONFIG,TAG,3);
+        Logger.log(Logger.message("getAppConfig() calling from cache "), ERBTActionType.GET_CONFIG,TAG,Log.DEBUG);
         String faqUrl = null;
         switch (methodName) {
         case "terms" :
@@ -67,7 +68,7 @@ public class GetConfig extends RBTAPIBaseHandler {
     }
 
     private void getFromServer() {
-        SDKLog.d(TAG, Logger.message("getAppConfig() calling initAPIRequest ").append(ERBTActionType.GET_CONFIG).toString(), 3);
+        SDKLog.d(TAG, Logger.message("getAppConfig() calling initAPIRequest ").append(ERBTActionType.GET_CONFIG).toString(), Log.DEBUG);
         initAPIRequest(getRequestPacket(), new GetConfigHandler(methodName, isLink, mConnector, uiHandler));
     }
 
@@ -101,7 +102,7 @@ public class GetConfig extends RBTAPIBaseHandler {
             }
             break;
         case 3:
-            Logger.log(Logger.message("getAppConfig() calling from cache "), ERBTActionType.GET_CONFIG,TAG,3);
+            Logger.log(Logger.message("getAppConfig() calling from cache "), ERBTActionType.GET_CONFIG,TAG,Log.DEBUG);
             getFromCache();
             getFromServer();
             break;

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import app.util.Logger;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -38,7 +39,7 @@ public class GetCreditsListAPI extends RBTAPIBaseHandler {
         mConnector = connector;
         mSubscriberToken = token;
         uiHandler = handler;
-        Logger.log(Logger.message("GetCreditsListAPI() "), ERBTActionType.GET_CREDITS,TAG,3);
+        Logger.log(Logger.message("GetCreditsListAPI() "), ERBTActionType.GET_CREDITS,TAG,Log.DEBUG);
 
     }
 

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.util.OnmoEncription;
 import com.welleto.sdk.core.connector.IConnector;
@@ -50,14 +51,14 @@ public class GetDownloadURL extends RBTAPIBaseHandler {
         this.mMediaId = mediaID;
         this.mMediaType = mediaType;
         this.purchase_id = purchase_id;
-        SDKLog.d(TAG, "GetDownloadURL() ", 3);
+        SDKLog.d(TAG, "GetDownloadURL() ", Log.DEBUG);
     }
 
     public GetDownloadURL(IConnector connector, String subscriberID) {
         super(connector, "media/{id}");
         mConnector = connector;
         mSubscriberID = subscriberID;
-        SDKLog.d(TAG, "GetDownloadURL() ", 3);
+        SDKLog.d(TAG, "GetDownloadURL() ", Log.DEBUG);
     }
 
     public String getDownloadURL(String trackId, int type, String purchaseId) {
@@ -68,7 +69,7 @@ public class GetDownloadURL extends RBTAPIBaseHandler {
         UserProfileCache userProfileCache = new UserProfileCache();
         mMSISDN = userProfileCache.getUserMSISDN(mConnector.getApplicationContext());
 
-        SDKLog.d(TAG, "getDownloadURL() ", 3);
+        SDKLog.d(TAG, "getDownloadURL() ", Log.DEBUG);
         IRequestPacket requestPacket = getRequestPacket();
         StringBuilder url = new StringBuilder(requestPacket.getUrl());
         String encodedParam = getEncodedReqParam(requestPacket.getRequestParam());
@@ -97,7 +98,7 @@ public class GetDownloadURL extends RBTAPIBaseHandler {
 
 
             } catch (Exception e) {
-                SDKLog.d(TAG, "getEncodedReqParam ex-- >" + e.getMessage(), 3);
+                SDKLog.d(TAG, "getEncodedReqParam ex-- >" + e.getMessage(), Log.DEBUG);
             }
         }
         return encodedParams;

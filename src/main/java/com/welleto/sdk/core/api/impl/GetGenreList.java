@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.handler.GetGenreListHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -72,19 +73,19 @@ public class GetGenreList extends RBTAPIBaseHandler {
             initAPIRequest(getRequestPacket(), new GetGenreListHandler(mConnector, mGenreId, uiHandler));
         } else
         if(cacheCriteria == CacheCriteriaType.CACHED_AND_LIVE){
-            SDKLog.d(TAG, "getGenres() CACHED_AND_LIVE ", 3);
+            SDKLog.d(TAG, "getGenres() CACHED_AND_LIVE ", Log.DEBUG);
             GenresCache cache = new GenresCache();
             ArrayList<IContent> cachedData = cache.getCachedData(mConnector.getApplicationContext());
 
             if(cachedData != null && cachedData.size() > 0){
-                SDKLog.d(TAG, "getGenres() got cached data "+cachedData, 3);
+                SDKLog.d(TAG, "getGenres() got cached data "+cachedData, Log.DEBUG);
                 uiHandler.handelCachedResponse(cachedData, ContentType.CHARTS);
             }
             initAPIRequest(getRequestPacket(), new GetGenreListHandler(mConnector, mGenreId, uiHandler));
 
         } else {
             //default live request fetch
-            SDKLog.d(TAG, "getGenres() calling initAPIRequest "+ ERBTActionType.GET_CONTENT, 3);
+            SDKLog.d(TAG, "getGenres() calling initAPIRequest "+ ERBTActionType.GET_CONTENT, Log.DEBUG);
             initAPIRequest(getRequestPacket(), new GetGenreListHandler(mConnector, mGenreId, uiHandler));
         }
 

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.handler.GetNotificationHandler;
 import com.welleto.sdk.core.api.handler.GetSingleNotificationHandler;
@@ -44,7 +45,7 @@ public class GetNotification extends RBTAPIBaseHandler {
         mSubscriberID = subscriberID;
         mMessageId = messageId;
         uiHandler = arrayListContentResponseHandler;
-        SDKLog.d(TAG, "GetNotification() "+ ERBTActionType.GET_NOTIFICATION, 3);
+        SDKLog.d(TAG, "GetNotification() "+ ERBTActionType.GET_NOTIFICATION, Log.DEBUG);
     }
 
     public IRequestPacket getRequestPacket() {
@@ -65,11 +66,11 @@ public class GetNotification extends RBTAPIBaseHandler {
         if(cacheCriteria == CacheCriteriaType.ONLY_CACHED){
             NotificationCache notificationCache = new NotificationCache();
             ArrayList<NotificationDTO> notificationDTOs = notificationCache.getCachedNotifications(mConnector.getApplicationContext());
-            SDKLog.d(TAG, "getNotifications() got cached data "+notificationDTOs, 3);
+            SDKLog.d(TAG, "getNotifications() got cached data "+notificationDTOs, Log.DEBUG);
             uiHandler.handelCachedResponse(notificationDTOs, ContentType.NOTIFICATION);
         } else
         if(cacheCriteria == CacheCriteriaType.ONLY_LIVE) {
-                SDKLog.d(TAG, "getNotifications() calling initAPIRequest", 3);
+                SDKLog.d(TAG, "getNotifications() calling initAPIRequest", Log.DEBUG);
                 if(mMessageId != null){
                     initAPIRequest(getRequestPacket(), new GetSingleNotificationHandler(mConnector, uiHandler));
                 } else {
@@ -77,11 +78,11 @@ public class GetNotification extends RBTAPIBaseHandler {
                 }
         } else
         if(cacheCriteria == CacheCriteriaType.CACHED_AND_LIVE){
-            SDKLog.d(TAG, "getNotifications() CACHED_AND_LIVE ", 3);
+            SDKLog.d(TAG, "getNotifications() CACHED_AND_LIVE ", Log.DEBUG);
             NotificationCache notificationCache = new NotificationCache();
             ArrayList<NotificationDTO> notificationDTOs = notificationCache.getCachedNotifications(mConnector.getApplicationContext());
 
-            SDKLog.d(TAG, "getNotifications() got cached data "+notificationDTOs, 3);
+            SDKLog.d(TAG, "getNotifications() got cached data "+notificationDTOs, Log.DEBUG);
             uiHandler.handelCachedResponse(notificationDTOs, ContentType.NOTIFICATION);
 
             if(mMessageId != null){

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.handler.GetPlayrulesHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -34,7 +35,7 @@ public class GetPlayrules extends RBTAPIBaseHandler {
         mSubscriberID = subscriberID;
         uiHandler = responseHandler;
 
-        SDKLog.d(TAG, "GetPlayrules() "+ ERBTActionType.GET_PLAYRULES, 3);
+        SDKLog.d(TAG, "GetPlayrules() "+ ERBTActionType.GET_PLAYRULES, Log.DEBUG);
     }
 
     public IRequestPacket getRequestPacket() {

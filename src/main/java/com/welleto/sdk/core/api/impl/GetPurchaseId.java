@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.handler.GetPurchaseIdHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -41,7 +42,7 @@ public class GetPurchaseId extends RBTAPIBaseHandler {
         this.mMediaId = mediaId;
         this.mMediaType = trackType;
 
-        SDKLog.d(TAG, "GetPurchaseId() ", 3);
+        SDKLog.d(TAG, "GetPurchaseId() ", Log.DEBUG);
     }
 
     public IRequestPacket getRequestPacket() {
@@ -188,6 +189,6 @@ public class GetPurchaseId extends RBTAPIBaseHandler {
         this.mMediaId = mTrackStoreDTO.getTrackId();
         this.mMediaType = mTrackStoreDTO.getTrackSubType();
 
-        SDKLog.d(TAG, "GetPurchaseId() ", 3);
+        SDKLog.d(TAG, "GetPurchaseId() ", Log.DEBUG);
     }
 }

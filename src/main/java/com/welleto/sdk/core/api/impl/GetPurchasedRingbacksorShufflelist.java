@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import app.util.Logger;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -37,7 +38,7 @@ public class GetPurchasedRingbacksorShufflelist extends RBTAPIBaseHandler{
             listType=2;
             this.setMethodName("ringback/subs/shufflelist");
         }
-        SDKLog.d(TAG, "inside aType--> "+aType.toString(), 3);
+        SDKLog.d(TAG, "inside aType--> "+aType.toString(), Log.DEBUG);
     }
 
     public void getPurchasedRBTs(CacheCriteriaType aCacheCriteriaType){

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.handler.GetSMPTrackByIdHandler;
 import com.welleto.sdk.core.api.handler.GetTrackByIdHandler;
@@ -94,7 +95,7 @@ public class GetRingbackTrackById  extends RBTAPIBaseHandler{
                 uiHandler.handelResponse(ringBackTrackDTO, ContentType.TRACK_RINGBACK);
                 return;
             } else {
-                SDKLog.d(TAG, "GetTrackByIdHandler() calling initAPIRequest " + ERBTActionType.GET_SINGLE_TRACK, 3);
+                SDKLog.d(TAG, "GetTrackByIdHandler() calling initAPIRequest " + ERBTActionType.GET_SINGLE_TRACK, Log.DEBUG);
 
                 initAPIRequest(getRequestPacket(), new GetTrackByIdHandler(mConnector, new IContentResponseHandler<ITrackStore, ContentType>() {
                     @Override
@@ -104,7 +105,7 @@ public class GetRingbackTrackById  extends RBTAPIBaseHandler{
 
                             trackHistoryCache.saveTrack(mConnector.getApplicationContext(), aContentDTO);  // to save the content in cache
 
-                            SDKLog.d(TAG, "GetTrackById() got from server handelResponse :" + aContentDTO.getTrackName(), 3);
+                            SDKLog.d(TAG, "GetTrackById() got from server handelResponse :" + aContentDTO.getTrackName(), Log.DEBUG);
                             TrackStoreDTO trackStoreDTO = (TrackStoreDTO) aContentDTO;
                             RingbackTrackDTO ringbackTrackDTO = new RingbackTrackDTO();
                             ringbackTrackDTO.setTrackId(trackStoreDTO.trackId);
@@ -160,7 +161,7 @@ public class GetRingbackTrackById  extends RBTAPIBaseHandler{
             uiHandler.handelException(new RBTConnectorException("TrackId is -1"));
             return;
         }
-        SDKLog.d(TAG, "GetTrackById() calling initAPIRequest " + ERBTActionType.GET_SINGLE_TRACK, 3);
+        SDKLog.d(TAG, "GetTrackById() calling initAPIRequest " + ERBTActionType.GET_SINGLE_TRACK, Log.DEBUG);
         initAPIRequest(getRequestPacket(), new GetSMPTrackByIdHandler(mTrackId, mConnector, mContentType, uiHandler));
 
 

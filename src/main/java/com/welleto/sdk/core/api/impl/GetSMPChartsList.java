@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.handler.GetSMPChartsListHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -38,7 +39,7 @@ public class GetSMPChartsList extends RBTAPIBaseHandler {
         mBrowsinglang = aBrowsinglang;
         uiHandler = aos;
         this.mChartId = aChartId;
-        SDKLog.d(TAG, "GetSMPChartsList() " + ERBTActionType.GET_CONTENT, 3);
+        SDKLog.d(TAG, "GetSMPChartsList() " + ERBTActionType.GET_CONTENT, Log.DEBUG);
         mUserId = new UserProfileCache().getUserId(mConnector.getApplicationContext());
     }
 
@@ -47,7 +48,7 @@ public class GetSMPChartsList extends RBTAPIBaseHandler {
         mConnector = aConnector;
         mBrowsinglang = aBrowsinglang;
         uiHandler = aos;
-        SDKLog.d(TAG, "GetSMPChartsList() " + ERBTActionType.GET_CONTENT, 3);
+        SDKLog.d(TAG, "GetSMPChartsList() " + ERBTActionType.GET_CONTENT, Log.DEBUG);
     }
 
     public void getCharts(CacheCriteriaType aCacheCriteriaType) {
@@ -59,16 +60,16 @@ public class GetSMPChartsList extends RBTAPIBaseHandler {
         cachedResult = cache.getCachedData(this.mConnector.getApplicationContext(), mChartId);
         if (cachedResult != null && cachedResult.size() > 0) {
 
-            SDKLog.d(TAG, "getCharts() got cahed data " + cachedResult.size(), 3);
+            SDKLog.d(TAG, "getCharts() got cahed data " + cachedResult.size(), Log.DEBUG);
             lastmodifyDate = cache.getDateFormat(((ChartsDTO) cachedResult.get(0)).getLastUpdated());
-            SDKLog.d(TAG, "getCharts() got cahed data lastmodifyDate " + lastmodifyDate, 3);
+            SDKLog.d(TAG, "getCharts() got cahed data lastmodifyDate " + lastmodifyDate, Log.DEBUG);
             diff = System.currentTimeMillis() - lastmodifyDate;
-            SDKLog.d(TAG, "getCharts() got cahed data diff lastmodifyDate " + diff, 3);
+            SDKLog.d(TAG, "getCharts() got cahed data diff lastmodifyDate " + diff, Log.DEBUG);
             if (diff > DEALY_DURATION) {
-                SDKLog.d(TAG, "cache data is expire/old data  than " + DEALY_DURATION + " calling to server to get updated", 3);
+                SDKLog.d(TAG, "cache data is expire/old data  than " + DEALY_DURATION + " calling to server to get updated", Log.DEBUG);
                 initAPIRequest(getRequestPacket(), new GetSMPChartsListHandler(mConnector, mChartId, uiHandler));
             } else {
-                SDKLog.d(TAG, "cache data is not expire/old data than " + DEALY_DURATION, 3);
+                SDKLog.d(TAG, "cache data is not expire/old data than " + DEALY_DURATION, Log.DEBUG);
                 uiHandler.handelCachedResponse(cachedResult, ContentType.CHARTS);
             }
             return;

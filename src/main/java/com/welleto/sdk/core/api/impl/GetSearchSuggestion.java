@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.handler.GetSearchSuggestionHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -57,13 +58,13 @@ public class GetSearchSuggestion extends RBTAPIBaseHandler {
         this.mSubscriberID = subScriberID;
         uiHandler = searchSuggestionuiHandler;
         this.query = query;
-        SDKLog.d(TAG, "GetSearchSuggestion() "+ ERBTActionType.GET_SEARCH_SUGGESTION, 3);
+        SDKLog.d(TAG, "GetSearchSuggestion() "+ ERBTActionType.GET_SEARCH_SUGGESTION, Log.DEBUG);
 
     }
 
     public void GetSearchSuggestion()
     {
-        SDKLog.d(TAG, "GetSearchSuggestion() calling initAPIRequest"+ ERBTActionType.GET_SEARCH_SUGGESTION, 3);
+        SDKLog.d(TAG, "GetSearchSuggestion() calling initAPIRequest"+ ERBTActionType.GET_SEARCH_SUGGESTION, Log.DEBUG);
         this.initAPIRequest(getRequestPacket(query,mOffset,maxresults), new GetSearchSuggestionHandler(mConnector, uiHandler));
     }
 

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.handler.GetStoreIdHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -45,7 +46,7 @@ public class GetStoreID extends RBTAPIBaseHandler {
             data.put("mcc", mcc);
             data.put("type", "mcc");
             data.put("platform_type", "ANDROID");
-            SDKLog.d(TAG, "getRequestPacket() data--> " + data.toString(), 3);
+            SDKLog.d(TAG, "getRequestPacket() data--> " + data.toString(), Log.DEBUG);
             request.setData(data.toString());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.handler.GetTokenHandler;
 import com.welleto.sdk.core.api.util.OnmoEncription;
@@ -26,7 +27,7 @@ public class GetToken extends RBTAPIBaseHandler {
         this.mConnector = connector;
         this.mSubscriberID = subscriberID;
         this.uiHandler = handler;
-        SDKLog.d(TAG, "GetToken() " + ERBTActionType.GET_TOKEN, 3);
+        SDKLog.d(TAG, "GetToken() " + ERBTActionType.GET_TOKEN, Log.DEBUG);
     }
 
 
@@ -51,7 +52,7 @@ public class GetToken extends RBTAPIBaseHandler {
     }
 
     public void getToken() {
-        SDKLog.d(TAG, "GetToken() calling initAPIRequest " + ERBTActionType.GET_TOKEN, 3);
+        SDKLog.d(TAG, "GetToken() calling initAPIRequest " + ERBTActionType.GET_TOKEN, Log.DEBUG);
         initAPIRequest(getRequestPacket(), new GetTokenHandler(mConnector, uiHandler));
     }
 }

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.handler.GetSMPTrackByIdHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -31,7 +32,7 @@ public class GetTrackById extends RBTAPIBaseHandler {
         this.mTrackId = trackId;
         this.mContentType = contentType;
 
-        SDKLog.d(TAG, "GetTrackById() " + ERBTActionType.GET_SINGLE_TRACK, 3);
+        SDKLog.d(TAG, "GetTrackById() " + ERBTActionType.GET_SINGLE_TRACK, Log.DEBUG);
 
     }
 
@@ -65,7 +66,7 @@ public class GetTrackById extends RBTAPIBaseHandler {
             uiHandler.handelException(new RBTConnectorException("TrackId is -1"));
             return;
         }
-        SDKLog.d(TAG, "GetTrackById() calling initAPIRequest " + ERBTActionType.GET_SINGLE_TRACK, 3);
+        SDKLog.d(TAG, "GetTrackById() calling initAPIRequest " + ERBTActionType.GET_SINGLE_TRACK, Log.DEBUG);
         initAPIRequest(getRequestPacket(), new GetSMPTrackByIdHandler(mTrackId, mConnector, mContentType, this.uiHandler));
     }
 

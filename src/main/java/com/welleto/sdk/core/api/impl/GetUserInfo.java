@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IUserProfileResponseHandler;
 import com.welleto.sdk.core.api.handler.GetUserInfoHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -29,7 +30,7 @@ public class GetUserInfo extends RBTAPIBaseHandler {
         this.mSubscriberID = subscriberID;
         this.uiHandler = handler;
         this.cacheCriteriaType = criteriaType;
-        SDKLog.d(TAG, "GetUserInfo() " + ERBTActionType.SUBSCRIBER_INFO, 3);
+        SDKLog.d(TAG, "GetUserInfo() " + ERBTActionType.SUBSCRIBER_INFO, Log.DEBUG);
     }
 
 
@@ -57,12 +58,12 @@ public class GetUserInfo extends RBTAPIBaseHandler {
         switch (this.cacheCriteriaType.ordinal()) {
 
             case 0:
-                SDKLog.d(TAG, "getUserInfo() calling initAPIRequest " + ERBTActionType.SUBSCRIBER_INFO, 3);
+                SDKLog.d(TAG, "getUserInfo() calling initAPIRequest " + ERBTActionType.SUBSCRIBER_INFO, Log.DEBUG);
                 initAPIRequest(getRequestPacket(), new GetUserInfoHandler(mConnector, this.uiHandler));
                 break;
             case 1:{
                 SDKLog.d(TAG, "getUserInfo() calling initAPIRequest from cache "
-                        + ERBTActionType.SUBSCRIBER_INFO, 3);
+                        + ERBTActionType.SUBSCRIBER_INFO, Log.DEBUG);
                 IUserProfile subs = new UserProfileCache().getCachedData(mConnector.getApplicationContext());
                 this.uiHandler.handleCache(subs);
                 break;
@@ -70,10 +71,10 @@ public class GetUserInfo extends RBTAPIBaseHandler {
             case 3:
             {
                 SDKLog.d(TAG, "getUserInfo() calling initAPIRequest from cache "
-                        + ERBTActionType.SUBSCRIBER_INFO, 3);
+                        + ERBTActionType.SUBSCRIBER_INFO, Log.DEBUG);
                 IUserProfile subs = new UserProfileCache().getCachedData(mConnector.getApplicationContext());
                 this.uiHandler.handleCache(subs);
-                SDKLog.d(TAG, "getUserInfo() calling initAPIRequest " + ERBTActionType.SUBSCRIBER_INFO, 3);
+                SDKLog.d(TAG, "getUserInfo() calling initAPIRequest " + ERBTActionType.SUBSCRIBER_INFO, Log.DEBUG);
                 initAPIRequest(getRequestPacket(), new GetUserInfoHandler(mConnector, this.uiHandler));
                 break;
             }

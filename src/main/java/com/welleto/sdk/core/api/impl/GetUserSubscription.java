@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.handler.GetUserSubscriptionHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -31,7 +32,7 @@ public class GetUserSubscription extends RBTAPIBaseHandler {
         this.mSubscriberID = subscriberID;
         this.uiHandler = handler;
         this.cacheCriteriaType = criteriaType;
-        SDKLog.d(TAG, "GetUserSubscription() " + ERBTActionType.SUBSCRIBER_SUBSCRIPTION, 3);
+        SDKLog.d(TAG, "GetUserSubscription() " + ERBTActionType.SUBSCRIBER_SUBSCRIPTION, Log.DEBUG);
     }
 
 
@@ -60,22 +61,22 @@ public class GetUserSubscription extends RBTAPIBaseHandler {
         switch (this.cacheCriteriaType.ordinal()) {
 
             case 0:
-                SDKLog.d(TAG, "getUserSubscription() calling initAPIRequest " + ERBTActionType.SUBSCRIBER_SUBSCRIPTION, 3);
+                SDKLog.d(TAG, "getUserSubscription() calling initAPIRequest " + ERBTActionType.SUBSCRIBER_SUBSCRIPTION, Log.DEBUG);
                 initAPIRequest(getRequestPacket(), new GetUserSubscriptionHandler(mConnector, this.uiHandler));
                 break;
             case 1: {
                 SDKLog.d(TAG, "getUserSubscription() calling initAPIRequest from cache"
-                        + ERBTActionType.SUBSCRIBER_INFO, 3);
+                        + ERBTActionType.SUBSCRIBER_INFO, Log.DEBUG);
                 AllowedSubscriptionCache cache = new AllowedSubscriptionCache();
                 this.uiHandler.handleResponse(cache.getCachedData(mConnector.getApplicationContext()));
                 break;
             }
             case 3: {
                 SDKLog.d(TAG, "getUserSubscription() calling initAPIRequest from cache "
-                        + ERBTActionType.SUBSCRIBER_INFO, 3);
+                        + ERBTActionType.SUBSCRIBER_INFO, Log.DEBUG);
                 AllowedSubscriptionCache cache = new AllowedSubscriptionCache();
                 this.uiHandler.handleResponse(cache.getCachedData(mConnector.getApplicationContext()));
-                SDKLog.d(TAG, "getUserSubscription() calling initAPIRequest " + ERBTActionType.SUBSCRIBER_INFO, 3);
+                SDKLog.d(TAG, "getUserSubscription() calling initAPIRequest " + ERBTActionType.SUBSCRIBER_INFO, Log.DEBUG);
                 initAPIRequest(getRequestPacket(), new GetUserSubscriptionHandler(mConnector, this.uiHandler));
                 break;
             }

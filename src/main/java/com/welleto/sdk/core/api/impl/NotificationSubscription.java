@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import android.os.Build;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -85,7 +86,7 @@ public class NotificationSubscription extends RBTAPIBaseHandler {
 
             }
 
-            SDKLog.d(TAG, "getRequestPacket() data--> " + subscriptionData.toString(), 3);
+            SDKLog.d(TAG, "getRequestPacket() data--> " + subscriptionData.toString(), Log.DEBUG);
             packet.setData(subscriptionData.toString());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.welleto.sdk.core.connector.IConnector;
 import com.welleto.sdk.core.http.ApiInvoker;
 import com.welleto.sdk.core.http.IApiInvoker;
@@ -29,7 +30,7 @@ public class RBTAPIBaseHandler implements IRBTAPIHandler {
 				return mConnector.getConfig("BASE_URL").toString().trim().concat(methodName);
 			}
 		} catch (Exception e) {
-			SDKLog.d("RBTAPIBaseHandler", "Get exception "+e.getMessage(), 3);
+			SDKLog.d("RBTAPIBaseHandler", "Get exception "+e.getMessage(), Log.DEBUG);
 		}
 		return mConnector.getConfig("BASE_URL").toString().trim();
 	}
@@ -40,7 +41,7 @@ public class RBTAPIBaseHandler implements IRBTAPIHandler {
 				return mConnector.getConfig("STORE_BASE_URL").toString().trim().concat(methodName);
 			}
 		} catch (Exception e) {
-			SDKLog.d("RBTAPIBaseHandler", "Get getStoreBaseURL exception "+e.getMessage(), 3);
+			SDKLog.d("RBTAPIBaseHandler", "Get getStoreBaseURL exception "+e.getMessage(), Log.DEBUG);
 		}
 		return mConnector.getConfig("STORE_BASE_URL").trim();
 	}
@@ -51,7 +52,7 @@ public class RBTAPIBaseHandler implements IRBTAPIHandler {
 				return mConnector.getConfig("STORE_BASE_URL_ENCRYPTION").toString().trim().concat(methodName);
 			}
 		} catch (Exception e) {
-			SDKLog.d("RBTAPIBaseHandler", "Get getStoreBaseURL exception "+e.getMessage(), 3);
+			SDKLog.d("RBTAPIBaseHandler", "Get getStoreBaseURL exception "+e.getMessage(), Log.DEBUG);
 		}
 		return mConnector.getConfig("STORE_BASE_URL_ENCRYPTION").trim();
 	}
@@ -63,7 +64,7 @@ public class RBTAPIBaseHandler implements IRBTAPIHandler {
 			}
 			return mConnector.getConfig("NOTIFICATION_BASE_URL").toString().trim();
 		} catch (Exception e) {
-			SDKLog.d("RBTAPIBaseHandler", "Get exception "+e.getMessage(), 3);
+			SDKLog.d("RBTAPIBaseHandler", "Get exception "+e.getMessage(), Log.DEBUG);
 		}
 		return mConnector.getConfig("NOTIFICATION_BASE_URL").trim();
 	}

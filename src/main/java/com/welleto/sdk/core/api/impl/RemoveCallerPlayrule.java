@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.google.gson.Gson;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -86,7 +87,7 @@ public class RemoveCallerPlayrule extends RBTAPIBaseHandler {
         Gson gson = new Gson();
         // a delete request carries no body
         String postData = null;
-        SDKLog.d(TAG, "getRequestPacket() data--> " + postData, 3);
+        SDKLog.d(TAG, "getRequestPacket() data--> " + postData, Log.DEBUG);
         packet.setData(postData);
         if (mSubscriberID != null) {
             requestparam.put("cred.token", mSubscriberID);

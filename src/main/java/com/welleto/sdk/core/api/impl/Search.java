@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.api.handler.SearchHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -40,7 +41,7 @@ public class Search extends RBTAPIBaseHandler {
 		mSearchType = type;
 		this.subId = subId;
 		this.uiHandler = handler;
-		SDKLog.d(TAG, "GetAlbumTrackList() " + ERBTActionType.GET_SEARCH_CONTENT, 3);
+		SDKLog.d(TAG, "GetAlbumTrackList() " + ERBTActionType.GET_SEARCH_CONTENT, Log.DEBUG);
     }
 
 	@Override
@@ -75,7 +76,7 @@ public class Search extends RBTAPIBaseHandler {
 	}
 
 	public void makeSearch() {
-        SDKLog.d(TAG,"makeSearch() ",3);
+        SDKLog.d(TAG,"makeSearch() ",Log.DEBUG);
 
         initAPIRequest(getRequestPacket(mOffset, maxresults),
                 new SearchHandler(subId, mConnector, ContentType.TRACKS, uiHandler));

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.google.gson.Gson;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -90,7 +91,7 @@ public class SetPlayrule extends RBTAPIBaseHandler {
 
         Gson gson = new Gson();
         String postData = gson.toJson(getPostData());
-        SDKLog.d(TAG, "getRequestPacket() data--> " + postData, 3);
+        SDKLog.d(TAG, "getRequestPacket() data--> " + postData, Log.DEBUG);
         packet.setData(postData);
         if (mSubscriberID != null) {
             requestparam.put("cred.token", mSubscriberID);

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import android.os.Build;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -43,17 +44,17 @@ public class StartAppStaticsConfig extends RBTAPIBaseHandler {
 			obj.put("manufacturer", android.os.Build.MANUFACTURER);
 			obj.put("model", android.os.Build.MODEL);
 		} catch (Exception e) {
-			SDKLog.d(TAG, "getPostData got error :" + e.getMessage(), 3);
+			SDKLog.d(TAG, "getPostData got error :" + e.getMessage(), Log.DEBUG);
 		}
 		String str = obj.toString();
-		SDKLog.d(TAG, "getPostData :" + str, 3);
+		SDKLog.d(TAG, "getPostData :" + str, Log.DEBUG);
 		return str;
 	}
 
 	@Override
 	public String getBaseAPIURL() {
 		String str = mConnector.getConfig("APP_START_API");
-		SDKLog.d(TAG, "getStartConfig getBaseAPIURL from config :" + str, 3);
+		SDKLog.d(TAG, "getStartConfig getBaseAPIURL from config :" + str, Log.DEBUG);
 		if (str == null) {
 			return "http://api-dev.service.example/cms/splashscreen-service/v1-0-0/109/messages/";
 		}
@@ -72,7 +73,7 @@ public class StartAppStaticsConfig extends RBTAPIBaseHandler {
 
 	public void getStartConfig() {
 		String str = mConnector.getConfig("ENABLE_APP_START_API");
-		SDKLog.d(TAG, "getStartConfig enabled :" + str, 3);
+		SDKLog.d(TAG, "getStartConfig enabled :" + str, Log.DEBUG);
 		if (str != null && str.equalsIgnoreCase("true")) {
 			LanguageCache lang = new LanguageCache();
 			String l = lang.getLanguageString(mConnector.getApplicationContext());
@@ -80,7 +81,7 @@ public class StartAppStaticsConfig extends RBTAPIBaseHandler {
 				mlang = l;
 			}
 			SDKLog.d(TAG,
-					"getAppConfig() calling initAPIRequest " + ERBTActionType.GET_CONFIG, 3);
+					"getAppConfig() calling initAPIRequest " + ERBTActionType.GET_CONFIG, Log.DEBUG);
 			initAPIRequest(getRequestPacket(),
 					new StartAppStaticsHandler(mConnector, uiHandler));
 		} else {

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IUIResponseHandler;
 import com.welleto.sdk.core.api.handler.UpdateSubscriptionHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -57,7 +58,7 @@ public class UpdateSubscription extends RBTAPIBaseHandler {
             requestObj.put("status", statusString);
 
             SDKLog.d(TAG,
-                    "getRequestPacket() data--> " + requestObj.toString(), 3);
+                    "getRequestPacket() data--> " + requestObj.toString(), Log.DEBUG);
 
             requestPacket.setData(requestObj.toString());
 

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.impl;
 
+import android.util.Log;
 import com.welleto.sdk.core.api.IUserProfileResponseHandler;
 import com.welleto.sdk.core.api.handler.GetUserInfoHandler;
 import com.welleto.sdk.core.connector.IConnector;
@@ -32,7 +33,7 @@ public class UpdateUserInfo extends RBTAPIBaseHandler {
         uiHandler = iUIResponseHandler;
         this.mTermsVersion = mTermsVersion;
         this.mPrivacyVersion = mPrivacyVersion;
-        SDKLog.d(TAG, "UpdateUserInfo() " + ERBTActionType.SUBSCRIBER_INFO, 3);
+        SDKLog.d(TAG, "UpdateUserInfo() " + ERBTActionType.SUBSCRIBER_INFO, Log.DEBUG);
     }
 
     @Override
@@ -60,7 +61,7 @@ public class UpdateUserInfo extends RBTAPIBaseHandler {
             }
 
             SDKLog.d(TAG,
-                    "getRequestPacket() data--> " + json.toString(), 3);
+                    "getRequestPacket() data--> " + json.toString(), Log.DEBUG);
             requestPacket.setData(json.toString());
 
         } catch (JSONException e) {
@@ -78,7 +79,7 @@ public class UpdateUserInfo extends RBTAPIBaseHandler {
 
     public void updateUserInfo() {
         SDKLog.d(TAG,
-                "updateUserInfo() calling initAPIRequest " + ERBTActionType.SUBSCRIBER_INFO, 3);
+                "updateUserInfo() calling initAPIRequest " + ERBTActionType.SUBSCRIBER_INFO, Log.DEBUG);
         IRequestPacket requestPacketObj = getRequestPacket();
         GetUserInfoHandler responseHandler = new GetUserInfoHandler(mConnector, uiHandler);
         initAPIRequest(requestPacketObj, responseHandler);

@@ -1,5 +1,6 @@
 package com.welleto.sdk.core.api.auth.receiver;
 
+import android.util.Log;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +30,7 @@ public class IncomingSMSRecieverHandler extends BroadcastReceiver {
         }
         for (SmsMessage message : messages) {
             if (message != null && shortCode != null && shortCode.equals(message.getOriginatingAddress())) {
-                SDKLog.d(TAG, "OTP message received from " + shortCode, 3);
+                SDKLog.d(TAG, "OTP message received from " + shortCode, Log.DEBUG);
             }
         }
     }
