@@ -244,7 +244,7 @@ public class ArtistListFragment extends OptionsFragment {
         ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right);
         ft.add(R.id.fragment_container,
                 fragment, "AlbumsByArtist");
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 
@@ -252,7 +252,7 @@ public class ArtistListFragment extends OptionsFragment {
     public void onStateChanged(int position) {
         // show options
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         ArtistDTO artistDTO = artists.get(position);
         ArrayList<OptionDTO> options = getOptions();
         TrackOptionsDialog dialog = new TrackOptionsDialog();

@@ -224,7 +224,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
               AppCompatActivity fragActivity = (AppCompatActivity)context;
               FragmentTransaction ft = fragActivity.getSupportFragmentManager().beginTransaction();
               String wirelessMessage = fragActivity.getString(R.string.wireless_message);
-              ft.addToBackStack((String) null);
+              ft.addToBackStack(null);
 
               CustomDialogFragment df = CustomDialogFragment.newInstance(100,
                       fragActivity.getString(R.string.wireless_title),

@@ -91,7 +91,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int trackIndex = position - 1;
             ItemActionListener actionListener = (ItemActionListener) itemListener;
             FragmentTransaction transaction = actionListener.fragment.getActivity().getSupportFragmentManager().beginTransaction();
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             TrackOptionsDialog optionsDialog = TrackOptionsDialog.newInstance(actionListener.fragment.tracks.get(trackIndex), actionListener.fragment.getOptions());
             optionsDialog.listener = new OptionSelectListener(actionListener, optionsDialog, trackIndex);
             optionsDialog.show(transaction, "dialog");

@@ -1,6 +1,5 @@
 package app.subscription;
 
-import android.app.Activity;
 import android.widget.Toast;
 
 import com.welleto.sdk.core.api.IUIResponseHandler;
@@ -60,7 +59,7 @@ public class TrackLoader {
                         message.toString();
                         // sub types 12, 11 and 14 are downloaded, all others are posted as events
                         if (trackStoreDTO.getTrackSubType() == 12 || trackStoreDTO.getTrackSubType() == 11 || trackStoreDTO.getTrackSubType() == 14) {
-                            DownloadManager.getInstance((Activity) null).enqueueDownload(trackStoreDTO, false);
+                            DownloadManager.getInstance(null).enqueueDownload(trackStoreDTO, false);
                         } else {
                             EventBus.getDefault().post(new TypedTrack((byte) -3, trackStoreDTO));
                         }

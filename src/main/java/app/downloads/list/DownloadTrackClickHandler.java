@@ -57,7 +57,7 @@ public class DownloadTrackClickHandler implements DownloadTrackAdapter.TrackClic
     public void showTrackOptions(int i, List<DownloadTrack> downloadTracks) {
         final TrackStoreDTO track = new TrackMediaHelper().toTrackDto(downloadTracks.get(i));
         FragmentTransaction ft = fragment.getActivity().getSupportFragmentManager().beginTransaction();
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
 
         if(downloadTracks.get(i) != null){
             if(downloadTracks.get(i).categoryId.equals("music")){

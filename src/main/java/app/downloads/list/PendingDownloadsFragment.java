@@ -88,7 +88,7 @@ public class PendingDownloadsFragment extends BaseDownloadsFragment {
                 break;
             case -3:
                 if (adapter != null) {
-                    tracks = downloadStore.getIncompleteTracks((String) null);
+                    tracks = downloadStore.getIncompleteTracks(null);
 
                     if(tracks.size() > 0){
                         adapter.items = tracks;

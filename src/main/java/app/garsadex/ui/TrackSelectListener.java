@@ -39,7 +39,7 @@ public class TrackSelectListener implements BackAwareItemListener {
             fragment.getActivity().finish();
         } else {
             FragmentTransaction ft = fragment.getActivity().getSupportFragmentManager().beginTransaction();
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
 
             final TrackOptionsDialog dialog =
                     TrackOptionsDialog.newInstance(fragment.tracks.get(pos), fragment.getOptions());

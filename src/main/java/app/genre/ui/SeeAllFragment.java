@@ -152,7 +152,7 @@ public class SeeAllFragment extends OptionsFragment {
             @Override
             public void onActionsRequested(final TrackStoreDTO track, TrackOptionsDialog.OptionAction[] optionAction) {
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 int OPTION_TYPE;
                 if (track.getTrackSubType() == 11)
                     OPTION_TYPE = 11;
@@ -433,7 +433,7 @@ public class SeeAllFragment extends OptionsFragment {
     public final void showTrackFragment(TrackStoreDTO trackStoreDTO) {
         TrackDetailsFragment ld = TrackDetailsFragment.newInstance(trackStoreDTO);
         FragmentTransaction trn = getChildFragmentManager().beginTransaction();
-        trn.addToBackStack((String) null);
+        trn.addToBackStack(null);
         trn.add(R.id.fragment_root, ld, null);
         trn.commit();
     }
@@ -444,7 +444,7 @@ public class SeeAllFragment extends OptionsFragment {
             trackStoreDTO2.setChartName(trackStoreDTO.getTrackName());
             SeeAllFragment ld = newInstance(trackStoreDTO2);
             FragmentTransaction trn = getChildFragmentManager().beginTransaction();
-            trn.addToBackStack((String) null);
+            trn.addToBackStack(null);
             trn.add(R.id.fragment_root, ld, null);
             trn.commit();
     }
@@ -452,7 +452,7 @@ public class SeeAllFragment extends OptionsFragment {
     public final void showAlbumFragment(TrackStoreDTO trackStoreDTO) {
         AlbumTracksFragment ld = AlbumTracksFragment.newInstance(trackStoreDTO);
         FragmentTransaction trn = getChildFragmentManager().beginTransaction();
-        trn.addToBackStack((String) null);
+        trn.addToBackStack(null);
         trn.add(R.id.fragment_root, ld, null);
         trn.commit();
     }

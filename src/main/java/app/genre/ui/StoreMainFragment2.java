@@ -81,7 +81,7 @@ public class StoreMainFragment2 extends BackHandlingFragment {
             args.putString("data", data);
             detailFragment.setArguments(args);
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
             ft.add(R.id.root, detailFragment, null);
             ft.commit();
         } else {

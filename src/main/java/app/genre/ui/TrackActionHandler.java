@@ -37,7 +37,7 @@ public class TrackActionHandler implements StoreTabFragment.TrackActionListener 
         FragmentTransaction ft = fragment.getActivity().getSupportFragmentManager().beginTransaction();
 
 
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         final TrackOptionsDialog dialog = TrackOptionsDialog.newInstance(track, StoreTabFragment.buildOptions(fragment, options));
         dialog.listener = new TrackOptionsDialog.OnOptionSelectedListener() {
             @Override

@@ -582,7 +582,7 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
 
         final LoadingDialog loadingDialog = LoadingDialog.newEmpty();
         buyButton.setViewVisibility(1);
-        loadingTransaction.addToBackStack((String) null);
+        loadingTransaction.addToBackStack(null);
         loadingDialog.show(loadingTransaction, "loadingDailog");
 
         IUIResponseHandler bundlePurchaseResponseHandler = new IUIResponseHandler() {
@@ -714,7 +714,7 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
 
     public void showOptions(final TrackStoreDTO finalTrack) {
         final FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         if (finalTrack.getTrackSubType() == 12) {
            actions =  TrackOptionsDialog.getOptionsForType(21);
         } else {
@@ -759,7 +759,7 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
                 args.putParcelableArrayList("data_list", list);
                 tracksFrag.setArguments(args);
                 FragmentTransaction dialogTransaction = getChildFragmentManager().beginTransaction();
-                dialogTransaction.addToBackStack((String) null);
+                dialogTransaction.addToBackStack(null);
                 dialogTransaction.add(R.id.fragment_root, tracksFrag, null);
                 dialogTransaction.commit();
             }

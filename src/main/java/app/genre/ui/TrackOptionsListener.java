@@ -36,7 +36,7 @@ public class TrackOptionsListener implements StoreTabFragment.TrackActionListene
     public void showOptions(final TrackStoreDTO track, TrackOptionsDialog.OptionAction[] optionsForPlayer) {
 
         FragmentTransaction transaction = host.getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
 
         ArrayList<OptionDTO> options = host.buildOptions(optionsForPlayer);
 

@@ -317,7 +317,7 @@ public class PlaylistFragment extends OptionsFragment {
     @Override
     public void onStateChanged(int position) {
         FragmentTransaction tr = getActivity().getSupportFragmentManager().beginTransaction();
-        tr.addToBackStack((String) null);
+        tr.addToBackStack(null);
         final PlaylistDTO playlist = playlists.get(position);
         final String title = playlist.getName();
         ArrayList<OptionDTO> options = getOptions();
@@ -391,7 +391,7 @@ public class PlaylistFragment extends OptionsFragment {
     public final void showNameDialog(String name) {
 
         FragmentTransaction tr = ((AppCompatActivity) getActivity()).getSupportFragmentManager().beginTransaction();
-        tr.addToBackStack((String) null);
+        tr.addToBackStack(null);
         CreatePlaylistDialog createPlaylist = new CreatePlaylistDialog();
         if (name != null) {
             Bundle b = new Bundle();
@@ -421,7 +421,7 @@ public class PlaylistFragment extends OptionsFragment {
 
 
         FragmentTransaction tr = ((AppCompatActivity) playlistFragment.getActivity()).getSupportFragmentManager().beginTransaction();
-        tr.addToBackStack((String) null);
+        tr.addToBackStack(null);
         DeletePlaylistDialog createPlaylist = new DeletePlaylistDialog();
 
         if (playlist != null) {
@@ -453,7 +453,7 @@ public class PlaylistFragment extends OptionsFragment {
                     tr.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_none,
                             R.anim.slide_none, R.anim.slide_none);
                     tr.add(R.id.fragment_container, fragment, "PlayQueue");
-                    tr.addToBackStack((String) null);
+                    tr.addToBackStack(null);
                     tr.commit();
                 }
                 break;
@@ -469,7 +469,7 @@ public class PlaylistFragment extends OptionsFragment {
                     tr.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_none,
                             R.anim.slide_none, R.anim.slide_none);
                     tr.add(R.id.fragment_container, fragment, "RecentAddedTracks");
-                    tr.addToBackStack((String) null);
+                    tr.addToBackStack(null);
                     tr.commit();
                 }
                 break;
@@ -481,7 +481,7 @@ public class PlaylistFragment extends OptionsFragment {
                 tr.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_none,
                         R.anim.slide_none, R.anim.slide_none);
                 tr.add(R.id.fragment_container, fragment, "Playlist-" + pageTitle2);
-                tr.addToBackStack((String) null);
+                tr.addToBackStack(null);
                 tr.commit();
                 break;
 

@@ -217,7 +217,7 @@ public class SongListFragment extends OptionsFragment {
     @Override
     public void onStateChanged(int position) {
         FragmentTransaction mTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        mTransaction.addToBackStack((String) null);
+        mTransaction.addToBackStack(null);
         TrackOptionsDialog dialog = TrackOptionsDialog.newInstance(tracks.get(position), getOptions());
         dialog.listener = new TrackOptionsDialog.OnOptionSelectedListener() {
             @Override

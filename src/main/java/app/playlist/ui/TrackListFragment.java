@@ -227,7 +227,7 @@ public class TrackListFragment extends OptionsFragment {
     @Override
     public void onStateChanged(int position) {
         FragmentTransaction mTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        mTransaction.addToBackStack((String) null);
+        mTransaction.addToBackStack(null);
         optionsDialog = TrackOptionsDialog.newInstance(tracks.get(position), getOptions());
         optionsDialog.listener = new TrackOptionsDialog.OnOptionSelectedListener() {
             @Override

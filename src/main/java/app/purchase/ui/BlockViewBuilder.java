@@ -135,7 +135,7 @@ public class BlockViewBuilder {
     public void showSetRingbackDialog(TrackStoreDTO trackStore) {
         AppCompatActivity activity = ((AppCompatActivity) this.context);
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         SetRingbackDialogFragment newFragment = SetRingbackDialogFragment
                 .newInstance(trackStore.getTrackId(), trackStore.getTrackName(), 1);
         newFragment.callback = new SetRingbackDialogFragment.DialogCallback() {
@@ -345,7 +345,7 @@ public class BlockViewBuilder {
                 ((AppCompatActivity) context).getApplication());
         final LoadingDialog customDialog = LoadingDialog.newEmpty();
         customButton.setViewVisibility(1);
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         customDialog.show(fragmentTransaction, "loadingDailog");
 
         final IUIResponseHandler callback = new IUIResponseHandler() {
@@ -857,7 +857,7 @@ public class BlockViewBuilder {
         } else if (trackType == 11) {
             hierarchyMessage = activity.getString(R.string.rt_bundle_save_required_detail);
         }
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         CustomDialogFragment newFragment1 = CustomDialogFragment
                 .newInstance(100,
                         activity.getString(R.string.subscribe_and_save), hierarchyMessage,
@@ -1036,7 +1036,7 @@ public class BlockViewBuilder {
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         String wirelessMessage = activity.getString(R.string.wireless_message);
 
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         CustomDialogFragment newFragment1 = CustomDialogFragment
                 .newInstance(100, activity.getString(R.string.wireless_title),
                         wirelessMessage, null,

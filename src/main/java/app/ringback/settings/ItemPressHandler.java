@@ -28,7 +28,7 @@ public class ItemPressHandler implements BackAwareItemListener {
     @Override
     public void onItemClick(View view, final int i) {
         FragmentTransaction transaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         Logger.log("onItemPressed ", i);
         RingbackTrackDTO ringbackTrackDTO = this.fragment.ringbacks.get(i);
         if (this.fragment.ringbackType == 3) {

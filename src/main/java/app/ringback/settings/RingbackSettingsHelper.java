@@ -58,7 +58,7 @@ public class RingbackSettingsHelper {
 
                 loadingDialog =
                         LoadingDialog.newInstance(activity.getResources().getString(R.string.updating_ringback_settings_dialog_progress));
-                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.addToBackStack(null);
                 loadingDialog.show(fragmentTransaction, "loadingDailog");
             } else {
                 Logger.message("loadingDailog.isVisible() --->").append(loadingDialog.isVisible()).toString();

@@ -253,7 +253,7 @@ public class AlbumTracksFragment extends StoreTracksFragment implements BackHand
     public void onStateChanged(int state) {
         final int pos = state;
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
 
         // -1 opens the options for the whole album, any other value the options for that track
         if (pos == -1) {

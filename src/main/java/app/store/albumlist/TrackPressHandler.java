@@ -25,7 +25,7 @@ public class TrackPressHandler implements BackAwareItemListener {
         selectedTrack.setTrackImagePath( fragment.album.getTrackImagePath());
         TrackDetailsFragment trackProfileFragment = TrackDetailsFragment.newInstance(selectedTrack);
         FragmentTransaction ft = fragment.getChildFragmentManager().beginTransaction();
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.add(R.id.fragment_root, trackProfileFragment, null);
         ft.commit();
     }

@@ -45,7 +45,7 @@ public class ActivityAlbumDeatils extends BaseActivity
         if (savedInstanceState == null) {
             FragmentTransaction searchTransaction = getSupportFragmentManager().beginTransaction();
             searchTransaction.add(R.id.fragment_container, searchFragment, "AlbumsByArtist");
-            searchTransaction.addToBackStack((String) null);
+            searchTransaction.addToBackStack(null);
             searchTransaction.commit();
         }
 

@@ -67,7 +67,7 @@ public class MyLibraryActivity extends AppCompatActivity {
         // Initial fragment
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.add(R.id.fragment_container, fragment, "MyLibrary");
-        t.addToBackStack((String) null);
+        t.addToBackStack(null);
         if (savedInstanceState == null) t.commit();
 
         // Setup toolbar

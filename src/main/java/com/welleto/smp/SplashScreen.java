@@ -447,7 +447,7 @@ public class SplashScreen extends AbstractActivity {
     try {
       if (!isFinishing() && resumed) {
         FragmentTransaction ft = ((AppCompatActivity) reference.get()).getSupportFragmentManager().beginTransaction();
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         CustomDialogFragment newFragment =
             CustomDialogFragment.newInstance(msgCode, title, message, option1, option2, option3);
         newFragment.listener = dialogListener;
@@ -475,7 +475,7 @@ public class SplashScreen extends AbstractActivity {
   public final void showMessageDialog(int msgCode, String msgHeading, String msg, String opt1, String opt2) {
 
     FragmentTransaction ft = ((AppCompatActivity) SplashScreen.this.context).getSupportFragmentManager().beginTransaction();
-    ft.addToBackStack((String) null);
+    ft.addToBackStack(null);
     // Create and show the dialog.
     CustomDialogFragment newFragment = CustomDialogFragment.newInstance(msgCode, msgHeading, msg, null, opt1, opt2);
 

@@ -458,7 +458,7 @@ public class ContactDetailsActivity extends AppCompatActivity
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 loadingDialog = LoadingDialog
                         .newInstance(getResources().getString(R.string.updating_ringback_settings_dialog_progress));
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 loadingDialog.show(ft, "loadingDailog");
 
             } else {
@@ -670,7 +670,7 @@ public class ContactDetailsActivity extends AppCompatActivity
         if (fragment != null){
             transaction.remove(fragment);
         }
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
 
         /** Change tone Dialog to show options for changing tones. */
         ChangeRbtDialog changeRbtDialog = new ChangeRbtDialog();

@@ -668,7 +668,7 @@ public class ProfileToneDetailsActivity extends AbstractActivity implements View
                 String loadingMsg = activity.getResources()
                         .getString(R.string.updating_ringback_settings_dialog_progress);
                 loadingDialog = LoadingDialog.newInstance(loadingMsg);
-                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.addToBackStack(null);
                 loadingDialog.show(fragmentTransaction, "loadingDailog");
             } else
                 Logger.message("loadingDailog.isVisible() --->").append(loadingDialog.isVisible())
