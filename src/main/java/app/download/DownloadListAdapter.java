@@ -249,9 +249,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         userSpaceTrackViewHolder.primaryText,
         userSpaceTrackViewHolder.categoryText);
     if (item.explicitFlag == 1) {
-      ((TrackViewHolder) holder).explicitIcon.setVisibility(0);
+      ((TrackViewHolder) holder).explicitIcon.setVisibility(View.VISIBLE);
     } else {
-      ((TrackViewHolder) holder).explicitIcon.setVisibility(8);
+      ((TrackViewHolder) holder).explicitIcon.setVisibility(View.GONE);
     }
 
     if (this.context != null) {

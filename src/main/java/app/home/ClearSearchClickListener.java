@@ -1,5 +1,6 @@
 package app.home;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -17,6 +18,6 @@ public class ClearSearchClickListener implements View.OnClickListener {
         this.activity.searchEditText.setText("");
         this.activity.searchSuggestions.setVisibility(View.VISIBLE);
         this.activity.tabLayout.setVisibility(View.GONE);
-        ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(this.activity.searchEditText, 1);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.activity.searchEditText, InputMethodManager.SHOW_IMPLICIT);
     }
 }

@@ -1,5 +1,6 @@
 package app.home;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -18,7 +19,7 @@ public class OpenSearchClickListener implements View.OnClickListener {
         activity.searchIcon.setVisibility(View.GONE);
         activity.appTitle.setVisibility(View.GONE);
         activity.searchEditText.requestFocus();
-        ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(activity.searchEditText, 1);
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(activity.searchEditText, InputMethodManager.SHOW_IMPLICIT);
         activity.searchSuggestions.setVisibility(View.VISIBLE);
         activity.tabLayout.setVisibility(View.GONE);
     }

@@ -1,5 +1,6 @@
 package app.genre.ui;
 
+import com.google.android.material.tabs.TabLayout;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,8 +39,8 @@ public class StoreMainFragment extends Fragment {
 
         if(SMPApplication.isTablet()){
             // Tablets get fixed tabs that fill the width
-            tabLayout.setTabMode(1);
-            tabLayout.setTabGravity(0);
+            tabLayout.setTabMode(TabLayout.MODE_FIXED);
+            tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         }
 
         tabIndicator.setVisibility(View.GONE);

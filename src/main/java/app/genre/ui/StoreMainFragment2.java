@@ -1,5 +1,6 @@
 package app.genre.ui;
 
+import com.google.android.material.tabs.TabLayout;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -124,8 +125,8 @@ public class StoreMainFragment2 extends BackHandlingFragment {
         tabIndicator = view.findViewById(R.id.my_tab_indicator);
         tabLayout = (CustomTabLayout) view.findViewById(R.id.tab_layout);
         if (SMPApplication.isTablet()) {
-            tabLayout.setTabMode(1);
-            tabLayout.setTabGravity(0);
+            tabLayout.setTabMode(TabLayout.MODE_FIXED);
+            tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
 
         }

@@ -825,7 +825,7 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
                 RecyclerView albumsView = rootView.findViewById(R.id.rv_albums);
                 albumsAdapter = new TrackAlbumAdapter(getActivity(), tracks);
                 LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-                manager.setOrientation(0);
+                manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 albumsView.setLayoutManager(manager);
                 albumsView.setAdapter(albumsAdapter);
                 albumsView.addItemDecoration(new BottomPaddingDecoration(DisplayUtils.dpToPx(getResources()

@@ -416,7 +416,7 @@ public class MediaLoader implements ItemActionCallback {
 			tracks.clear();
 			tracks.addAll(list);
 		}else{
-			SharedPreferences   preferences = AppState.context.getSharedPreferences("LWMMUSICSTORE", 0);
+			SharedPreferences   preferences = AppState.context.getSharedPreferences("LWMMUSICSTORE", Context.MODE_PRIVATE);
 			boolean readMediafromLocal = preferences.getBoolean("android_media_read_status",true);
 			if(!readMediafromLocal){
 				// Tracks added within the last 14 days.

@@ -1,5 +1,6 @@
 package app.ringback.settings;
 
+import android.app.Activity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.DialogFragment;
 import android.content.Intent;
@@ -41,7 +42,7 @@ public class ItemPressHandler implements BackAwareItemListener {
             trackStoreDTO.setTrackArtistName(ringbackTrackDTO.getArtist());
             trackStoreDTO.setTrackId(ringbackTrackDTO.getTrackId());
             intent.putExtra("track_data", trackStoreDTO);
-            this.fragment.getActivity().setResult(-1, intent);
+            this.fragment.getActivity().setResult(Activity.RESULT_OK, intent);
             this.fragment.getActivity().finish();
             return;
         }

@@ -201,7 +201,7 @@ public class MyRingbacksFragment extends Fragment {
             adapter.listener = new PreviewClickHandler(this);
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         int recyclerViewBottomPadding = getResources().getInteger(R.integer.recyler_vw_bottom_padding_when_player_on);

@@ -73,7 +73,7 @@ public class ShuffleListFragment extends Fragment {
         adapter = new ShuffleAdapter(getActivity(), trackList, new FinishOnSelectListener(this));
         final LinearLayoutManager linearLayoutManager
                 = new LinearLayoutManager(getActivity());
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);// set LayoutManager to RecyclerView
         recyclerView.setAdapter(adapter);
         loadShuffleList();

@@ -32,7 +32,7 @@ public class SDKParamCache {
 	public static final String PREFS_PLAYRULES_LAST_DAYS_NUMBERS = "prefs_playrules_last_days_number";
 
 	public static void setCachedParams(Context context, String key, String value) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		
@@ -40,7 +40,7 @@ public class SDKParamCache {
 	}
 	
 	public static void setIntCachedParams(Context context, String key, int value) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(key, value);
 		
@@ -48,17 +48,17 @@ public class SDKParamCache {
 	}
 	
 	public static int getCachedIntParams(Context context, String key) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getInt(key, 0);
 	}
 	
 	public static String getCachedParams(Context context, String key) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getString(key, null);
 	}
 	
 	public static void deleteCachedParams(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.clear();
 		
@@ -66,7 +66,7 @@ public class SDKParamCache {
 	}
 	
 	public static void deleteIntCachedParams(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.clear();
 		
