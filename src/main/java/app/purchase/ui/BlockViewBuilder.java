@@ -416,15 +416,13 @@ public class BlockViewBuilder {
                         }
                     }
                     if (trackDto.getTrackSubType() == 6) {
-                        DownloadManager downloadManager = null;
-                        downloadManager.getInstance((Activity) BlockViewBuilder.this.context)
+                        DownloadManager.getInstance((Activity) BlockViewBuilder.this.context)
                                 .enqueueAll(trackStoreDtoList);
                     } else if (trackDto.getTrackSubType() == 12
                             || trackDto.getTrackSubType() == 11
                             || trackDto.getTrackSubType() == 14) {
                         for (TrackStoreDTO trackSmpDto : trackStoreDtoList) {
-                            DownloadManager downloadManager2 = null;
-                            downloadManager2.getInstance((Activity) BlockViewBuilder.this.context)
+                            DownloadManager.getInstance((Activity) BlockViewBuilder.this.context)
                                     .enqueueDownload(trackSmpDto,
                                             isAlbumPuchaseOfTracks);
                         }
