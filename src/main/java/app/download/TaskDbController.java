@@ -143,27 +143,27 @@ public class TaskDbController {
         Cursor c = database.rawQuery(sb.toString(), null);
         try {
             if (c.moveToLast()) {
-                DownloadTrack rack = new DownloadTrack();
-                rack.downloadId = c.getInt(c.getColumnIndex("download_id"));
-                rack.objectId = c.getString(c.getColumnIndex("object_id"));
-                rack.completePreviewPath = c.getString(c.getColumnIndex("complete_preview_path"));
-                rack.downloadSavePath = c.getString(c.getColumnIndex("download_save_path"));
-                rack.name = c.getString(c.getColumnIndex("name"));
-                rack.albumName = c.getString(c.getColumnIndex("album_name"));
-                rack.imagePath = c.getString(c.getColumnIndex("image_path"));
-                rack.categoryId = c.getString(c.getColumnIndex("category_id"));
-                rack.downloadStartTime =
+                DownloadTrack track = new DownloadTrack();
+                track.downloadId = c.getInt(c.getColumnIndex("download_id"));
+                track.objectId = c.getString(c.getColumnIndex("object_id"));
+                track.completePreviewPath = c.getString(c.getColumnIndex("complete_preview_path"));
+                track.downloadSavePath = c.getString(c.getColumnIndex("download_save_path"));
+                track.name = c.getString(c.getColumnIndex("name"));
+                track.albumName = c.getString(c.getColumnIndex("album_name"));
+                track.imagePath = c.getString(c.getColumnIndex("image_path"));
+                track.categoryId = c.getString(c.getColumnIndex("category_id"));
+                track.downloadStartTime =
                         c.getLong(c.getColumnIndex("download_start_time"));
-                rack.downloadCompletionTime =
+                track.downloadCompletionTime =
                         c.getLong(c.getColumnIndex("download_complition_time"));
-                rack.duration = c.getLong(c.getColumnIndex("duration"));
-                rack.explicitFlag = c.getInt(c.getColumnIndex("explicit_flag"));
-                rack.artistName = c.getString(c.getColumnIndex("artist_name"));
-                rack.artistId = c.getString(c.getColumnIndex("artist_id"));
-                rack.albumId = c.getString(c.getColumnIndex("album_id"));
-                rack.subtype = c.getInt(c.getColumnIndexOrThrow("subtype"));
+                track.duration = c.getLong(c.getColumnIndex("duration"));
+                track.explicitFlag = c.getInt(c.getColumnIndex("explicit_flag"));
+                track.artistName = c.getString(c.getColumnIndex("artist_name"));
+                track.artistId = c.getString(c.getColumnIndex("artist_id"));
+                track.albumId = c.getString(c.getColumnIndex("album_id"));
+                track.subtype = c.getInt(c.getColumnIndexOrThrow("subtype"));
 
-                return rack;
+                return track;
             }
         } finally {
             if (c != null) {
@@ -189,28 +189,28 @@ public class TaskDbController {
 
             if (c.moveToLast()) {
                 do {
-                    DownloadTrack rack = new DownloadTrack();
-                    rack.downloadId = c.getInt(c.getColumnIndex("download_id"));
-                    rack.objectId = c.getString(c.getColumnIndex("object_id"));
-                    rack.completePreviewPath =
+                    DownloadTrack track = new DownloadTrack();
+                    track.downloadId = c.getInt(c.getColumnIndex("download_id"));
+                    track.objectId = c.getString(c.getColumnIndex("object_id"));
+                    track.completePreviewPath =
                             c.getString(c.getColumnIndex("complete_preview_path"));
-                    rack.downloadSavePath = c.getString(c.getColumnIndex("download_save_path"));
-                    rack.name = c.getString(c.getColumnIndex("name"));
-                    rack.albumName = c.getString(c.getColumnIndex("album_name"));
-                    rack.imagePath = c.getString(c.getColumnIndex("image_path"));
-                    rack.categoryId = c.getString(c.getColumnIndex("category_id"));
-                    rack.downloadStartTime =
+                    track.downloadSavePath = c.getString(c.getColumnIndex("download_save_path"));
+                    track.name = c.getString(c.getColumnIndex("name"));
+                    track.albumName = c.getString(c.getColumnIndex("album_name"));
+                    track.imagePath = c.getString(c.getColumnIndex("image_path"));
+                    track.categoryId = c.getString(c.getColumnIndex("category_id"));
+                    track.downloadStartTime =
                             c.getLong(c.getColumnIndex("download_start_time"));
-                    rack.downloadCompletionTime =
+                    track.downloadCompletionTime =
                             c.getLong(c.getColumnIndex("download_complition_time"));
-                    rack.duration = c.getLong(c.getColumnIndex("duration"));
-                    rack.explicitFlag = c.getInt(c.getColumnIndex("explicit_flag"));
-                    rack.artistName = c.getString(c.getColumnIndex("artist_name"));
-                    rack.artistId = c.getString(c.getColumnIndex("artist_id"));
-                    rack.albumId = c.getString(c.getColumnIndex("album_id"));
-                    rack.subtype = c.getInt(c.getColumnIndexOrThrow("subtype"));
+                    track.duration = c.getLong(c.getColumnIndex("duration"));
+                    track.explicitFlag = c.getInt(c.getColumnIndex("explicit_flag"));
+                    track.artistName = c.getString(c.getColumnIndex("artist_name"));
+                    track.artistId = c.getString(c.getColumnIndex("artist_id"));
+                    track.albumId = c.getString(c.getColumnIndex("album_id"));
+                    track.subtype = c.getInt(c.getColumnIndexOrThrow("subtype"));
 
-                    tracks.add(rack);
+                    tracks.add(track);
                 } while (c.moveToPrevious());
             }
         } catch (Exception e) {
@@ -250,28 +250,28 @@ public class TaskDbController {
         try {
             if (c.moveToLast()) {
                 do {
-                    DownloadTrack rack = new DownloadTrack();
-                    rack.downloadId = c.getInt(c.getColumnIndex("download_id"));
-                    rack.objectId = c.getString(c.getColumnIndex("object_id"));
-                    rack.downloadSavePath = c.getString(c.getColumnIndex("download_save_path"));
-                    rack.name = c.getString(c.getColumnIndex("name"));
-                    rack.completePreviewPath =
+                    DownloadTrack track = new DownloadTrack();
+                    track.downloadId = c.getInt(c.getColumnIndex("download_id"));
+                    track.objectId = c.getString(c.getColumnIndex("object_id"));
+                    track.downloadSavePath = c.getString(c.getColumnIndex("download_save_path"));
+                    track.name = c.getString(c.getColumnIndex("name"));
+                    track.completePreviewPath =
                             c.getString(c.getColumnIndex("complete_preview_path"));
-                    rack.name = c.getString(c.getColumnIndex("name"));
-                    rack.albumName = c.getString(c.getColumnIndex("album_name"));
-                    rack.imagePath = c.getString(c.getColumnIndex("image_path"));
-                    rack.categoryId = c.getString(c.getColumnIndex("category_id"));
-                    rack.downloadStartTime =
+                    track.name = c.getString(c.getColumnIndex("name"));
+                    track.albumName = c.getString(c.getColumnIndex("album_name"));
+                    track.imagePath = c.getString(c.getColumnIndex("image_path"));
+                    track.categoryId = c.getString(c.getColumnIndex("category_id"));
+                    track.downloadStartTime =
                             c.getLong(c.getColumnIndex("download_start_time"));
-                    rack.downloadCompletionTime =
+                    track.downloadCompletionTime =
                             c.getLong(c.getColumnIndex("download_complition_time"));
-                    rack.duration = c.getLong(c.getColumnIndex("duration"));
-                    rack.explicitFlag = c.getInt(c.getColumnIndex("explicit_flag"));
-                    rack.artistName = c.getString(c.getColumnIndex("artist_name"));
-                    rack.artistId = c.getString(c.getColumnIndex("artist_id"));
-                    rack.albumId = c.getString(c.getColumnIndex("album_id"));
-                    rack.subtype = c.getInt(c.getColumnIndexOrThrow("subtype"));
-                    tracks.add(rack);
+                    track.duration = c.getLong(c.getColumnIndex("duration"));
+                    track.explicitFlag = c.getInt(c.getColumnIndex("explicit_flag"));
+                    track.artistName = c.getString(c.getColumnIndex("artist_name"));
+                    track.artistId = c.getString(c.getColumnIndex("artist_id"));
+                    track.albumId = c.getString(c.getColumnIndex("album_id"));
+                    track.subtype = c.getInt(c.getColumnIndexOrThrow("subtype"));
+                    tracks.add(track);
                 } while (c.moveToPrevious());
             }
         } catch (Exception e) {
@@ -342,25 +342,25 @@ public class TaskDbController {
 
         try {
             if (c.moveToLast()) {
-                DownloadTrack rack = new DownloadTrack();
-                rack.downloadId = c.getInt(c.getColumnIndex("download_id"));
-                rack.completePreviewPath = c.getString(c.getColumnIndex("complete_preview_path"));
-                rack.downloadSavePath = c.getString(c.getColumnIndex("download_save_path"));
-                rack.name = c.getString(c.getColumnIndex("name"));
-                rack.albumName = c.getString(c.getColumnIndex("album_name"));
-                rack.imagePath = c.getString(c.getColumnIndex("image_path"));
-                rack.categoryId = c.getString(c.getColumnIndex("category_id"));
-                rack.downloadStartTime =
+                DownloadTrack track = new DownloadTrack();
+                track.downloadId = c.getInt(c.getColumnIndex("download_id"));
+                track.completePreviewPath = c.getString(c.getColumnIndex("complete_preview_path"));
+                track.downloadSavePath = c.getString(c.getColumnIndex("download_save_path"));
+                track.name = c.getString(c.getColumnIndex("name"));
+                track.albumName = c.getString(c.getColumnIndex("album_name"));
+                track.imagePath = c.getString(c.getColumnIndex("image_path"));
+                track.categoryId = c.getString(c.getColumnIndex("category_id"));
+                track.downloadStartTime =
                         c.getLong(c.getColumnIndex("download_start_time"));
-                rack.downloadCompletionTime =
+                track.downloadCompletionTime =
                         c.getLong(c.getColumnIndex("download_complition_time"));
-                rack.duration = c.getLong(c.getColumnIndex("duration"));
-                rack.explicitFlag = c.getInt(c.getColumnIndex("explicit_flag"));
-                rack.artistName = c.getString(c.getColumnIndex("artist_name"));
+                track.duration = c.getLong(c.getColumnIndex("duration"));
+                track.explicitFlag = c.getInt(c.getColumnIndex("explicit_flag"));
+                track.artistName = c.getString(c.getColumnIndex("artist_name"));
                 byte downloadStatus =
                         FileDownloader.getImpl().getStatus(c.getInt(c.getColumnIndex("download_id")), null);
-                rq = new DownloadRequest(rack, downloadStatus);
-                rack.subtype = c.getInt(c.getColumnIndexOrThrow("subtype"));
+                rq = new DownloadRequest(track, downloadStatus);
+                track.subtype = c.getInt(c.getColumnIndexOrThrow("subtype"));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -840,19 +840,19 @@ public class OptionsFragment extends BackHandlingFragment implements TabEventLis
 
     public final CustomDialogFragment showDeleteConfirmDialog(String title, String message) {
         AppCompatActivity compatActivity = (AppCompatActivity) context;
-        FragmentTransaction asd = compatActivity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = compatActivity.getSupportFragmentManager().beginTransaction();
 
         String body = context.getResources().getString(R.string.dialog_delete_confirm_text, message);
 
-        asd.addToBackStack(null);
+        transaction.addToBackStack(null);
 
 
-        String subscribe = compatActivity.getString(R.string.btn_no);
-        String gift = compatActivity.getString(R.string.btn_yes);
+        String noText = compatActivity.getString(R.string.btn_no);
+        String yesText = compatActivity.getString(R.string.btn_yes);
         String donotShowAgain = compatActivity.getString(R.string.don_t_show_this_message_again);
 
         CustomDialogFragment dialog = CustomDialogFragment.newInstance(100, title, body,
-                donotShowAgain, subscribe, gift);
+                donotShowAgain, noText, yesText);
         dialog.show(compatActivity.getSupportFragmentManager(), "dialog100");
 
         return dialog;

@@ -89,10 +89,10 @@ public class RingtoneHelper {
         ft.addToBackStack(null);
 
         // Create and show the dialog.
-        CustomDialogFragment tab3Fragment = CustomDialogFragment.newInstance(requestCode, dialogTitle, message,
+        CustomDialogFragment dialog = CustomDialogFragment.newInstance(requestCode, dialogTitle, message,
                 null, posLabel, negLabel);
 
-        tab3Fragment.listener = new CustomDialogFragment.DialogListener() {
+        dialog.listener = new CustomDialogFragment.DialogListener() {
             @Override
             public void onOption1Clicked(DialogFragment dialogFragment, int requestCode) {
 
@@ -129,6 +129,6 @@ public class RingtoneHelper {
             }
         };
 
-        tab3Fragment.show(ft, "dialog1");
+        dialog.show(ft, "dialog1");
     }
 }

@@ -257,7 +257,7 @@ public class RingtoneHandler
             RingtoneManager ringtoneManager = new RingtoneManager(ctx);
             Cursor ringToneCursor = ringtoneManager.getCursor();
             ringToneCursor.moveToFirst();
-            int asdf = ringToneCursor.getColumnCount();
+            int columnCount = ringToneCursor.getColumnCount();
             do
             {
                 if (ringToneCursor.isAfterLast())

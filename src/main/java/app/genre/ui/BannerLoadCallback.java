@@ -8,10 +8,10 @@ import com.welleto.sdk.data.BannerDTO;
 import java.util.ArrayList;
 
 public class BannerLoadCallback  implements com.welleto.sdk.core.api.IContentResponseHandler{
-        public final MusicStoreAdapter.BannersViewHolder h;
+        public final MusicStoreAdapter.BannersViewHolder holder;
 
         public BannerLoadCallback(MusicStoreAdapter.BannersViewHolder holder){
-            this.h = holder;
+            this.holder = holder;
         }
         @Override
         public void handelResponse(Object results, Object requestType) {
@@ -21,7 +21,7 @@ public class BannerLoadCallback  implements com.welleto.sdk.core.api.IContentRes
         }
 
         public void updateBanners(ArrayList<com.welleto.sdk.data.IContent> responseBanners) {
-            h.banners.clear();
+            holder.banners.clear();
             for (com.welleto.sdk.data.IContent banner : responseBanners) {
 
                 if (banner instanceof BannerDTO ) {
@@ -33,23 +33,23 @@ public class BannerLoadCallback  implements com.welleto.sdk.core.api.IContentRes
                     if(type==null || type.equalsIgnoreCase(""))
                         continue;
                     if(type.equalsIgnoreCase("subscription")) {
-                        if (h.adapter.subscriptionIds == null || h.adapter.subscriptionIds.size() <= 0)
+                        if (holder.adapter.subscriptionIds == null || holder.adapter.subscriptionIds.size() <= 0)
                             continue;
-                        if (h.adapter.subscriptionIds.contains(bannerTemp.getBannerId())) {
-                            h.banners.add(bannerTemp);
+                        if (holder.adapter.subscriptionIds.contains(bannerTemp.getBannerId())) {
+                            holder.banners.add(bannerTemp);
                             temp = "found banner id in the list  --> "+  bannerTemp.getConfigStringType();
                         }
                     } else
-                        h.banners.add(bannerTemp);
+                        holder.banners.add(bannerTemp);
                 }
             }
-            if(h.banners.size()==0){
-                h.titleView.setVisibility(View.GONE);
-                h.bannersRecycler.setVisibility(View.GONE);
-                h.creditsView.setVisibility(View.GONE);
-                h.creditsLayout.setVisibility(View.GONE);
+            if(holder.banners.size()==0){
+                holder.titleView.setVisibility(View.GONE);
+                holder.bannersRecycler.setVisibility(View.GONE);
+                holder.creditsView.setVisibility(View.GONE);
+                holder.creditsLayout.setVisibility(View.GONE);
             }
-            h.bannerAdapter.notifyDataSetChanged();
+            holder.bannerAdapter.notifyDataSetChanged();
 
         }
 
@@ -68,9 +68,9 @@ public class BannerLoadCallback  implements com.welleto.sdk.core.api.IContentRes
         @Override
         public void handelException(com.welleto.sdk.core.exception.RBTConnectorException exception) {
             Log.e("MusicTabAdapter", "banner.handelException() --> "+  exception.getMessage());
-            h.titleView.setVisibility(View.GONE);
-            h.bannersRecycler.setVisibility(View.GONE);
-            h.creditsView.setVisibility(View.GONE);
-            h.creditsLayout.setVisibility(View.GONE);
+            holder.titleView.setVisibility(View.GONE);
+            holder.bannersRecycler.setVisibility(View.GONE);
+            holder.creditsView.setVisibility(View.GONE);
+            holder.creditsLayout.setVisibility(View.GONE);
         }
     }

@@ -6,20 +6,20 @@ import androidx.viewpager.widget.ViewPager;
 
 public class SearchPageChangeListener implements ViewPager.OnPageChangeListener{
 
-    public final StoreMainFragment v;
+    public final StoreMainFragment fragment;
 
     public SearchPageChangeListener(StoreMainFragment storeMainFragment) {
-        v=storeMainFragment;
+        fragment=storeMainFragment;
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {}
+    public void onPageScrolled(int i, float positionOffset, int i2) {}
 
     @Override
     public void onPageSelected(int i) {
         String message = "OnPageSelected " + i;
 
-        View indicator = v.tabIndicator;
+        View indicator = fragment.tabIndicator;
     }
 
     @Override

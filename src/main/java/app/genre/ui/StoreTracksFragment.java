@@ -234,23 +234,23 @@ public class StoreTracksFragment extends OptionsFragment implements BackHandling
                     {
                         bundleTracks = new ArrayList<>();
                         Logger.message("handelResponse getBundleInfo size->").append(paramArrayList.size()).toString();
-                        for (SMPBundleTrackDTO paramArrayList1 : paramArrayList) {
-                            if ((paramArrayList1.bundleTracksOffer != null)
-                                    && (paramArrayList1.bundleTracksOffer.length > 0)) {
-                                Logger.message("bundle discountPrice --->").append(paramArrayList1.discountPrice)
-                                        .append("\ngetIndividualBuyId --->").append(paramArrayList1.getIndividualBuyId())
-                                        .append("\ngetCurrency --->").append(paramArrayList1.getCurrency())
-                                        .append("\ngetTrackId --->").append(paramArrayList1.getTrackId())
-                                        .append("\ngetTrackSubType --->").append(paramArrayList1.getTrackSubType())
-                                        .append("\ndiscountPercentage --->").append(paramArrayList1.discountPercentage)
-                                        .append("\ngetPrice --->").append(paramArrayList1.getPrice())
-                                        .append("\ngetTrackName --->").append(paramArrayList1.getTrackName()).toString();
-                                int length = paramArrayList1.bundleTracksOffer.length;
+                        for (SMPBundleTrackDTO bundle : paramArrayList) {
+                            if ((bundle.bundleTracksOffer != null)
+                                    && (bundle.bundleTracksOffer.length > 0)) {
+                                Logger.message("bundle discountPrice --->").append(bundle.discountPrice)
+                                        .append("\ngetIndividualBuyId --->").append(bundle.getIndividualBuyId())
+                                        .append("\ngetCurrency --->").append(bundle.getCurrency())
+                                        .append("\ngetTrackId --->").append(bundle.getTrackId())
+                                        .append("\ngetTrackSubType --->").append(bundle.getTrackSubType())
+                                        .append("\ndiscountPercentage --->").append(bundle.discountPercentage)
+                                        .append("\ngetPrice --->").append(bundle.getPrice())
+                                        .append("\ngetTrackName --->").append(bundle.getTrackName()).toString();
+                                int length = bundle.bundleTracksOffer.length;
                                 for (int i = 0; i < length; i++) {
-                                    String str = i + "bundle offer --->" + paramArrayList1.bundleTracksOffer[i];
+                                    String str = i + "bundle offer --->" + bundle.bundleTracksOffer[i];
                                 }
-                                paramArrayList1.trackStoreDTOArrayList.size();
-                                for (TrackStoreDTO storeDTO : paramArrayList1.trackStoreDTOArrayList) {
+                                bundle.trackStoreDTOArrayList.size();
+                                for (TrackStoreDTO storeDTO : bundle.trackStoreDTOArrayList) {
                                     Logger.message("Track getTrackId --->").append(storeDTO.getTrackId())
                                             .append("\ngetTrackName --->")
                                             .append(storeDTO.getTrackName()).append("\ngetCurrency --->")
@@ -262,7 +262,7 @@ public class StoreTracksFragment extends OptionsFragment implements BackHandling
                                             .append(storeDTO.getTrackName()).toString();
                                 }
                             }
-                            bundleTracks.add(paramArrayList1);
+                            bundleTracks.add(bundle);
                         }
                         onBundleInfoLoaded(bundleTracks);
                     }

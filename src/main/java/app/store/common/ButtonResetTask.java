@@ -14,9 +14,9 @@ public class ButtonResetTask implements Runnable {
     @Override
     public void run() {
         ItemViewHolder h = (ItemViewHolder) holder;
-        h.outer.priceButton.state = 0;
-        h.outer.priceButton.setText(h.outer.priceButton.priceText);
-        h.outer.priceButton.setTextColor(androidx.core.content.ContextCompat.getColor(h.outer.priceButton.getContext(), R.color.black));
-        h.outer.priceButton.backgroundView.setBackgroundResource(R.drawable.yellow_btn_round_rect_solid_on_pressed);
+        h.button.priceButton.state = 0;
+        h.button.priceButton.setText(h.button.priceButton.priceText);
+        h.button.priceButton.setTextColor(androidx.core.content.ContextCompat.getColor(h.button.priceButton.getContext(), R.color.black));
+        h.button.priceButton.backgroundView.setBackgroundResource(R.drawable.yellow_btn_round_rect_solid_on_pressed);
     }
 }

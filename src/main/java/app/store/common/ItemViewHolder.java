@@ -7,9 +7,9 @@ import com.welleto.smp.custom.CustomSMPButton;
  */
 public class ItemViewHolder implements DelayedRunner.Callback {
 
-    public final CustomSMPButton outer;
+    public final CustomSMPButton button;
 
-    public ItemViewHolder(CustomSMPButton outer) {
-        this.outer = outer;
+    public ItemViewHolder(CustomSMPButton button) {
+        this.button = button;
     }
 }

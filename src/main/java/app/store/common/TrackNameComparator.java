@@ -8,16 +8,16 @@ public final class TrackNameComparator implements Comparator {
     @Override
 
     public int compare(Object o1, Object o2) {
-        TrackStoreDTO aitrak=(TrackStoreDTO)o1;
-        TrackStoreDTO bitrak=(TrackStoreDTO)o2;
-        if (aitrak == null) {
-            return (bitrak == null) ? 0 : -1;
+        TrackStoreDTO first=(TrackStoreDTO)o1;
+        TrackStoreDTO second=(TrackStoreDTO)o2;
+        if (first == null) {
+            return (second == null) ? 0 : -1;
         }
-        if (bitrak == null) {
+        if (second == null) {
             return 1;
         }
 
-        int a=(aitrak).getTrackName().toLowerCase().compareTo((bitrak).getTrackName().toLowerCase());
+        int a=(first).getTrackName().toLowerCase().compareTo((second).getTrackName().toLowerCase());
         return a;
     }
 }
