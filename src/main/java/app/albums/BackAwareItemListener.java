@@ -3,7 +3,7 @@ package app.albums;
 import android.view.View;
 
 public interface BackAwareItemListener {
-    public boolean onBackPressed2();
+    public boolean handleBackPressed();
 
     public void onItemClick(View view, int pos);
 }

@@ -12,7 +12,7 @@ public class BackHandlingFragment extends Fragment implements BackAwareItemListe
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean handleBackPressed() {
         boolean handled = false;
 
         if (!isAdded())
@@ -21,7 +21,7 @@ public class BackHandlingFragment extends Fragment implements BackAwareItemListe
         if (getChildFragmentManager().getBackStackEntryCount() != 0) {
             FragmentManager fragmentManager = getChildFragmentManager();
             BackAwareItemListener firstChild = (BackAwareItemListener) fragmentManager.getFragments().get(0);
-            if (!firstChild.onBackPressed2()) {
+            if (!firstChild.handleBackPressed()) {
                 fragmentManager.popBackStack();
             }
             handled = true;

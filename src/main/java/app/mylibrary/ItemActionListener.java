@@ -13,8 +13,8 @@ public class ItemActionListener implements LibraryAdapter.LibraryListener {
 	}
 
 	@Override
-	public boolean onBackPressed2() {
-		return fragment.onBackPressed2();
+	public boolean handleBackPressed() {
+		return fragment.handleBackPressed();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class ArtistClickListener implements BackAwareItemListener {
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean handleBackPressed() {
         return false;
     }
 

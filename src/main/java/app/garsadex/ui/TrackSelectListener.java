@@ -23,7 +23,7 @@ public class TrackSelectListener implements BackAwareItemListener {
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean handleBackPressed() {
         return false;
     }
 

@@ -80,7 +80,7 @@ public class SearchFragment extends BackHandlingFragment {
         adapter = new TrackListAdapter(getParentFragment().getActivity(), tracks, new BackAwareItemListener()
         {
             @Override
-            public boolean onBackPressed2()
+            public boolean handleBackPressed()
             {
                 return false;
             }

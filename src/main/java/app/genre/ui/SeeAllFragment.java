@@ -180,7 +180,7 @@ public class SeeAllFragment extends OptionsFragment {
             }
 
             @Override
-            public boolean onBackPressed2() {
+            public boolean handleBackPressed() {
                 return false;
             }
 

@@ -107,15 +107,15 @@ public class StoreMainFragment2 extends BackHandlingFragment {
         detailFragment = null;
         if (isAdded()) {
             if (getChildFragmentManager().getBackStackEntryCount() > 0) {
-                super.onBackPressed2();
+                super.handleBackPressed();
             }
         }
     }
 
 
     @Override
-    public boolean onBackPressed2() {
-        return super.onBackPressed2();
+    public boolean handleBackPressed() {
+        return super.handleBackPressed();
     }
     public ArtistDetailsFragment.ArtistDetailsCallback loadingIndicator;
 

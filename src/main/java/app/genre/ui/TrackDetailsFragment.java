@@ -851,9 +851,9 @@ public class TrackDetailsFragment extends StoreTracksFragment implements View.On
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean handleBackPressed() {
         toolbarHost.onTrackSelected(0, null);
-        return super.onBackPressed2();
+        return super.handleBackPressed();
     }
 
     @Override

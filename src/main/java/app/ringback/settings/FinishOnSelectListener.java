@@ -22,7 +22,7 @@ public class FinishOnSelectListener implements BackAwareItemListener {
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean handleBackPressed() {
         return false;
     }
 }

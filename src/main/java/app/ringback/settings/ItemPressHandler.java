@@ -22,7 +22,7 @@ public class ItemPressHandler implements BackAwareItemListener {
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean handleBackPressed() {
         return false;
     }
 

@@ -201,9 +201,9 @@ public class AlbumTracksFragment extends StoreTracksFragment implements BackHand
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean handleBackPressed() {
         titleListener.onTrackSelected(0, null);
-        return super.onBackPressed2();
+        return super.handleBackPressed();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class TrackPressHandler implements BackAwareItemListener {
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean handleBackPressed() {
         return false;
     }
     

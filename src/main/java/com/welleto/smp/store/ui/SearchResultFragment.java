@@ -177,7 +177,7 @@ public class SearchResultFragment extends OptionsFragment
             }
 
             @Override
-            public boolean onBackPressed2() {
+            public boolean handleBackPressed() {
                 return false;
             }
 

@@ -145,7 +145,7 @@ public class StoreSeeAllActivity extends BaseActivity implements
         }
 
         BackHandlingFragment backHandlingFragment = (BackHandlingFragment) fragment;
-        if (!backHandlingFragment.onBackPressed2()) {
+        if (!backHandlingFragment.handleBackPressed()) {
             // Rebuild the main screen behind this one when it was opened from a deep link
             if (getIntent() != null && getIntent().getExtras() != null && getIntent().getBooleanExtra("is_opened_from_deeplink", false)) {
                 Context context = SMPApplication.getAppContext();
