@@ -84,6 +84,31 @@ public class RingtonesTest {
     }
 
     @Test
+    public void aDefaultRingtoneThePhoneNoLongerHasLeavesTheProfileTabOnThePhonesDefault() throws Exception {
+        annAndOldTone();
+        shadowOf((android.app.AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.APP_OPS_SERVICE))
+                .setMode(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(),
+                        RuntimeEnvironment.getApplication().getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        MainActivity main = AppStart.signIn().get();
+        LwmMigrationTest.awaitMigrationThreads();
+        app.mylibrary.MyLibraryFragment library = Library.homeTab(main, 1, app.mylibrary.MyLibraryFragment.class);
+        ((android.view.ViewGroup) Library.laidOut(library.recyclerView).findViewById(R.id.ll_header_items_layout)).getChildAt(1).performClick();
+        MyRing_CommonActivity ringtones = StoreDriver.next(main, MyRing_CommonActivity.class);
+        StoreDriver.idleFor(600);
+        Library.click(Library.row(Library.list(ringtones, GarsaDexFragment.class), "Old Tone"), R.id.img_edit);
+        Library.choose("Set as default ringtone");
+        assertEquals("Old Tone- Set as Default ringtone", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // the phone's ringtone is then set to none in its settings, and the app started again
+        android.provider.Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.System.RINGTONE, null);
+        MainActivity again = org.robolectric.Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        ProfileDriver.homeTab(again, 2, app.profile.ProfileFragment.class);
+        app.profile.ProfileDefaultFragment tones = ProfileDriver.find(again, app.profile.ProfileDefaultFragment.class);
+        assertEquals(null, tones.tracks.get(0).getTrackName());
+    }
+
+    @Test
     public void aContactsPageChangesItsRingtoneToOnePickedFromMyRingtones() throws Exception {
         Uri media = annAndOldTone();
         MainActivity main = AppStart.signIn(ProfileDriver.freshNumber()).get();
