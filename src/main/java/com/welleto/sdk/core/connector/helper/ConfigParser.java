@@ -268,15 +268,7 @@ public class ConfigParser {
         if (parser.getEventType() != XmlPullParser.START_TAG) {
             throw new IllegalStateException();
         }
-        int depth = 1;
-        while (depth != 0) {
-            int next = parser.next(); 
-            if (next == XmlPullParser.END_TAG) {
-                depth--;
-            } else if (next == XmlPullParser.START_TAG) {
-                depth++;
-            }
-        }
+        skipToEndTag(parser);
      }
 
     private void skipToEndTag(XmlPullParser parser) throws IOException, XmlPullParserException {
