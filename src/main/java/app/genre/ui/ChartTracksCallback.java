@@ -5,6 +5,7 @@ import android.widget.ProgressBar;
 
 import com.welleto.sdk.core.api.IContentResponseHandler;
 import com.welleto.sdk.core.exception.RBTConnectorException;
+import com.welleto.sdk.data.ChartsDTO;
 import com.welleto.sdk.data.ContentType;
 import com.welleto.sdk.data.TrackStoreDTO;
 import com.sprint.android.musicplus2033.R;
@@ -16,20 +17,27 @@ public class ChartTracksCallback implements IContentResponseHandler {
     /** View holder whose row container will be populated with the tracks returned by the SDK. */
     public final ChartsAdapter.ChartViewHolder holder;
 
+    /** The chart whose tracks were asked for; the holder may show another chart by the time they arrive. */
+    public final ChartsDTO chart;
+
     /**
      * @param holder The chart view holder to populate when the async response arrives.
      */
     public ChartTracksCallback(ChartsAdapter.ChartViewHolder holder) {
         this.holder = holder;
+        this.chart = holder.chart;
     }
 
     /**
-     * Fills the holder's track list and row container. The holder's title text and
-     * "see all" tag are set from the tracks' sub-types.
+     * Fills the holder's track list and row container, unless the holder has been bound to
+     * another chart since. The holder's title text and "see all" tag are set from the tracks' sub-types.
      *
      * @param response Cast to {@code ArrayList<TrackStoreDTO>}.
      */
     public void showTracks(ArrayList response) {
+        if (holder.chart != chart) {
+            return;
+        }
         holder.tracks.clear();
         holder.container.removeAllViews();
         String logMessage = "handelResponse----> " + response.size();

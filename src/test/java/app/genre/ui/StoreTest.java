@@ -64,6 +64,22 @@ public class StoreTest {
         View card = (View) seeAll.getParent().getParent();
         android.view.ViewGroup rows = card.findViewById(R.id.container);
         TestServer.await(() -> rows.getChildCount() == 3); // Pop has three songs; a card shows up to four
+
+        // tracks that arrive after their card was rebound to another chart stay off the card
+        RecyclerView cards = genre.findViewById(R.id.rv_list);
+        ChartsAdapter adapter = (ChartsAdapter) cards.getAdapter();
+        ChartsAdapter.ChartViewHolder holder = (ChartsAdapter.ChartViewHolder) cards.findContainingViewHolder(seeAll);
+        ChartTracksCallback late = new ChartTracksCallback(holder);
+        java.util.ArrayList<com.welleto.sdk.data.TrackStoreDTO> popTracks = new java.util.ArrayList<>(holder.tracks);
+        com.welleto.sdk.data.ChartsDTO other = new com.welleto.sdk.data.ChartsDTO();
+        other.setChartId("0");
+        adapter.charts.add(other);
+        adapter.onBindViewHolder(holder, adapter.charts.size() - 1);
+        late.handelResponse(popTracks, null);
+        assertTrue(texts(holder.container, popTracks.get(0).getTrackName()).isEmpty());
+        adapter.charts.remove(other);
+        adapter.onBindViewHolder(holder, 0);
+        TestServer.await(() -> rows.getChildCount() == 3);
         seeAll.performClick();
         StoreSeeAllActivity chart = next(genre, StoreSeeAllActivity.class);
         RecyclerView list = chart.findViewById(R.id.rv_list);
