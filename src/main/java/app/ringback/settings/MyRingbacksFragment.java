@@ -126,40 +126,41 @@ public class MyRingbacksFragment extends Fragment {
             @Override
             public void handleException(RBTConnectorException e) {
                 Logger.message("exception event received").append(e.getMessage()).toString();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (e.getCode() == 4300) {
-                    if (e.getCode() != 4210) {
-                        if (loadingBar != null) {
-                            loadingBar.setVisibility(View.GONE);
-                        }
-                        LayoutInflater inflater = LayoutInflater.from(getActivity());
-                        final View view = inflater.inflate(R.layout.ringtone_no_tones_layout, null, false);
-                        contentContainer.removeAllViews();
-                        contentContainer.addView(view);
-                        emptyText = view.findViewById(R.id.tv_empty_text);
-                        emptyIcon = view.findViewById(R.id.iv_no_tones_icon);
-                        storeButton = (Button) view.findViewById(R.id.btn_got_to_store);
-                        storeButton.setBackgroundResource(R.drawable.white_to_yellow_btn_bg);
-                        view.findViewById(R.id.view_tab_layout_space_holder);
-                        FontManager.applyToButton(SMPApplication.getAppContext(),storeButton, FontManager.boldFont);
-                        switch (ringbackType) {
-                            case RINGBACK_TYPE_SHUFFLE:
-                                emptyIcon.setImageResource(R.drawable.ic_empty_ringback_tones);
-                                emptyIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_ATOP);
-                                emptyText.setText(R.string.my_ringback_no_shullfetones_found);
-                                rootView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary));
-                                break;
-                            case RINGBACK_TYPE_RINGBACK:
-                            case RINGBACK_SETTINGS:
-                                emptyIcon.setImageResource(R.drawable.ic_empty_ringback_tones);
-                                emptyIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_ATOP);
-                                rootView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary));
-                                emptyText.setText(R.string.my_ringback_no_tones_found);
-                                break;
-                        }
-                    } else {
-                        if (loadingBar != null) {
-                            loadingBar.setVisibility(View.GONE);
-                        }
+                    if (loadingBar != null) {
+                        loadingBar.setVisibility(View.GONE);
+                    }
+                    LayoutInflater inflater = LayoutInflater.from(getActivity());
+                    final View view = inflater.inflate(R.layout.ringtone_no_tones_layout, null, false);
+                    contentContainer.removeAllViews();
+                    contentContainer.addView(view);
+                    emptyText = view.findViewById(R.id.tv_empty_text);
+                    emptyIcon = view.findViewById(R.id.iv_no_tones_icon);
+                    storeButton = (Button) view.findViewById(R.id.btn_got_to_store);
+                    storeButton.setBackgroundResource(R.drawable.white_to_yellow_btn_bg);
+                    view.findViewById(R.id.view_tab_layout_space_holder);
+                    FontManager.applyToButton(SMPApplication.getAppContext(),storeButton, FontManager.boldFont);
+                    switch (ringbackType) {
+                        case RINGBACK_TYPE_SHUFFLE:
+                            emptyIcon.setImageResource(R.drawable.ic_empty_ringback_tones);
+                            emptyIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_ATOP);
+                            emptyText.setText(R.string.my_ringback_no_shullfetones_found);
+                            rootView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+                            break;
+                        case RINGBACK_TYPE_RINGBACK:
+                        case RINGBACK_SETTINGS:
+                            emptyIcon.setImageResource(R.drawable.ic_empty_ringback_tones);
+                            emptyIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black), PorterDuff.Mode.SRC_ATOP);
+                            rootView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+                            emptyText.setText(R.string.my_ringback_no_tones_found);
+                            break;
+                    }
+                } else {
+                    if (loadingBar != null) {
+                        loadingBar.setVisibility(View.GONE);
                     }
                 }
             }
