@@ -86,16 +86,13 @@ public class ShuffleListFragment extends Fragment {
         ringbackApi.getRingbackList(RingbacklistType.SHUFFLE_LIST, new IUIResponseHandler  (){
             @Override
             public void handleException(RBTConnectorException e) {
-                if(e == null || e.getCode() == 4300)
+                if(e != null && e.getCode() == 4300)
                 {
-                    if(e != null && e.getCode() != 4210)
-                    {
-                        showNoRingTones(ShuffleListFragment.this);
-                    }
-                    else
-                    {
-                        showToast(ShuffleListFragment.this, "Opps! there some error");
-                    }
+                    showNoRingTones(ShuffleListFragment.this);
+                }
+                else
+                {
+                    showToast(ShuffleListFragment.this, "Opps! there some error");
                 }
                 trackList.clear();
 
@@ -167,9 +164,12 @@ public class ShuffleListFragment extends Fragment {
 
     public final void replaceWithNoRingTones()
     {
+        if (getActivity() == null) {
+            return;
+        }
         Fragment noRBTView = EmptyTonesFragment.newInstance(2);
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.fragment_root, noRBTView, "NoRing_TonesViewFragment");
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }
