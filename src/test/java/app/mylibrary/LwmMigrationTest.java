@@ -118,4 +118,13 @@ public class LwmMigrationTest {
         assertEquals(2, new LwmPurchasedTracks().getCachedTracks(app, (String) null, "table_smp_lwm_purchased_tracks").size());
         assertTrue(new MigrationCache(app).isMigrationDone());
     }
+
+    @Test
+    public void anOldRingtoneWithNoArtistIsRemovedFromTheOldLibrary() throws Exception {
+        PlaylistDao old = oldLibrary();
+        oldRingtone(old);
+        com.zaltadex.database.RingtoneDao ringtones = new com.zaltadex.database.RingtoneDao(old.databaseHelper);
+        assertTrue(ringtones.removeRingtone(ringtones.getAllRingtones().get(0).getId()));
+        assertTrue(ringtones.getAllRingtones().isEmpty());
+    }
 }

@@ -59,9 +59,9 @@ public class RingtoneDao extends AbstractMediatedDAO
                     ArtistRingtone artistRingtone = iterator.next();
                     this.artistRingtoneDao.deleteById(Integer.valueOf(AbstractMediatedDAO.longToInt(artistRingtone.getId())));
                 }
-                if (this.ringtoneDao.deleteById(Integer.valueOf(AbstractMediatedDAO.longToInt(ringtoneId))) > 0)
-                    removed = true;
             }
+            if (this.ringtoneDao.deleteById(Integer.valueOf(AbstractMediatedDAO.longToInt(ringtoneId))) > 0)
+                removed = true;
         }
         catch (SQLException e)
         {
