@@ -67,7 +67,6 @@ public class MyLibraryActivity extends AppCompatActivity {
         // Initial fragment
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.add(R.id.fragment_container, fragment, "MyLibrary");
-        t.addToBackStack(null);
         if (savedInstanceState == null) t.commit();
 
         // Setup toolbar
