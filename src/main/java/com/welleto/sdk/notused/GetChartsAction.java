@@ -41,7 +41,7 @@ public class GetChartsAction extends AChartActionHandler<ArrayList<ITrackStore>>
 
     public void initiateActionCall(IConnector connector, String chartid, IContentResponseHandler<ArrayList<ITrackStore>, ContentType> requestHandler) {
         SDKLog.d("GetChartsAction", "initiateActionCall 22" + ERBTActionType.GET_CONTENT, SDKLoggerConstant.PRIORITY_LEVEL_DEV);
-        GetChartsList getChartList = new GetChartsList(connector, chartid, requestHandler);
+        GetChartsList getChartList = new GetChartsList(connector, null, requestHandler);
         getChartList.getCharts();
     }
 }
