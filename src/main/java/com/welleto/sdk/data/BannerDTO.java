@@ -29,7 +29,12 @@ public class BannerDTO implements IContent, Parcelable {
 	}
 
 	public ContentType getConfigType() {
-		return ContentType.valueOf(this.type);
+		for (ContentType contentType : ContentType.values()) {
+			if (contentType.getContentType().equals(this.type)) {
+				return contentType;
+			}
+		}
+		return null;
 	}
 
 	public void setBannerId(String id) {
