@@ -135,6 +135,9 @@ public class GetRBTsCache implements ICacheMaker<ArrayList<PlayTrackDTO>> {
 
                     rbt.setStartBytes(c.getLong(c.getColumnIndexOrThrow(TRACK_START)));
                     rbt.setEndBytes(c.getLong(c.getColumnIndexOrThrow(TRACK_END)));
+                    rbt.setStatus(c.getString(c.getColumnIndexOrThrow(TRACK_STATUS)));
+                    rbt.setScheduleType(c.getString(c.getColumnIndexOrThrow(TRACK_SCHEDULE_TYPE)));
+                    rbt.setCallingparty(c.getString(c.getColumnIndexOrThrow(TRACK_CALLING_PARTY_TYPE)));
 
                     res.add(rbt);
                 } while (c.moveToNext());
