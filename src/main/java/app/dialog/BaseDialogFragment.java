@@ -22,6 +22,8 @@ public class BaseDialogFragment extends DialogFragment {
         dismissPending = false;
         if (allowStateLoss) {
             dismissAllowingStateLoss();
+        } else if (isStateSaved()) {
+            dismissPending = true;
         } else {
             dismiss();
         }
