@@ -174,6 +174,9 @@ public class MyRingbacksFragment extends Fragment {
                 ArrayList<RingbackTrackDTO> arrayList = (ArrayList) obj;
                 ringbacks.clear();
                 if (arrayList != null && arrayList.size() > 0) {
+                    // the list takes back the place of an empty view that the cache's "no tracks" put up
+                    contentContainer.removeAllViews();
+                    contentContainer.addView(listContainer);
                     ringbacks.addAll(arrayList);
                     // reverse the order for ringbacks.
                     Collections.reverse(ringbacks);

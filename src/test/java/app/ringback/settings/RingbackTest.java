@@ -130,13 +130,22 @@ public class RingbackTest {
             return shown != null && !((TextView) ProfileDriver.row(shown).findViewById(R.id.tv_third_text)).getText().toString()
                     .startsWith(before.substring(0, 5));
         });
+        assertNotNull(ProfileDriver.awaitText(shuffleTab(ringbacks).getView(), "Northern Lights (Ringback)"));
+
+        // with nothing cached (as on a new device) the shuffle list that the server gives is shown over the empty view
+        new com.welleto.sdk.core.db.SMPRingbackCache().deleteListOfRingbacks(ringbacks.getApplication(), 2);
+        MyRing_CommonActivity again = Robolectric.buildActivity(MyRing_CommonActivity.class, ringbacks.getIntent()).setup().get();
+        assertNotNull(ProfileDriver.awaitText(shuffleTab(again).getView(), "Northern Lights (Ringback)"));
+    }
+
+    private static MyRingbacksFragment shuffleTab(MyRing_CommonActivity ringbacks) {
         MyRingbacksFragment shuffle = null;
         for (androidx.fragment.app.Fragment f : ProfileDriver.find(ringbacks, RingbackTabsFragment.class).getChildFragmentManager().getFragments()) {
             if (((MyRingbacksFragment) f).ringbackType == MyRingbacksFragment.RINGBACK_TYPE_SHUFFLE) {
                 shuffle = (MyRingbacksFragment) f;
             }
         }
-        assertNotNull(ProfileDriver.awaitText(shuffle.getView(), "Northern Lights (Ringback)"));
+        return shuffle;
     }
 
     /** Taps the edit button of the ringback's row: its settings dialog. */
