@@ -94,6 +94,8 @@ public final class AppStart {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        // every start's genre load runs through the connector's one GetGenreAction: let this one end before a test starts again
+        StoreDriver.awaitText(StoreDriver.store(main.get()).getView(), "Pop");
         return main;
     }
 }
