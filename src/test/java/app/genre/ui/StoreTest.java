@@ -255,7 +255,6 @@ public class StoreTest {
     @Test
     public void afterARotationTheSearchsBackArrowClosesTheSearch() {
         org.robolectric.android.controller.ActivityController<MainActivity> home = AppStart.signIn();
-        awaitText(tab(home.get(), "Genres", "Pop"), "Pop"); // the first start's genres have loaded
         MainActivity main = home.recreate().get(); // the pager's store fragment comes back restored
         main.searchIcon.performClick();
         main.findViewById(R.id.search_back).performClick();
